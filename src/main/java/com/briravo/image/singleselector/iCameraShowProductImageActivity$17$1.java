@@ -1,0 +1,26 @@
+package com.briravo.image.singleselector;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the video details dialog from its OK row.
+ */
+final class iCameraShowProductImageActivity$17$1
+  implements View.OnClickListener
+{
+  final iCameraShowProductImageActivity$17 this$1;
+  final Dialog dialog;
+
+  iCameraShowProductImageActivity$17$1(iCameraShowProductImageActivity$17 paramListener, Dialog paramDialog)
+  {
+    this$1 = paramListener;
+    dialog = paramDialog;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,197 @@
+package com.briravo.image.singleselector;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
+import android.media.ExifInterface;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Background loader for image details including a reverse-geocoded address; geocoding may do
+ * network I/O, so it runs off the main thread.
+ */
+final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, Void>
+{
+  final iCameraShowProductImageActivity$17 this$1;
+
+  iCameraShowProductImageActivity$17$2(iCameraShowProductImageActivity$17 paramListener)
+  {
+    this$1 = paramListener;
+  }
+
+  @Override
+  protected final Void doInBackground(Void... paramVarArgs)
+  {
+    return loadImageDetails();
+  }
+
+  // Reads bounds, media store columns and the geocoded address of the current image
+  private Void loadImageDetails()
+  {
+    try
+    {
+      // bounds is expected to have inJustDecodeBounds set, so only outWidth and outHeight are
+      // filled; it is reset to false right after.
+      BitmapFactory.decodeFile(this$1.this$0.currentPath, this$1.this$0.bounds);
+      this$1.this$0.imageWidth = String.valueOf(this$1.this$0.bounds.outWidth);
+      this$1.this$0.imageHeight = String.valueOf(this$1.this$0.bounds.outHeight);
+      this$1.this$0.bounds.inJustDecodeBounds = false;
+      String[] arrayOfString = { "_id", "_display_name", "_data", "_size", "datetaken" };
+      // The whole image table is scanned and matched by path on the client; with several matching
+      // rows the last one wins.
+      Cursor localCursor = this$1.this$0.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, null, null, null);
+      File localFile = new File(this$1.this$0.currentPath);
+      if (localCursor != null)
+      {
+        while (localCursor.moveToNext())
+        {
+          String str2 = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+          // Fields stay at their earlier values when no row matches, so a previous image's title
+          // or size can remain.
+          if ((str2 != null) && (str2.equals(localFile.getPath())))
+          {
+            this$1.this$0.imageTitle = localCursor.getString(localCursor.getColumnIndexOrThrow("_display_name"));
+            this$1.this$0.dateTaken = localCursor.getString(localCursor.getColumnIndexOrThrow("datetaken"));
+            this$1.this$0.imageSize = localCursor.getString(localCursor.getColumnIndexOrThrow("_size"));
+            this$1.this$0.imagePath = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+          }
+        }
+        localCursor.close();
+      }
+      if ((this$1.this$0.imageTitle != null) && (this$1.this$0.imageTitle.contains(".")))
+        this$1.this$0.imageTitle = this$1.this$0.imageTitle.substring(0, this$1.this$0.imageTitle.lastIndexOf("."));
+      ExifInterface localExifInterface = new ExifInterface(this$1.this$0.currentPath);
+      // Latitude and longitude in decimal degrees; an image without GPS data has no address
+      float[] latLong = new float[2];
+      if (!localExifInterface.getLatLong(latLong))
+      {
+        this$1.this$0.imageAddress = null;
+        return null;
+      }
+      // Only the first result is used.
+      List<Address> localList = new Geocoder(this$1.this$0, Locale.getDefault()).getFromLocation(latLong[0], latLong[1], 1);
+      Address localAddress = null;
+      if ((localList != null) && (localList.size() > 0))
+        localAddress = localList.get(0);
+      if (localAddress != null)
+        this$1.this$0.imageAddress = localAddress.getCountryName() + localAddress.getAdminArea() + localAddress.getLocality() + localAddress.getSubLocality();
+      else
+        this$1.this$0.imageAddress = null;
+    }
+    catch (Exception localException)
+    {
+      // Any failure, including an unreadable EXIF block or a geocoder error, leaves the dialog
+      // showing no address, while the fields read before the failure are kept.
+      this$1.this$0.imageAddress = null;
+    }
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(Void paramVoid)
+  {
+    super.onPostExecute(paramVoid);
+    try
+    {
+      // The progress dialog is closed before the details dialog is built so both are never on
+      // screen together.
+      if ((this$1.this$0.progressDialog != null) && (this$1.this$0.progressDialog.isShowing()))
+        this$1.this$0.progressDialog.dismiss();
+    }
+    catch (Exception localException1)
+    {
+    }
+    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this$1.this$0);
+    View localView = View.inflate(this$1.this$0, ResIds.LayoutResIds.dialog_detail, null);
+    localBuilder.setView(localView);
+    TextView localTextView1 = (TextView)localView.findViewById(ResIds.IdResIds.title);
+    TextView localTextView2 = (TextView)localView.findViewById(ResIds.IdResIds.time);
+    TextView localTextView3 = (TextView)localView.findViewById(ResIds.IdResIds.address);
+    TextView localTextView4 = (TextView)localView.findViewById(ResIds.IdResIds.width);
+    TextView localTextView5 = (TextView)localView.findViewById(ResIds.IdResIds.height);
+    ((TextView)localView.findViewById(ResIds.IdResIds.duration)).setVisibility(8);
+    TextView localTextView6 = (TextView)localView.findViewById(ResIds.IdResIds.size);
+    TextView localTextView7 = (TextView)localView.findViewById(ResIds.IdResIds.path);
+    LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(ResIds.IdResIds.ok);
+    localTextView1.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_title) + ": " + this$1.this$0.imageTitle);
+    try
+    {
+      // dateTaken is a millisecond string; null or non-numeric values fall into the catch and show
+      // "failure".
+      localTextView2.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_time) + ": "
+          + this$1.this$0.timeFormat.format(Long.valueOf(this$1.this$0.dateTaken)));
+    }
+    catch (Exception localException)
+    {
+      localTextView2.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+    }
+    if (this$1.this$0.imageAddress != null)
+    {
+      localTextView3.setVisibility(0);
+      localTextView3.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_address) + ": " + this$1.this$0.imageAddress);
+    }
+    else
+    {
+      // The address row is shown in both branches; only its text differs.
+      localTextView3.setVisibility(0);
+      localTextView3.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_address) + ": no");
+    }
+    localTextView4.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_width) + ": " + this$1.this$0.imageWidth);
+    localTextView5.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_height) + ": " + this$1.this$0.imageHeight);
+    if (this$1.this$0.imageSize != null)
+    {
+      // Sizes above 1024 KB are shown in whole MB, truncated: 1,572,864 bytes is 1536 KB, shown as
+      // "1 MB". A non-numeric size string throws here.
+      if (Long.valueOf(this$1.this$0.imageSize).longValue() / 1024L > 1024L)
+        localTextView6.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
+            + Long.valueOf(this$1.this$0.imageSize).longValue() / 1024L / 1024L + " MB");
+      else
+        localTextView6.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
+            + Long.valueOf(this$1.this$0.imageSize).longValue() / 1024L + " KB");
+    }
+    else
+    {
+      localTextView6.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+    }
+    localTextView7.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_path) + ": " + this$1.this$0.imagePath);
+    Dialog localDialog = localBuilder.create();
+    localLinearLayout.setOnClickListener(new iCameraShowProductImageActivity$17$2$1(this, localDialog));
+    localDialog.setCancelable(true);
+    localDialog.setCanceledOnTouchOutside(false);
+    try
+    {
+      // A failure to show, such as after the activity is gone, is swallowed.
+      localDialog.show();
+    }
+    catch (Exception localException2)
+    {
+    }
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    try
+    {
+      // Showing the progress dialog before work starts; errors are ignored so the task still runs.
+      if ((this$1.this$0.progressDialog != null) && (!this$1.this$0.progressDialog.isShowing()))
+        this$1.this$0.progressDialog.show();
+      return;
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

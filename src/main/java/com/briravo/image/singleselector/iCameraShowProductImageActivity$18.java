@@ -1,0 +1,29 @@
+package com.briravo.image.singleselector;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards to the activity, limited to once per 500 ms.
+ */
+final class iCameraShowProductImageActivity$18
+  implements View.OnClickListener
+{
+  final iCameraShowProductImageActivity this$0;
+
+  iCameraShowProductImageActivity$18(iCameraShowProductImageActivity paramiCameraShowProductImageActivity)
+  {
+    this$0 = paramiCameraShowProductImageActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Ignore clicks that follow the previous one within 500 ms
+    if (System.currentTimeMillis() - this$0.lastClickTime > 500L)
+    {
+      iCameraShowProductImageActivity.access$2800(this$0);
+      // The timestamp is taken after the call, so the window starts when the call returns.
+      this$0.lastClickTime = System.currentTimeMillis();
+    }
+  }
+}

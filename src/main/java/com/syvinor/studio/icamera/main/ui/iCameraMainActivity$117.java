@@ -1,0 +1,39 @@
+/*
+ * Zoom gesture listener: each scale change zooms the camera and labels the new ratio, and
+ * videoButton and zoomLabel stay hidden until the gesture ends.
+ */
+package com.syvinor.studio.icamera.main.ui;
+
+import com.syvinor.studio.icamera.main.callback.FaceResult;
+import com.syvinor.studio.icamera.main.ui.module.TakePhotoButton;
+import com.syvinor.studio.icamera.main.util.ShareGate;
+
+final class iCameraMainActivity$117
+implements TakePhotoButton.ZoomListener {
+    final iCameraMainActivity activity;
+
+    iCameraMainActivity$117(iCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onZoomScaleChanged(float scale) {
+        FaceResult cameraManager = this.activity.cameraController.cameraManager;
+        // With no cameraManager neither zoom nor label changes, but both views are still hidden.
+        if (cameraManager != null) {
+            cameraManager.zoomBy(scale);
+            this.activity.showZoomLabel("x " + ShareGate.formatValue(this.activity.cameraController.getZoomRatio()));
+        }
+        this.activity.videoButton.setVisibility(4);
+        this.activity.zoomLabel.setVisibility(4);
+    }
+
+    @Override
+    public final void onZoomGestureEnd() {
+        // The views return only when hasSettings is false.
+        if (!this.activity.hasSettings) {
+            this.activity.videoButton.setVisibility(0);
+            this.activity.zoomLabel.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Unless ShareGate blocks the current activity, a click dismisses the panel and hides topBar and
+ * bottomBar. bottomBar is shown again at once when hasOverlay or hasPendingShot is set, and an
+ * active filter selection is ended by resetting stickerTabs to mode 6 and tab 0.
+ */
+package com.syvinor.studio.icamera.main.ui;
+
+import android.view.View;
+
+import com.syvinor.studio.icamera.main.util.ShareGate;
+
+final class iCameraMainActivity$121
+implements View.OnClickListener {
+    final iCameraMainActivity activity;
+
+    iCameraMainActivity$121(iCameraMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (ShareGate.isBlocked(iCameraApplication.currentActivity)) {
+            return;
+        }
+        this.activity.dismissPanel();
+        this.activity.topBar.setVisibility(4);
+        this.activity.bottomBar.setVisibility(4);
+        if (this.activity.hasOverlay || this.activity.hasPendingShot) {
+            this.activity.bottomBar.setVisibility(0);
+        }
+        if (this.activity.isSelectingFilter) {
+            this.activity.isSelectingFilter = false;
+            this.activity.stickerTabs.setTabMode(6);
+            this.activity.stickerTabs.selectTab(0);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Click handler that opens the filter panel unless ShareGate.isBlocked returns true for b.a(),
+ * then decides whether the compare button should be shown.
+ */
+package com.syvinor.studio.icamera.main.ui;
+
+import android.view.View;
+
+import com.blankj.utilcode.util.b;
+import com.syvinor.studio.icamera.main.util.ShareGate;
+
+final class iCameraMainActivity$123 implements View.OnClickListener {
+    final /* synthetic */ iCameraMainActivity activity;
+
+    iCameraMainActivity$123(iCameraMainActivity icameramainactivity) {
+        this.activity = icameramainactivity;
+    }
+
+    public final void onClick(View view) {
+        if (!ShareGate.isBlocked(b.a())) {
+            this.activity.showFilterPanel();
+            this.activity.filterTipView.setVisibility(4);
+            // Compare is hidden first and shown again only when a filter or an effect is applied,
+            // so with neither applied it stays invisible.
+            this.activity.compareButton.setVisibility(4);
+            if (this.activity.filterApplied || this.activity.effectApplied) {
+                this.activity.compareButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

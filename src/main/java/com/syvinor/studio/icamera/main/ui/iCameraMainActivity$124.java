@@ -1,0 +1,35 @@
+/*
+ * Press-and-hold handler for the compare button: pressing down calls access$33300 and shows the
+ * pressed icon, and lifting calls access$33400 and restores the normal icon.
+ */
+package com.syvinor.studio.icamera.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syvinor.iphone12.camera.ios14.icamera.R;
+
+final class iCameraMainActivity$124 implements View.OnTouchListener {
+    final /* synthetic */ iCameraMainActivity activity;
+
+    iCameraMainActivity$124(iCameraMainActivity icameramainactivity) {
+        this.activity = icameramainactivity;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; any other action, such as a move, changes
+        // nothing.
+        switch (motionevent.getAction()) {
+            case 0:
+                iCameraMainActivity.access$33300(this.activity);
+                this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);
+                break;
+            case 1:
+                iCameraMainActivity.access$33400(this.activity);
+                this.activity.compareButton.setImageResource(R.drawable.ic_compare);
+                break;
+        }
+        // Returning true for the DOWN event is what makes the later UP event arrive here.
+        return true;
+    }
+}

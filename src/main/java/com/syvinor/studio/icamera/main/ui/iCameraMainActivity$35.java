@@ -1,0 +1,94 @@
+/*
+ * Routes a tap on a main-menu item, identified by its index, to the matching activity action.
+ * Index 0 is handled here: it closes any open panel and the menu, logs an analytics event, and
+ * opens the settings screen. Indexes 1 to 11 each call one static accessor on the activity, and 6
+ * and 7 also log an event. Any other index does nothing.
+ */
+package com.syvinor.studio.icamera.main.ui;
+
+import android.content.Intent;
+
+import com.google.android.material.R;
+import com.syvinor.studio.icamera.main.ui.picker.MenuPicker;
+import com.syvinor.studio.icamera.main.util.ScreenUtil;
+import com.umeng.analytics.MobclickAgent;
+
+final class iCameraMainActivity$35
+    implements MenuPicker.MenuItemListener
+{
+
+    @Override
+    public final void onMenuItemSelected(int i)
+    {
+        switch(i)
+        {
+        case 0:
+            // The panel and the menu are closed and the event is logged even when the screen lock
+            // then stops the settings screen from opening.
+            if(activity.isPanelShowing())
+                activity.hidePanel();
+            activity.closeMenu();
+            MobclickAgent.onEvent(activity, "main_click_setting");
+            if(!ScreenUtil.isLocked(activity.screenLock))
+            {
+                    Intent intent = new Intent(activity, com.syvinor.studio.icamera.main.ui.iCameraSettingsActivity.class);
+                    // The settings screen receives the current camera facing and collage mode as
+                    // extras.
+                    intent.putExtra("isCameraFacingFront", activity.cameraHelper.isFrontFacing);
+                    intent.putExtra("isCollageMode", activity.isCollageMode);
+                    // This is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing settings instance
+                    // above the main screen is reused instead of stacking a new one.
+                    intent.setFlags(0x4000000);
+                    activity.startActivity(intent);
+                    // The Material snackbar slide-in is used as the enter animation, and 0 means
+                    // no exit animation.
+                    activity.overridePendingTransition(R.anim.design_snackbar_in, 0);
+            }
+            return;
+        case 1:
+            iCameraMainActivity.access$30000(activity);
+            return;
+        case 2:
+            iCameraMainActivity.access$30100(activity);
+            return;
+        case 3:
+            iCameraMainActivity.access$30200(activity);
+            return;
+        case 4:
+            iCameraMainActivity.access$30300(activity);
+            return;
+        case 5:
+            iCameraMainActivity.access$30400(activity);
+            return;
+        case 6:
+            iCameraMainActivity.access$30500(activity);
+            MobclickAgent.onEvent(activity, "main_click_blur");
+            return;
+        case 7:
+            iCameraMainActivity.access$30600(activity);
+            MobclickAgent.onEvent(activity, "main_click_reduction");
+            return;
+        case 8:
+            iCameraMainActivity.access$30700(activity);
+            return;
+        case 9:
+            iCameraMainActivity.access$30800(activity);
+            return;
+        case 10:
+            iCameraMainActivity.access$30900(activity);
+            return;
+        case 11:
+            iCameraMainActivity.access$31000(activity);
+            return;
+        default:
+            return;
+        }
+    }
+
+    iCameraMainActivity$35(iCameraMainActivity icameramainactivity)
+    {
+        activity = icameramainactivity;
+    }
+
+    final iCameraMainActivity activity;
+}
