@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

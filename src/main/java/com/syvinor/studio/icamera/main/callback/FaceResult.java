@@ -506,7 +506,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                     }
                     // In video mode the preview follows the chosen video size, default 640x480
                     if (this.activity.videoMode) {
-                        // The default preference value depends on getMemorySize(): up to 1024
+                        // The default preference value depends on getSystemMemorySize(): up to 1024
                         // gives VGA, and for the rear camera up to 2048 gives HD and above that
                         // FHD. VGA or any unmatched value keeps 640x480, and only the rear camera
                         // maps UHD.
@@ -514,7 +514,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         int lHeight = 480;
                         String video_size;
                         if (glRender.frontCamera) {
-                            if (iCameraApplication.getMemorySize() <= 1024) {
+                            if (iCameraApplication.getSystemMemorySize() <= 1024) {
                                 video_size = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getContext()).getString("front_camera_video_size", "video_size_vga");
                             } else {
                                 video_size = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getContext()).getString("front_camera_video_size", "video_size_hd");
@@ -532,9 +532,9 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                                 }
                             }
                         } else {
-                            if (iCameraApplication.getMemorySize() <= 1024) {
+                            if (iCameraApplication.getSystemMemorySize() <= 1024) {
                                 video_size = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getContext()).getString("rear_camera_video_size", "video_size_vga");
-                            } else if (iCameraApplication.getMemorySize() > 1024 && iCameraApplication.getMemorySize() <= 2048) {
+                            } else if (iCameraApplication.getSystemMemorySize() > 1024 && iCameraApplication.getSystemMemorySize() <= 2048) {
                                 video_size = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getContext()).getString("rear_camera_video_size", "video_size_hd");
                             } else {
                                 video_size = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getContext()).getString("rear_camera_video_size", "video_size_fhd");

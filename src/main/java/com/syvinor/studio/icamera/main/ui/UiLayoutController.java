@@ -87,7 +87,7 @@ public final class UiLayoutController
                         // The memory tier only picks the default used when the preference has no
                         // stored value. A saved size always wins. A total of 1024 or less falls
                         // back to VGA.
-                        if ( iCameraApplication.getTotalMemory() <= 1024 )
+                        if ( iCameraApplication.getSystemMemorySize() <= 1024 )
                             video_size = prefs.getString("front_camera_video_size", "video_size_vga");
                         else
                             video_size = prefs.getString("front_camera_video_size", "video_size_hd");
@@ -102,9 +102,9 @@ public final class UiLayoutController
                         String video_size;
                         // The rear camera has three tiers: 1024 or less, 2048 or less, and above
                         // 2048. The front camera stops at HD.
-                        if ( iCameraApplication.getTotalMemory() <= 1024 )
+                        if ( iCameraApplication.getSystemMemorySize() <= 1024 )
                             video_size = prefs.getString("rear_camera_video_size", "video_size_vga");
-                        else if ( iCameraApplication.getTotalMemory() <= 2048 )
+                        else if ( iCameraApplication.getSystemMemorySize() <= 2048 )
                             video_size = prefs.getString("rear_camera_video_size", "video_size_hd");
                         else
                             video_size = prefs.getString("rear_camera_video_size", "video_size_fhd");

@@ -1,0 +1,7 @@
+/* Stand-in for the Facebook Audience Network SDK (not served here): called members only; every ad request reports no fill. */
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceHash) {
+    }
+}

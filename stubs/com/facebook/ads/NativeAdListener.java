@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK (not served here): called members only; every ad request reports no fill. */
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
