@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.syvinor.iCamera.ads.iManager;
-import com.briravo.base.common.ui.ToastUtil;
+import com.briravo.base.common.toast.ToastUtil;
 import com.briravo.base.common.util.AdController;
 import com.briravo.base.common.util.AppState;
 import com.briravo.base.common.util.PackageChecker;

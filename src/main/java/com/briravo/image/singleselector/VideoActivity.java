@@ -41,8 +41,8 @@ import com.google.android.exoplayer2.s;
 import com.google.android.exoplayer2.source.i;
 import com.google.android.exoplayer2.upstream.k;
 import com.google.android.exoplayer2.z;
-import com.briravo.base.common.settings.AppState;
-import com.briravo.base.common.ui.ToastUtil;
+import com.briravo.base.common.util.AppState;
+import com.briravo.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

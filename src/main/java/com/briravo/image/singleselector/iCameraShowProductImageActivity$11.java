@@ -6,8 +6,8 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
-import com.briravo.base.common.widget.ToastUtil;
-import com.briravo.base.common.utils.PackageChecker;
+import com.briravo.base.common.toast.ToastUtil;
+import com.briravo.base.common.util.PackageChecker;
 import com.briravo.image.singleselector.ResIds.StringResIds;
 import com.umeng.analytics.MobclickAgent;
 

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.briravo.base.common.utils.PackageChecker;
+import com.briravo.base.common.util.PackageChecker;
 
 /**
  * Runs after the share panel slides out: hides the panel and brings back the banner ad that

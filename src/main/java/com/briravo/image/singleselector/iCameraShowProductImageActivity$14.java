@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.briravo.base.common.utils.PackageChecker;
+import com.briravo.base.common.util.PackageChecker;
 import com.umeng.analytics.MobclickAgent;
 
 /**

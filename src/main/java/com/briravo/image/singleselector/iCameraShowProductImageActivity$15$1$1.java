@@ -3,7 +3,7 @@ package com.briravo.image.singleselector;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.briravo.base.common.utils.PackageChecker;
+import com.briravo.base.common.util.PackageChecker;
 
 /**
  * Confirm-delete button. Reads the ad-interval preference, then posts the delete to run after the

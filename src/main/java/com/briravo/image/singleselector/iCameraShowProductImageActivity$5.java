@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.briravo.base.common.widget.ToastUtil;
+import com.briravo.base.common.toast.ToastUtil;
 import com.briravo.image.singleselector.data.FavoriteStore;
 import com.briravo.image.singleselector.entry.Image;
 import com.umeng.analytics.MobclickAgent;

@@ -2,7 +2,7 @@ package com.briravo.image.singleselector;
 
 import android.view.View;
 
-import com.briravo.base.common.widget.ToastUtil;
+import com.briravo.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**

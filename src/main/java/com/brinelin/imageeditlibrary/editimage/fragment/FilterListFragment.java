@@ -59,7 +59,7 @@ import com.brinelin.imageeditlibrary.editimage.download.filter.FilterDownloadCon
 import com.brinelin.imageeditlibrary.editimage.download.filter.FilterDownloader;
 import com.brinelin.imageeditlibrary.editimage.fliter.FilterCallback;
 import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
-import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
+import com.briravo.image.singleselector.view.imagezoom.ImageViewTouchBase;
 import com.filter.photofilters.imageprocessors.NativeImageProcessor;
 import com.briravo.base.common.helper.RecyclerViewHelper;
 import com.briravo.base.common.helper.SpeedLinearLayoutManager;
@@ -1473,14 +1473,14 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                 @Override
                                 public void onStart() {
 
-                                    artLoading.a();
+                                    artLoading.start();
                                     artDownloadIcon.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onSuccess() {
 
-                                    artLoading.b();
+                                    artLoading.stop();
 
                                     // The download may finish after the fragment is gone. In that
                                     // case only the spinner is stopped.
@@ -1502,7 +1502,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                         }
                                     }
 
-                                    artLoading.b();
+                                    artLoading.stop();
                                     artDownloadIcon.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -1559,14 +1559,14 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                 @Override
                                 public void onStart() {
 
-                                    haloLoading.a();
+                                    haloLoading.start();
                                     haloDownloadIcon.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onSuccess() {
 
-                                    haloLoading.b();
+                                    haloLoading.stop();
 
                                     if (!o()) {
                                         return;
@@ -1586,7 +1586,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                         }
                                     }
 
-                                    haloLoading.b();
+                                    haloLoading.stop();
                                     haloDownloadIcon.setVisibility(View.VISIBLE);
                                 }
                             });

@@ -23,11 +23,11 @@ import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.effect.data.EffectData;
 import com.syvinor.studio.icamera.main.effect.data.EffectRegistry;
 import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
-import com.syvinor.studio.icamera.main.loading.RotateLoading;
+import com.briravo.base.common.loading.RotateLoading;
 import com.syvinor.studio.icamera.main.ui.iCameraApplication;
 import com.syvinor.studio.icamera.main.ui.seekbar.NumberProgressBar;
 import com.syvinor.studio.icamera.main.util.AppConfig;
-import com.briravo.base.common.widget.ToastUtil;
+import com.briravo.base.common.toast.ToastUtil;
 import com.briravo.base.common.crypto.StringCrypto;
 import com.umeng.analytics.MobclickAgent;
 

@@ -23,7 +23,7 @@ import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.effect.data.EffectData;
 import com.syvinor.studio.icamera.main.effect.data.EffectRegistry;
 import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
-import com.syvinor.studio.icamera.main.loading.RotateLoading;
+import com.briravo.base.common.loading.RotateLoading;
 import com.syvinor.studio.icamera.main.ui.iCameraApplication;
 import com.syvinor.studio.icamera.main.ui.seekbar.NumberProgressBar;
 import com.syvinor.studio.icamera.main.util.AppConfig;

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.briravo.base.common.util.ToastUtil;
+import com.briravo.base.common.toast.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

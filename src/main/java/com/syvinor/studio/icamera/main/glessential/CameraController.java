@@ -36,7 +36,7 @@ import com.syvinor.studio.icamera.main.util.ScreenSizeListener;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
 import com.syvinor.studio.icamera.main.util.ShareGate;
 import com.syvinor.studio.icamera.main.util.StorageUtil;
-import com.briravo.base.common.state.AppState;
+import com.briravo.base.common.util.AppState;
 import com.briravo.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -798,7 +798,7 @@ public final class CameraController {
                 DirUtil.getDirectory(glRender.activity.storageInfo.getRoot())
                         .getAbsolutePath()
                     + StorageUtil.timestampSuffix();
-          } else if (AppState.isDefaultFolder()) {
+          } else if (AppState.useSystemCameraFolder()) {
             glRender.videoPath =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                     + File.separator

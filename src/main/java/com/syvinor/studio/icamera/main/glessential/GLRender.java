@@ -2543,10 +2543,10 @@ public final class GLRender
 			if (hasDateStamp) {
 				canvas.drawBitmap(iconSticker, null,
 						new RectF(canvas.getWidth() - iconSticker.getWidth() - padding,
-								canvas.getHeight() - iconSticker.getHeight() - text_y - DensityUtil.dp2px(
+								canvas.getHeight() - iconSticker.getHeight() - text_y - DensityUtil.dpToPx(
 										iCameraApplication.getInstance(), 5.0F),
 								canvas.getWidth() - padding,
-								canvas.getHeight() - text_y - DensityUtil.dp2px(
+								canvas.getHeight() - text_y - DensityUtil.dpToPx(
 										iCameraApplication.getInstance(), 5.0F)),
 						null);
 			} else {

@@ -11,7 +11,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brinelin.imageeditlibrary.editimage.util.DensityUtil;
+import com.briravo.image.singleselector.util.DensityUtil;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
@@ -149,11 +149,11 @@ public class CoolCanvasView extends View{
 					canvas.save();
 					// The clip spans from above the smile bitmap down to 10 px below the text
 					// baseline, so drawing cannot leak outside that band.
-					canvas.clipRect(0.0f, canvas.getHeight() / 2 - bounds.height() - focusOverlay.smileBitmap.getHeight() - DensityUtil.dip2px((iCameraApplication.getAppContext()), 13.0f),
-							canvas.getWidth(), canvas.getHeight() / 2 + 10 - DensityUtil.dip2px((iCameraApplication.getAppContext()), 13.0f));
-					canvas.drawText(watermarkTextUI, canvas.getWidth() / 2, canvas.getHeight() / 2 - DensityUtil.dip2px((iCameraApplication.getAppContext()), 13.0f), focusOverlay.paint);
+					canvas.clipRect(0.0f, canvas.getHeight() / 2 - bounds.height() - focusOverlay.smileBitmap.getHeight() - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f),
+							canvas.getWidth(), canvas.getHeight() / 2 + 10 - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f));
+					canvas.drawText(watermarkTextUI, canvas.getWidth() / 2, canvas.getHeight() / 2 - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f), focusOverlay.paint);
 					canvas.drawBitmap(focusOverlay.smileBitmap, ((canvas.getWidth() - focusOverlay.smileBitmap.getWidth()) / 2),
-							canvas.getHeight() / 2 - bounds.height() - focusOverlay.smileBitmap.getHeight() - 10 - DensityUtil.dip2px((iCameraApplication.getAppContext()), 13.0f), focusOverlay.paint);
+							canvas.getHeight() / 2 - bounds.height() - focusOverlay.smileBitmap.getHeight() - 10 - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f), focusOverlay.paint);
 					canvas.restore();
 				}
 

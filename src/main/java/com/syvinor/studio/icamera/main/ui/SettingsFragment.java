@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brinelin.imageeditlibrary.editimage.util.DisplayUtil;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.feedback.iCameraFeedBackMoreActivity;
 import com.syvinor.studio.icamera.main.privacy.PrivacyDetailActivity;
@@ -39,7 +38,7 @@ import com.syvinor.studio.icamera.main.util.EventLogger;
 import com.syvinor.studio.icamera.main.util.RateGate;
 import com.syvinor.studio.icamera.main.util.ShareGate;
 import com.syvinor.studio.icamera.main.util.StoreGate;
-import com.briravo.base.common.util.ToastUtil;
+import com.briravo.base.common.toast.ToastUtil;
 import com.briravo.image.singleselector.util.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -1387,9 +1386,9 @@ public class SettingsFragment extends PreferenceFragment {
             // Taller screens (aspect ratio above 1.8) move the dialog up by 20 dp, others by 45
             // dp. A negative y moves it upward from the centre.
             if(iCameraMainActivity.screenRatio > 1.8){
-                lp.y = -Math.round(DisplayUtil.dpToPx(mActivity.getActivity(), 20.0f));
+                lp.y = -Math.round(DensityUtil.dpToPx(mActivity.getActivity(), 20.0f));
             }else{
-                lp.y = -Math.round(DisplayUtil.dpToPx(mActivity.getActivity(), 45.0f));
+                lp.y = -Math.round(DensityUtil.dpToPx(mActivity.getActivity(), 45.0f));
             }
 
             dialog.setCancelable(true);

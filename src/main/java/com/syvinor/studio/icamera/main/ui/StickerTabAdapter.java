@@ -22,7 +22,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.effect.storage.EffectStorage;
-import com.syvinor.studio.icamera.main.loading.RotateLoading;
+import com.briravo.base.common.loading.RotateLoading;
 import com.syvinor.studio.icamera.main.ui.seekbar.NumberProgressBar;
 import com.syvinor.studio.icamera.main.util.AppConfig;
 import com.briravo.base.common.crypto.StringCrypto;

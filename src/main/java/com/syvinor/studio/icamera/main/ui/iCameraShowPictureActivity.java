@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.editimage.iCameraEditorActivity;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.loading.RotateLoading;
+import com.briravo.base.common.loading.RotateLoading;
 import com.syvinor.studio.icamera.main.util.AnimationUtil;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
 import com.briravo.base.common.ShareActivity;

@@ -46,11 +46,11 @@ import com.google.android.exoplayer2.z;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.gif.GifConfig;
 import com.syvinor.studio.icamera.main.gif.GifEncoder;
-import com.syvinor.studio.icamera.main.loading.RotateLoading;
+import com.briravo.base.common.loading.RotateLoading;
 import com.syvinor.studio.icamera.main.util.AnimationUtils;
 import com.syvinor.studio.icamera.main.util.MediaUtils;
 import com.briravo.base.common.ShareTarget;
-import com.briravo.base.common.state.AppState;
+import com.briravo.base.common.util.AppState;
 import com.briravo.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -69,7 +69,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
             super.handleMessage(message);
             if (message.what == 0) {
                 if (iCameraShowVideoActivity.this.saveProgressBar != null) {
-                    iCameraShowVideoActivity.this.saveProgressBar.b();
+                    iCameraShowVideoActivity.this.saveProgressBar.stop();
                 }
                 if (iCameraShowVideoActivity.this.leftIcon != null) {
                     iCameraShowVideoActivity.this.leftIcon.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                 StringBuilder sb = new StringBuilder();
                 String dir;
                 // The GIF goes to DCIM/Camera or DCIM/OS14 camera depending on
-                // AppState.useCameraFolder(), independent of the folder the video is in.
-                if (AppState.useCameraFolder())
+                // AppState.useSystemCameraFolder(), independent of the folder the video is in.
+                if (AppState.useSystemCameraFolder())
                     dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+File.separator+"Camera";
                 else
                     dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+File.separator+"OS14 camera";
@@ -615,7 +615,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                         iCameraShowVideoActivity.this.saved = true;
                         iCameraShowVideoActivity.this.leftIcon.setVisibility(View.GONE);
                         MediaUtils.saveToGallery(iCameraShowVideoActivity.this.getApplicationContext(), videoPath);
-                        saveProgressBar.a();
+                        saveProgressBar.start();
                         handler.sendEmptyMessageDelayed(0, 500);
                         return;
                     }
@@ -839,7 +839,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
             // Swaps the GIF icon for the spinning progress view before the work starts on the
             // background thread.
             gifIcon.setVisibility(View.GONE);
-            gifProgressBar.a();
+            gifProgressBar.start();
         }
 
         protected final  void onPostExecute(Object o) {
@@ -853,7 +853,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
             if (succ) {
                 gifIcon.setVisibility(View.VISIBLE);
                 gifIcon.setImageResource(R.drawable.ic_video_gif_done);
-                gifProgressBar.b();
+                gifProgressBar.stop();
                 try {
                     ToastUtil.makeToast(iCameraShowVideoActivity.this, iCameraShowVideoActivity.this.getResources().getString(R.string.video_to_gif_done)).show();
                 } catch (Exception e) {
@@ -866,7 +866,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
             // can retry.
             gifIcon.setVisibility(View.VISIBLE);
             gifIcon.setImageResource(R.drawable.abc_popup_background_mtrl_mult);
-            gifProgressBar.b();
+            gifProgressBar.stop();
             gifLayout.setEnabled(true);
         }
     }
