@@ -116,7 +116,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     private Paint blendPaint;
     private Canvas blendCanvas;
     private Bitmap blendBitmap;
-    private android.support.v4.d.a_2<FilterMode, BaseFilterAdapter> adapterMap;
+    private android.support.v4.util.ArrayMap<FilterMode, BaseFilterAdapter> adapterMap;
     private FilterMode filterMode = FilterMode.None;
 
     public static FilterListFragment newInstance() {
@@ -124,13 +124,13 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("all_download_successful");
         intentFilter.addAction("edit error");
-        LocalBroadcastManager.getInstance(k()).registerReceiver(downloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadReceiver, intentFilter);
     }
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -148,7 +148,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
                 // A tab is revealed only when the broadcast flag is also stored as non-zero in
                 // default preferences. An unknown flag is ignored.
-                if (PreferenceManager.getDefaultSharedPreferences(j().getApplicationContext())
+                if (PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext())
                         .getInt(flag, 0) != 0) {
 
                     // A null flag reads the default 0 above, so this line is reached only with a
@@ -180,9 +180,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                     }
                 }
             } else if ("edit error".equals(action)) {
-                if (k() != null) {
+                if (getActivity() != null) {
                     try {
-                        ToastUtil.makeText(k(), R.string.edit_error).show();
+                        ToastUtil.makeText(getActivity(), R.string.edit_error).show();
                     } catch (Exception e) {
                     }
                 }
@@ -204,28 +204,28 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     /* 发送编辑错误广播 */
     public void sendEditErrorBroadcast() {
         Intent intent = new Intent("edit error");
-        LocalBroadcastManager.getInstance(k()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_edit_image_fliter, container,
                     false);
         }
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(k());
+            loadingDialog = new LoadingDialog(getActivity());
         }
 
         return rootView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (editActivity != null) {
             filterPanel = editActivity.filterPanel;
@@ -247,8 +247,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         haloDownloadIcon = (ImageView) rootView.findViewById(R.id.download_halo);
 
         // 是否下载了
-        boolean art = FilterDownloadConfig.isArtDownloaded(j().getApplicationContext());
-        boolean halo = FilterDownloadConfig.isHaloDownloaded(j().getApplicationContext());
+        boolean art = FilterDownloadConfig.isArtDownloaded(getContext().getApplicationContext());
+        boolean halo = FilterDownloadConfig.isHaloDownloaded(getContext().getApplicationContext());
 
         if (art) artDownloadIcon.setVisibility(View.GONE);
 
@@ -288,11 +288,11 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         filtersList = (RecyclerView) rootView.findViewById(R.id.filters_list);
         filtersList.setHasFixedSize(true);
-        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(j(), (byte) 0);
+        SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
 
         filtersList.setLayoutManager(layoutManager);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(j().getApplicationContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         int outsideR = sharedPreferences.getInt("outside_r", 0);
         int blackWhite = sharedPreferences.getInt("blackwhite", 0);
         int life = sharedPreferences.getInt("life", 0);
@@ -332,7 +332,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 public void onClick(View v) {
                     setupOutsideRAdapter();
                     filtersLayout.setVisibility(View.VISIBLE);
-                    MobclickAgent.onEvent(j(), "edit_fliter_select_set", "OutsideR");
+                    MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "OutsideR");
                 }
 
             });
@@ -346,7 +346,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 public void onClick(View v) {
                     setupBlackWhiteAdapter();
                     filtersLayout.setVisibility(View.VISIBLE);
-                    MobclickAgent.onEvent(j(), "edit_fliter_select_set", "BlackWhite");
+                    MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "BlackWhite");
                 }
 
             });
@@ -360,7 +360,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 public void onClick(View v) {
                     setupLifeAdapter();
                     filtersLayout.setVisibility(View.VISIBLE);
-                    MobclickAgent.onEvent(j(), "edit_fliter_select_set", "Life");
+                    MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "Life");
                 }
 
             });
@@ -434,7 +434,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
                 isLandscape = w > h;
 
-                DisplayMetrics dm = l().getDisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
                 // The bounds are twice 46 dp by 60 dp, in pixels for the current display density.
                 int maxWidth = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 46, dm) * 2;
@@ -490,7 +490,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupFoodieAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "FoodieA");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "FoodieA");
             }
 
         });
@@ -507,7 +507,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupPortraitBAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "PortraitB");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "PortraitB");
             }
 
         });
@@ -522,7 +522,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupPortraitMAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "PortraitM");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "PortraitM");
             }
 
         });
@@ -537,7 +537,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupSeasideAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "SeasideA");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "SeasideA");
             }
 
         });
@@ -554,7 +554,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupStillLifeAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "StilllifeC");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "StilllifeC");
             }
 
         });
@@ -571,7 +571,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupArchitectureAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "ArchitectureM");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "ArchitectureM");
             }
 
         });
@@ -586,7 +586,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupOutsideVAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "OutsideV");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "OutsideV");
             }
 
         });
@@ -601,7 +601,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 setupSeasonAdapter();
                 filtersLayout.setVisibility(View.VISIBLE);
 
-                MobclickAgent.onEvent(j(), "edit_fliter_select_set", "Season");
+                MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "Season");
             }
 
         });
@@ -612,7 +612,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         ensureThumbnail();
 
         artAdapter = new ArtFilterAdapter(
-                j(), thumbnailBitmap, this);
+                getContext(), thumbnailBitmap, this);
         artAdapter.filterNameView = editActivity.filterNameView;
         artAdapter.filterHintView = editActivity.filterHintView;
 
@@ -621,7 +621,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         }
         if (filterMode == FilterMode.Art) {
             artAdapter.selectedPosition = selectedIndex;
-            artAdapter.a.a();
+            artAdapter.notifyDataSetChanged();
         }
         filtersList.setAdapter(artAdapter);
     }
@@ -631,7 +631,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         ensureThumbnail();
 
         haloAdapter = new HaloFilterAdapter(
-                j(), thumbnailBitmap, this);
+                getContext(), thumbnailBitmap, this);
         haloAdapter.filterNameView = editActivity.filterNameView;
         haloAdapter.filterHintView = editActivity.filterHintView;
 
@@ -640,7 +640,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         }
         if (filterMode == FilterMode.Halo) {
             haloAdapter.selectedPosition = selectedIndex;
-            haloAdapter.a.a();
+            haloAdapter.notifyDataSetChanged();
         }
         filtersList.setAdapter(haloAdapter);
     }
@@ -649,7 +649,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupOutsideRAdapter() {
         ensureThumbnail();
 
-        outsideRAdapter = new OutsideRFilterAdapter(j(), thumbnailBitmap, this);
+        outsideRAdapter = new OutsideRFilterAdapter(getContext(), thumbnailBitmap, this);
         outsideRAdapter.setFilterNameView(editActivity.filterNameView);
         outsideRAdapter.filterHintView = editActivity.filterHintView;
 
@@ -666,7 +666,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupBlackWhiteAdapter() {
         ensureThumbnail();
 
-        blackWhiteAdapter = new BlackWhiteFilterAdapter(j(), thumbnailBitmap, this);
+        blackWhiteAdapter = new BlackWhiteFilterAdapter(getContext(), thumbnailBitmap, this);
         blackWhiteAdapter.setFilterNameView(editActivity.filterNameView);
         blackWhiteAdapter.filterHintView = editActivity.filterHintView;
 
@@ -683,7 +683,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupLifeAdapter() {
         ensureThumbnail();
 
-        lifeAdapter = new LifeFilterAdapter(j(), thumbnailBitmap, this);
+        lifeAdapter = new LifeFilterAdapter(getContext(), thumbnailBitmap, this);
         lifeAdapter.setFilterNameView(editActivity.filterNameView);
         lifeAdapter.filterHintView = editActivity.filterHintView;
 
@@ -702,7 +702,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         ensureThumbnail();
 
-        foodieAdapter = new FoodieFilterAdapter(j(), thumbnailBitmap, this);
+        foodieAdapter = new FoodieFilterAdapter(getContext(), thumbnailBitmap, this);
         foodieAdapter.setFilterNameView(editActivity.filterNameView);
         foodieAdapter.filterHintView = editActivity.filterHintView;
 
@@ -719,7 +719,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupPortraitBAdapter() {
         ensureThumbnail();
 
-        portraitBAdapter = new PortraitBFilterAdapter(j(), thumbnailBitmap, this);
+        portraitBAdapter = new PortraitBFilterAdapter(getContext(), thumbnailBitmap, this);
         portraitBAdapter.setFilterNameView(editActivity.filterNameView);
         portraitBAdapter.filterHintView = editActivity.filterHintView;
 
@@ -736,7 +736,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupPortraitMAdapter() {
         ensureThumbnail();
 
-        portraitMAdapter = new PortraitMFilterAdapter(j(), thumbnailBitmap, this);
+        portraitMAdapter = new PortraitMFilterAdapter(getContext(), thumbnailBitmap, this);
         portraitMAdapter.setFilterNameView(editActivity.filterNameView);
         portraitMAdapter.filterHintView = editActivity.filterHintView;
 
@@ -753,7 +753,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupSeasideAdapter() {
         ensureThumbnail();
 
-        seasideAdapter = new SeasideFilterAdapter(j(), thumbnailBitmap, this);
+        seasideAdapter = new SeasideFilterAdapter(getContext(), thumbnailBitmap, this);
         seasideAdapter.setFilterNameView(editActivity.filterNameView);
         seasideAdapter.filterHintView = editActivity.filterHintView;
 
@@ -770,7 +770,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupStillLifeAdapter() {
         ensureThumbnail();
 
-        stillLifeAdapter = new StillLifeFilterAdapter(j(), thumbnailBitmap, this);
+        stillLifeAdapter = new StillLifeFilterAdapter(getContext(), thumbnailBitmap, this);
         stillLifeAdapter.setFilterNameView(editActivity.filterNameView);
         stillLifeAdapter.filterHintView = editActivity.filterHintView;
 
@@ -787,7 +787,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupArchitectureAdapter() {
         ensureThumbnail();
 
-        architectureAdapter = new ArchitectureFilterAdapter(j(), thumbnailBitmap, this);
+        architectureAdapter = new ArchitectureFilterAdapter(getContext(), thumbnailBitmap, this);
         architectureAdapter.setFilterNameView(editActivity.filterNameView);
         architectureAdapter.filterHintView = editActivity.filterHintView;
 
@@ -804,7 +804,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupOutsideVAdapter() {
         ensureThumbnail();
 
-        outsideVAdapter = new OutsideVFilterAdapter(j(), thumbnailBitmap, this);
+        outsideVAdapter = new OutsideVFilterAdapter(getContext(), thumbnailBitmap, this);
         outsideVAdapter.setFilterNameView(editActivity.filterNameView);
         outsideVAdapter.filterHintView = editActivity.filterHintView;
 
@@ -821,7 +821,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void setupSeasonAdapter() {
         ensureThumbnail();
 
-        seasonAdapter = new SeasonFilterAdapter(j(), thumbnailBitmap, this);
+        seasonAdapter = new SeasonFilterAdapter(getContext(), thumbnailBitmap, this);
         seasonAdapter.setFilterNameView(editActivity.filterNameView);
         seasonAdapter.filterHintView = editActivity.filterHintView;
 
@@ -993,9 +993,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     final class FilterTask extends AsyncTask<Integer, Void, Bitmap> {
 
         private Bitmap workingBitmap;
-        private com.filter.photofilters.imageprocessors.a_2 processor;
+        private com.filter.photofilters.imageprocessors.Filter processor;
 
-        public FilterTask(com.filter.photofilters.imageprocessors.a_2 filterProcessor) {
+        public FilterTask(com.filter.photofilters.imageprocessors.Filter filterProcessor) {
             processor = filterProcessor;
         }
 
@@ -1057,7 +1057,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
             // A null from the processor reaches onPostExecute, which restores the main bitmap and
             // broadcasts an edit error.
-            return processor.a(workingBitmap);
+            return processor.processFilter(workingBitmap);
         }
 
     }
@@ -1277,7 +1277,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         // A fresh cache is created on each entry. Adapters built before this point were not added
         // to the map.
-        adapterMap = new android.support.v4.d.a_2<FilterMode, BaseFilterAdapter>();
+        adapterMap = new android.support.v4.util.ArrayMap<FilterMode, BaseFilterAdapter>();
 
         FrameLayout position = null;
 
@@ -1431,9 +1431,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     public void onClick(View v) {
         if (v == fruitLayout) {
             if (!isFilterSupported(v)) {
-                if (k() != null) {
+                if (getActivity() != null) {
                     try {
-                        ToastUtil.makeText(k(), R.string.unsupport_so_file).show();
+                        ToastUtil.makeText(getActivity(), R.string.unsupport_so_file).show();
                     } catch (Exception e) {
                     }
                 }
@@ -1444,7 +1444,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
             ensureThumbnail();
             fruitAdapter = new FruitFilterAdapter(
-                    j(), thumbnailBitmap, this);
+                    getContext(), thumbnailBitmap, this);
             fruitAdapter.filterNameView = editActivity.filterNameView;
             fruitAdapter.filterHintView = editActivity.filterHintView;
             if (adapterMap != null) {
@@ -1452,23 +1452,23 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
             if (filterMode == FilterMode.Fruit) {
                 fruitAdapter.selectedPosition = selectedIndex;
-                fruitAdapter.a.a();
+                fruitAdapter.notifyDataSetChanged();
             }
             filtersList.setAdapter(fruitAdapter);
 
-            MobclickAgent.onEvent(j(), "edit_fliter_select_set", "Fruit");
+            MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "Fruit");
         } else if (v == artLayout) {
             // An art tab that is not downloaded starts a download when a network is available. The
             // adapter is opened in onSuccess only if the fragment is still added.
-            if (FilterDownloadConfig.isArtDownloaded(j().getApplicationContext())) {
+            if (FilterDownloadConfig.isArtDownloaded(getContext().getApplicationContext())) {
                 LogUtil.log();
 
                 filtersLayout.setVisibility(View.VISIBLE);
                 setupArtAdapter();
             } else {
-                if (NetworkUtil.isConnected(j().getApplicationContext())) {
-                    FilterDownloader.download(j().getApplicationContext(), FilterDownloadConfig.DOWNLOAD_URLS[0],
-                            FilterDownloadConfig.getArtDir(j().getApplicationContext()), "ArtFilters.zip",
+                if (NetworkUtil.isConnected(getContext().getApplicationContext())) {
+                    FilterDownloader.download(getContext().getApplicationContext(), FilterDownloadConfig.DOWNLOAD_URLS[0],
+                            FilterDownloadConfig.getArtDir(getContext().getApplicationContext()), "ArtFilters.zip",
                             FilterDownloadConfig.FOLDER_NAMES[0], new DownloadCallback() {
                                 @Override
                                 public void onStart() {
@@ -1484,7 +1484,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
                                     // The download may finish after the fragment is gone. In that
                                     // case only the spinner is stopped.
-                                    if (!o()) {
+                                    if (!isAdded()) {
                                         return;
                                     }
 
@@ -1495,9 +1495,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                 @Override
                                 public void onError() {
 
-                                    if (k() != null) {
+                                    if (getActivity() != null) {
                                         try {
-                                            ToastUtil.makeText(k(), "error!").show();
+                                            ToastUtil.makeText(getActivity(), "error!").show();
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1507,9 +1507,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                 }
                             });
                 } else {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         try {
-                            ToastUtil.makeText(k(), "No network").show();
+                            ToastUtil.makeText(getActivity(), "No network").show();
                         } catch (Exception e) {
                         }
                     }
@@ -1517,12 +1517,12 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
 
             // The selection event is reported whether or not the filters are available yet.
-            MobclickAgent.onEvent(j(), "edit_fliter_select_set", "Art");
+            MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "Art");
         } else if (v == vintageLayout) {
             if (!isFilterSupported(v)) {
-                if (k() != null) {
+                if (getActivity() != null) {
                     try {
-                        ToastUtil.makeText(k(), R.string.unsupport_so_file).show();
+                        ToastUtil.makeText(getActivity(), R.string.unsupport_so_file).show();
                     } catch (Exception e) {
                     }
                 }
@@ -1533,7 +1533,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
             ensureThumbnail();
             vintageAdapter = new VintageFilterAdapter(
-                    j(), thumbnailBitmap, this);
+                    getContext(), thumbnailBitmap, this);
             vintageAdapter.filterNameView = editActivity.filterNameView;
             vintageAdapter.filterHintView = editActivity.filterHintView;
             if (adapterMap != null) {
@@ -1541,20 +1541,20 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
             if (filterMode == FilterMode.Vintage) {
                 vintageAdapter.selectedPosition = selectedIndex;
-                vintageAdapter.a.a();
+                vintageAdapter.notifyDataSetChanged();
             }
             filtersList.setAdapter(vintageAdapter);
 
-            MobclickAgent.onEvent(j(), "edit_fliter_select_set", "Vintage");
+            MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "Vintage");
         } else if (v == haloLayout) {
-            if (FilterDownloadConfig.isHaloDownloaded(j().getApplicationContext())) {
+            if (FilterDownloadConfig.isHaloDownloaded(getContext().getApplicationContext())) {
                 LogUtil.log();
                 filtersLayout.setVisibility(View.VISIBLE);
                 setupHaloAdapter();
             } else {
-                if (NetworkUtil.isConnected(j().getApplicationContext())) {
-                    FilterDownloader.download(j().getApplicationContext(), FilterDownloadConfig.DOWNLOAD_URLS[1],
-                            FilterDownloadConfig.getHaloDir(j().getApplicationContext()), "HaloFilters.zip",
+                if (NetworkUtil.isConnected(getContext().getApplicationContext())) {
+                    FilterDownloader.download(getContext().getApplicationContext(), FilterDownloadConfig.DOWNLOAD_URLS[1],
+                            FilterDownloadConfig.getHaloDir(getContext().getApplicationContext()), "HaloFilters.zip",
                             FilterDownloadConfig.FOLDER_NAMES[1], new DownloadCallback() {
                                 @Override
                                 public void onStart() {
@@ -1568,7 +1568,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
                                     haloLoading.stop();
 
-                                    if (!o()) {
+                                    if (!isAdded()) {
                                         return;
                                     }
 
@@ -1579,9 +1579,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                 @Override
                                 public void onError() {
 
-                                    if (k() != null) {
+                                    if (getActivity() != null) {
                                         try {
-                                            ToastUtil.makeText(k(), "error!").show();
+                                            ToastUtil.makeText(getActivity(), "error!").show();
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1591,29 +1591,29 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                                 }
                             });
                 } else {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         try {
-                            ToastUtil.makeText(k(), "No network").show();
+                            ToastUtil.makeText(getActivity(), "No network").show();
                         } catch (Exception e) {
                         }
                     }
                 }
             }
 
-            MobclickAgent.onEvent(j(), "edit_fliter_select_set", "Halo");
+            MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "Halo");
         } else if (v == filterShopButton) {
-            Intent intent = new Intent(k(), FilterShopActivity.class);
+            Intent intent = new Intent(getActivity(), FilterShopActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // This guard stops the activity launch from running while the fragment has no host.
-            if (C == null) {
+            if (getHost() == null) {
                 throw new IllegalStateException("Fragment " + this + " not attached to Activity");
             }
-            C.a(this, intent);
-            k().overridePendingTransition(R.anim.activity_in,
+            startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.activity_in,
                     R.anim.activity_stay_alpha_out);
 
-            MobclickAgent.onEvent(j(), "edit_fliter_filter_store", "Filter Store");
+            MobclickAgent.onEvent(getContext(), "edit_fliter_filter_store", "Filter Store");
         } else if (v == backToTypeButton) {
             if (filtersLayout != null) {
                 filtersLayout.setVisibility(View.GONE);
@@ -1637,7 +1637,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                     }
                 }
                 if (adapterMap != null) {
-                    adapterMap.a(list);
+                    adapterMap.removeAll(list);
                     list.clear();
                 }
             }
@@ -1661,8 +1661,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only a result with both codes equal to 1 and non-null data can auto-open a filter tab.
         if (resultCode == 1 &&
@@ -1709,7 +1709,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyFruitFilter(com.filter.photofilters.imageprocessors.a_2 processor, int curSel, String name) {
+    public void applyFruitFilter(com.filter.photofilters.imageprocessors.Filter processor, int curSel, String name) {
         // Tapping the filter that is already selected, other than entry 0, only toggles the panel
         // and does not reprocess the image. All apply*Filter methods follow this rule.
         if (filterMode == FilterMode.Fruit && selectedIndex == curSel && curSel != 0) {
@@ -2230,19 +2230,19 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         LogUtil.log();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         // The receiver is unregistered and the three owned bitmaps are recycled. sourceBitmap is
         // the activity's main bitmap and is not recycled here.
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadReceiver);
 
         recycleBitmap(filteredBitmap);
         recycleBitmap(thumbnailBitmap);
@@ -2313,7 +2313,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         "value: ".concat(value);
         LogUtil.log();
 
-        MobclickAgent.onEvent(j(), key, value);
+        MobclickAgent.onEvent(getContext(), key, value);
     }
 
     private void showFilterPanel() {
