@@ -1,5 +1,6 @@
 package com.briravo.base.common.helper;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 public class RecyclerViewHelper {
@@ -18,8 +19,8 @@ public class RecyclerViewHelper {
         }
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         int target = position;
-        if (manager instanceof android.support.v7.widget.LinearLayoutManager) {
-            int first = ((android.support.v7.widget.LinearLayoutManager) manager).findFirstVisibleItemPosition();
+        if (manager instanceof LinearLayoutManager) {
+            int first = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
             target = position <= first ? Math.max(position - 1, 0) : Math.min(position + 1, count - 1);
         }
         recyclerView.smoothScrollToPosition(target);
