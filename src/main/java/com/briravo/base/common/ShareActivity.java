@@ -140,7 +140,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     // throttle each other.
                     if (System.currentTimeMillis() - lastClickTime > 500) {
                         LocalBroadcastManager.getInstance(ShareActivity.this)
-                                .a(new Intent("show_prime_view"));
+                                .sendBroadcast(new Intent("show_prime_view"));
                         MobclickAgent.onEvent(ShareActivity.this, "prime_entrance_para", "savepage");
                         MobclickAgent.onEvent(ShareActivity.this, "topbar_savepage_click_prime");
                         lastClickTime = System.currentTimeMillis();
@@ -159,7 +159,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 public void onClick(View view) {
                     if (System.currentTimeMillis() - lastClickTime > 500) {
                         LocalBroadcastManager.getInstance(ShareActivity.this)
-                                .a(new Intent("show_coin_system_view"));
+                                .sendBroadcast(new Intent("show_coin_system_view"));
                         lastClickTime = System.currentTimeMillis();
                     }
                 }
@@ -187,18 +187,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if (imagePath != null) {
             Glide.with(this)
                     .load(imagePath)
-                    .b()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .a()
+                    .fitCenter()
                     .into(profileImage);
         } else {
             imagePath = PreferenceManager.getDefaultSharedPreferences(this).getString("edit_extra_output", null);
             if (imagePath != null) {
                 Glide.with(this)
                         .load(imagePath)
-                        .b()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .a()
+                        .fitCenter()
                         .into(profileImage);
             }
         }
@@ -292,13 +292,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // Broadcasts a finish request to other listening screens before closing this one, then
             // optionally asks for the main activity.
             LocalBroadcastManager.getInstance(ShareActivity.this)
-                    .a(new Intent("receiver_finish"));
+                    .sendBroadcast(new Intent("receiver_finish"));
             finish();
             overridePendingTransition(0, AppResources.Anim.activity_out);
             MobclickAgent.onEvent(this, "savepage_click_camera");
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification", false)) {
                 LocalBroadcastManager.getInstance(ShareActivity.this)
-                        .a(new Intent("start_main_activity"));
+                        .sendBroadcast(new Intent("start_main_activity"));
             }
         } else if (view == profileImage) {
             if (System.currentTimeMillis() - lastClickTime <= 500) {
@@ -414,20 +414,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 return;
             }
             LocalBroadcastManager.getInstance(ShareActivity.this)
-                    .a(new Intent("show_prime_view"));
+                    .sendBroadcast(new Intent("show_prime_view"));
         } else if (view == makeAgainLayout) {
             if (System.currentTimeMillis() - lastClickTime <= 500) {
                 return;
             }
 
             LocalBroadcastManager.getInstance(ShareActivity.this)
-                    .a(new Intent("receiver_finish"));
+                    .sendBroadcast(new Intent("receiver_finish"));
             finish();
             overridePendingTransition(0, AppResources.Anim.activity_out);
 
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification", false)) {
                 LocalBroadcastManager.getInstance(ShareActivity.this)
-                        .a(new Intent("start_main_activity"));
+                        .sendBroadcast(new Intent("start_main_activity"));
             }
         } else {
             return;

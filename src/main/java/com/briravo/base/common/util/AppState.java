@@ -25,4 +25,22 @@ public class AppState {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getPath()
                 .equals(new File(location).getPath());
     }
+
+    /** The apps found by the last getShareTargets, read by the share screens. */
+    public static java.util.List<com.briravo.base.common.ShareTarget> shareTargets;
+
+    /** Every app that takes an image sent with ACTION_SEND; an empty list when there is none. */
+    public static java.util.List<com.briravo.base.common.ShareTarget> getShareTargets(Context context) {
+        android.content.pm.PackageManager pm = context.getPackageManager();
+        java.util.List<com.briravo.base.common.ShareTarget> targets = new java.util.ArrayList<>();
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("image/*");
+        for (android.content.pm.ResolveInfo info : pm.queryIntentActivities(send, 0)) {
+            com.briravo.base.common.ShareTarget target = new com.briravo.base.common.ShareTarget();
+            target.label = String.valueOf(info.loadLabel(pm));
+            target.packageName = info.activityInfo.packageName;
+            target.icon = info.loadIcon(pm);
+            targets.add(target);
+        }
+        return targets;
+    }
 }

@@ -667,15 +667,15 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
      */
     public final void checkInstalledApps() {
         try {
-            if (!(AppState.shareApps == null || AppState.shareApps.size() <= 0)) {
-                AppState.shareApps.clear();
+            if (!(AppState.shareTargets == null || AppState.shareTargets.size() <= 0)) {
+                AppState.shareTargets.clear();
             }
-            // The class lock serialises reloads of the static AppState.shareApps among instances
+            // The class lock serialises reloads of the static AppState.shareTargets among instances
             // of this screen.
             synchronized (iCameraShowPictureActivity.class) {
-                AppState.shareApps = AppState.loadShareApps(getApplicationContext());
-                if (AppState.shareApps.size() > 0) {
-                    for (ShareTarget shareTarget : AppState.shareApps) {
+                AppState.shareTargets = AppState.getShareTargets(getApplicationContext());
+                if (AppState.shareTargets.size() > 0) {
+                    for (ShareTarget shareTarget : AppState.shareTargets) {
                         // contains() also matches packages whose names merely include the target
                         // id.
                         if (shareTarget.packageName.contains("com.facebook.katana")) {
