@@ -16,7 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -32,15 +32,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.i;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.Util;
 import com.briravo.base.common.util.AppState;
 import com.briravo.base.common.toast.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -50,7 +51,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, s.a {
+public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
     TextView speed15Text;
     TextView speed2Text;
     boolean ended;
@@ -61,7 +62,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     long duration;
     SimpleDateFormat dateFormat;
     SimpleDateFormat timeFormat;
-    z player;
+    SimpleExoPlayer player;
     boolean looping;
     float videoWidth;
     float videoHeight;
@@ -95,7 +96,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // only when message 0 is removed, which happens after the ended state and in
             // onDestroy.
             if (message.what == 0 && player != null) {
-                long position = player.d();
+                long position = player.getCurrentPosition();
                 positionText.setText(timeFormat.format(new Date(position)));
                 // The position in ms is cast to int, the same unit as the seek bar max set in
                 // state 3.
@@ -148,17 +149,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             float ratio = videoHeight / videoWidth;
             // fit the frame to the screen width, keeping the video's aspect ratio
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoFrame.getLayoutParams();
-            layoutParams.width = l.a();
-            layoutParams.height = Math.round(l.a() * ratio);
+            layoutParams.width = ScreenUtils.getScreenWidth();
+            layoutParams.height = Math.round(ScreenUtils.getScreenWidth() * ratio);
             videoFrame.setLayoutParams(layoutParams);
             // The surface is handed to the player only in surfaceCreated. Registering the callback
             // before the player exists is fine, because that callback runs later.
             surfaceView.getHolder().addCallback(this);
-            player = h.a(this);
-            k dataSourceFactory = new k(this, com.google.android.exoplayer2.util.z.a(this, getPackageName()));
-            i source = new i.a(dataSourceFactory).a(videoUri);
-            player.a(source);
-            player.a(this);
+            player = ExoPlayerFactory.newSimpleInstance(this);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+            ExtractorMediaSource source = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+            player.prepare(source);
+            player.addListener(this);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -182,8 +183,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         ended = false;
                         playing = true;
                         if (player != null) {
-                            player.a(0L);
-                            player.a(true);
+                            player.seekTo(0L);
+                            player.setPlayWhenReady(true);
                         }
                         if (playButton != null) {
                             playButton.setImageResource(R.drawable.video_play);
@@ -192,7 +193,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     } else if (playing) {
                         playing = false;
                         if (player != null) {
-                            player.a(false);
+                            player.setPlayWhenReady(false);
                         }
                         if (playButton != null) {
                             playButton.setImageResource(R.drawable.video_pause);
@@ -201,7 +202,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     } else {
                         playing = true;
                         if (player != null) {
-                            player.a(true);
+                            player.setPlayWhenReady(true);
                         }
                         if (playButton != null) {
                             playButton.setImageResource(R.drawable.video_play);
@@ -228,10 +229,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         // After the end, the capture uses the same value that state 3 sets as the
                         // seek bar max, rather than the current position.
                         if (ended) {
-                            shootFrame(videoPath, player.k());
+                            shootFrame(videoPath, player.getDuration());
                             return;
                         }
-                        shootFrame(videoPath, player.i());
+                        shootFrame(videoPath, player.getCurrentPosition());
                     }
                 }
             });
@@ -242,8 +243,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     // every tick, and that call reaches this method with fromUser false. Without
                     // this check, playback would seek to its own position over and over.
                     if (fromUser && player != null) {
-                        player.a(progress);
-                        player.a(true);
+                        player.seekTo(progress);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         if (playButton != null) {
@@ -265,10 +266,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         // Every speed button also restarts from position 0 and resumes playback.
                         // It highlights its own label and resets the other five, so exactly one
                         // label stands out.
-                        r parameters = new r(0.5F);
-                        player.a(parameters);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters parameters = new PlaybackParameters(0.5F);
+                        player.setPlaybackParameters(parameters);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed05Text.setTextColor(-542411);
@@ -284,10 +285,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public final void onClick(View view) {
                     if (player != null) {
-                        r parameters = new r(0.75F);
-                        player.a(parameters);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters parameters = new PlaybackParameters(0.75F);
+                        player.setPlaybackParameters(parameters);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed05Text.setTextColor(-1);
@@ -303,10 +304,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public final void onClick(View view) {
                     if (player != null) {
-                        r parameters = new r(1.0F);
-                        player.a(parameters);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters parameters = new PlaybackParameters(1.0F);
+                        player.setPlaybackParameters(parameters);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed05Text.setTextColor(-1);
@@ -322,10 +323,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public final void onClick(View view) {
                     if (player != null) {
-                        r parameters = new r(1.25F);
-                        player.a(parameters);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters parameters = new PlaybackParameters(1.25F);
+                        player.setPlaybackParameters(parameters);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed05Text.setTextColor(-1);
@@ -341,10 +342,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public final void onClick(View view) {
                     if (player != null) {
-                        r parameters = new r(1.5F);
-                        player.a(parameters);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters parameters = new PlaybackParameters(1.5F);
+                        player.setPlaybackParameters(parameters);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed05Text.setTextColor(-1);
@@ -360,10 +361,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 @Override
                 public final void onClick(View view) {
                     if (player != null) {
-                        r parameters = new r(2.0F);
-                        player.a(parameters);
-                        player.a(0L);
-                        player.a(true);
+                        PlaybackParameters parameters = new PlaybackParameters(2.0F);
+                        player.setPlaybackParameters(parameters);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
                         speed05Text.setTextColor(-1);
@@ -402,9 +403,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 }
                 cursor.close();
             }
-            android.support.v7.app.a.a builder = new android.support.v7.app.a.a(this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View detailView = View.inflate(this, R.layout.dialog_detail, null);
-            builder.a(detailView);
+            builder.setView(detailView);
             TextView titleText = (TextView) detailView.findViewById(R.id.title);
             ((TextView) detailView.findViewById(R.id.address)).setVisibility(View.GONE);
             TextView timeText = (TextView) detailView.findViewById(R.id.time);
@@ -448,7 +449,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 sizeText.setText(getResources().getString(R.string.image_size) + ": failure");
             }
             pathText.setText(getResources().getString(R.string.image_path) + ": " + dataPath);
-            final Dialog dialog = builder.c();
+            final Dialog dialog = builder.create();
             okLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -465,15 +466,15 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) {
-            player.a(holder.getSurface());
-            player.a(0L);
-            player.a(true);
+            player.setVideoSurface(holder.getSurface());
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
             positionText.setText(timeFormat.format(new Date(0L)));
         }
     }
 
     @Override
-    public final void a(ExoPlaybackException e) {
+    public final void onPlayerError(ExoPlaybackException e) {
         // On a playback error the player is released and set to null, so every later player call
         // here is skipped by its null check.
         releasePlayer();
@@ -485,12 +486,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
      * loop. 4 (ended) either restarts, when looping, or marks the video ended.
      */
     @Override
-    public final void b(int state) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
             case 3:
                 if (player != null) {
-                    long total = player.k();
-                    long position = player.d();
+                    long total = player.getDuration();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(new Date(position)));
                     durationText.setText(timeFormat.format(new Date(total)));
                     // The seek bar works in milliseconds: a 90,000 ms video gives max 90000, and a
@@ -506,8 +507,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 // playback.
                 if (looping) {
                     if (player != null) {
-                        player.a(0L);
-                        player.a(true);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.video_play);
@@ -544,14 +545,14 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     protected void onRestart() {
         super.onRestart();
         releasePlayer();
-        player = h.a(this);
-        k dataSourceFactory = new k(this, com.google.android.exoplayer2.util.z.a(this, getPackageName()));
-        i source = new i.a(dataSourceFactory).a(videoUri);
-        player.a(source);
-        player.a(this);
-        player.a(surfaceView.getHolder().getSurface());
-        player.a(0L);
-        player.a(true);
+        player = ExoPlayerFactory.newSimpleInstance(this);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        ExtractorMediaSource source = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+        player.prepare(source);
+        player.addListener(this);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
         playing = true;
         ended = false;
     }
@@ -565,7 +566,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // beginning.
         if (!ended) {
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.video_pause);
@@ -582,8 +583,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // if the user had paused it.
         if (ended) {
             if (player != null) {
-                player.a(0L);
-                player.a(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
             playing = true;
             ended = false;
@@ -592,7 +593,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             }
         } else {
             if (player != null) {
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.video_play);
@@ -617,8 +618,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
      */
     private void releasePlayer() {
         if (player != null) {
-            player.f();
-            player.b(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
@@ -654,7 +655,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // The black colour call is made only on API 21 and above, and only when a navigation
             // bar view was found.
             if (hasNavigationBar != 0 && Build.VERSION.SDK_INT >= 21) {
-                com.blankj.utilcode.util.c.a(this, -16777216);
+                com.blankj.utilcode.util.BarUtils.setNavBarColor(this, -16777216);
             }
         }
     }
@@ -703,7 +704,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         intent.putExtra("video_shoot_image_path", shotPath);
                         // The keep action only broadcasts the path. The file itself was already
                         // written by saveShot.
-                        c.a(VideoActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(VideoActivity.this).sendBroadcast(intent);
                         dialog.dismiss();
                     }
                 });
@@ -717,7 +718,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         Intent intent = new Intent();
                         intent.setAction("refresh_video_shoot_image");
                         intent.putExtra("video_shoot_image_path", shotPath);
-                        c.a(VideoActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(VideoActivity.this).sendBroadcast(intent);
                         dialog.dismiss();
                     }
                 });
@@ -740,7 +741,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     // The dialog gets a width slightly less than the screen value and wraps its
                     // height (-2). Gravity 16 is vertical centring. Show is called first, because
                     // the window attributes are applied after it.
-                    attributes.width = l.a() - d.a(30.0F);
+                    attributes.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
                     attributes.height = -2;
                     attributes.gravity = 16;
                     dialog.setCancelable(true);

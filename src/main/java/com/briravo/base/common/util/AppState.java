@@ -25,4 +25,22 @@ public class AppState {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getPath()
                 .equals(new File(location).getPath());
     }
+
+    /** The apps that take a shared image, filled by loadShareApps. */
+    public static java.util.List<com.briravo.base.common.ShareTarget> shareApps;
+
+    /** Lists the installed apps that take an ACTION_SEND of an image. */
+    public static java.util.List<com.briravo.base.common.ShareTarget> loadShareApps(Context context) {
+        java.util.List<com.briravo.base.common.ShareTarget> targets = new java.util.ArrayList<>();
+        android.content.pm.PackageManager pm = context.getPackageManager();
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("image/*");
+        for (android.content.pm.ResolveInfo info : pm.queryIntentActivities(send, 0)) {
+            com.briravo.base.common.ShareTarget target = new com.briravo.base.common.ShareTarget();
+            target.packageName = info.activityInfo.packageName;
+            target.label = String.valueOf(info.loadLabel(pm));
+            target.icon = info.loadIcon(pm);
+            targets.add(target);
+        }
+        return targets;
+    }
 }

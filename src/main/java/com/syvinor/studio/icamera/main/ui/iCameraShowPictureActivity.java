@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.brinelin.imageeditlibrary.editimage.iCameraEditorActivity;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.briravo.base.common.loading.RotateLoading;
-import com.syvinor.studio.icamera.main.util.AnimationUtil;
+import com.syvinor.studio.icamera.main.util.AnimationUtils;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
 import com.briravo.base.common.ShareActivity;
 import com.briravo.base.common.ShareTarget;
@@ -180,7 +180,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
             backLayout.setOnClickListener(this);
             saveLayout.setOnClickListener(this);
             editLayout.setOnClickListener(this);
-            AnimationUtil.startAnimation((View) topLayout, (Context) this, R.anim.fadein);
+            AnimationUtils.startAnimation((View) topLayout, (Context) this, R.anim.fadein);
             if (imagePath != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap != null) {

@@ -41,8 +41,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.gif.GifConfig;
 import com.syvinor.studio.icamera.main.gif.GifEncoder;
@@ -57,10 +61,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 
-public class iCameraShowVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, s.a_2 {
+public class iCameraShowVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
     /**
      * Finishes the save flow: saveLayout's click handler sends message 0 with a 500 ms delay, and
-     * this handler then calls b() on the save progress bar, shows leftIcon again with a new image
+     * this handler then calls stop() on the save progress bar, shows leftIcon again with a new image
      * and re-enables saveLayout. Any other message code is ignored. onDestroy removes pending
      * messages, so this never runs after the activity is gone.
      */
@@ -100,7 +104,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
     FrameLayout gifLayout;
     private Uri videoUri;
     private SurfaceView surfaceView;
-    private z player;
+    private SimpleExoPlayer player;
     /**
      * Size of the first decoded frame, set in onCreate; both stay 0 when no frame could be read,
      * and GifConvertTask then scales frames to their own size.
@@ -520,8 +524,8 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                 // Width is whatever d.a returns for 260 and height is that value times the ratio,
                 // rounded, so the preview box keeps the video's shape; with no frame the layout
                 // params stay as inflated.
-                lp.width = com.blankj.utilcode.util.d.a(260.0F);
-                lp.height = Math.round(radio*com.blankj.utilcode.util.d.a(260.0F));
+                lp.width = com.blankj.utilcode.util.ConvertUtils.dp2px(260.0F);
+                lp.height = Math.round(radio*com.blankj.utilcode.util.ConvertUtils.dp2px(260.0F));
                 this.videoFrame.setLayoutParams(lp);
             }
             // Registers this activity for surface callbacks so surfaceCreated can hand a new
@@ -641,9 +645,9 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
         getWindow().getDecorView().postDelayed(new Runnable() {
             public final void run() {
                 if (iCameraShowVideoActivity.this.player != null) {
-                    iCameraShowVideoActivity.this.player.a(surfaceHolder.getSurface());
-                    iCameraShowVideoActivity.this.player.a(0L);
-                    iCameraShowVideoActivity.this.player.a(true);
+                    iCameraShowVideoActivity.this.player.setVideoSurface(surfaceHolder.getSurface());
+                    iCameraShowVideoActivity.this.player.seekTo(0L);
+                    iCameraShowVideoActivity.this.player.setPlayWhenReady(true);
                 }
             }
         }, 200);
@@ -656,10 +660,11 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
     }
 
     /**
-     * Called with an ExoPlaybackException; releases the player, so surfaceCreated and b skip it
-     * until onResume or onRestart build a new one, then shows an "error" toast.
+     * Called with an ExoPlaybackException; releases the player, so surfaceCreated and
+     * onPlayerStateChanged skip it until onResume or onRestart build a new one, then shows an
+     * "error" toast.
      */
-    public final void a(ExoPlaybackException exoPlaybackException) {
+    public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
         releasePlayer();
         ToastUtil.makeToast(this, "error").show();
     }
@@ -668,7 +673,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
      * Only state 4 acts; 1, 3 and any other value return without effect, and state 4 also does
      * nothing when the player has already been released.
      */
-    public final void b(int state) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
             case 1:
                 return;
@@ -677,8 +682,8 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
             case 4:
                 // Playback ended: loop from the start
                 if (this.player != null) {
-                    this.player.a(0L);
-                    this.player.a(true);
+                    this.player.seekTo(0L);
+                    this.player.setPlayWhenReady(true);
                     return;
                 }
                 return;
@@ -688,12 +693,12 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
 
     /**
      * Can be called any number of times: after the first call player is null and later calls do
-     * nothing. Before the field is cleared, b(this) is called on the player with this activity.
+     * nothing. Before the field is cleared, the player drops this activity as its listener.
      */
     private void releasePlayer() {
         if (this.player != null) {
-            this.player.f();
-            this.player.b(this);
+            this.player.release();
+            this.player.removeListener(this);
             this.player = null;
         }
     }
@@ -708,14 +713,14 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
         getWindow().getDecorView().postDelayed(new Runnable() {
             public final void run() {
                 iCameraShowVideoActivity.this.releasePlayer();
-                iCameraShowVideoActivity.this.player = com.google.android.exoplayer2.h.a(iCameraShowVideoActivity.this);
-                com.google.android.exoplayer2.upstream.k dataSourceFactory = new com.google.android.exoplayer2.upstream.k(iCameraShowVideoActivity.this, com.google.android.exoplayer2.util.z.a(iCameraShowVideoActivity.this, iCameraShowVideoActivity.this.getPackageName()));
-                com.google.android.exoplayer2.source.i mediaSource = new com.google.android.exoplayer2.source.i.a_2(dataSourceFactory).a(iCameraShowVideoActivity.this.videoUri);
-                iCameraShowVideoActivity.this.player.a(mediaSource);
-                iCameraShowVideoActivity.this.player.a((s.a_2) iCameraShowVideoActivity.this);
-                iCameraShowVideoActivity.this.player.a(iCameraShowVideoActivity.this.surfaceView.getHolder().getSurface());
-                iCameraShowVideoActivity.this.player.a(0L);
-                iCameraShowVideoActivity.this.player.a(true);
+                iCameraShowVideoActivity.this.player = ExoPlayerFactory.newSimpleInstance(iCameraShowVideoActivity.this);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(iCameraShowVideoActivity.this, Util.getUserAgent(iCameraShowVideoActivity.this, iCameraShowVideoActivity.this.getPackageName()));
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(iCameraShowVideoActivity.this.videoUri);
+                iCameraShowVideoActivity.this.player.prepare(mediaSource);
+                iCameraShowVideoActivity.this.player.addListener((Player.EventListener) iCameraShowVideoActivity.this);
+                iCameraShowVideoActivity.this.player.setVideoSurface(iCameraShowVideoActivity.this.surfaceView.getHolder().getSurface());
+                iCameraShowVideoActivity.this.player.seekTo(0L);
+                iCameraShowVideoActivity.this.player.setPlayWhenReady(true);
             }
         }, 200);
     }
@@ -728,14 +733,14 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
         getWindow().getDecorView().postDelayed(new Runnable() {
             public final void run() {
                 iCameraShowVideoActivity.this.releasePlayer();
-                iCameraShowVideoActivity.this.player = com.google.android.exoplayer2.h.a(iCameraShowVideoActivity.this);
-                com.google.android.exoplayer2.upstream.k dataSourceFactory = new com.google.android.exoplayer2.upstream.k(iCameraShowVideoActivity.this, com.google.android.exoplayer2.util.z.a(iCameraShowVideoActivity.this, iCameraShowVideoActivity.this.getPackageName()));
-                com.google.android.exoplayer2.source.i mediaSource = new com.google.android.exoplayer2.source.i.a_2(dataSourceFactory).a(iCameraShowVideoActivity.this.videoUri);
-                iCameraShowVideoActivity.this.player.a(mediaSource);
-                iCameraShowVideoActivity.this.player.a((s.a_2) iCameraShowVideoActivity.this);
-                iCameraShowVideoActivity.this.player.a(iCameraShowVideoActivity.this.surfaceView.getHolder().getSurface());
-                iCameraShowVideoActivity.this.player.a(0L);
-                iCameraShowVideoActivity.this.player.a(true);
+                iCameraShowVideoActivity.this.player = ExoPlayerFactory.newSimpleInstance(iCameraShowVideoActivity.this);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(iCameraShowVideoActivity.this, Util.getUserAgent(iCameraShowVideoActivity.this, iCameraShowVideoActivity.this.getPackageName()));
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(iCameraShowVideoActivity.this.videoUri);
+                iCameraShowVideoActivity.this.player.prepare(mediaSource);
+                iCameraShowVideoActivity.this.player.addListener((Player.EventListener) iCameraShowVideoActivity.this);
+                iCameraShowVideoActivity.this.player.setVideoSurface(iCameraShowVideoActivity.this.surfaceView.getHolder().getSurface());
+                iCameraShowVideoActivity.this.player.seekTo(0L);
+                iCameraShowVideoActivity.this.player.setPlayWhenReady(true);
             }
         }, 200);
     }

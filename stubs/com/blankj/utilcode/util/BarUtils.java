@@ -1,0 +1,13 @@
+/* Stand-in for Blankj utilcode (served only for AndroidX): the bar helpers the app calls. */
+package com.blankj.utilcode.util;
+
+import android.app.Activity;
+
+public final class BarUtils {
+    private BarUtils() {
+    }
+
+    public static void setNavBarColor(Activity activity, int color) {
+        activity.getWindow().setNavigationBarColor(color);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for ExoPlayer 2.9 (not served here): the error a player reports to its listeners. */
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(String message) {
+        super(message);
+    }
+}
