@@ -1,7 +1,6 @@
 package com.briravo.base.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -26,6 +23,7 @@ import android.widget.ImageView;
 
 import com.briravo.base.common.imageanim.PicViewActivity;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
+import com.syvinor.studio.icamera.main.ui.ReviewJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,17 +64,8 @@ public class ShareJobsTest {
         }, filter);
     }
 
-    /** A 400x300 JPEG in the camera folder, as the camera leaves it. */
     public static File photo() throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "OS14 camera");
-        dir.mkdirs();
-        File file = new File(dir, "IMG_20240101_120000.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return ReviewJobsTest.photo(400, 300, 1);
     }
 
     /** Waits for work on background threads, running the main looper meanwhile. */
