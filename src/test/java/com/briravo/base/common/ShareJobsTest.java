@@ -1,6 +1,7 @@
 package com.briravo.base.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +99,7 @@ public class ShareJobsTest {
         await(() -> preview.getDrawable() != null);
         assertEquals(R.drawable.selector_share_back_to_camera,
                 shadowOf(((ImageView) activity.findViewById(R.id.back_to_home)).getDrawable()).getCreatedFromResId());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the interstitial's loading dialog
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
 
         tap(activity, R.id.profile_image);
