@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -122,11 +125,12 @@ public class VideoPlayerJobsTest {
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://media/external/images/media/"));
         assertTrue(shot.exists());
 
-        shoot(activity);
+        shot = shoot(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.shoot_delete).performClick();
         assertFalse(shot.exists());
-        shoot(activity);
+        shot = shoot(activity);
         ShadowDialog.getLatestDialog().dismiss();   // no choice: the frame is not kept
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shot.exists());
     }
 
@@ -142,5 +146,15 @@ public class VideoPlayerJobsTest {
         int pixel = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(5, 5);
         assertTrue(Integer.toHexString(pixel), (pixel & 0xFF0000) > 0xF00000 && (pixel & 0xFFFF) < 0x1010);
         return shot;
+    }
+
+    @Test
+    public void aVideoThePlayerCannotOpenShowsAnError() throws Exception {
+        File video = VideoFixture.recordVideo("VID_3.mp4", 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(video.getPath()), new java.io.IOException("unreadable"));
+        VideoActivity activity = open(video);
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.player);
+        activity.findViewById(R.id.btn_play).performClick();   // no player left to act on
     }
 }

@@ -41,6 +41,12 @@ public class MediaUtils {
             }
         } catch (RuntimeException e) {
             // an unreadable file is still kept, without a duration
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // nothing held
+            }
         }
         ContentResolver resolver = context.getContentResolver();
         if (resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
