@@ -23,6 +23,7 @@ public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private int state = STATE_IDLE;
     private float speed = 1f;
+    private float appliedSpeed;
     private long pendingSeek;
     private boolean prepared;
 
@@ -33,6 +34,7 @@ public class SimpleExoPlayer implements Player {
     public void prepare(MediaSource mediaSource) {
         releaseMediaPlayer();
         pendingSeek = 0;
+        appliedSpeed = 1f;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
@@ -53,9 +55,7 @@ public class SimpleExoPlayer implements Player {
             fail("MediaPlayer error " + what + "/" + extra);
             return true;
         });
-        if (surface != null) {
-            mediaPlayer.setSurface(surface);
-        }
+        attachSurface();
         try {
             Uri uri = mediaSource.getUri();
             if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
@@ -81,9 +81,7 @@ public class SimpleExoPlayer implements Player {
 
     public void setVideoSurface(Surface surface) {
         this.surface = surface;
-        if (mediaPlayer != null) {
-            mediaPlayer.setSurface(surface);
-        }
+        attachSurface();
     }
 
     public void seekTo(long positionMs) {
@@ -130,11 +128,22 @@ public class SimpleExoPlayer implements Player {
         }
         if (playWhenReady) {
             mediaPlayer.start();
-            if (speed != 1f) {
+            if (speed != appliedSpeed) {
                 mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+                appliedSpeed = speed;
             }
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+        }
+    }
+
+    private void attachSurface() {
+        if (mediaPlayer != null && surface != null) {
+            try {
+                mediaPlayer.setSurface(surface);
+            } catch (IllegalArgumentException e) {
+                // a released surface: like the real player, wait for the next one
+            }
         }
     }
 
