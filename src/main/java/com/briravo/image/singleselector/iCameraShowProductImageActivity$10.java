@@ -23,7 +23,7 @@ final class iCameraShowProductImageActivity$10 implements View.OnClickListener {
         if (System.currentTimeMillis() - activity.lastClickTime > 500) {
             MobclickAgent.onEvent(activity, "gallery_click_share_para", "linkedin");
             if (activity.hasLinkedIn) {
-                activity.launchPackage(activity, "com.linkedin.android");
+                activity.shareTo("com.linkedin.android");
             } else {
                 try {
                     // A toast failure is swallowed so it cannot crash the click handler.

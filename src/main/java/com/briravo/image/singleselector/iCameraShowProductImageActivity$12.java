@@ -30,8 +30,8 @@ final class iCameraShowProductImageActivity$12 extends RecyclerView.OnScrollList
                 // after a delete.
                 activity.recyclerView.setAlpha(1.0f);
             }
-            int firstPosition = activity.layoutManager.k();
-            int lastPosition = activity.layoutManager.l();
+            int firstPosition = activity.layoutManager.findFirstVisibleItemPosition();
+            int lastPosition = activity.layoutManager.findLastVisibleItemPosition();
             // With several items partly visible the page is taken as the one after the first
             // visible position, except at the very start, where positions 0 and 1 map to
             // themselves.

@@ -49,12 +49,12 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                 // When this was the only item left, a "finish_activity" broadcast is sent and the
                 // screen closes instead of showing an empty list.
                 if (this.runnable.clickListener.showListener.outer.activity.mediaPaths == null || this.runnable.clickListener.showListener.outer.activity.mediaPaths.size() <= 1) {
-                    LocalBroadcastManager.getInstance(this.runnable.clickListener.showListener.outer.activity).a(new Intent("finish_activity"));
+                    LocalBroadcastManager.getInstance(this.runnable.clickListener.showListener.outer.activity).sendBroadcast(new Intent("finish_activity"));
                     this.runnable.clickListener.showListener.outer.activity.finish();
                     FavoriteStore.save(this.runnable.clickListener.showListener.outer.activity, this.runnable.clickListener.showListener.outer.activity.favoriteKey);
                 } else if (this.runnable.clickListener.showListener.position == this.runnable.clickListener.showListener.outer.activity.mediaPaths.size() - 1) {
                     this.runnable.clickListener.showListener.outer.activity.mediaPaths.remove(this.runnable.clickListener.showListener.position);
-                    this.runnable.clickListener.showListener.outer.activity.adapter.data = this.runnable.clickListener.showListener.outer.activity.mediaPaths;
+                    this.runnable.clickListener.showListener.outer.activity.adapter.paths = this.runnable.clickListener.showListener.outer.activity.mediaPaths;
                     this.runnable.clickListener.showListener.outer.activity.adapter.notifyDataSetChanged();
                     this.runnable.clickListener.showListener.outer.activity.recyclerView.setAdapter(this.runnable.clickListener.showListener.outer.activity.adapter);
                     // With items still left, the list is hidden and the dialog shown until the
@@ -71,7 +71,7 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                     this.runnable.clickListener.showListener.outer.activity.recyclerView.postDelayed(new iCameraShowProductImageActivity$15$1$1$1$1$1(this), 100);
                 } else {
                     this.runnable.clickListener.showListener.outer.activity.mediaPaths.remove(this.runnable.clickListener.showListener.position);
-                    this.runnable.clickListener.showListener.outer.activity.adapter.data = this.runnable.clickListener.showListener.outer.activity.mediaPaths;
+                    this.runnable.clickListener.showListener.outer.activity.adapter.paths = this.runnable.clickListener.showListener.outer.activity.mediaPaths;
                     this.runnable.clickListener.showListener.outer.activity.adapter.notifyDataSetChanged();
                 }
                 // Marks that a delete has happened; the cancel button sets this back to false.

@@ -13,29 +13,29 @@ import com.umeng.analytics.MobclickAgent;
 final class iCameraShowProductImageActivity$15
   implements View.OnClickListener
 {
-  final iCameraShowProductImageActivity this$0;
+  final iCameraShowProductImageActivity activity;
 
   iCameraShowProductImageActivity$15(iCameraShowProductImageActivity paramiCameraShowProductImageActivity)
   {
-    this$0 = paramiCameraShowProductImageActivity;
+    activity = paramiCameraShowProductImageActivity;
   }
 
   @Override
   public final void onClick(View paramView)
   {
     // Ignore clicks that follow the previous one within 500 ms
-    if (System.currentTimeMillis() - this$0.lastClickTime > 500L)
+    if (System.currentTimeMillis() - activity.lastClickTime > 500L)
     {
-      MobclickAgent.onEvent(this$0, "gallery_click_delete");
-      int i = this$0.gallery.selectedPosition;
+      MobclickAgent.onEvent(activity, "gallery_click_delete");
+      int i = activity.pager.page;
       // An out-of-range selection, including -1 for nothing selected, shows an error toast instead
       // of a dialog.
-      if ((i >= 0) && (i < this$0.imagePaths.size()))
+      if ((i >= 0) && (i < activity.mediaPaths.size()))
       {
-        this$0.currentPath = ((String)this$0.imagePaths.get(i));
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this$0);
+        activity.currentPath = ((String)activity.mediaPaths.get(i));
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
         // Any path containing ".mp4" anywhere is treated as a video for the dialog message.
-        if (this$0.currentPath.contains(".mp4"))
+        if (activity.currentPath.contains(".mp4"))
           localBuilder.setMessage(ResIds.StringResIds.delete_video);
         else
           localBuilder.setMessage(ResIds.StringResIds.delete_photo);
@@ -61,7 +61,7 @@ final class iCameraShowProductImageActivity$15
       {
         try
         {
-          ToastUtil.makeText(this$0, this$0.getResources().getString(ResIds.StringResIds.error)).show();
+          ToastUtil.makeText(activity, activity.getResources().getString(ResIds.StringResIds.error)).show();
         }
         catch (Exception localException)
         {
@@ -69,7 +69,7 @@ final class iCameraShowProductImageActivity$15
       }
       // The timestamp is updated even when the selection was invalid, so an error toast also
       // starts the 500 ms window.
-      this$0.lastClickTime = System.currentTimeMillis();
+      activity.lastClickTime = System.currentTimeMillis();
     }
   }
 }

@@ -30,10 +30,10 @@ final class iCameraShowProductImageActivity$16
     {
       try
       {
-        int i = this$0.gallery.selectedPosition;
-        if ((i >= 0) && (i < this$0.imagePaths.size()))
+        int i = this$0.pager.page;
+        if ((i >= 0) && (i < this$0.mediaPaths.size()))
         {
-          this$0.currentPath = ((String)this$0.imagePaths.get(i));
+          this$0.currentPath = ((String)this$0.mediaPaths.get(i));
           // Paths rejected by this check return early, which also skips updating lastClickTime.
           if (!iCameraShowProductImageActivity.access$6900(this$0.currentPath))
             return;

@@ -39,11 +39,11 @@ final class iCameraShowProductImageActivity$17
     if (System.currentTimeMillis() - this$0.lastClickTime > 500L)
     {
       MobclickAgent.onEvent(this$0, "gallery_click_info");
-      int i = this$0.gallery.selectedPosition;
+      int i = this$0.pager.page;
       // An out-of-range selection, including -1, shows an error toast instead of details.
-      if ((i >= 0) && (i < this$0.imagePaths.size()))
+      if ((i >= 0) && (i < this$0.mediaPaths.size()))
       {
-        this$0.currentPath = ((String)this$0.imagePaths.get(i));
+        this$0.currentPath = ((String)this$0.mediaPaths.get(i));
         // Any path containing ".mp4" is handled as a video.
         if (this$0.currentPath.contains(".mp4"))
         {

@@ -40,7 +40,7 @@ final class iCameraShowProductImageActivity$2
                 {
                     // The reload broadcast is sent only when something changed here; the flag
                     // above is written either way.
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("reload_image_from_sdcard"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("reload_image_from_sdcard"));
                 }
                 activity.finish();
                 activity.overridePendingTransition(0, ResIds.AnimResIds.activity_out);

@@ -14,8 +14,8 @@ final class iCameraShowProductImageActivity$25
     @Override
     public final void run()
     {
-        activity.imageAdapter.currentPosition = 0;
-        activity.imageAdapter.bind(activity.imagePager);
+        activity.pager.page = 0;
+        activity.pager.attach(activity.recyclerView);
         try
         {
             // The dialog may already be closed or detached, so any failure while dismissing is
@@ -27,7 +27,7 @@ final class iCameraShowProductImageActivity$25
         }
         catch(java.lang.Exception exception) { }
         // Makes the pager fully visible again once it has been rebound.
-        activity.imagePager.setAlpha(1.0F);
+        activity.recyclerView.setAlpha(1.0F);
     }
 
     final iCameraShowProductImageActivity activity;

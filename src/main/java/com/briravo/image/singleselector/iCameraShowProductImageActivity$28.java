@@ -13,8 +13,8 @@ final class iCameraShowProductImageActivity$28
     @Override
     public final void run()
     {
-        activity.imageAdapter.currentPosition = 0;
-        activity.imageAdapter.bind(activity.imagePager);
+        activity.pager.page = 0;
+        activity.pager.attach(activity.recyclerView);
         try
         {
             // Any exception from dismissing, for example after the window has gone, is swallowed.
@@ -24,7 +24,7 @@ final class iCameraShowProductImageActivity$28
             }
         }
         catch(java.lang.Exception exception) { }
-        activity.imagePager.setAlpha(1.0F);
+        activity.recyclerView.setAlpha(1.0F);
     }
 
     final iCameraShowProductImageActivity activity;

@@ -27,10 +27,10 @@ final class iCameraShowProductImageActivity$29
             // outcome.
             if(PackageChecker.isPrimeApp(activity.getPackageName()))
             {
-                LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
             } else
             {
-                LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
             }
             MobclickAgent.onEvent(activity, "prime_entrance_para", "gallery");
             MobclickAgent.onEvent(activity, "topbar_preview_click_prime");

@@ -26,12 +26,12 @@ final class iCameraShowProductImageActivity$3
             // screen is started after this one closes.
             if(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false))
             {
-                LocalBroadcastManager.getInstance(activity).a(new Intent("finish_activity"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
                 activity.finish();
                 activity.overridePendingTransition(0, ResIds.AnimResIds.activity_out);
                 // This is sent after finish() so the main screen starts once this screen is
                 // leaving.
-                LocalBroadcastManager.getInstance(activity).a(new Intent("start_main_activity"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("start_main_activity"));
             } else
             {
                 if(PackageChecker.isFirstAdApp(activity.getPackageName()) || PackageChecker.isSecondAdApp(activity.getPackageName()) || PackageChecker.isThirdAdApp(activity.getPackageName()))
@@ -44,7 +44,7 @@ final class iCameraShowProductImageActivity$3
                         PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_prime_month", false);
                 }
                 // Every other path tells listening screens to finish and then closes this one.
-                LocalBroadcastManager.getInstance(activity).a(new Intent("finish_activity"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
                 activity.finish();
                 activity.overridePendingTransition(0, ResIds.AnimResIds.activity_out);
             }

@@ -23,10 +23,10 @@ final class iCameraShowProductImageActivity$30
         // Both branches send the same broadcast, so the package check does not change the outcome.
         if(PackageChecker.isPrimeApp(activity.getPackageName()))
         {
-            LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
         } else
         {
-            LocalBroadcastManager.getInstance(activity).a(new Intent("show_prime_view"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_prime_view"));
         }
         MobclickAgent.onEvent(activity, "banner_preview_click_prime");
     }

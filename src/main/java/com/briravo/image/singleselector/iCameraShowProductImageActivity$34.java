@@ -19,7 +19,7 @@ final class iCameraShowProductImageActivity$34
     {
         if(System.currentTimeMillis() - activity.lastClickTime > 500L)
         {
-            LocalBroadcastManager.getInstance(activity).a(new Intent("show_coin_system_view"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("show_coin_system_view"));
             activity.lastClickTime = System.currentTimeMillis();
         }
     }

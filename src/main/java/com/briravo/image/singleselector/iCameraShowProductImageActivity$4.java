@@ -32,7 +32,7 @@ final class iCameraShowProductImageActivity$4
                 // The reload flag is stored even when no broadcast follows below.
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
                 if(activity.needReload || activity.favoriteChanged == true)
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("reload_image_from_sdcard"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("reload_image_from_sdcard"));
                 activity.finish();
                 activity.overridePendingTransition(0, ResIds.AnimResIds.activity_out);
             } else

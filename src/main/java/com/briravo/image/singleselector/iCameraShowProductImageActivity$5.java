@@ -35,10 +35,10 @@ final class iCameraShowProductImageActivity$5
                 Image image = new Image();
                 // A position outside the path list makes the click do nothing, apart from updating
                 // the click time.
-                int i = activity.imageAdapter.currentPosition;
-                if(i >= 0 && i < activity.imagePaths.size())
+                int i = activity.pager.page;
+                if(i >= 0 && i < activity.mediaPaths.size())
                 {
-                    activity.currentPath = (String)activity.imagePaths.get(i);
+                    activity.currentPath = (String)activity.mediaPaths.get(i);
                     image.path = activity.currentPath;
                     // Any path containing ".mp4" is treated as a video and looked up in the video
                     // store; everything else is looked up as an image.
@@ -94,7 +94,7 @@ final class iCameraShowProductImageActivity$5
 
                             // Reached only when no entry has this path, so the list never holds
                             // the path twice.
-                            image.dateAdded = dateAdded;
+                            image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
                             activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);
@@ -103,7 +103,7 @@ final class iCameraShowProductImageActivity$5
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder").show();
                         } else
                         {
-                            image.dateAdded = dateAdded;
+                            image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
                             activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);
@@ -151,7 +151,7 @@ final class iCameraShowProductImageActivity$5
                             }
 
                             duration = 0L;
-                            image.dateAdded = dateAdded;
+                            image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
                             activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);
@@ -161,7 +161,7 @@ final class iCameraShowProductImageActivity$5
                         } else
                         {
                             duration = 0L;
-                            image.dateAdded = dateAdded;
+                            image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
                             activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.briravo.image.singleselector.ResIds;
 import com.briravo.image.singleselector.data.FavoriteStore;
@@ -87,14 +87,14 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                 } else {
                     folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(ResIds.StringResIds.single_picture));
                 }
-                g_2.b(this.context).a(new File(images.get(0).path)).a(DiskCacheStrategy.NONE).a(folderViewHolder.thumbnail);
+                Glide.with(this.context).load(new File(images.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderViewHolder.thumbnail);
             } else {
                 if (folder.name.equals(context.getResources().getString(ResIds.StringResIds.all_videos))) {
                     folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(ResIds.StringResIds.more_video));
                 } else {
                     folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(ResIds.StringResIds.more_picture));
                 }
-                g_2.b(this.context).a(new File(images.get(0).path)).a(DiskCacheStrategy.NONE).a(folderViewHolder.thumbnail);
+                Glide.with(this.context).load(new File(images.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderViewHolder.thumbnail);
             }
 
         } else {
@@ -114,8 +114,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
             public void onClick(View view) {
                 // The adapter position is read when the click happens, not captured at bind time,
                 // so it stays correct after items move.
-                FolderAdapter.this.selectedIndex = holder.e();
-                FolderAdapter.this.a.a();
+                FolderAdapter.this.selectedIndex = holder.getAdapterPosition();
+                FolderAdapter.this.notifyDataSetChanged();
                 if (FolderAdapter.this.listener != null)
                     FolderAdapter.this.listener.onFolderSelected(folder);
             }

@@ -12,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.briravo.base.common.util.PackageChecker;
 import com.briravo.image.singleselector.ResIds;
@@ -137,15 +136,15 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (imageHolder.thumbnail != null && path != null) {
 
-            d_2 requestBuilder = g_2
-                    .b(context)
-                    .a(path);
+            DrawableTypeRequest<String> requestBuilder = Glide
+                    .with(context)
+                    .load(path);
             // The thumbnail is decoded at 200x200 with a placeholder shown while it loads.
-            new b_2<>(requestBuilder, requestBuilder.a, requestBuilder.b, requestBuilder.c).a(DiskCacheStrategy.RESULT).c().b().d()
-                    .a(ResIds.DrawableResIds.placeholder_image)
-                    .a(200, 200)
-                    .a()
-                    .a(imageHolder.thumbnail);
+            requestBuilder.asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).approximate().centerCrop().dontAnimate()
+                    .placeholder(ResIds.DrawableResIds.placeholder_image)
+                    .override(200, 200)
+                    .fitCenter()
+                    .into(imageHolder.thumbnail);
         }
         // Selection visuals are reset on every bind. They are turned back on below only for
         // positions in selectedPositions, so selectedImages alone does not restore them after
@@ -198,7 +197,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         setSelectedState((ImageViewHolder) holder, true);
                     } else {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(holder.e());
+                            itemClickListener.onItemClick(holder.getAdapterPosition());
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.briravo.image.singleselector.adapter;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.briravo.image.singleselector.entry.Image;
 import com.umeng.analytics.MobclickAgent;
@@ -37,8 +38,8 @@ public final class LoadImagesTask extends AsyncTask {
             // The adapter list is swapped only in onPostExecute, which runs on the main thread,
             // before the change notification.
             this.adapter.images = loadedImages;
-            this.adapter.a.a();
-            android.support.v4.content.c.a(this.adapter.context).a(new Intent("show_folder_image"));
+            this.adapter.notifyDataSetChanged();
+            LocalBroadcastManager.getInstance(this.adapter.context).sendBroadcast(new Intent("show_folder_image"));
             this.adapter.loadEndTime = System.currentTimeMillis();
             // Load times of 10 s or more are all reported as "11s". Shorter times are sent in
             // seconds, for example 2345 ms gives "2.345s".
@@ -48,13 +49,13 @@ public final class LoadImagesTask extends AsyncTask {
                MobclickAgent.onEvent(this.adapter.context, "image_loading_time_para", "11s");
             }
             this.adapter.showProgress = true;
-            android.support.v4.content.c.a(this.adapter.context).a(new Intent("dismiss_progressdialog"));
+            LocalBroadcastManager.getInstance(this.adapter.context).sendBroadcast(new Intent("dismiss_progressdialog"));
             return;
          }
          // When loading failed, the previous adapter list is kept and only the progress state is
          // reset.
          this.adapter.showProgress = true;
-         android.support.v4.content.c.a(this.adapter.context).a(new Intent("dismiss_progressdialog"));
+         LocalBroadcastManager.getInstance(this.adapter.context).sendBroadcast(new Intent("dismiss_progressdialog"));
          if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
             this.progressDialog.dismiss();
             return;

@@ -2,6 +2,7 @@ package com.briravo.image.singleselector.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.briravo.image.singleselector.ResIds;
 import com.briravo.image.singleselector.view.imagezoom.ImageViewTouch;
@@ -84,12 +85,12 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
                 try {
                     // Load failures are swallowed so that one bad path leaves its page blank
                     // instead of stopping the bind.
-                    g_2.b(context).a(currentPath).b()
-                            .a(DiskCacheStrategy.RESULT)
-                            .a()
-                            .c()
-                            .b(0.1f)
-                            .a(mediaViewHolder.imageView);
+                    Glide.with(context).load(currentPath).centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .fitCenter()
+                            .crossFade()
+                            .thumbnail(0.1f)
+                            .into(mediaViewHolder.imageView);
                 } catch (Exception e) {
 
                 }
@@ -101,7 +102,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
                         // touch, which keeps zoom gestures off video pages.
                         if (currentPath.contains(".mp4")) {
 
-                            android.support.v4.content.c.a(context).a(new Intent("dismiss_share_anima"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dismiss_share_anima"));
                             return true;
                         }
                         return false;
@@ -110,13 +111,13 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
                 mediaViewHolder.imageView.setSingleTapListener(new ImageViewTouch.SingleTapListener() {
                     @Override
                     public void onSingleTap() {
-                        android.support.v4.content.c.a(context).a(new Intent("dismiss_share_anima"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dismiss_share_anima"));
                     }
                 });
                 mediaViewHolder.videoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        android.support.v4.content.c.a(context).a(new Intent("play_video"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("play_video"));
                     }
                 });
             }
