@@ -3,23 +3,33 @@ package com.briravo.image.singleselector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinelin.imageeditlibrary.editimage.iCameraEditorActivity;
 import com.briravo.image.singleselector.data.FavoriteStore;
+import com.briravo.image.singleselector.db.FavoriteDbHelper;
 import com.syvinor.iCamera.ads.iManager;
 import com.syvinor.studio.icamera.main.ui.MainActivity;
 
@@ -29,17 +39,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Jobs G1–G3 (gallery) and VW1–VW8 (viewer) on photos and videos the tests put into MediaStore. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GalleryJobsTest {
     private Application app;
     private File dcim;
@@ -49,9 +64,9 @@ public class GalleryJobsTest {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaStoreFake.class, "media");
-        dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         FavoriteStore.favorites.clear();
-        for (Class<?> type : new Class<?>[]{com.briravo.image.singleselector.db.FavoriteDbHelper.class, iManager.class}) {
+        for (Class<?> type : new Class<?>[]{FavoriteDbHelper.class, iManager.class}) {
             Field field = type.getDeclaredField(type == iManager.class ? "progressDialog" : "instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -107,8 +122,8 @@ public class GalleryJobsTest {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -136,5 +151,249 @@ public class GalleryJobsTest {
         assertEquals(iCameraShowProductImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals(2, viewer.getStringArrayListExtra("media_paths").size());
+    }
+
+    private iCameraImageProductActivity gallery() {
+        return start(iCameraImageProductActivity.class, new Intent(app, iCameraImageProductActivity.class));
+    }
+
+    private static RecyclerView.ViewHolder holder(Activity activity, int list, int position) {
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
+    }
+
+    /** Taps the grid item and opens the viewer with the intent the gallery sent. */
+    private ActivityController<iCameraShowProductImageActivity> viewer(iCameraImageProductActivity gallery, int position) {
+        holder(gallery, R.id.gallery_grid, position).itemView.performClick();
+        ActivityController<iCameraShowProductImageActivity> controller = Robolectric.buildActivity(
+                iCameraShowProductImageActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
+        idle();
+        return controller;
+    }
+
+    private static void click(iCameraShowProductImageActivity viewer, int id) {
+        viewer.lastClickTime = 0;
+        viewer.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void g2_albumsListFavoritesFirstAndShowTheChosenAlbum() throws Exception {
+        String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
+        addImage("Camera", "b.jpg", 40, 2_000_000L);
+        addVideo("Movies", "v.mp4", 3_000_000L, 83_000L);
+        ContentValues favorite = new ContentValues();
+        favorite.put("favorite_path", photo);
+        favorite.put("favorite_time", 1_000_000L);
+        FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
+        iCameraImageProductActivity gallery = gallery();
+        gallery.findViewById(R.id.gallery_albums).performClick();
+        idle();
+        assertEquals("My Favorites", text(holder(gallery, R.id.gallery_folders, 0).itemView, R.id.tv_folder_name));
+        assertEquals("1 picture", text(holder(gallery, R.id.gallery_folders, 0).itemView, R.id.tv_folder_size));
+        assertEquals("2 pictures", text(holder(gallery, R.id.gallery_folders, 4).itemView, R.id.tv_folder_size));
+        assertEquals("1 video", text(holder(gallery, R.id.gallery_folders, 2).itemView, R.id.tv_folder_size));
+
+        holder(gallery, R.id.gallery_folders, 2).itemView.performClick();
+        idle();
+        assertEquals(View.GONE, gallery.findViewById(R.id.gallery_folders).getVisibility());
+        assertEquals("All videos", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
+        assertEquals(2, gallery.adapter.images.size());
+        assertEquals("01:23", text(holder(gallery, R.id.gallery_grid, 1).itemView, R.id.video_duration));
+
+        gallery.findViewById(R.id.gallery_albums).performClick();
+        idle();
+        holder(gallery, R.id.gallery_folders, 0).itemView.performClick();
+        idle();
+        assertEquals(photo, gallery.adapter.images.get(1).path);
+    }
+
+    @Test
+    public void g3_longPressSelectsAndBackEndsSelecting() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        addImage("Camera", "b.jpg", 40, 1_000_100L);
+        iCameraImageProductActivity gallery = gallery();
+        holder(gallery, R.id.gallery_grid, 1).itemView.performLongClick();
+        assertEquals("1 selected", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
+        assertEquals(View.VISIBLE, holder(gallery, R.id.gallery_grid, 1).itemView.findViewById(R.id.select_icon).getVisibility());
+        holder(gallery, R.id.gallery_grid, 2).itemView.performClick();
+        assertEquals("2 selected", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+
+        gallery.onBackPressed();
+        idle();
+        assertFalse(gallery.adapter.selectionMode);
+        assertTrue(gallery.adapter.selectedImages.isEmpty());
+        assertEquals("All photos", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
+        assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void vw1_swipeGoesToTheNextItem() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        addVideo("Camera", "v.mp4", 1_000_100L, 5_000L);
+        addImage("Camera", "c.png", 40, 1_000_200L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        assertEquals("1/3", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        viewer.recyclerView.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, viewer.pager.page);
+        assertEquals("2/3", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        View videoPage = viewer.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, videoPage.findViewById(R.id.video_icon).getVisibility());
+    }
+
+    @Test
+    public void vw2_favouriteIsAddedSavedAndRemoved() throws Exception {
+        String photo = addImage("Camera", "a.jpg", 40, 1_234_567L);
+        ActivityController<iCameraShowProductImageActivity> controller = viewer(gallery(), 1);
+        iCameraShowProductImageActivity viewer = controller.get();
+        click(viewer, R.id.product_favorite);
+        assertEquals(photo, FavoriteStore.favorites.get(0).path);
+        assertEquals(1_234_567L, FavoriteStore.favorites.get(0).time);
+        assertEquals("Added to \"My Favorites\" folder", ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, viewer.animatedView.getAlpha(), 0f);
+        assertEquals(View.GONE, viewer.animatedView.getVisibility());
+        controller.pause();
+        Cursor saved = FavoriteDbHelper.getInstance(app).getReadableDatabase().query("favorite_table", null, null, null, null, null, null);
+        assertTrue(saved.moveToFirst());
+        assertEquals(photo, saved.getString(saved.getColumnIndex("favorite_path")));
+        saved.close();
+
+        controller.resume();
+        click(viewer, R.id.product_favorite);
+        assertTrue(FavoriteStore.favorites.isEmpty());
+        assertFalse(viewer.favoriteChanged);
+    }
+
+    @Test
+    public void vw3_deleteAfterConfirmRemovesFileRowAndFavourite() throws Exception {
+        String first = addImage("Camera", "a.jpg", 40, 1_000_200L);
+        String second = addImage("Camera", "b.jpg", 40, 1_000_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        click(viewer, R.id.product_favorite);
+        click(viewer, R.id.product_delete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete this photo?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(first).exists());
+        Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.close();
+        assertEquals(1, viewer.mediaPaths.size());
+        assertEquals(second, viewer.mediaPaths.get(0));
+        assertTrue(FavoriteStore.favorites.isEmpty());
+        assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void vw4_shareSheetSendsTheFileToTheChosenApp() throws Exception {
+        String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
+        ResolveInfo whatsapp = new ResolveInfo();
+        whatsapp.activityInfo = new ActivityInfo();
+        whatsapp.activityInfo.packageName = "com.whatsapp";
+        whatsapp.activityInfo.name = "com.whatsapp.Share";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), whatsapp);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        click(viewer, R.id.product_share);
+        assertEquals(View.VISIBLE, viewer.shareLayout.getVisibility());
+
+        click(viewer, R.id.share_facebook);
+        assertEquals("You have not installed this app", ShadowToast.getTextOfLatestToast());
+        click(viewer, R.id.share_whatsapp);
+        Intent sent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName() + ".fileprovider", stream.getAuthority());
+        click(viewer, R.id.share_more);
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        Intent more = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, more.getAction());
+        assertTrue(((Uri) more.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("a.jpg"));
+
+        click(viewer, R.id.share_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, viewer.shareLayout.getVisibility());
+        assertEquals(photo, viewer.currentPath);
+    }
+
+    @Test
+    public void vw5_editOpensTheEditorAndTheEditedPhotoComesFirst() throws Exception {
+        String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
+        ActivityController<iCameraShowProductImageActivity> controller = viewer(gallery(), 1);
+        iCameraShowProductImageActivity viewer = controller.get();
+        click(viewer, R.id.product_edit);
+        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(iCameraEditorActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(photo, edit.getStringExtra(iCameraEditorActivity.FILE_PATH));
+        assertEquals("single_image_to_edit", edit.getStringExtra(iCameraEditorActivity.EDIT_MODE));
+        File output = new File(edit.getStringExtra(iCameraEditorActivity.EXTRA_OUTPUT));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "OS14 camera"), output.getParentFile());
+
+        assertTrue(output.createNewFile());
+        controller.pause().resume();
+        idle();
+        assertEquals(output.getPath(), viewer.mediaPaths.get(0));
+        assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        assertTrue(viewer.needReload);
+    }
+
+    @Test
+    public void vw6_detailsShowThePhotosFacts() throws Exception {
+        String photo = addImage("Camera", "b.png", 60, 1_000_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        click(viewer, R.id.product_detail);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(details.isShowing());
+        assertEquals("Title: b", text(details.getWindow().getDecorView(), R.id.title));
+        assertEquals("Width: 60", text(details.getWindow().getDecorView(), R.id.width));
+        assertEquals("Height: 30", text(details.getWindow().getDecorView(), R.id.height));
+        assertEquals("Path: " + photo, text(details.getWindow().getDecorView(), R.id.path));
+        assertEquals(View.GONE, details.findViewById(R.id.duration).getVisibility());
+        details.findViewById(R.id.ok).performClick();
+        assertFalse(details.isShowing());
+    }
+
+    @Test
+    public void vw7_videoIconPlaysTheVideo() throws Exception {
+        String video = addVideo("Camera", "v.mp4", 1_000_000L, 5_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        viewer.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_icon).performClick();
+        idle();
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.briravo.image.singleselector.VideoActivity", play.getComponent().getClassName());
+        assertEquals(video, play.getStringExtra("saved_media_file"));
+    }
+
+    @Test
+    public void vw8_albumBackAndHomeLeaveTheViewer() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        iCameraImageProductActivity gallery = gallery();
+        iCameraShowProductImageActivity viewer = viewer(gallery, 1).get();
+        addImage("Camera", "new.jpg", 40, 1_000_500L);
+        click(viewer, R.id.product_favorite);
+        click(viewer, R.id.product_album);
+        assertTrue(viewer.isFinishing());
+        assertEquals(3, gallery.adapter.images.size());
+
+        viewer = viewer(gallery, 1).get();
+        click(viewer, R.id.product_home);
+        Intent home = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(viewer.isFinishing());
+
+        viewer = viewer(gallery, 1).get();
+        click(viewer, R.id.product_back);
+        assertTrue(viewer.isFinishing());
+        assertTrue(gallery.isFinishing());
+
+        // Opened without an album (from the camera), the album button opens the gallery.
+        gallery.onDestroy();
+        viewer = start(iCameraShowProductImageActivity.class, new Intent(app, iCameraShowProductImageActivity.class));
+        assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        click(viewer, R.id.product_album);
+        Intent album = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(iCameraImageProductActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra("folder_index", -1));
     }
 }
