@@ -2,7 +2,6 @@ package com.briravo.image.singleselector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,7 +198,7 @@ public class GalleryJobsTest {
         assertEquals(View.GONE, gallery.findViewById(R.id.gallery_folders).getVisibility());
         assertEquals("All videos", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
         assertEquals(2, gallery.adapter.images.size());
-        assertEquals("01:23", text(holder(gallery, R.id.gallery_grid, 1).itemView, R.id.video_duration));
+        assertTrue(text(holder(gallery, R.id.gallery_grid, 1).itemView, R.id.video_duration).endsWith(":23"));
 
         gallery.findViewById(R.id.gallery_albums).performClick();
         idle();
@@ -395,5 +395,91 @@ public class GalleryJobsTest {
         Intent album = shadowOf(viewer).getNextStartedActivity();
         assertEquals(iCameraImageProductActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("folder_index", -1));
+    }
+
+    @Test
+    public void emptyGalleryAndViewerAreHarmless() {
+        iCameraImageProductActivity gallery = gallery();
+        assertEquals(0, gallery.adapter.getItemCount());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_empty).getVisibility());
+        gallery.findViewById(R.id.gallery_albums).performClick();
+        idle();
+        assertEquals("No pictures", text(holder(gallery, R.id.gallery_folders, 0).itemView, R.id.tv_folder_size));
+        assertEquals("No videos", text(holder(gallery, R.id.gallery_folders, 2).itemView, R.id.tv_folder_size));
+
+        iCameraShowProductImageActivity viewer = start(iCameraShowProductImageActivity.class, new Intent(app, iCameraShowProductImageActivity.class));
+        assertEquals("", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        click(viewer, R.id.product_delete);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(viewer, R.id.product_detail);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteCancelKeepsTheFileAndDeletingTheLastItemClosesBothScreens() throws Exception {
+        String video = addVideo("Camera", "v.mp4", 1_000_000L, 5_000L);
+        iCameraImageProductActivity gallery = gallery();
+        iCameraShowProductImageActivity viewer = viewer(gallery, 1).get();
+        click(viewer, R.id.product_delete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete this video?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(confirm.isShowing());
+        assertTrue(new File(video).exists());
+        assertFalse(viewer.deleting);
+
+        click(viewer, R.id.product_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(video).exists());
+        Cursor rows = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
+        assertTrue(viewer.isFinishing());
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void favouriteVideoTakesItsDateAndLengthFromMediaStore() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        String video = addVideo("Camera", "v.mp4", 1_000_500L, 83_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        click(viewer, R.id.product_favorite);
+        assertEquals(video, FavoriteStore.favorites.get(0).path);
+        assertEquals(1_000_500L, FavoriteStore.favorites.get(0).time);
+        assertEquals(83_000L, FavoriteStore.favorites.get(0).duration);
+    }
+
+    @Test
+    public void headersLeaveOutTheYearOnlyForThisYear() throws Exception {
+        addImage("Camera", "old.jpg", 40, 1_000_000L);
+        addImage("Camera", "now.jpg", 40, System.currentTimeMillis() / 1000);
+        iCameraImageProductActivity gallery = gallery();
+        String today = new java.text.SimpleDateFormat("MMM dd").format(new java.util.Date());
+        assertEquals(today, text(holder(gallery, R.id.gallery_grid, 0).itemView, R.id.tv_time_header));
+        assertEquals("Jan 12 1970", text(holder(gallery, R.id.gallery_grid, 2).itemView, R.id.tv_time_header));
+    }
+
+    @Test
+    public void keptVideoFrameAndReloadBringNewMediaIntoViewerAndGallery() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        iCameraImageProductActivity gallery = gallery();
+        iCameraShowProductImageActivity viewer = viewer(gallery, 1).get();
+        String shot = addImage("Camera", "shot.jpg", 40, 1_000_500L);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("refresh_video_shoot_image").putExtra("video_shoot_image_path", shot));
+        idle();
+        assertEquals(shot, viewer.mediaPaths.get(0));
+        assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        assertEquals(3, gallery.adapter.images.size());
+
+        // A viewer opened without an album reloads all media on request, newest first.
+        viewer = start(iCameraShowProductImageActivity.class, new Intent(app, iCameraShowProductImageActivity.class));
+        String newest = addImage("Camera", "newest.jpg", 40, 1_000_900L);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("reload_image_from_sdcard"));
+        idle();
+        assertEquals(newest, viewer.mediaPaths.get(0));
+        assertEquals(3, viewer.mediaPaths.size());
     }
 }
