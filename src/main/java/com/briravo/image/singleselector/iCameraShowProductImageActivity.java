@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
@@ -27,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.briravo.base.common.ShareTarget;
 import com.briravo.base.common.loading.LoadingDialog;
 import com.briravo.base.common.util.AppState;
 import com.briravo.base.common.util.PackageChecker;
@@ -98,8 +98,8 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
             switch (intent.getAction()) {
                 case "play_video":
                     if (pager.page >= 0 && pager.page < mediaPaths.size() && mediaPaths.get(pager.page).contains(".mp4")) {
-                        startActivity(new Intent().setClassName(iCameraShowProductImageActivity.this,
-                                "com.briravo.image.singleselector.VideoActivity").putExtra("saved_media_file", mediaPaths.get(pager.page)));
+                        startActivity(new Intent(iCameraShowProductImageActivity.this, VideoActivity.class)
+                                .putExtra("saved_media_file", mediaPaths.get(pager.page)));
                     }
                     break;
                 case "dismiss_share_anima":
@@ -220,8 +220,8 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
 
     /** Notes which of the share targets are installed. */
     private void checkInstalledApps() {
-        for (ResolveInfo info : getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("image/*"), 0)) {
-            String packageName = info.activityInfo.packageName;
+        for (ShareTarget target : AppState.getShareTargets(this)) {
+            String packageName = target.packageName;
             facebookInstalled |= packageName.contains("com.facebook.katana");
             instagramInstalled |= packageName.contains("com.instagram.android");
             twitterInstalled |= packageName.contains("com.twitter.android");

@@ -361,7 +361,7 @@ public class GalleryJobsTest {
         viewer.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_icon).performClick();
         idle();
         Intent play = shadowOf(viewer).getNextStartedActivity();
-        assertEquals("com.briravo.image.singleselector.VideoActivity", play.getComponent().getClassName());
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video, play.getStringExtra("saved_media_file"));
     }
 

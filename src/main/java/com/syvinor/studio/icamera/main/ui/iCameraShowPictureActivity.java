@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.brinelin.imageeditlibrary.editimage.iCameraEditorActivity;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.briravo.base.common.loading.RotateLoading;
-import com.syvinor.studio.icamera.main.util.AnimationUtil;
+import com.syvinor.studio.icamera.main.util.AnimationUtils;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
 import com.briravo.base.common.ShareActivity;
 import com.briravo.base.common.ShareTarget;
@@ -180,7 +180,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
             backLayout.setOnClickListener(this);
             saveLayout.setOnClickListener(this);
             editLayout.setOnClickListener(this);
-            AnimationUtil.startAnimation((View) topLayout, (Context) this, R.anim.fadein);
+            AnimationUtils.startAnimation((View) topLayout, (Context) this, R.anim.fadein);
             if (imagePath != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap != null) {
@@ -667,15 +667,15 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
      */
     public final void checkInstalledApps() {
         try {
-            if (!(AppState.shareApps == null || AppState.shareApps.size() <= 0)) {
-                AppState.shareApps.clear();
+            if (!(AppState.shareTargets == null || AppState.shareTargets.size() <= 0)) {
+                AppState.shareTargets.clear();
             }
-            // The class lock serialises reloads of the static AppState.shareApps among instances
+            // The class lock serialises reloads of the static AppState.shareTargets among instances
             // of this screen.
             synchronized (iCameraShowPictureActivity.class) {
-                AppState.shareApps = AppState.loadShareApps(getApplicationContext());
-                if (AppState.shareApps.size() > 0) {
-                    for (ShareTarget shareTarget : AppState.shareApps) {
+                AppState.shareTargets = AppState.getShareTargets(getApplicationContext());
+                if (AppState.shareTargets.size() > 0) {
+                    for (ShareTarget shareTarget : AppState.shareTargets) {
                         // contains() also matches packages whose names merely include the target
                         // id.
                         if (shareTarget.packageName.contains("com.facebook.katana")) {
