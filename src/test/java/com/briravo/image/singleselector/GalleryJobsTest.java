@@ -368,7 +368,10 @@ public class GalleryJobsTest {
     @Test
     public void vw8_albumBackAndHomeLeaveTheViewer() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
-        iCameraImageProductActivity gallery = gallery();
+        ActivityController<iCameraImageProductActivity> galleryController = Robolectric.buildActivity(
+                iCameraImageProductActivity.class).setup();
+        iCameraImageProductActivity gallery = galleryController.get();
+        idle();
         iCameraShowProductImageActivity viewer = viewer(gallery, 1).get();
         addImage("Camera", "new.jpg", 40, 1_000_500L);
         click(viewer, R.id.product_favorite);
@@ -388,7 +391,7 @@ public class GalleryJobsTest {
         assertTrue(gallery.isFinishing());
 
         // Opened without an album (from the camera), the album button opens the gallery.
-        gallery.onDestroy();
+        galleryController.destroy();
         viewer = start(iCameraShowProductImageActivity.class, new Intent(app, iCameraShowProductImageActivity.class));
         assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.product_page));
         click(viewer, R.id.product_album);

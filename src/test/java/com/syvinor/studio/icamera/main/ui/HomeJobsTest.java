@@ -182,7 +182,8 @@ public class HomeJobsTest {
         assertTrue(iManager.progressDialog.isShowing());
         idle();
         assertNull(iManager.progressDialog);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("com.briravo.image.singleselector.iCameraImageProductActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // Offline, no ad is asked for and no dialog shows.
         shadowOf((ConnectivityManager) home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
