@@ -33,10 +33,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.briravo.base.common.toast.ToastUtil;
+import com.syvinor.iCamera.ads.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -286,7 +287,7 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
                 } catch (IOException localIOException) {
                 }
             }
-            if (FeedbackUtils.isNetworkAvailable(iCameraFeedBackMoreActivity.this)) {
+            if (Utility.isConnected(iCameraFeedBackMoreActivity.this)) {
                 pendingFeedbacks.add(feedbackInfo);
                 new Thread() {
                     @Override
@@ -356,7 +357,7 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
     public static boolean postFeedback(String data) {
         try {
             HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(
-                "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php")
+                FeedbackUtils.getServer() + "/web_feedback_wallpaper/feedback/insertdb_back.php")
                 .openConnection();
             localHttpURLConnection.setConnectTimeout(5000);
             localHttpURLConnection.setDoInput(true);
@@ -459,7 +460,7 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
             feedbackInfo.screenshot = imageName;
             if (imageName != null && !imageName.equals("")) {
                 imageNameView.setText(imageName);
-                g_2.a(this).a(uri).b().a(DiskCacheStrategy.NONE).b(0.1f).a(imagePreview);//图片预览图片控件
+                Glide.with(this).load(uri).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.1f).into(imagePreview);//图片预览图片控件
                 findViewById(R.id.image_layout).setVisibility(View.VISIBLE);
             }
             cursor.close();

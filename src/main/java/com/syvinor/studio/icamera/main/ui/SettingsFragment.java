@@ -398,7 +398,7 @@ public class SettingsFragment extends PreferenceFragment {
                 {
                     // When rating is disabled this returns true, which marks the click as
                     // consumed. The other branches return false.
-                    if( RateGate.isRateDisabled(com.blankj.utilcode.util.b.a()))
+                    if( RateGate.isRateDisabled(com.blankj.utilcode.util.ActivityUtils.getTopActivity()))
                     {
                         return true;
                     }
@@ -1122,7 +1122,7 @@ public class SettingsFragment extends PreferenceFragment {
      * if both fail. When the store gate is off it silently does nothing.
      */
     public static void openStoreListing(Context context, String pName){
-        if(StoreGate.isStoreDisabled(com.blankj.utilcode.util.b.a())){
+        if(StoreGate.isStoreDisabled(com.blankj.utilcode.util.ActivityUtils.getTopActivity())){
             return;
         }
 
@@ -1221,7 +1221,7 @@ public class SettingsFragment extends PreferenceFragment {
      * @param sizes            given photo sizes
      * @return                 the largest photo size
      */
-    public static Camera.Size findLargestSize(List<Camera.Size> sizes) {
+    public static Camera.Size pickHighQuality(List<Camera.Size> sizes) {
         // Returns null for an empty list. Otherwise returns the first size with the greatest
         // height, so ties keep the earlier entry.
         if (sizes.size() == 0) return null;
@@ -1235,7 +1235,7 @@ public class SettingsFragment extends PreferenceFragment {
         } //end for
 
         return result;
-    } //end findLargestSize the mehtod
+    } //end pickHighQuality the mehtod
 
 
     /**
@@ -1243,17 +1243,17 @@ public class SettingsFragment extends PreferenceFragment {
      * @param sizes       a list of given photo size
      * @return            the optimal photo size
      */
-    public static Camera.Size findOptimalSize(List<Camera.Size> sizes) {
+    public static Camera.Size pickMediumQuality(List<Camera.Size> sizes) {
         // Aims at the midpoint between the tallest height and the smallest height at or above the
         // minimum. For example, with heights 2160 and 1080 the target is 1620. The answer is taken
         // from sizes at or above the target if there are two or more, otherwise from sizes at or
         // below it, and otherwise from the closest size.
         if (sizes.size() == 0) return null;
 
-        int minHeight = com.blankj.utilcode.util.l.a();
+        int minHeight = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
 
-        Camera.Size largestSize = SettingsFragment.findLargestSize(sizes);
-        Camera.Size closestSize = SettingsFragment.findClosestSize(sizes);
+        Camera.Size largestSize = SettingsFragment.pickHighQuality(sizes);
+        Camera.Size closestSize = SettingsFragment.pickLowQuality(sizes);
         // Integer division truncates, so (2160 + 1081) / 2 gives 1620.
         int height = (largestSize.height + closestSize.height) / 2;
 
@@ -1311,7 +1311,7 @@ public class SettingsFragment extends PreferenceFragment {
             // Reached when no size lies between the minimum and the target.
             return closestSize;
         }
-    } //end findOptimalSize method
+    } //end pickMediumQuality method
 
 
     /**
@@ -1319,12 +1319,12 @@ public class SettingsFragment extends PreferenceFragment {
      * @param sizes           the given photo sizes
      * @return                the closest photo size
      */
-    public static Camera.Size findClosestSize(List<Camera.Size> sizes) {
+    public static Camera.Size pickLowQuality(List<Camera.Size> sizes) {
         // Starts from the first size even when it is below the minimum. If no later size is at or
         // above the minimum, that first size is returned as it is.
         if (sizes.size() == 0) return null;
 
-        int minHeight = com.blankj.utilcode.util.l.a();
+        int minHeight = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
         Camera.Size result = sizes.get(0);
         for (int i = 1; i < sizes.size(); i++) {
             Camera.Size s = sizes.get(i);
@@ -1341,7 +1341,7 @@ public class SettingsFragment extends PreferenceFragment {
      */
     static void showRateDialog(final SettingsFragment mActivity) {
         // When rating is disabled no dialog is built and nothing is shown.
-        if( RateGate.isRateDisabled(com.blankj.utilcode.util.b.a()))
+        if( RateGate.isRateDisabled(com.blankj.utilcode.util.ActivityUtils.getTopActivity()))
             return;
 
         View view = View.inflate(mActivity.getActivity(), R.layout.dialog_rate_style_one, null);
@@ -1405,7 +1405,7 @@ public class SettingsFragment extends PreferenceFragment {
      * share this application
      */
     static void shareApp(final SettingsFragment mActivity) {
-        if( ShareGate.isShareDisabled(com.blankj.utilcode.util.b.a()))
+        if( ShareGate.isShareDisabled(com.blankj.utilcode.util.ActivityUtils.getTopActivity()))
             return;
 
         try{

@@ -76,4 +76,7 @@ public class iCameraApplication extends Application {
             }
         });
     }
+
+    /** Set when a video size is chosen in settings. */
+    public static boolean videoSizeChanged;
 }
