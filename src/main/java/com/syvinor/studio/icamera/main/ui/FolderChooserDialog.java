@@ -26,7 +26,8 @@ import java.util.List;
 public class FolderChooserDialog extends DialogFragment {
 
     String selectedFolder;
-    private final File root = Environment.getExternalStorageDirectory();
+    /** The shared storage root, the folder that holds DCIM. */
+    private final File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
     private File currentFolder = root;
     private ArrayAdapter<String> adapter;
     private AlertDialog dialog;
