@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.ui.MainActivity;
@@ -26,7 +28,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): starts the manifest's launcher activity as the launcher does,
- * follows the app to its home screen and saves a picture of each screen under target/screens/.
+ * follows the app to its home screen, opens Settings from there and saves a picture of each screen
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +50,15 @@ public class AppStart {
         assertEquals(MainActivity.class, home.getClass());
         shadowOf(Looper.getMainLooper()).idle();
         save(home, "2-home");
+
+        ViewGroup buttons = home.findViewById(R.id.home_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((Button) buttons.getChildAt(i)).getText().toString().equals(home.getString(R.string.home_setting))) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        save(follow(home), "3-settings");
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
