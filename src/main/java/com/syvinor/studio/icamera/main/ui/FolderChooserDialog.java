@@ -45,7 +45,6 @@ public class FolderChooserDialog extends DialogFragment {
             }
         });
         dialog = new AlertDialog.Builder(getActivity())
-                .setTitle(root.getPath())
                 .setView(listView)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
