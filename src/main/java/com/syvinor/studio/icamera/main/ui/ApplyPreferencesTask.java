@@ -34,14 +34,14 @@ final class ApplyPreferencesTask implements Runnable {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         activity.resetUiState();
         activity.previewHintView.setVisibility(View.GONE);
-        activity.overlayController.hideOverlays();
+        activity.hideOverlay();
         activity.focusIndicator.setVisibility(View.INVISIBLE);
         activity.aeLockView.setVisibility(View.INVISIBLE);
         activity.recordIndicator.setVisibility(View.GONE);
         activity.gridView.setVisibility(View.INVISIBLE);
         // With the front camera active, an open flash menu is closed, and the flash button stops
         // taking clicks and gets a different icon.
-        if (activity.cameraState != null && activity.cameraState.isFrontCamera) {
+        if (activity.glRender != null && activity.glRender.frontCamera) {
             if (activity.flashButton.isSelected()) {
                 activity.closeFlashMenu();
             }
@@ -58,25 +58,25 @@ final class ApplyPreferencesTask implements Runnable {
         // before the label lookup, so "focus_mode_auto" is looked up as "auto"; every stored value
         // is expected to carry that prefix.
         String focusPref = prefs.getString("preference_focus_mode", "focus_mode_auto");
-        activity.sceneValueLabel.setText(ShareGate.getLabel(scenePref));
-        activity.whiteBalanceValueLabel.setText(ShareGate.getLabel(whitePref));
+        activity.sceneValueLabel.setText(ShareGate.getDisplayText(scenePref));
+        activity.whiteBalanceValueLabel.setText(ShareGate.getDisplayText(whitePref));
         // Only the label changes here: a stored color of "none" is shown under the "standard"
         // label.
         if (colorPref.equals("none")) {
             colorPref = "standard";
         }
-        activity.colorValueLabel.setText(ShareGate.getLabel(colorPref));
-        activity.isoValueLabel.setText(ShareGate.getLabel(isoPref));
+        activity.colorValueLabel.setText(ShareGate.getDisplayText(colorPref));
+        activity.isoValueLabel.setText(ShareGate.getDisplayText(isoPref));
         // The exposure label is always reset to "0" and is not read from preferences.
         activity.exposureValueLabel.setText("0");
         // strip the "focus_mode_" prefix
-        activity.focusModeValueLabel.setText(ShareGate.getLabel(focusPref.substring(11, focusPref.length())));
+        activity.focusModeValueLabel.setText(ShareGate.getDisplayText(focusPref.substring(11, focusPref.length())));
         List<String> list1;
         // A null color list hides the color row, and so does any exception thrown while reading
         // it.
         try {
             if (activity.cameraController != null) {
-                list1 = activity.cameraController.supportedColorEffects;
+                list1 = activity.cameraController.colorEffects;
                 if (list1 != null) {
                     // The list is filled only while empty and the adapter is notified once after
                     // all additions, so repeated runs keep it unchanged.
@@ -93,7 +93,7 @@ final class ApplyPreferencesTask implements Runnable {
         } catch (Exception e) {
             activity.colorLayout.setVisibility(View.GONE);
         }
-        list1 = activity.cameraController.supportedWhiteBalances;
+        list1 = activity.cameraController.whiteBalanceModes;
         if (list1 != null) {
             if (activity.whiteBalanceOptions.size() == 0) {
                 for (String whiteBalance : list1) {
@@ -109,7 +109,7 @@ final class ApplyPreferencesTask implements Runnable {
         } else {
             activity.whiteBalanceLayout.setVisibility(View.GONE);
         }
-        list1 = activity.cameraController.supportedSceneModes;
+        list1 = activity.cameraController.sceneModes;
         if (list1 != null) {
             if (activity.sceneOptions.size() == 0) {
                 for (String scene : list1) {
@@ -123,7 +123,7 @@ final class ApplyPreferencesTask implements Runnable {
             activity.sceneLayout.setVisibility(View.GONE);
         }
         // Antibanding follows the same filter-then-notify pattern, and a null list hides its row.
-        list1 = activity.cameraController.supportedAntibanding;
+        list1 = activity.cameraController.antibandingModes;
         if (list1 != null) {
             if (activity.antibandingOptions.size() == 0) {
                 for (String antiBanding : list1) {
@@ -138,15 +138,15 @@ final class ApplyPreferencesTask implements Runnable {
         }
         // The flash row is shown only for the back camera; when cameraState is null its visibility
         // is left as it was.
-        if (activity.cameraState != null) {
-            if (activity.cameraState.isFrontCamera) {
+        if (activity.glRender != null) {
+            if (activity.glRender.frontCamera) {
                 activity.flashLayout.setVisibility(View.GONE);
             } else {
                 activity.flashLayout.setVisibility(View.VISIBLE);
             }
         }
         activity.updateSettingOptions();
-        list1 = activity.cameraController.supportedFocusModes;
+        list1 = activity.cameraController.focusModes;
         // Unlike the other lists, a null focus list hides no row.
         if (list1 != null && activity.focusOptions.size() == 0) {
             for (String focus : list1) {
@@ -160,7 +160,7 @@ final class ApplyPreferencesTask implements Runnable {
         // isReady is set only after every label and option list has been filled.
         activity.isReady = true;
         if (activity.isVideoMode()) {
-            activity.uiLayoutController.refresh();
+            activity.uiLayoutController.applyLayout();
         }
     }
 }

@@ -78,9 +78,9 @@ public class CoolCanvasView extends View{
 				 */
 
 				View videobtn = focusOverlay.activity.findViewById(R.id.ll_video_time);
-				if (focusOverlay.activity.isVideoRecording) {
+				if (focusOverlay.activity.isRecording) {
 					CameraController cameraController = focusOverlay.activity.cameraController;
-					if (!iCameraMainActivity.videoTimePaused) {
+					if (!iCameraMainActivity.isRecordingPaused) {
 						// Whole seconds since recording began; 4500 ms elapsed shows 4.
 						long videoTime = (System.currentTimeMillis() - cameraController.recordStartTime) / 1000;
 						String video_time_str = ShareGate.formatDuration(videoTime);
@@ -136,7 +136,7 @@ public class CoolCanvasView extends View{
 						!iCameraApplication.isFaceFeatureBlocked
 						&& faceLiftLevel == 0 && bigEyeLevel == 0//美型人脸识别提示
 						&& !iCameraApplication.isHdrEnabled//Hdr 开启的时候不提示
-						&& focusOverlay.activity.faceResult.faceCount == 0)//未识别到人脸时弹出提示框，识别到人脸后自动隐藏
+						&& focusOverlay.activity.glRender.faceCount == 0)//未识别到人脸时弹出提示框，识别到人脸后自动隐藏
 				{
 					int res = R.string.face_recognition_failed_1;
 					float density = focusOverlay.activity.getResources().getDisplayMetrics().density;
@@ -178,8 +178,8 @@ public class CoolCanvasView extends View{
 						} else {
 							canvas.drawLine(preference_grid_w / 3.0f, 0.0f, preference_grid_w / 3.0f, preference_grid_h, focusOverlay.paint);
 							canvas.drawLine(preference_grid_w / 3.0f * 2.0f, 0.0f, preference_grid_w / 3.0f * 2.0f, preference_grid_h, focusOverlay.paint);
-							canvas.drawLine(0.0f, preference_grid_h / 3.0f - com.blankj.utilcode.util.d.a(50.0f), preference_grid_w, preference_grid_h / 3.0f - com.blankj.utilcode.util.d.a(50.0f), focusOverlay.paint);
-							canvas.drawLine(0.0f, preference_grid_h / 3.0f * 2.0f - com.blankj.utilcode.util.d.a(90.0f), preference_grid_w, preference_grid_h / 3.0f * 2.0f - com.blankj.utilcode.util.d.a(90.0f), focusOverlay.paint);
+							canvas.drawLine(0.0f, preference_grid_h / 3.0f - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f), preference_grid_w, preference_grid_h / 3.0f - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f), focusOverlay.paint);
+							canvas.drawLine(0.0f, preference_grid_h / 3.0f * 2.0f - com.blankj.utilcode.util.ConvertUtils.dp2px(90.0f), preference_grid_w, preference_grid_h / 3.0f * 2.0f - com.blankj.utilcode.util.ConvertUtils.dp2px(90.0f), focusOverlay.paint);
 						}
 					}
 				} else {
@@ -199,19 +199,19 @@ public class CoolCanvasView extends View{
 				String timer = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getAppContext()).getString("preference_timer", "0");
 				// The timer value is shown only while idle; the running countdown below replaces
 				// it.
-				if( !iCameraApplication.isRecordingVideo && !focusOverlay.activity.isVideoRecording && !focusOverlay.activity.isCountdownRunning() && !timer.equals("0") ) {
+				if( !iCameraApplication.isRecordingVideo && !focusOverlay.activity.isRecording && !focusOverlay.activity.isCountingDown() && !timer.equals("0") ) {
 					focusOverlay.paint.setColor(0x80FFFF00);
 					focusOverlay.paint.setTextSize(60 * density + 0.5f); // convert dp to pixels
 					focusOverlay.paint.setTextAlign(Paint.Align.CENTER);
 					Rect bounds = new Rect();
 					focusOverlay.paint.getTextBounds(timer, 0, timer.length(), bounds);
 					canvas.save();
-					canvas.clipRect(0, canvas.getHeight()/2 - com.blankj.utilcode.util.d.a(50.0f) - bounds.height() -10, canvas.getWidth(), canvas.getHeight()/2 - com.blankj.utilcode.util.d.a(50.0f) + 10);
-					canvas.drawText(timer, canvas.getWidth()/2, canvas.getHeight()/2 - com.blankj.utilcode.util.d.a(50.0f) , focusOverlay.paint);
+					canvas.clipRect(0, canvas.getHeight()/2 - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f) - bounds.height() -10, canvas.getWidth(), canvas.getHeight()/2 - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f) + 10);
+					canvas.drawText(timer, canvas.getWidth()/2, canvas.getHeight()/2 - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f) , focusOverlay.paint);
 					canvas.restore();
 				}
 
-				if( focusOverlay.activity.isCountdownRunning() ) {
+				if( focusOverlay.activity.isCountingDown() ) {
 					// Adding 999 rounds up, so 1500 ms left shows 2 and 1 ms left shows 1. At 0 or
 					// less nothing is drawn.
 					long countdownSeconds = (focusOverlay.activity.countdownEndTime - System.currentTimeMillis()+999)/1000;
@@ -234,8 +234,8 @@ public class CoolCanvasView extends View{
 						Rect bounds = new Rect();
 						focusOverlay.paint.getTextBounds(text, 0, text.length(), bounds);
 						canvas.save();
-						canvas.clipRect(0, canvas.getHeight()/2 - com.blankj.utilcode.util.d.a(50.0f) - bounds.height() -10, canvas.getWidth(), canvas.getHeight()/2 - com.blankj.utilcode.util.d.a(50.0f) + 10);
-						canvas.drawText(text, canvas.getWidth()/2, canvas.getHeight()/2 - com.blankj.utilcode.util.d.a(50.0f) , focusOverlay.paint);
+						canvas.clipRect(0, canvas.getHeight()/2 - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f) - bounds.height() -10, canvas.getWidth(), canvas.getHeight()/2 - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f) + 10);
+						canvas.drawText(text, canvas.getWidth()/2, canvas.getHeight()/2 - com.blankj.utilcode.util.ConvertUtils.dp2px(50.0f) , focusOverlay.paint);
 						canvas.restore();
 					}
 				}

@@ -23,8 +23,8 @@ final class FadeOutLabelTask implements Runnable {
 
     @Override
     public final void run() {
-        if (activity.cameraState != null) {
-            if (activity.cameraState.isFrontCamera) {
+        if (activity.glRender != null) {
+            if (activity.glRender.frontCamera) {
                 labelView.setText(activity.getResources().getString(R.string.camera_selfie));
             } else {
                 labelView.setText(activity.getResources().getString(R.string.camera_auto));

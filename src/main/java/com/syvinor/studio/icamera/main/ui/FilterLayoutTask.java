@@ -20,7 +20,7 @@ final class FilterLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.filterPanel.adapter.notifyChanged();
+        activity.filterPanel.getAdapter().notifyDataSetChanged();
         // The first two branches do the same thing, so together they cover every scaleFactor above
         // 1.9.
         if (iCameraMainActivity.scaleFactor > 2.05d) {

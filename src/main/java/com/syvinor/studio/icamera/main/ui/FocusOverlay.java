@@ -139,7 +139,7 @@ public final class FocusOverlay {
         if (controller.isFocusing()
                 && !activity.isTakingPhoto
                 && PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getContext()).getBoolean("preference_photo_focus_shoot", true)) {
-            int padding = com.blankj.utilcode.util.d.a(20f);
+            int padding = com.blankj.utilcode.util.ConvertUtils.dp2px(20f);
             int left = centerX;
             int right = centerX;
             int top = centerY;

@@ -19,9 +19,9 @@ final class PreviewStartTask implements Runnable {
     @Override
     public final void run() {
         if (!activity.isInitialized) {
-            activity.cameraState.prepare();
-            activity.currentIndex = activity.cameraState.getCurrentIndex();
-            activity.currentValue = activity.cameraState.getValue(activity.currentIndex);
+            activity.modeSlider.prepare();
+            activity.currentIndex = activity.modeSlider.getCurrentIndex();
+            activity.currentValue = activity.modeSlider.getValue(activity.currentIndex);
             Message msg = Message.obtain();
             msg.what = 2;
             activity.handler.sendMessage(msg);
@@ -33,7 +33,7 @@ final class PreviewStartTask implements Runnable {
             @Override
             public final void run() {
                 if (activity.isResumed) {
-                    activity.pendingRefresh = true;
+                    activity.refreshPending = true;
                     activity.updateStatus();
                 }
                 activity.overlayView.setAlpha(1.0f);

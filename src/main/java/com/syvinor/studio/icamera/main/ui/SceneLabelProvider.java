@@ -25,7 +25,7 @@ final class SceneLabelProvider implements BubbleSeekBar.b {
     public final SparseArray<String> a() {
         SparseArray<String> sectionArray = new SparseArray();
         for (int i = 0; i <= maxIndex; i++) {
-            float section = ((float) (baseIndex + i)) * activity.cameraController.exposureCompensationStep;
+            float section = ((float) (baseIndex + i)) * activity.cameraController.cameraManager.getCameraCapabilities().exposureStep;
             // only label steps that land on a whole number
             if (Math.abs(section - ((float) ((int) section))) < 0.01f) {
                 sectionArray.put(i, String.valueOf(iCameraMainActivity.roundValue(section)));

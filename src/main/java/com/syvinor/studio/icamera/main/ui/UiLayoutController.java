@@ -12,8 +12,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
@@ -21,7 +21,7 @@ import com.syvinor.studio.icamera.main.sticker.StickerEffect;
 import com.syvinor.studio.icamera.main.sticker.StickerView;
 import com.syvinor.studio.icamera.main.util.ScreenSizeListener;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
-import com.syvinor.studio.icamera.main.util.SizeChangeListener;
+import com.syvinor.studio.icamera.main.glessential.CameraController.SizeChangeListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,10 +75,10 @@ public final class UiLayoutController
                 //СООТНОШЕНЕИ СТОРОН
                 String aspect_ratio = "4x3";
                 //РЕАЛИЗАЦИЯ РЕЖИМА ВИДЕО
-                if (this.activity.isVideoMode)
+                if (this.activity.videoMode)
                 {
                     //ВЫБОР СТОРОНЫ КАМЕРЫ
-                    boolean is_front_camera = (this.activity.preview.isFrontCamera);
+                    boolean is_front_camera = (this.activity.glRender.frontCamera);
                     //ФРОНТАЛЬНАЯ КАМЕРА
                     if( is_front_camera )
                     {
@@ -148,7 +148,7 @@ public final class UiLayoutController
                 View   indicatorLayout = activity.findViewById(R.id.indicator_layout);
                 View   beautyLayout = activity.findViewById(R.id.ib_beauty);
                 View   stickerLayout = activity.findViewById(R.id.sticker_view);
-                View   takePhotoReview = activity.findViewById(com.intuit.sdp.R.id.give_us_a_review_landmine_button);
+                View   takePhotoReview = activity.findViewById(R.id.give_us_a_review_landmine_button);
                 View   maskSquare1Layout = activity.findViewById(R.id.mask_square1);
                 View   maskSquare2Layout = activity.findViewById(R.id.mask_square2);
                 View   collageLayout = activity.findViewById(R.id.rl_collage_indicator);
@@ -190,8 +190,8 @@ public final class UiLayoutController
                     // larger fixed amount than on taller screens.
                     if (iCameraMainActivity.screenRatio < 1.52)
                     {
-                        groupDividerLparam.topMargin = displayWidth * 4 / 3 - d.a(30.0F);
-                        zoomLensLayoutLparam.topMargin = displayWidth * 4 / 3 - d.a(30.0F);
+                        groupDividerLparam.topMargin = displayWidth * 4 / 3 - ConvertUtils.dp2px(30.0F);
+                        zoomLensLayoutLparam.topMargin = displayWidth * 4 / 3 - ConvertUtils.dp2px(30.0F);
                     }
                     //ПРАВИЛЬНО УСТАНАВЛИВАЕМ РАЗМЕРЫ ЭЛЕМЕНТОВ
                     switch (aspect_ratio)
@@ -212,14 +212,14 @@ public final class UiLayoutController
                             firstLayout = false;
                             if (ScreenUtil.tintStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             {
-                                c.a(activity, rs.getColor(R.color.primary_background));
+                                BarUtils.setNavBarColor(activity, rs.getColor(R.color.primary_background));
                             }
 
                             break;
                         case "1x1":
                             if (ScreenUtil.tintStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             {
-                                c.a(activity, rs.getColor(R.color.primary_background));
+                                BarUtils.setNavBarColor(activity, rs.getColor(R.color.primary_background));
                             }
                             break;
                         // "fs" leaves the preview parameters exactly as they were, while stickers,
@@ -235,14 +235,14 @@ public final class UiLayoutController
                                     previewLparam.height = displayHeight;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     {
-                                        c.a(activity, rs.getColor(R.color.primary_background));
+                                        BarUtils.setNavBarColor(activity, rs.getColor(R.color.primary_background));
                                     }
                                 }
                                 else
                                 {
                                     // Without status-bar tinting on an all-screen device, the
-                                    // preview height is the screen height with c.b() added to it.
-                                    previewLparam.height = c.b() + displayHeight;
+                                    // preview height is the screen height with BarUtils.getNavBarHeight() added to it.
+                                    previewLparam.height = BarUtils.getNavBarHeight() + displayHeight;
                                 }
                             }
                             else
@@ -264,12 +264,12 @@ public final class UiLayoutController
                     if (distanceBetweenBlocks < displayHeight - displayWidth * 4 / 3)
                     {
                         imageLayoutLparam.topMargin = ScreenUtil.getScreenWidth() * 4 / 3;
-                        groupDividerLparam.topMargin = imageLayoutLparam.topMargin - d.a(40.0F);
-                        zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - d.a(40.0F);
+                        groupDividerLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(40.0F);
+                        zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(40.0F);
                         if (iCameraMainActivity.screenRatio < 1.52)
                         {
-                            groupDividerLparam.topMargin = imageLayoutLparam.topMargin - d.a(70.0F);
-                            zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - d.a(70.0F);
+                            groupDividerLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(70.0F);
+                            zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(70.0F);
                         }
 
                     }
@@ -277,12 +277,12 @@ public final class UiLayoutController
                     else
                     {
                         imageLayoutLparam.topMargin = ScreenUtil.getScreenWidth() * 4 / 3;
-                        groupDividerLparam.topMargin = imageLayoutLparam.topMargin - d.a(40.0F);
-                        zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - d.a(40.0F);
+                        groupDividerLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(40.0F);
+                        zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(40.0F);
                         if (iCameraMainActivity.screenRatio < 1.52)
                         {
-                            groupDividerLparam.topMargin = imageLayoutLparam.topMargin - d.a(70.0F);
-                            zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - d.a(70.0F);
+                            groupDividerLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(70.0F);
+                            zoomLensLayoutLparam.topMargin = imageLayoutLparam.topMargin - ConvertUtils.dp2px(70.0F);
                         }
                     }
                     switch (aspect_ratio)
@@ -297,14 +297,14 @@ public final class UiLayoutController
                             }
                             if (ScreenUtil.tintStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             {
-                                c.a(activity, rs.getColor(R.color.primary_background));
+                                BarUtils.setNavBarColor(activity, rs.getColor(R.color.primary_background));
                             }
 
                             break;
                         case "1x1":
                             if (ScreenUtil.tintStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             {
-                                c.a(activity, rs.getColor(R.color.primary_background));
+                                BarUtils.setNavBarColor(activity, rs.getColor(R.color.primary_background));
                             }
                             break;
                         case "fs":
@@ -318,12 +318,12 @@ public final class UiLayoutController
                                     previewLparam.height = displayHeight;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     {
-                                        c.a(activity, rs.getColor(R.color.primary_background));
+                                        BarUtils.setNavBarColor(activity, rs.getColor(R.color.primary_background));
                                     }
                                 }
                                 else
                                 {
-                                    previewLparam.height = c.b() + displayHeight;
+                                    previewLparam.height = BarUtils.getNavBarHeight() + displayHeight;
                                 }
                             }
                             else
@@ -361,14 +361,14 @@ public final class UiLayoutController
                 //СМЕЩЕНИЕ ПАНЕЛИ ИНДИКАТОРА ПО СООТНОШЕНИЮ СТОРОН ЭКРАНА
                 if (iCameraMainActivity.screenRatio > 2.05)
                 {
-                    imageLayoutLparam.topMargin += Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 30.0F));
+                    imageLayoutLparam.topMargin += Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 30.0F));
                     indicatorLayout.setLayoutParams(imageLayoutLparam);
                 }
                 else
                 {
                     if (iCameraMainActivity.screenRatio > 1.9 && iCameraMainActivity.screenRatio <= 2.05)
                     {
-                        imageLayoutLparam.topMargin += Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 25.0F));
+                        imageLayoutLparam.topMargin += Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 25.0F));
                         indicatorLayout.setLayoutParams(imageLayoutLparam);
                     }
                     else
@@ -381,12 +381,12 @@ public final class UiLayoutController
                         {
                             if (iCameraMainActivity.screenRatio > 1.52)
                             {
-                                imageLayoutLparam.topMargin -= Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 8.0F));
+                                imageLayoutLparam.topMargin -= Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 8.0F));
                                 indicatorLayout.setLayoutParams(imageLayoutLparam);
                             }
                             else
                             {
-                                imageLayoutLparam.topMargin -= Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 38.0F));
+                                imageLayoutLparam.topMargin -= Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 38.0F));
                                 indicatorLayout.setLayoutParams(imageLayoutLparam);
                             }
                         }
@@ -394,28 +394,28 @@ public final class UiLayoutController
                 }
                 // The divider and zoom lens each lose a further 10 dp. The exposure and
                 // white-balance views below are placed from this final divider margin.
-                groupDividerLparam.topMargin -= d.a(10.0F);
+                groupDividerLparam.topMargin -= ConvertUtils.dp2px(10.0F);
                 groupDividerView.setLayoutParams(groupDividerLparam);
-                zoomLensLayoutLparam.topMargin -= d.a(10.0F);
+                zoomLensLayoutLparam.topMargin -= ConvertUtils.dp2px(10.0F);
                 zoomLensLayout.setLayoutParams(zoomLensLayoutLparam);
                 // The long-press tip, the photo count and the pro-mode panel are placed from the
                 // indicator margin after the ratio shift.
-                longPressTipLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 60.0F));
+                longPressTipLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 60.0F));
                 if (iCameraMainActivity.screenRatio > 1.9)
                 {
                     // Mode 5 puts the photo count 10 or 20 dp lower than other modes, depending on
                     // whether the screen ratio is above 1.9.
                     if( CameraModeIndicator.getMode() == 5 )
-                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 130.0F));
+                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 130.0F));
                     else
-                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 140.0F));
+                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 140.0F));
                 }
                 else
                 {
                     if( CameraModeIndicator.getMode() == 5 )
-                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 90.0F));
+                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 90.0F));
                     else
-                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 110.0F));
+                        takePhotoCountLayoutLparam.topMargin = imageLayoutLparam.topMargin - Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 110.0F));
                 }
                 takePictureButtonLayout.setLayoutParams(takePictureButtonLayoutLparam);
                 videoLayout.setLayoutParams(videoLayoutLparam);
@@ -449,8 +449,8 @@ public final class UiLayoutController
                     // sends a local broadcast with this action.
                     if (iCameraApplication.scenesEffectActive)
                     {
-                        android.support.v4.content.c.a(iCameraApplication.getInstance())
-                                .a(new Intent("remove_scenes_effect_when_not_full_mode"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(iCameraApplication.getInstance())
+                                .sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
                 }
                 else if (aspect_ratio.equals("4x3"))
@@ -466,8 +466,8 @@ public final class UiLayoutController
                     beautyLayoutab.setBackgroundColor(rs.getColor(R.color.primary_background));
                     if (iCameraApplication.scenesEffectActive)
                     {
-                        android.support.v4.content.c.a(iCameraApplication.getInstance())
-                                .a(new Intent("remove_scenes_effect_when_not_full_mode"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(iCameraApplication.getInstance())
+                                .sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
                 }
                 else
@@ -508,11 +508,11 @@ public final class UiLayoutController
                     // The pro-mode panel sits above the indicator by its own height. On taller
                     // screens it also gets a ratio-dependent extra gap, so its height must already
                     // be measured.
-                    promoLayoutLparam.topMargin = imageLayoutLparam.topMargin - promodeLayout.getHeight() - Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 50.0F));
+                    promoLayoutLparam.topMargin = imageLayoutLparam.topMargin - promodeLayout.getHeight() - Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 50.0F));
                 }
                 else if (iCameraMainActivity.screenRatio > 1.9 && iCameraMainActivity.screenRatio <= 2.05)
                 {
-                    promoLayoutLparam.topMargin = imageLayoutLparam.topMargin - promodeLayout.getHeight() - Math.round(com.brinelin.imageeditlibrary.editimage.d.c.a(iCameraApplication.getInstance(), 25.0F));
+                    promoLayoutLparam.topMargin = imageLayoutLparam.topMargin - promodeLayout.getHeight() - Math.round(com.briravo.image.singleselector.util.DensityUtil.dpToPx(iCameraApplication.getInstance(), 25.0F));
                 }
                 else
                 {
@@ -521,11 +521,11 @@ public final class UiLayoutController
                 promodeLayout.setLayoutParams(promoLayoutLparam);
                 View exposureView = activity.findViewById(R.id.rl_exposure);
                 RelativeLayout.LayoutParams exposureLayoutLparam = (RelativeLayout.LayoutParams) exposureView.getLayoutParams();
-                exposureLayoutLparam.topMargin = groupDividerLparam.topMargin + d.a(2.0F);
+                exposureLayoutLparam.topMargin = groupDividerLparam.topMargin + ConvertUtils.dp2px(2.0F);
                 exposureView.setLayoutParams(exposureLayoutLparam);
                 View whiteBalanceView = activity.findViewById(R.id.sb_color_temperature);
                 RelativeLayout.LayoutParams whiteBalanceLayoutLparam = (RelativeLayout.LayoutParams) whiteBalanceView.getLayoutParams();
-                whiteBalanceLayoutLparam.topMargin = groupDividerLparam.topMargin + d.a(7.0F);
+                whiteBalanceLayoutLparam.topMargin = groupDividerLparam.topMargin + ConvertUtils.dp2px(7.0F);
                 whiteBalanceView.setLayoutParams(whiteBalanceLayoutLparam);
                 // The video time is positioned after everything else, and from the top bar state
                 // only.
@@ -537,8 +537,8 @@ public final class UiLayoutController
                 {
                     //СООБЩАЕМ НОВЫЙ РАЗМЕР ПРЕВЬЮ ПЕРВОМУ ЗАДАННОМУ СЛУШАТЕЛЮ
                     CameraController controller = this.activity.cameraController;
-                    ScreenSizeListener l = controller.screenSizeListener;
-                    SizeChangeListener sz = controller.sizeChangeListener;
+                    ScreenSizeListener l = controller.roundFocusHelper;
+                    SizeChangeListener sz = controller.lineFocusHelper;
                     if (l != null)
                         l.onSizeChanged(displayWidth, previewLparam.height);
                     else
@@ -617,7 +617,7 @@ public final class UiLayoutController
         rotateView(activity.findViewById(R.id.front_zoom), degrees);
         rotateView(activity.findViewById(R.id.take_photo_count), degrees);
         rotateView(activity.findViewById(R.id.show_message), degrees);
-        rotateViews(activity.rotatingIcons.views, degrees);
+        rotateViews(activity.rotatingIcons, degrees);
         StickerView effectView = (StickerView) activity.findViewById(R.id.sticker_view);
         // Sticker effects take only the change since the last call (degrees - lastRotation), so
         // lastRotation must be updated after this loop and never before it. Otherwise every effect

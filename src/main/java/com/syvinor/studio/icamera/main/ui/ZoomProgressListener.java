@@ -28,9 +28,9 @@ final class ZoomProgressListener implements BubbleSeekBar.c {
             // and the scan moves on to the next index.
             try {
                 // find the step that matches the selected progress
-                if (activity.cameraController != null && Math.abs(progress - ((float) (baseIndex + i)) * activity.cameraController.exposureCompensationStep) < 0.01f) {
+                if (activity.cameraController != null && Math.abs(progress - ((float) (baseIndex + i)) * activity.cameraController.cameraManager.getCameraCapabilities().exposureStep) < 0.01f) {
                     activity.cameraController.cameraManager.setExposureCompensation(baseIndex + i);
-                    formatZoom = String.valueOf(iCameraMainActivity.roundValue(((float) (baseIndex + i)) * activity.cameraController.exposureCompensationStep));
+                    formatZoom = String.valueOf(iCameraMainActivity.roundValue(((float) (baseIndex + i)) * activity.cameraController.cameraManager.getCameraCapabilities().exposureStep));
                     // Zero is shown as "0" rather than "0.0", the same text the settings reset
                     // puts in the exposure label.
                     if (formatZoom.equals("0.0")) {

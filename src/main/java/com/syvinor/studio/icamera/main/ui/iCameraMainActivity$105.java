@@ -32,12 +32,12 @@ final class iCameraMainActivity$105 implements View.OnClickListener
 		// previous one is ignored after popups and timers have already been cleared.
 		if (ClickUtil.isFastClick(R.id.switch_camera))
 			return;
-		if (mainActivity.isVideoMode && CameraModeIndicator.getMode() == 1)
+		if (mainActivity.videoMode && CameraModeIndicator.getMode() == 1)
 		{
 			mainActivity.stopVideoRecording();
 			return;
 		}
-		mainActivity.switchCameraButton.setImageResource(R.drawable.switch_camera_icon);
+		mainActivity.cameraSwitchButton.setImageResource(R.drawable.switch_camera_icon);
 		try
 		{
 			if(mainActivity.isCameraReady)

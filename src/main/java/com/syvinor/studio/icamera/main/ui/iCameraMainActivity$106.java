@@ -16,7 +16,7 @@ import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.util.ShareGate;
 import com.umeng.analytics.MobclickAgent;
@@ -94,7 +94,7 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 		{
 			mainActivity.hideOverlay();
 		} else
-		if (((String)mainActivity.settingsList.get(3)).equals("touch_on"))
+		if (((String)mainActivity.settingStates.get(3)).equals("touch_on"))
 		{
 			mainActivity.toggleTouchFocus();
 		} else
@@ -103,24 +103,24 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 			float y = motionevent.getY();
 			// focusRect is refilled from the static bounds on every touch, so whatever last wrote
 			// those statics decides which area counts as a hit.
-			mainActivity.focusRect.set(iCameraMainActivity.focusLeft, iCameraMainActivity.focusTop, iCameraMainActivity.focusRight, iCameraMainActivity.focusBottom);
+			mainActivity.focusRect.set(iCameraMainActivity.focusRectLeft, iCameraMainActivity.focusRectTop, iCameraMainActivity.focusRectRight, iCameraMainActivity.focusRectBottom);
 			// A touch inside the rectangle is consumed here. When not recording, it calls
 			// stopVideoRecording and zeroes the static bounds, which collapses the rectangle for
 			// later touches.
 			if (mainActivity.focusRect.contains(x, y))
 			{
-				if (!mainActivity.isRecordingVideo)
+				if (!mainActivity.isRecording)
 				{
 					mainActivity.stopVideoRecording();
-					iCameraMainActivity.focusLeft = 0.0F;
-		            iCameraMainActivity.focusTop = 0.0F;
-		            iCameraMainActivity.focusRight = 0.0F;
-		            iCameraMainActivity.focusBottom = 0.0F;
+					iCameraMainActivity.focusRectLeft = 0.0F;
+		            iCameraMainActivity.focusRectTop = 0.0F;
+		            iCameraMainActivity.focusRectRight = 0.0F;
+		            iCameraMainActivity.focusRectBottom = 0.0F;
 					MobclickAgent.onEvent(mainActivity, "focus_click_photo");
 				}
 				return;
 			}
-			CameraManager cameramanager = mainActivity.cameraController.cameraManager;
+			FaceResult cameramanager = mainActivity.cameraController.cameraManager;
 			if (cameramanager != null)
 			{
 				// The camera manager's lock is held for the whole focus sequence, and focusing
@@ -199,16 +199,16 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 						{
 							MobclickAgent.onEvent(mainActivity, "camera_release_focus", ne.getMessage());
 						}
-						// This check reads mainActivity.cameraState, which is a different object
+						// This check reads mainActivity.cameraController, which is a different object
 						// from the controller whose flag was set above.
-						if (!mainActivity.cameraState.isFocusPending)
+						if (!mainActivity.cameraController.isFocusPending)
 						{
 							try
 							{
 								// The focus reset starts only when the activity is not busy, not
 								// capturing, not AE-locked and no countdown is active. Any runtime
 								// exception it throws is swallowed.
-								if (!mainActivity.isBusy && !mainActivity.isCapturing() && !mainActivity.cameraController.isAeLocked && !iCameraMainActivity.isCountdownActive())
+								if (!mainActivity.isBusy && !mainActivity.isCapturing() && !mainActivity.cameraController.isAeLocked && !mainActivity.isCountingDown())
 									mainActivity.startFocusReset();
 							}
 							catch (RuntimeException e)

@@ -28,7 +28,7 @@ final class iCameraMainActivity$107 implements CameraController.SwipeListener
 		// video mode.
 		mainActivity.dismissPopups();
 		mainActivity.cancelTimers();
-		if (CameraController.isScaling || mainActivity.isVideoMode)
+		if (CameraController.isScaling || mainActivity.videoMode)
 			return;
 		// Exceptions from the mode switch are swallowed, so a failed switch leaves the current
 		// mode and shows no error.
@@ -48,7 +48,7 @@ final class iCameraMainActivity$107 implements CameraController.SwipeListener
 	{
 		mainActivity.dismissPopups();
 		mainActivity.cancelTimers();
-		if (CameraController.isScaling || mainActivity.isVideoMode)
+		if (CameraController.isScaling || mainActivity.videoMode)
 			return;
 		try
 		{

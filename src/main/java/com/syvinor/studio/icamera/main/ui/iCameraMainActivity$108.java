@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.util.PermissionUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,8 +41,8 @@ final class iCameraMainActivity$108 implements View.OnClickListener
 		if (!iCameraMainActivity.isCameraReady)
 			return;
 		// The camera manager is read once and used without a null check in all three branches.
-		CameraManager cameramanager = mainActivity.cameraController.cameraManager;
-		if (mainActivity.isRecordingVideo)
+		FaceResult cameramanager = mainActivity.cameraController.cameraManager;
+		if (mainActivity.isRecording)
 		{
 			// Any flash mode other than flash_off switches to flash_off, so a stored auto or on
 			// mode becomes off here.

@@ -11,8 +11,8 @@ package com.syvinor.studio.icamera.main.ui;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.syvinor.studio.icamera.main.config.FastModeConfig;
 import com.syvinor.studio.icamera.main.db.FilterDbHelper;
 import com.syvinor.studio.icamera.main.effect.storage.EffectRegistry;
@@ -106,8 +106,8 @@ implements Runnable {
         if (filesDir != null) {
             try {
                 File tempFile = new File(this.activity.getExternalCacheDir(), "temp");
-                e.a(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
-                o.a(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
+                FileIOUtils.writeFileFromIS(tempFile, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+                ZipUtils.unzipFile(tempFile.getAbsolutePath(), filesDir.getAbsolutePath());
             }
             catch (Exception ex) {}
         }

@@ -7,7 +7,7 @@ package com.syvinor.studio.icamera.main.ui;
 import android.view.View;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.indicator.ModeIndicator;
+import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 
 final class iCameraMainActivity$112
 implements View.OnClickListener {
@@ -19,7 +19,7 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (ModeIndicator.getCurrentMode() != 2) {
+        if (CameraModeIndicator.getMode() != 2) {
             return;
         }
         if (!iCameraMainActivity.isCameraReady) {

@@ -14,8 +14,8 @@ implements Runnable {
 
     @Override
     public final void run() {
-        if (this.listener.activity.previewHolder != null) {
-            this.listener.activity.previewHolder.refreshPreview();
+        if (this.listener.activity.uiLayoutController != null) {
+            this.listener.activity.uiLayoutController.applyLayout();
         }
     }
 }

@@ -6,7 +6,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.syvinor.studio.icamera.main.util.ShareGate;
 
 final class iCameraMainActivity$114
@@ -21,7 +21,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         this.activity.dismissSheets();
         this.activity.clearHints();
-        if (ShareGate.isBlocked(b.a())) {
+        if (ShareGate.isBlocked(ActivityUtils.getTopActivity())) {
             return;
         }
         if (!this.activity.flashButton.isSelected()) {

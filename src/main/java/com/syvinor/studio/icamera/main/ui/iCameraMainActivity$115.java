@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.indicator.ModeIndicator;
+import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 
 final class iCameraMainActivity$115
 implements View.OnClickListener {
@@ -27,13 +27,13 @@ implements View.OnClickListener {
             this.activity.showBusyHint();
             return;
         }
-        if (((String)this.activity.settingValues.get(11)).equals("night_on")) {
+        if (((String)this.activity.settingStates.get(11)).equals("night_on")) {
             iCameraMainActivity.access$31000(this.activity);
             return;
         }
         if (iCameraMainActivity.isProModeSupported()) {
             this.activity.prepareProMode();
-            if (ModeIndicator.getCurrentMode() != 5) {
+            if (CameraModeIndicator.getMode() != 5) {
                 return;
             }
             // The side panels are made INVISIBLE and the bottom panel GONE before the pro_mode

@@ -4,10 +4,8 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
-import android.os.Vibrator;
 
-import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.ui.module.TakePhotoButton;
 import com.syvinor.studio.icamera.main.util.ClickUtil;
@@ -25,9 +23,9 @@ implements TakePhotoButton.ShutterListener {
     public final void onShutterClick() {
         this.activity.dismissSheets();
         this.activity.clearHints();
-        if (!this.activity.isVideoMode) {
-            if (this.activity.currentCamera != null) {
-                if (this.activity.currentCamera.isFront) {
+        if (!this.activity.videoMode) {
+            if (this.activity.glRender != null) {
+                if (this.activity.glRender.frontCamera) {
                     MobclickAgent.onEvent(this.activity, "main_click_selfieshutter");
                 } else {
                     MobclickAgent.onEvent(this.activity, "main_click_shutter");
@@ -42,14 +40,7 @@ implements TakePhotoButton.ShutterListener {
         if (ClickUtil.isFastDoubleClick(R.id.tpb)) {
             return;
         }
-        // The vibrator service is fetched only while n.a is null; if it stays null the tap
-        // proceeds without vibration.
-        if (n.a == null) {
-            n.a = (Vibrator)Utils.getApp().getSystemService("vibrator");
-        }
-        if (n.a != null) {
-            n.a.vibrate(2);
-        }
+        VibrateUtils.vibrate(2);
         this.activity.takePhoto();
     }
 }

@@ -27,7 +27,7 @@ implements TakePhotoButton.PressListener {
         if (!iCameraApplication.longPressRecordEnabled || this.activity.isLocked) {
             // Burst needs photo mode, a setting at index 1 other than "hdr_on" and no lock; a
             // locked press always lands here and does nothing.
-            if (!this.activity.isVideoMode && !((String)this.activity.settingValues.get(1)).equals("hdr_on") && !this.activity.isLocked) {
+            if (!this.activity.videoMode && !((String)this.activity.settingStates.get(1)).equals("hdr_on") && !this.activity.isLocked) {
                 this.activity.isHolding = true;
                 this.activity.resetCapture();
                 iCameraApplication.burstShooting = true;
@@ -83,7 +83,7 @@ implements TakePhotoButton.PressListener {
     @Override
     public final void onPressEnd() {
         if (!iCameraApplication.longPressRecordEnabled || this.activity.isLocked) {
-            if (!this.activity.isVideoMode && !((String)this.activity.settingValues.get(1)).equals("hdr_on") && !this.activity.isLocked) {
+            if (!this.activity.videoMode && !((String)this.activity.settingStates.get(1)).equals("hdr_on") && !this.activity.isLocked) {
                 this.activity.isHolding = false;
                 iCameraMainActivity.access$15600(this.activity);
                 iCameraApplication.burstShooting = false;
@@ -102,13 +102,13 @@ implements TakePhotoButton.PressListener {
             return;
         }
         iCameraApplication.longPressRecording = false;
-        if (this.activity.shutterButton != null) {
+        if (this.activity.takePhotoButton != null) {
             // The icon threshold is any ratio above 1.8, unlike the 1.8 to 1.9 range used for the
             // indicator scale.
             if (iCameraMainActivity.screenAspectRatio > 1.8) {
-                this.activity.shutterButton.setImageResource(R.drawable.ic_record_s8);
+                this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
             } else {
-                this.activity.shutterButton.setImageResource(R.drawable.ic_record);
+                this.activity.takePhotoButton.setImageResource(R.drawable.ic_record);
             }
         }
         // Example: a 3000 ms hold stops at once; a 500 ms hold waits 1900 - 500 = 1400 ms; a hold

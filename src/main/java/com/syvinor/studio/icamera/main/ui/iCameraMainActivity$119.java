@@ -20,55 +20,55 @@ implements TakePhotoButton.ButtonListener {
     @Override
     public final void onButtonPressed() {
         // isVideoMode is tested first, so isRecordingNow never affects the icon in photo mode.
-        if (this.activity.isVideoMode) {
-            if (this.activity.isRecordingNow) {
+        if (this.activity.videoMode) {
+            if (this.activity.isRecording) {
                 // Example: recording on a 2.0 ratio screen shows ic_record_end_pressed_s8, while
                 // exactly 1.8 uses the plain drawable because the test is strict.
                 if (iCameraMainActivity.screenAspectRatio > 1.8) {
-                    this.activity.shutterButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
+                    this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
                     return;
                 }
-                this.activity.shutterButton.setImageResource(R.drawable.ic_record_end_pressed);
+                this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed);
                 return;
             }
             if (iCameraMainActivity.screenAspectRatio > 1.8) {
-                this.activity.shutterButton.setImageResource(R.drawable.ic_record_pressed_s8);
+                this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed_s8);
                 return;
             }
-            this.activity.shutterButton.setImageResource(R.drawable.ic_record_pressed);
+            this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_pressed);
             return;
         }
         if (iCameraMainActivity.screenAspectRatio > 1.8) {
-            this.activity.shutterButton.setImageResource(R.drawable.ic_take_photo_pressed_s8);
+            this.activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_pressed_s8);
             return;
         }
-        this.activity.shutterButton.setImageResource(R.drawable.ic_take_photo_pressed);
+        this.activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_pressed);
     }
 
     @Override
     public final void onButtonReleased() {
         // Release mirrors onButtonPressed with the same branch order and threshold, using the
         // drawables without the "_pressed" suffix.
-        if (this.activity.isVideoMode) {
-            if (this.activity.isRecordingNow) {
+        if (this.activity.videoMode) {
+            if (this.activity.isRecording) {
                 if (iCameraMainActivity.screenAspectRatio > 1.8) {
-                    this.activity.shutterButton.setImageResource(R.drawable.ic_record_end_s8);
+                    this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
                     return;
                 }
-                this.activity.shutterButton.setImageResource(R.drawable.ic_record_end);
+                this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end);
                 return;
             }
             if (iCameraMainActivity.screenAspectRatio > 1.8) {
-                this.activity.shutterButton.setImageResource(R.drawable.ic_record_s8);
+                this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
                 return;
             }
-            this.activity.shutterButton.setImageResource(R.drawable.ic_record);
+            this.activity.takePhotoButton.setImageResource(R.drawable.ic_record);
             return;
         }
         if (iCameraMainActivity.screenAspectRatio > 1.8) {
-            this.activity.shutterButton.setImageResource(R.drawable.ic_take_photo_s8);
+            this.activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_s8);
             return;
         }
-        this.activity.shutterButton.setImageResource(R.drawable.ic_take_photo);
+        this.activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo);
     }
 }

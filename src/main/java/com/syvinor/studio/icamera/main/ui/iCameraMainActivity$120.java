@@ -114,7 +114,7 @@ implements View.OnClickListener {
             ToastUtil toastUtil = ToastUtil.makeText(this.activity, "");
             View toastView = View.inflate(this.activity, R.layout.toast_generating_view, null);
             TextView textView = (TextView)toastView.findViewById(R.id.text);
-            if (this.activity.isVideoMode) {
+            if (this.activity.videoMode) {
                 textView.setText("Generating video");
             } else {
                 textView.setText(this.activity.getResources().getString(R.string.generating_image));

@@ -6,7 +6,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.syvinor.studio.icamera.main.util.ShareGate;
 
 final class iCameraMainActivity$123 implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class iCameraMainActivity$123 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (!ShareGate.isBlocked(b.a())) {
+        if (!ShareGate.isBlocked(ActivityUtils.getTopActivity())) {
             this.activity.showFilterPanel();
             this.activity.filterTipView.setVisibility(4);
             // Compare is hidden first and shown again only when a filter or an effect is applied,

@@ -34,8 +34,8 @@ final class iCameraMainActivity$125 implements View.OnClickListener {
             int nextInt = new Random().nextInt(95);
             this.activity.glRender.setFilterType(FilterType.values()[nextInt]);
             this.activity.showHint(FilterHelper.getFilterName(FilterType.values()[nextInt]));
-            this.activity.filterAdapter.setSelection(nextInt);
-            this.activity.filterPreviewAdapter.setSelection(nextInt);
+            this.activity.filterAdapter.setSelectedPosition(nextInt);
+            this.activity.filterPreviewAdapter.setSelectedPosition(nextInt);
             this.activity.filterApplied = true;
             this.activity.filterMarkView.setVisibility(View.VISIBLE);
             this.activity.filterTipView.setVisibility(4);

@@ -23,7 +23,7 @@ final class iCameraMainActivity$127 implements View.OnClickListener {
             icameramainactivity.exposureLockButton.setSelected(true);
             // Only the rear-camera branch also closes an open exposure panel; both branches then
             // hide the same three views.
-            if (!icameramainactivity.glRender.isFrontCamera) {
+            if (!icameramainactivity.glRender.frontCamera) {
                 if (icameramainactivity.isExposurePanelShown()) {
                     icameramainactivity.hideExposurePanel();
                 }
@@ -35,7 +35,7 @@ final class iCameraMainActivity$127 implements View.OnClickListener {
                 icameramainactivity.exposureBar.setVisibility(4);
                 icameramainactivity.exposureIcon.setVisibility(4);
             }
-            icameramainactivity.cameraManager.lockExposure();
+            icameramainactivity.cameraController.toggleAutoExposureLock();
             icameramainactivity.showHint(icameramainactivity.getResources().getString(R.string.exposure_lock));
             // Returning here skips the unlock call below, which runs only when the button was
             // already selected.

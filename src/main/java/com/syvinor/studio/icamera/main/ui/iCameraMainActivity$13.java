@@ -27,7 +27,7 @@ final class iCameraMainActivity$13 implements View.OnClickListener {
                 this.activity.zoom2x = true;
                 this.activity.zoom3x = false;
                 this.activity.zoomButton.setImageResource(R.drawable.ic_rear_camera_faous_2x);
-                FaceResult faceResult = this.activity.cameraManager.faceResult;
+                FaceResult faceResult = this.activity.cameraController.cameraManager;
                 // faceResult may be null, in which case only the flags and the icon change; the
                 // values sent are 15 for 2x, 30 for 3x and 0 for 1x.
                 if (faceResult != null) {
@@ -38,7 +38,7 @@ final class iCameraMainActivity$13 implements View.OnClickListener {
                 this.activity.zoom2x = false;
                 this.activity.zoom3x = true;
                 this.activity.zoomButton.setImageResource(R.drawable.ic_rear_camera_faous_3x);
-                FaceResult faceResult = this.activity.cameraManager.faceResult;
+                FaceResult faceResult = this.activity.cameraController.cameraManager;
                 if (faceResult != null) {
                     faceResult.setZoom(30);
                 }
@@ -47,7 +47,7 @@ final class iCameraMainActivity$13 implements View.OnClickListener {
                 this.activity.zoom2x = false;
                 this.activity.zoom3x = false;
                 this.activity.zoomButton.setImageResource(R.drawable.ic_rear_camera_faous_1x);
-                FaceResult faceResult = this.activity.cameraManager.faceResult;
+                FaceResult faceResult = this.activity.cameraController.cameraManager;
                 if (faceResult != null) {
                     faceResult.setZoom(0);
                 }

@@ -59,7 +59,7 @@ final class iCameraMainActivity$134 implements Runnable {
                         // draw task queued below, so it sits in front of that task on the draw
                         // queue.
                         render.rootFilterGroup.runOnDraw(new GLRender$6(render));
-                        activity.cameraManager.restartPreview();
+                        activity.cameraController.cameraManager.startCameraPreview();
                         GLRender render1 = activity.glRender;
                         // This draw task only hops back to the UI thread, so the controls are
                         // refreshed once the render loop reaches it after the restart.
@@ -78,7 +78,7 @@ final class iCameraMainActivity$134 implements Runnable {
                                         if (activity.isPhotoMode()) {
                                             iCameraMainActivity.access$33700(activity);
                                             activity.updatePhotoControls();
-                                            if (activity.glRender.isFrontCamera) {
+                                            if (activity.glRender.frontCamera) {
                                                 activity.flashButton.setVisibility(View.GONE);
                                             } else {
                                                 activity.flashButton.setVisibility(View.VISIBLE);
@@ -113,11 +113,11 @@ final class iCameraMainActivity$134 implements Runnable {
                                                                     // Restore steps: resume faceResult if present, reset
                                                                     // the shutter, drop the mask and, outside photo
                                                                     // mode, update the video controls.
-                                                                    FaceResult faceResult = activity.cameraManager.faceResult;
+                                                                    FaceResult faceResult = activity.cameraController.cameraManager;
                                                                     if (faceResult != null) {
                                                                         faceResult.resume();
                                                                     }
-                                                                    activity.shutterButton.resetState();
+                                                                    activity.takePhotoButton.resetState();
                                                                     activity.captureMask.setVisibility(View.GONE);
                                                                     if (!activity.isPhotoMode()) {
                                                                         activity.updateVideoControls();
@@ -126,26 +126,26 @@ final class iCameraMainActivity$134 implements Runnable {
                                                                     // ms later; the delayed task checks cameraManager
                                                                     // again because it reads the field only when it
                                                                     // runs.
-                                                                    if (activity.isPrimaryEnabled() && activity.cameraManager != null) {
-                                                                        activity.cameraManager.setPrimaryEnabled(false);
+                                                                    if (activity.isRoundMode() && activity.cameraController != null) {
+                                                                        activity.cameraController.setRoundModeActive(false);
                                                                         activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                             @Override
                                                                             public final void run() {
-                                                                                if (activity.cameraManager != null) {
-                                                                                    activity.cameraManager.setPrimaryEnabled(true);
+                                                                                if (activity.cameraController != null) {
+                                                                                    activity.cameraController.setRoundModeActive(true);
                                                                                 }
                                                                             }
                                                                         }, 200L);
                                                                     }
                                                                     // The secondary gets the same 200 ms off-and-on
                                                                     // cycle, independently of the primary.
-                                                                    if (activity.isSecondaryEnabled() && activity.cameraManager != null) {
-                                                                        activity.cameraManager.setSecondaryEnabled(false);
+                                                                    if (activity.isLineMode() && activity.cameraController != null) {
+                                                                        activity.cameraController.setLineModeActive(false);
                                                                         activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                             @Override
                                                                             public final void run() {
-                                                                                if (activity.cameraManager != null) {
-                                                                                    activity.cameraManager.setSecondaryEnabled(true);
+                                                                                if (activity.cameraController != null) {
+                                                                                    activity.cameraController.setLineModeActive(true);
                                                                                 }
                                                                             }
                                                                         }, 200L);
@@ -160,8 +160,8 @@ final class iCameraMainActivity$134 implements Runnable {
                                                                         public final void run() {
                                                                             // The mode is read from CameraModeIndicator when
                                                                             // this task runs, not when the capture started.
-                                                                            if (CameraModeIndicator.getCurrentMode() == 5) {
-                                                                                if (!activity.proPanelOpen) {
+                                                                            if (CameraModeIndicator.getMode() == 5) {
+                                                                                if (!activity.topBarVisible) {
                                                                                     activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                                 } else if (activity.proPanel != null) {
                                                                                     activity.proPanel.setVisibility(View.VISIBLE);
@@ -180,35 +180,35 @@ final class iCameraMainActivity$134 implements Runnable {
                                                     activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public final void run() {
-                                                            final FaceResult faceResult = activity.cameraManager.faceResult;
+                                                            final FaceResult faceResult = activity.cameraController.cameraManager;
                                                             if (faceResult != null) {
                                                                 faceResult.resume();
                                                             }
-                                                            activity.shutterButton.resetState();
+                                                            activity.takePhotoButton.resetState();
                                                             activity.captureMask.setVisibility(View.GONE);
                                                             if (!activity.isPhotoMode()) {
                                                                 activity.updateVideoControls();
                                                             }
                                                             // As in the delayed path, each enabled feature is
                                                             // toggled off and back on after 200 ms.
-                                                            if (activity.isPrimaryEnabled() && activity.cameraManager != null) {
-                                                                activity.cameraManager.setPrimaryEnabled(false);
+                                                            if (activity.isRoundMode() && activity.cameraController != null) {
+                                                                activity.cameraController.setRoundModeActive(false);
                                                                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                     @Override
                                                                     public final void run() {
-                                                                        if (activity.cameraManager != null) {
-                                                                            activity.cameraManager.setPrimaryEnabled(true);
+                                                                        if (activity.cameraController != null) {
+                                                                            activity.cameraController.setRoundModeActive(true);
                                                                         }
                                                                     }
                                                                 }, 200L);
                                                             }
-                                                            if (activity.isSecondaryEnabled() && activity.cameraManager != null) {
-                                                                activity.cameraManager.setSecondaryEnabled(false);
+                                                            if (activity.isLineMode() && activity.cameraController != null) {
+                                                                activity.cameraController.setLineModeActive(false);
                                                                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                     @Override
                                                                     public final void run() {
-                                                                        if (activity.cameraManager != null) {
-                                                                            activity.cameraManager.setSecondaryEnabled(true);
+                                                                        if (activity.cameraController != null) {
+                                                                            activity.cameraController.setLineModeActive(true);
                                                                         }
                                                                     }
                                                                 }, 200L);
@@ -217,8 +217,8 @@ final class iCameraMainActivity$134 implements Runnable {
                                                             activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                 @Override
                                                                 public final void run() {
-                                                                    if (CameraModeIndicator.getCurrentMode() == 5) {
-                                                                        if (!activity.proPanelOpen) {
+                                                                    if (CameraModeIndicator.getMode() == 5) {
+                                                                        if (!activity.topBarVisible) {
                                                                             activity.findViewById(R.id.pro_mode).setAlpha(1.0f);
                                                                         } else if (activity.proPanel != null) {
                                                                             activity.proPanel.setVisibility(View.VISIBLE);

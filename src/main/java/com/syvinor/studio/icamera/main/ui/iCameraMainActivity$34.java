@@ -18,9 +18,9 @@ final class iCameraMainActivity$34
         // Position 50 maps to 0, and the two halves use different divisors, so the output is
         // lopsided: 0 gives 3*(-50)/500 = -0.3, and 100 gives 3*50/250 = 0.6.
         if(i < 50)
-            activity.cameraHelper.setColorTemperature(3F * (float)(i - 50) / 500F);
+            activity.glRender.setWhiteBalanceStrength(3F * (float)(i - 50) / 500F);
         else
-            activity.cameraHelper.setColorTemperature(3F * (float)(i - 50) / 250F);
+            activity.glRender.setWhiteBalanceStrength(3F * (float)(i - 50) / 250F);
         // The raw slider position (0 to 100 in the example above) is stored, not the derived
         // float, so a restore has to pass it back through this mapping.
         if(!activity.isPreferenceSavingDisabled())

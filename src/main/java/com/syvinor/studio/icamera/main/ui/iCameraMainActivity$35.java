@@ -25,8 +25,8 @@ final class iCameraMainActivity$35
         case 0:
             // The panel and the menu are closed and the event is logged even when the screen lock
             // then stops the settings screen from opening.
-            if(activity.isPanelShowing())
-                activity.hidePanel();
+            if(activity.isPanelOpen())
+                activity.closePanel();
             activity.closeMenu();
             MobclickAgent.onEvent(activity, "main_click_setting");
             if(!ScreenUtil.isLocked(activity.screenLock))
@@ -34,7 +34,7 @@ final class iCameraMainActivity$35
                     Intent intent = new Intent(activity, com.syvinor.studio.icamera.main.ui.iCameraSettingsActivity.class);
                     // The settings screen receives the current camera facing and collage mode as
                     // extras.
-                    intent.putExtra("isCameraFacingFront", activity.cameraHelper.isFrontFacing);
+                    intent.putExtra("isCameraFacingFront", activity.glRender.frontCamera);
                     intent.putExtra("isCollageMode", activity.isCollageMode);
                     // This is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing settings instance
                     // above the main screen is reused instead of stacking a new one.

@@ -7,7 +7,7 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.briravo.base.common.toast.ToastUtil;
 
 final class iCameraMainActivity$5
@@ -17,12 +17,12 @@ final class iCameraMainActivity$5
     @Override
     public final void run()
     {
-        if(activity.cameraRenderer != null)
+        if(activity.cameraController != null)
         {
-            CameraManager cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraController.cameraManager;
             if(cameraManager != null)
             {
-                CameraManager.CameraCapabilities cameraCapabilities = cameraManager.getCapabilities();
+                FaceResult.CameraCapabilities cameraCapabilities = cameraManager.getCameraCapabilities();
                 // With exposure disabled, even the seek bar is left where it is.
                 if(cameraCapabilities != null && activity.exposureEnabled)
                     if(value == 0)

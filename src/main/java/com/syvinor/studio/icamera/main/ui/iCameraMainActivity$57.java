@@ -4,7 +4,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 
 final class iCameraMainActivity$57
     implements Runnable
@@ -13,9 +13,9 @@ final class iCameraMainActivity$57
     @Override
     public final void run()
     {
-        if(activity.cameraRenderer != null && activity.cameraRenderer.supportsFlashMode("flash_off"))
+        if(activity.cameraController != null && activity.cameraController.supportsFlashMode("flash_off"))
         {
-            CameraManager cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraController.cameraManager;
             if(cameraManager != null)
                 cameraManager.setFlashMode("flash_off");
         }

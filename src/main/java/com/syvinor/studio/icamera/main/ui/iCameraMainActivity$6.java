@@ -4,7 +4,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 
 final class iCameraMainActivity$6
     implements Runnable
@@ -15,9 +15,9 @@ final class iCameraMainActivity$6
     {
         // flashMode is read again when setting it, so if another thread changes it after the
         // support check, an unchecked mode could be applied.
-        if(activity.cameraRenderer != null && activity.cameraRenderer.supportsFlashMode(activity.flashMode))
+        if(activity.cameraController != null && activity.cameraController.supportsFlashMode(activity.flashMode))
         {
-            CameraManager cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraController.cameraManager;
             if(cameraManager != null)
                 cameraManager.setFlashMode(activity.flashMode);
         }

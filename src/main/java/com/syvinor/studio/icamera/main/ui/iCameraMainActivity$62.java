@@ -16,9 +16,9 @@ final class iCameraMainActivity$62
         activity.resetRecordingViews();
         // The timer and views are reset even without a renderer, so the screen is always left
         // idle.
-        if(activity.cameraRenderer != null)
+        if(activity.cameraController != null)
         {
-            activity.cameraRenderer.stopRecording();
+            activity.cameraController.stopRecording();
             activity.refreshCaptureState();
         }
     }

@@ -23,14 +23,14 @@ final class iCameraMainActivity$63
         // The editor is supplied by the activity and kept between calls, so each selection applies
         // only its own key.
         editor.apply();
-        EventLogger.onEvent(activity, "pro_click_scn_para", s);
+        EventLogger.logEvent(activity, "pro_click_scn_para", s);
         String s1 = ShareGate.getDisplayText(s);
         activity.sceneLabel.setText(s1);
         activity.valueLabel.setText(s1);
         activity.restartAutoHide(activity.new SceneAutoHide((byte)0));
         // The renderer and its camera manager must already exist, since neither is checked for
         // null here.
-        activity.cameraRenderer.cameraManager.restartCamera();
+        activity.cameraController.cameraManager.restartCamera();
     }
 
     iCameraMainActivity$63(iCameraMainActivity icameramainactivity, android.content.SharedPreferences.Editor editor1)

@@ -21,14 +21,14 @@ final class iCameraMainActivity$65
         editor.putString("preference_white_balance", s);
         editor.apply();
         // The raw stored value is what gets logged, not its display text.
-        EventLogger.onEvent(activity, "pro_click_wb_para", s);
+        EventLogger.logEvent(activity, "pro_click_wb_para", s);
         String s1 = ShareGate.getDisplayText(s);
         activity.whiteBalanceLabel.setText(s1);
         activity.valueLabel.setText(s1);
         activity.restartAutoHide(activity.new WhiteBalanceAutoHide((byte)0));
         // The renderer and its manager are used without a null check, so they must already exist
         // when a selection arrives.
-        activity.cameraRenderer.cameraManager.restartCamera();
+        activity.cameraController.cameraManager.restartCamera();
     }
 
     iCameraMainActivity$65(iCameraMainActivity icameramainactivity, android.content.SharedPreferences.Editor editor1)

@@ -23,7 +23,7 @@ final class iCameraMainActivity$68
         editor.apply();
         if(s.equals("none"))
             s = "standard";
-        EventLogger.onEvent(activity, "pro_click_color_para", s);
+        EventLogger.logEvent(activity, "pro_click_color_para", s);
         String s1 = ShareGate.getDisplayText(s);
         activity.colorLabel.setText(s1);
         // 4 is INVISIBLE, so the value label gets the new text but stays hidden, while the other
@@ -32,7 +32,7 @@ final class iCameraMainActivity$68
         activity.valueLabel.setText(s1);
         activity.restartAutoHide(activity.new ColorAutoHide((byte)0));
         // The renderer and its manager must already exist.
-        activity.cameraRenderer.cameraManager.restartCamera();
+        activity.cameraController.cameraManager.restartCamera();
     }
 
     iCameraMainActivity$68(iCameraMainActivity icameramainactivity, android.content.SharedPreferences.Editor editor1)

@@ -20,13 +20,13 @@ final class iCameraMainActivity$70
         String s = (String)activity.isoValues.get(i);
         editor.putString("preference_iso", s);
         editor.apply();
-        EventLogger.onEvent(activity, "pro_click_iso_para", s);
+        EventLogger.logEvent(activity, "pro_click_iso_para", s);
         String s1 = ShareGate.getDisplayText(s);
         activity.isoLabel.setText(s1);
         activity.valueLabel.setText(s1);
         activity.restartAutoHide(activity.new IsoAutoHide((byte)0));
         // The renderer and camera manager must be non-null here.
-        activity.cameraRenderer.cameraManager.restartCamera();
+        activity.cameraController.cameraManager.restartCamera();
     }
 
     iCameraMainActivity$70(iCameraMainActivity icameramainactivity, android.content.SharedPreferences.Editor editor1)

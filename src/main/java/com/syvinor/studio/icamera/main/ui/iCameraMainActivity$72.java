@@ -20,11 +20,11 @@ final class iCameraMainActivity$72
         String s = (String)activity.focusModeValues.get(i);
         editor.putString("preference_focus_mode", s);
         // With cameraMode 2 the choice is saved but not sent to the renderer.
-        if(activity.cameraRenderer.cameraMode != 2)
-            activity.cameraRenderer.selectFocusMode(s, false, true);
+        if(activity.cameraController.cameraMode != 2)
+            activity.cameraController.selectFocusMode(s, false, true);
         // strip the "focus_mode_" prefix
         s = s.substring(11, s.length());
-        EventLogger.onEvent(activity, "pro_click_focus_para", s);
+        EventLogger.logEvent(activity, "pro_click_focus_para", s);
         s = ShareGate.getDisplayText(s);
         activity.focusModeLabel.setText(s);
         activity.valueLabel.setText(s);

@@ -26,7 +26,7 @@ final class iCameraMainActivity$74
             // would close the panel again.
             activity.closeScenePanel();
             activity.valueLabel.setVisibility(4);
-            activity.pickerContainer.setVisibility(4);
+            activity.bottomPanel.setVisibility(4);
             return;
         } else
         {
@@ -34,9 +34,9 @@ final class iCameraMainActivity$74
             activity.sceneButton.setSelected(true);
             activity.sceneIcon.setImageResource(R.drawable.ic_scene_slt);
             // 8 is GONE, so the parameter bar gives up its space to the picker.
-            activity.parameterBar.setVisibility(8);
+            activity.proPanel.setVisibility(8);
             activity.scenePickerView.setVisibility(0);
-            activity.pickerContainer.setVisibility(0);
+            activity.bottomPanel.setVisibility(0);
             activity.sceneLabel.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
             // The label stays INVISIBLE (4) while its text is set, so the text is ready if it is
             // shown later.

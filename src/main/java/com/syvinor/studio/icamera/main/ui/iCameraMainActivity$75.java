@@ -26,7 +26,7 @@ final class iCameraMainActivity$75
             // opens the panel again.
             activity.closeWhiteBalancePanel();
             activity.valueLabel.setVisibility(4);
-            activity.pickerContainer.setVisibility(4);
+            activity.bottomPanel.setVisibility(4);
         } else
         {
             MobclickAgent.onEvent(activity, "pro_click_wb");
@@ -34,9 +34,9 @@ final class iCameraMainActivity$75
             activity.whiteBalanceIcon.setImageResource(R.drawable.ic_white_balance_slt);
             // GONE (8) removes the parameter bar, and the picker and its container become VISIBLE
             // (0).
-            activity.parameterBar.setVisibility(8);
+            activity.proPanel.setVisibility(8);
             activity.whiteBalancePickerView.setVisibility(0);
-            activity.pickerContainer.setVisibility(0);
+            activity.bottomPanel.setVisibility(0);
             activity.whiteBalanceLabel.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
             activity.valueLabel.setVisibility(4);
             // "auto" is used when no white balance has been saved.
@@ -52,8 +52,8 @@ final class iCameraMainActivity$75
         }
         // This runs on both open and close. Unless skipAutoScroll is set, the strip moves right by
         // one button width, for example 120 px if the button is 120 px wide.
-        if(!activity.skipAutoScroll)
-            activity.parameterScrollView.smoothScrollBy(activity.whiteBalanceButton.getWidth(), 0);
+        if(!activity.noScroll)
+            activity.horizontalScroll.smoothScrollBy(activity.whiteBalanceButton.getWidth(), 0);
         // The accessor is called on every tap, whichever branch ran.
         iCameraMainActivity.access$7800(activity);
     }

@@ -26,7 +26,7 @@ final class iCameraMainActivity$76
             // working.
             activity.closeColorPanel();
             activity.valueLabel.setVisibility(4);
-            activity.pickerContainer.setVisibility(4);
+            activity.bottomPanel.setVisibility(4);
             return;
         } else
         {
@@ -34,9 +34,9 @@ final class iCameraMainActivity$76
             activity.colorButton.setSelected(true);
             activity.colorIcon.setImageResource(R.drawable.ic_color_slt);
             // The parameter bar is set GONE (8) while the picker and its container are shown.
-            activity.parameterBar.setVisibility(8);
+            activity.proPanel.setVisibility(8);
             activity.colorPickerView.setVisibility(0);
-            activity.pickerContainer.setVisibility(0);
+            activity.bottomPanel.setVisibility(0);
             activity.colorLabel.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
             activity.valueLabel.setVisibility(4);
             // When nothing has been saved, the default is "none", the same raw value the colour

@@ -31,8 +31,8 @@ final class iCameraMainActivity$77 implements View.OnClickListener {
         if (this.activity.isoButton.isSelected()) {
             // setVisibility(4) is View.INVISIBLE, so both views keep their layout space while
             // hidden.
-            this.activity.deselectIso();
-            this.activity.valueText.setVisibility(4);
+            this.activity.closeIsoPanel();
+            this.activity.valueLabel.setVisibility(4);
             this.activity.bottomPanel.setVisibility(4);
         } else {
             // 点击ISO后触发自定义事件
@@ -50,19 +50,19 @@ final class iCameraMainActivity$77 implements View.OnClickListener {
             // 设置ISO标签字体颜色为蓝色
             this.activity.isoLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color_blue));
             // 设置浮动文本隐藏
-            this.activity.valueText.setVisibility(4);
+            this.activity.valueLabel.setVisibility(4);
 
             // The value is read from preferences on every selecting tap, so a setting changed
             // elsewhere shows up the next time the panel opens.
             String iSObuttonText = this.preferences.getString("preference_iso", "auto"); // iso默认值为auto
 
-            this.activity.valueText.setText(ShareGate.toDisplayText(iSObuttonText)); // 设置浮动text文本为iso
+            this.activity.valueLabel.setText(ShareGate.getDisplayText(iSObuttonText)); // 设置浮动text文本为iso
             // Deselecting the other five controls keeps a single pro control selected at a time.
-            this.activity.deselectWhiteBalance();
-            this.activity.deselectShutterSpeed();
-            this.activity.deselectOther();
-            this.activity.deselectExposure();
-            this.activity.deselectFocus();
+            this.activity.closeWhiteBalancePanel();
+            this.activity.closeScenePanel();
+            this.activity.closeColorPanel();
+            this.activity.closeExposurePanel();
+            this.activity.closeFocusPanel();
             // A new IsoController is created on each selecting tap; the deselecting path leaves
             // the controller as it is.
             this.activity.setProController(this.activity.new IsoController());

@@ -23,8 +23,8 @@ final class iCameraMainActivity$79 implements View.OnClickListener {
         String displayText;
         // 如果当前的exposureButton标签设置为selected
         if (this.activity.exposureButton.isSelected()) {
-            this.activity.deselectExposure();
-            this.activity.valueText.setVisibility(4);
+            this.activity.closeExposurePanel();
+            this.activity.valueLabel.setVisibility(4);
             this.activity.bottomPanel.setVisibility(4);
         } else {
             MobclickAgent.onEvent(this.activity, "pro_click_exposure");
@@ -35,7 +35,7 @@ final class iCameraMainActivity$79 implements View.OnClickListener {
             this.activity.bottomPanel.setVisibility(0);
             this.activity.exposureInfo.setVisibility(View.VISIBLE);
             this.activity.exposureLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color_blue));
-            this.activity.valueText.setVisibility(4);
+            this.activity.valueLabel.setVisibility(4);
             String progressText = String.valueOf(this.activity.exposureSeekBar.getProgressFloat());
             // String.valueOf gives "0.0" for a zero progress, which is shown as "0"; any other
             // value, such as 1.5, keeps its float text.
@@ -44,12 +44,12 @@ final class iCameraMainActivity$79 implements View.OnClickListener {
             } else {
                 displayText = progressText;
             }
-            this.activity.valueText.setText(displayText);
-            this.activity.deselectIso();
-            this.activity.deselectWhiteBalance();
-            this.activity.deselectShutterSpeed();
-            this.activity.deselectOther();
-            this.activity.deselectFocus();
+            this.activity.valueLabel.setText(displayText);
+            this.activity.closeIsoPanel();
+            this.activity.closeWhiteBalancePanel();
+            this.activity.closeScenePanel();
+            this.activity.closeColorPanel();
+            this.activity.closeFocusPanel();
             this.activity.setProController(this.activity.new ExposureController());
         }
 

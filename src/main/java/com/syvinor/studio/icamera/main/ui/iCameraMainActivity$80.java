@@ -30,8 +30,8 @@ final class iCameraMainActivity$80 implements View.OnClickListener {
         String focusValue;
         // 判断对焦按钮是否是选中状态
         if (this.activity.focusButton.isSelected()) {
-            this.activity.deselectFocus();
-            this.activity.valueText.setVisibility(4);
+            this.activity.closeFocusPanel();
+            this.activity.valueLabel.setVisibility(4);
             this.activity.bottomPanel.setVisibility(4);
         } else {
             MobclickAgent.onEvent(this.activity, "pro_click_focus");
@@ -41,19 +41,19 @@ final class iCameraMainActivity$80 implements View.OnClickListener {
             this.activity.focusPanel.setVisibility(0);
             this.activity.bottomPanel.setVisibility(0);
             this.activity.focusLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color_blue));
-            this.activity.valueText.setVisibility(4);
+            this.activity.valueLabel.setVisibility(4);
             // 获取当前的对焦模式
             focusValue = this.preferences.getString("preference_focus_mode", "focus_mode_auto");
             // Stored modes are expected to begin with the 11-character "focus_mode_", so the
             // default "focus_mode_auto" becomes "auto"; a value shorter than 11 characters would
             // make substring throw.
             focusValue = focusValue.substring(11, focusValue.length()); // 截取对焦模式字符串
-            this.activity.valueText.setText(ShareGate.toDisplayText(focusValue)); // 设置TextView为当前对焦模式
-            this.activity.deselectIso();
-            this.activity.deselectWhiteBalance();
-            this.activity.deselectShutterSpeed();
-            this.activity.deselectOther();
-            this.activity.deselectExposure();
+            this.activity.valueLabel.setText(ShareGate.getDisplayText(focusValue)); // 设置TextView为当前对焦模式
+            this.activity.closeIsoPanel();
+            this.activity.closeWhiteBalancePanel();
+            this.activity.closeScenePanel();
+            this.activity.closeColorPanel();
+            this.activity.closeExposurePanel();
             // deselectFocus is not among these calls because focus is the control being selected.
             this.activity.setProController(this.activity.new FocusController());
         }

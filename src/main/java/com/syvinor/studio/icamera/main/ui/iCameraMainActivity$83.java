@@ -23,7 +23,7 @@ final class iCameraMainActivity$83 implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        GLRender render = this.activity.renderer; // 获取renderer
+        GLRender render = this.activity.glRender; // 获取renderer
         // fromUser is ignored, so progress set from code updates the filter too.
         int level = progress + 1;
         // Strength is (progress + 1) / 10: progress 0 gives 0.1 and progress 9 gives 1.0, so it

@@ -43,13 +43,13 @@ final class iCameraMainActivity$84 extends Handler {
         switch (message.what) {
             case 1:
                 CameraModeIndicator.modeChangePending = false;
-                this.activity.ratioSelector.selectorView.reset();
+                this.activity.ratioSelector.reset();
                 // runOnUiThread runs the refresh at once when called on the UI thread and posts it
                 // otherwise, so the refresh may still be queued when the code below continues.
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        activity.cameraSession.refresh();
+                        activity.uiLayoutController.applyLayout();
                     }
                 });
                 // Raising the flag arms the 350 ms runnable below; the first such runnable to fire
@@ -70,13 +70,13 @@ final class iCameraMainActivity$84 extends Handler {
                                 // every other mode it becomes "collage_useless", and the collage
                                 // fragment's 1x1 ratio button is clicked from code.
                                 if (CameraModeIndicator.getMode() == 2) {
-                                    activity.sceneStates.set(8, "collage_off");
+                                    activity.settingStates.set(8, "collage_off");
                                     // Each change to sceneStates is followed by
                                     // sceneAdapter.refresh so the scene list shows the new string.
-                                    activity.settingsHolder.sceneAdapter.refresh();
+                                    activity.settingsBar.adapter.notifyChanged();
                                 } else {
-                                    activity.sceneStates.set(8, "collage_useless");
-                                    activity.settingsHolder.sceneAdapter.refresh();
+                                    activity.settingStates.set(8, "collage_useless");
+                                    activity.settingsBar.adapter.notifyChanged();
                                     Fragment collageFragment = activity.getFragmentManager().findFragmentById(R.id.fragment_collage);
                                     // Both null checks are needed: the fragment may not be in the
                                     // manager and its view may be absent, and either would make
@@ -94,18 +94,18 @@ final class iCameraMainActivity$84 extends Handler {
                                 // it becomes "night_off" unless it is "night_on", so an active
                                 // state survives, and nightMode is set.
                                 if (CameraModeIndicator.getMode() == 5) {
-                                    if (((String) activity.sceneStates.get(11)).equals("night_on")) {
-                                        activity.stopNightMode();
+                                    if (((String) activity.settingStates.get(11)).equals("night_on")) {
+                                        activity.toggleNightMode();
                                     }
-                                    activity.sceneStates.set(11, "night_useless");
-                                    activity.settingsHolder.sceneAdapter.refresh();
-                                    activity.nightMode = false;
+                                    activity.settingStates.set(11, "night_useless");
+                                    activity.settingsBar.adapter.notifyChanged();
+                                    activity.nightModeAvailable = false;
                                 } else {
-                                    if (!((String) activity.sceneStates.get(11)).equals("night_on")) {
-                                        activity.sceneStates.set(11, "night_off");
-                                        activity.settingsHolder.sceneAdapter.refresh();
+                                    if (!((String) activity.settingStates.get(11)).equals("night_on")) {
+                                        activity.settingStates.set(11, "night_off");
+                                        activity.settingsBar.adapter.notifyChanged();
                                     }
-                                    activity.nightMode = true;
+                                    activity.nightModeAvailable = true;
                                 }
 
                                 // Mode 4 skips refreshLayout here; message 2's delayed step calls
@@ -154,8 +154,8 @@ final class iCameraMainActivity$84 extends Handler {
                                             // (pendingShutterClick) is replayed at the end of the
                                             // switch; the null check covers a shutterButton that
                                             // is not bound.
-                                            if (activity.pendingShutterClick && activity.shutterButton != null) {
-                                                activity.shutterButton.performClick();
+                                            if (activity.pendingShutterClick && activity.takePhotoButton != null) {
+                                                activity.takePhotoButton.performClick();
                                             }
                                         }
 
@@ -234,7 +234,7 @@ final class iCameraMainActivity$84 extends Handler {
                                     // isStandardLayout test above already hid it.
                                     if (activity.isOrientationLocked) {
                                         if (activity.isOrientationLocked) {
-                                            activity.renderer.reset();
+                                            activity.glRender.reset();
                                             activity.resetPreviewState();
                                         }
                                         activity.resetOrientationLock();
@@ -355,11 +355,11 @@ final class iCameraMainActivity$84 extends Handler {
                                             activity.mainHandler.sendMessage(message);
                                             // updateGridWrapper runs only while the grid mode is
                                             // not initialized; resetGridSize runs every time.
-                                            if (!activity.gridModeInitialized) {
-                                                activity.updateGridWrapper();
+                                            if (!activity.videoReady) {
+                                                activity.prepareVideo();
                                             }
 
-                                            activity.resetGridSize();
+                                            activity.setupVideoMode();
                                             iCameraApplication.gridMode = true;
                                             iCameraApplication.astroMode = false;
                                             break;
@@ -369,11 +369,11 @@ final class iCameraMainActivity$84 extends Handler {
                                             activity.mainHandler.sendMessage(message);
                                             // Mode 1 checks astroModeInitialized but calls the
                                             // same updateGridWrapper, then resetAstroSize.
-                                            if (!activity.astroModeInitialized) {
-                                                activity.updateGridWrapper();
+                                            if (!activity.slowMotionReady) {
+                                                activity.prepareVideo();
                                             }
 
-                                            activity.resetAstroSize();
+                                            activity.setupSlowMotionMode();
                                             iCameraApplication.astroMode = true;
                                             iCameraApplication.gridMode = false;
                                             break;
@@ -390,16 +390,16 @@ final class iCameraMainActivity$84 extends Handler {
                                             // ratio. Otherwise "4x3" is set only while
                                             // ratioModeInitialized is false, and resetOldWidth
                                             // runs before updatePreview.
-                                            if (iCameraMainActivity.fullScreenRatio) {
-                                                activity.setBaseRatio("fs");
+                                            if (iCameraMainActivity.isFullScreenRatio) {
+                                                activity.applyAspectRatio("fs");
                                                 activity.updatePreview();
                                                 iCameraApplication.astroMode = false;
                                                 iCameraApplication.gridMode = false;
                                             } else {
-                                                if (!activity.ratioModeInitialized) {
-                                                    activity.setBaseRatio("4x3");
+                                                if (!activity.photoReady) {
+                                                    activity.applyAspectRatio("4x3");
                                                 }
-                                                activity.resetOldWidth();
+                                                activity.setupPhotoMode();
                                                 activity.updatePreview();
                                                 iCameraApplication.astroMode = false;
                                                 iCameraApplication.gridMode = false;
@@ -417,17 +417,17 @@ final class iCameraMainActivity$84 extends Handler {
                                             // false, then resetNewWidth and updatePreview.
                                             if (!activity.ratioSelector.isRatio("1x1")) {
                                                 iCameraApplication.squareRatio = false;
-                                                if (!activity.squareModeInitialized) {
-                                                    activity.setBaseRatio("1x1");
+                                                if (!activity.squareReady) {
+                                                    activity.applyAspectRatio("1x1");
                                                 }
-                                                activity.resetNewWidth();
+                                                activity.setupSquareMode();
                                                 activity.updatePreview();
                                             } else {
                                                 iCameraApplication.squareRatio = true;
-                                                if (!activity.squareModeInitialized) {
-                                                    activity.setBaseRatio("1x1");
+                                                if (!activity.squareReady) {
+                                                    activity.applyAspectRatio("1x1");
                                                 }
-                                                activity.resetNewWidth();
+                                                activity.setupSquareMode();
                                                 activity.updatePreview();
                                             }
                                             iCameraApplication.astroMode = false;
@@ -441,9 +441,9 @@ final class iCameraMainActivity$84 extends Handler {
                                             // Mode 4 applies the full ratio, sets "4x3" while
                                             // fullModeInitialized is false, and zooms the preview
                                             // out before updatePreview.
-                                            activity.applyFullRatio();
-                                            if (!activity.fullModeInitialized) {
-                                                activity.setBaseRatio("4x3");
+                                            activity.enterPortraitMode();
+                                            if (!activity.portraitReady) {
+                                                activity.applyAspectRatio("4x3");
                                             }
                                             activity.zoomOutPreview();
                                             activity.updatePreview();
@@ -458,14 +458,14 @@ final class iCameraMainActivity$84 extends Handler {
                                             ((RelativeLayout) activity.findViewById(R.id.pro_mode)).animate().alpha(1.0F).setDuration(0L).start();
                                             activity.topBar.animate().alpha(1.0F).setDuration(0L).start();
                                             activity.topBarShadow.animate().alpha(1.0F).setDuration(0L).start();
-                                            activity.showFlash();
+                                            activity.showProControls();
                                             // "4x3" is set only while proModeInitialized is false,
                                             // followed by resetProLayout and updatePreview.
-                                            if (!activity.proModeInitialized) {
-                                                activity.setBaseRatio("4x3");
+                                            if (!activity.proReady) {
+                                                activity.applyAspectRatio("4x3");
                                             }
 
-                                            activity.resetProLayout();
+                                            activity.setupProMode();
                                             activity.updatePreview();
                                             iCameraApplication.astroMode = false;
                                             iCameraApplication.gridMode = false;

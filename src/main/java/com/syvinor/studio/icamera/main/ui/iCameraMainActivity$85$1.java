@@ -78,13 +78,13 @@ final class iCameraMainActivity$85$1 implements Runnable
       return;
     case 3: 
       outer.activity.exitPortraitMode();
-      if (outer.activity.isPreviewOverlayVisible()) {
-        outer.activity.hidePreviewOverlay();
+      if (outer.activity.isOverlayShown()) {
+        outer.activity.hideOverlay();
       }
       // The result of applyRatio("1x1") is stored in squareRatioSupported; for example, false
       // stores false. Both outcomes then apply "1x1" if squareReady is false, set up square mode
       // and refresh the layout in the same order.
-      if (!outer.activity.ratioHelper.applyRatio("1x1"))
+      if (!outer.activity.ratioSelector.isRatio("1x1"))
       {
         iCameraApplication.squareRatioSupported = false;
         if (!outer.activity.squareReady)
@@ -108,8 +108,8 @@ final class iCameraMainActivity$85$1 implements Runnable
       iCameraApplication.videoMode = false;
       return;
     case 4: 
-      if (outer.activity.isPreviewOverlayVisible()) {
-        outer.activity.hidePreviewOverlay();
+      if (outer.activity.isOverlayShown()) {
+        outer.activity.hideOverlay();
       }
       // Portrait is entered before its ready check and setup, the reverse of the other photo
       // cases, which exit portrait first.

@@ -36,7 +36,7 @@ final class iCameraMainActivity$85
             case 0://video
                 // switchCaptureMode is a toggle, so it is called only when inVideoMode disagrees
                 // with the target. Indices 0 and 1 want video; 2 to 5 want photo.
-                if (!activity.inVideoMode) {
+                if (!activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -49,7 +49,7 @@ final class iCameraMainActivity$85
                 this.activity.onVideoModeSelected();
                 return;
             case 1://slow mo video
-                if (!activity.inVideoMode) {
+                if (!activity.videoMode) {
                     activity.switchCaptureMode();
                 }
 
@@ -60,7 +60,7 @@ final class iCameraMainActivity$85
                 this.activity.onSlowMotionModeSelected();
                 return;
             case 2://photo
-                if (activity.inVideoMode) {
+                if (activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -71,13 +71,13 @@ final class iCameraMainActivity$85
                 this.activity.onPhotoModeSelected();
                 return;
             case 3://square photo
-                if (activity.inVideoMode) {
+                if (activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
                 // Square also asks ratioHelper for "1x1" before the preview ratio is set. The
                 // returned value is ignored here, unlike in iCameraMainActivity$85$1.
-                activity.ratioHelper.applyRatio("1x1");
+                activity.ratioSelector.isRatio("1x1");
 
                 activity.setPreviewRatio("1x1");
                 iCameraApplication.slowMotionMode = false;
@@ -86,7 +86,7 @@ final class iCameraMainActivity$85
                 this.activity.onSquareModeSelected();
                 return;
             case 4://portrait photo
-                if (activity.inVideoMode) {
+                if (activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -97,7 +97,7 @@ final class iCameraMainActivity$85
                 this.activity.onPortraitModeSelected();
                 return;
             case 5://pro photo
-                if (activity.inVideoMode) {
+                if (activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -142,7 +142,7 @@ final class iCameraMainActivity$85
                     this.activity.extraButton.setVisibility(0);
                 }
 
-                if (!this.activity.inVideoMode) {
+                if (!this.activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -152,7 +152,7 @@ final class iCameraMainActivity$85
                 {
                     this.activity.overlayView.setVisibility(8);
                     this.activity.resetOverlay();
-                    this.activity.ratioHelper.setState(0);
+                    this.activity.ratioSelector.select(0);
                 }
 
                 // A running capture is cancelled and the shutter refreshed, then capture state and
@@ -186,7 +186,7 @@ final class iCameraMainActivity$85
                     this.activity.extraButton.setVisibility(0);
                 }
 
-                if (!this.activity.inVideoMode) {
+                if (!this.activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -194,7 +194,7 @@ final class iCameraMainActivity$85
                 {
                     this.activity.overlayView.setVisibility(8);
                     this.activity.resetOverlay();
-                    this.activity.ratioHelper.setState(0);
+                    this.activity.ratioSelector.select(0);
                 }
 
                 // Only slow motion and photo hide the effects view here; the other modes leave it
@@ -218,7 +218,7 @@ final class iCameraMainActivity$85
                     this.activity.extraButton.setVisibility(0);
                 }
 
-                if (this.activity.inVideoMode) {
+                if (this.activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -242,7 +242,7 @@ final class iCameraMainActivity$85
                     this.activity.extraButton.setVisibility(0);
                 }
 
-                if (this.activity.inVideoMode) {
+                if (this.activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
                 break;
@@ -258,7 +258,7 @@ final class iCameraMainActivity$85
                     this.activity.extraButton.setVisibility(4);
                 }
 
-                if (this.activity.inVideoMode) {
+                if (this.activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
 
@@ -278,7 +278,7 @@ final class iCameraMainActivity$85
                     this.activity.extraButton.setVisibility(4);
                 }
 
-                if (this.activity.inVideoMode) {
+                if (this.activity.videoMode) {
                     this.activity.switchCaptureMode();
                 }
                 break;

@@ -26,9 +26,9 @@ final class iCameraMainActivity$86$1 implements Runnable {
 
         // pendingRestart is cleared before the restart, so each request restarts the preview at
         // most once.
-        if (outer.activity.pendingRestart) {
-            outer.activity.pendingRestart = false;
-            outer.activity.restartPreview();
+        if (outer.activity.refreshPending) {
+            outer.activity.refreshPending = false;
+            outer.activity.refreshUi();
         }
 
         // In mode 5, pro_mode is shown and standardControls is hidden. An expanded pro panel gets
@@ -38,7 +38,7 @@ final class iCameraMainActivity$86$1 implements Runnable {
             RelativeLayout proModeLayout = (RelativeLayout) outer.activity.findViewById(R.id.pro_mode);
             proModeLayout.setVisibility(0);
 
-            if (outer.activity.proPanelExpanded) {
+            if (outer.activity.topBarVisible) {
                 outer.activity.proControlPanel.animate().alpha(1.0F).setDuration(0L).start();
 
                 outer.activity.proPanelShade.setVisibility(0);
@@ -48,25 +48,25 @@ final class iCameraMainActivity$86$1 implements Runnable {
                 outer.activity.proPanelShade.setVisibility(8);
             }
 
-            if (outer.activity.standardControls != null)
-                outer.activity.standardControls.setVisibility(8);
+            if (outer.activity.bottomOverlay != null)
+                outer.activity.bottomOverlay.setVisibility(8);
         } else {
-            if (outer.activity.standardControls != null)
-                outer.activity.standardControls.setVisibility(0);
+            if (outer.activity.bottomOverlay != null)
+                outer.activity.bottomOverlay.setVisibility(0);
 
 
             // Outside pro mode, a pending option is replayed by clicking optionToggle, if that
             // view exists.
-            if ((outer.activity.optionPending) && (outer.activity.optionToggle != null))
-                outer.activity.optionToggle.performClick();
+            if ((outer.activity.pendingShutterClick) && (outer.activity.takePhotoButton != null))
+                outer.activity.takePhotoButton.performClick();
         }
 
         // In modes other than 4 and 5 with the front camera active, the flash button becomes
         // clickable and shows off, with flashState "front_flash_off".
-        if ((CameraModeIndicator.getMode() != 4) && (CameraModeIndicator.getMode() != 5) && (outer.activity.cameraController.isFrontCamera)) {
+        if ((CameraModeIndicator.getMode() != 4) && (CameraModeIndicator.getMode() != 5) && (outer.activity.glRender.frontCamera)) {
             outer.activity.flashButton.setClickable(true);
             outer.activity.flashButton.setImageResource(R.drawable.ic_flash_off);
-            outer.activity.flashState = "front_flash_off";
+            outer.activity.frontFlashMode = "front_flash_off";
         }
     }
 }

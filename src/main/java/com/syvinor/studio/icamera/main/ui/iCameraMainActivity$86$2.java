@@ -16,8 +16,8 @@ final class iCameraMainActivity$86$2 implements Runnable {
 
     @Override
     public final void run() {
-        outer.activity.applyModeSettings();
+        outer.activity.resetPreview();
 
-        outer.activity.transitionCover.animate().alpha(0.0F).setDuration(100L).start();
+        outer.activity.blurOverlay.animate().alpha(0.0F).setDuration(100L).start();
     }
 }

@@ -29,10 +29,10 @@ final class iCameraMainActivity$86 implements IndicatorScroller.OnScrollSettledL
         if (CameraModeIndicator.enabled) {
             // settlePending is cleared at once, so a repeat settle callback without a new pending
             // flag returns right away.
-            if (!CameraModeIndicator.settlePending) {
+            if (!CameraModeIndicator.modeChangePending) {
                 return;
             }
-            CameraModeIndicator.settlePending = false;
+            CameraModeIndicator.modeChangePending = false;
 
             //Collage
             if (CameraModeIndicator.getMode() == 2) {
@@ -40,10 +40,10 @@ final class iCameraMainActivity$86 implements IndicatorScroller.OnScrollSettledL
                 // "collage_useless" in any other mode. Leaving photo also clicks ib_ratio_1x1 in
                 // the collage fragment when that fragment and its view exist.
                 activity.settingStates.set(8, "collage_off");
-                activity.settingsBar.adapter.refresh();
+                activity.settingsBar.adapter.notifyChanged();
             } else {
                 activity.settingStates.set(8, "collage_useless");
-                activity.settingsBar.adapter.refresh();
+                activity.settingsBar.adapter.notifyChanged();
 
                 Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.fragment_collage);
                 if (fragment != null) {
@@ -63,12 +63,12 @@ final class iCameraMainActivity$86 implements IndicatorScroller.OnScrollSettledL
                     activity.toggleNightMode();
                 }
                 activity.settingStates.set(11, "night_useless");
-                activity.settingsBar.adapter.refresh();
+                activity.settingsBar.adapter.notifyChanged();
                 activity.nightModeAvailable = false;
             } else {
                 if (!((String) activity.settingStates.get(11)).equals("night_on")) {
                     activity.settingStates.set(11, "night_off");
-                    activity.settingsBar.adapter.refresh();
+                    activity.settingsBar.adapter.notifyChanged();
                 }
                 activity.nightModeAvailable = true;
             }

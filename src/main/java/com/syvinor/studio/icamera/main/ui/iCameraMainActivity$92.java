@@ -43,7 +43,7 @@ final class iCameraMainActivity$92
         // "change_front_video_size" becomes true and "front_camera_video_size" becomes
         // "video_size_fhd"; the rear camera uses the rear keys. The boolean goes to
         // application-wide default preferences, the string to the activity's.
-        if (this.activity.cameraController.isFrontCamera)
+        if (this.activity.glRender.frontCamera)
         {
             editor = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getInstance()).edit();
             editor.putBoolean("change_front_video_size", true).apply();

@@ -43,7 +43,7 @@ final class iCameraMainActivity$93
         // "change_rear_video_size" becomes true and "rear_camera_video_size" becomes
         // "video_size_hd"; the front camera uses the front keys. The boolean goes to
         // application-wide default preferences, the string to the activity's.
-        if (this.activity.cameraController.isFrontCamera)
+        if (this.activity.glRender.frontCamera)
         {
             editor = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getInstance()).edit();
             editor.putBoolean("change_front_video_size", true).apply();
