@@ -1,0 +1,38 @@
+package com.syvinor.studio.icamera.main.effect.face.render.util;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+/**
+ * Uploads bitmaps as 2D textures.
+ */
+public final class TextureHelper {
+
+    /**
+     * Uploads the bitmap into reuseTextureId, or into a new texture when it is -1, and returns the
+     * texture id; the bitmap is recycled after the upload when asked.
+     */
+    public static int loadTexture(Bitmap bitmap, int reuseTextureId, boolean recycle) {
+        int textureId = reuseTextureId;
+        if (textureId == -1) {
+            int[] ids = new int[1];
+            GLES20.glGenTextures(1, ids, 0);
+            textureId = ids[0];
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        } else {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
+        }
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return textureId;
+    }
+}
