@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Adapter for the row of downloadable frame effects. Each position maps to a frame folder, a
  * preference key and a thumbnail name, all using the 1-based index (position + 1).
  */
-public final class EffectAdapter extends RecyclerView.a_2 {
+public final class EffectAdapter extends RecyclerView.Adapter {
     File
 
 
@@ -59,12 +59,12 @@ public final class EffectAdapter extends RecyclerView.a_2 {
     }
 
 @Override
-public int a(int position) {
-    return super.a(position);
+public int getItemViewType(int position) {
+    return super.getItemViewType(position);
 }
 
 @Override
-public int a() {
+public int getItemCount() {
     // With fewer than 20 frames the result is padded by five: for example, a frameCount of 15
     // gives 20. Positions whose index is above 15 are then drawn as placeholders in the bind code
     // below.
@@ -82,12 +82,12 @@ public int a() {
      */
     public void clearSelection() {
         selectedIndex = -1;
-        this.a.a();
+        this.notifyDataSetChanged();
     }
 
     public void selectPosition(int position) {
         selectedIndex = position;
-        this.a.a();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -100,11 +100,11 @@ public int a() {
         } else {
             this.urls = usUrls;
         }
-        this.a.a();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.online_effect_item_layout, parent, false);
         final EffectViewHolder holder = new EffectViewHolder(view);
         holder.thumbImage = view.findViewById(R.id.effect_thumb_image);
@@ -119,7 +119,7 @@ public int a() {
     }
 
     @Override
-    public void a(RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final EffectViewHolder holderI = (EffectViewHolder) holder;
         if (context == null) {
             context = iCameraApplication.getAppContext();
@@ -129,25 +129,25 @@ public int a() {
         // key "frame_1".
         int index = position + 1;
         if (AppConfig.useCnServer) {
-            g_2.b(context)
-                    .a(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .c()
-                    .a(R.drawable.ic_smile)
-                    .d(R.drawable.ic_smile)
-                    .b(0.2f)
-                    .a(holderI.thumbImage);
+            Glide.with(context)
+                    .load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter()
+                    .crossFade()
+                    .placeholder(R.drawable.ic_smile)
+                    .error(R.drawable.ic_smile)
+                    .thumbnail(0.2f)
+                    .into(holderI.thumbImage);
         } else {
-            g_2.b(context)
-                    .a(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .c()
-                    .a(R.drawable.ic_smile)
-                    .d(R.drawable.ic_smile)
-                    .b(0.2f)
-                    .a(holderI.thumbImage);
+            Glide.with(context)
+                    .load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter()
+                    .crossFade()
+                    .placeholder(R.drawable.ic_smile)
+                    .error(R.drawable.ic_smile)
+                    .thumbnail(0.2f)
+                    .into(holderI.thumbImage);
         }
         // The selection is held only as a position, so it has to be reapplied on every bind
         // because holders are reused.
@@ -199,15 +199,15 @@ public int a() {
         if (AppConfig.frameCount < 20) {
             // the extra items beyond the first 15 only show a placeholder and get no click handler
             if (index > 15) {
-                g_2.b(context)
-                        .a("")
-                        .a(DiskCacheStrategy.ALL)
-                        .a()
-                        .c()
-                        .a(R.drawable.sticker_world_cup_9)
-                        .d(R.drawable.sticker_world_cup_9)
-                        .b(0.2f)
-                        .a(holderI.thumbImage);
+                Glide.with(context)
+                        .load("")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .fitCenter()
+                        .crossFade()
+                        .placeholder(R.drawable.sticker_world_cup_9)
+                        .error(R.drawable.sticker_world_cup_9)
+                        .thumbnail(0.2f)
+                        .into(holderI.thumbImage);
                 holderI.progressBar.setVisibility(View.GONE);
                 holderI.progressBar.stop();
                 holderI.downloadIcon.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public int a() {
                             if (effectChangeListener != null) {
                                 effectChangeListener.onEffectChanged(item);
                             }
-                            EffectAdapter.this.a.a();
+                            EffectAdapter.this.notifyDataSetChanged();
                         } else {
                             // The folder has disappeared, so the stale "downloaded" flag is
                             // cleared. The next click then starts a new download instead of
@@ -266,32 +266,32 @@ public int a() {
                             // clicks fail the null check above.
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloading").apply();
                             final long startTime = System.currentTimeMillis();
-                            android.support.v7.app.a_2.a_3 dialogBuilder = new android.support.v7.app.a_2.a_3(context);
+                            android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
                             View v = View.inflate(context, R.layout.dialog_download, null);
                             final ImageView logo = v.findViewById(R.id.logo);
                             final ImageView cancelBtn = v.findViewById(androidx.appcompat.R.id.progress_circular);
                             final TextView downloadingTv = v.findViewById(com.google.android.material.R.id.search_close_btn);
                             final NumberProgressBar pb = v.findViewById(R.id.number_bar);
-                            dialogBuilder.a(v);
-                            dialogBuilder.b();
-                            dialog = dialogBuilder.c();
+                            dialogBuilder.setView(v);
+                            dialogBuilder.setCancelable(false);
+                            dialog = dialogBuilder.create();
 
                             if (AppConfig.useCnServer) {
-                                g_2.b(context)
-                                        .a(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png")
-                                        .a(DiskCacheStrategy.ALL)
-                                        .a()
-                                        .c()
-                                        .b(0.5f)
-                                        .a(logo);
+                                Glide.with(context)
+                                        .load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png")
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter()
+                                        .crossFade()
+                                        .thumbnail(0.5f)
+                                        .into(logo);
                             } else {
-                                g_2.b(context)
-                                        .a(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png")
-                                        .a(DiskCacheStrategy.ALL)
-                                        .a()
-                                        .c()
-                                        .b(0.5f)
-                                        .a(logo);
+                                Glide.with(context)
+                                        .load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png")
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter()
+                                        .crossFade()
+                                        .thumbnail(0.5f)
+                                        .into(logo);
                             }
                             // The URL is looked up by the 0-based position, not by the index. If
                             // the list is too short, no request is sent, but the dialog below
@@ -299,14 +299,14 @@ public int a() {
                             if (urls.size() > 0 && urls.size() > position) {
                                 // The position is used as the request tag. The same position value
                                 // is passed again when the download fails or is cancelled.
-                                GetRequest request = (GetRequest) com.lzy.okgo.a_2.a(StringCrypto.decrypt(urls.get(position)))//
+                                GetRequest request = (GetRequest) com.lzy.okgo.OkGo.get(StringCrypto.decrypt(urls.get(position)))//
                                         .tag(position);
                                 // The archive is written to Downloads/os13camera/frame_N.zip
                                 // before it is extracted.
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "frame_" + index + ".zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "frame_" + index + ".zip") {
                                     @Override
-                                    public void b(Progress progress) {
-                                        super.b(progress);
+                                    public void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         // This is the percentage of bytes received. For example,
                                         // 512 of 2048 bytes gives 25.
                                         float downloadValue = ((float) progress.currentSize * 1.0f / (float) progress.totalSize * 1.0f) * 100.0f;
@@ -356,19 +356,19 @@ public int a() {
                                     }
 
                                     @Override
-                                    public void a(com.lzy.okgo.model.a_2<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             holderI.progressBar.setVisibility(View.GONE);
                                             holderI.progressBar.stop();
                                             // The response file is the downloaded archive. It is
                                             // extracted first and deleted afterwards, so deletion
                                             // must stay after extraction.
-                                            File folderList = response.a;
+                                            File folderList = response.body();
                                             String framePath = folderList.getAbsolutePath();
                                             final String frame = "frame_" + index;
                                             EffectRegistry.extract(framePath);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -385,7 +385,7 @@ public int a() {
                                             if (effectChangeListener != null) {
                                                 effectChangeListener.onEffectChanged(item);
                                             }
-                                            EffectAdapter.this.a.a();
+                                            EffectAdapter.this.notifyDataSetChanged();
                                             // dialog is a field, so this dismisses whichever
                                             // dialog was created most recently.
                                             dialog.dismiss();
@@ -393,19 +393,19 @@ public int a() {
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a_2<File> response) {
+                                    public void onError(com.lzy.okgo.model.Response<File> response) {
                                         // On failure, the UI and the stored state are reset to
                                         // null so the item can be downloaded again. Any partial
                                         // archive is removed.
-                                        super.b(response);
+                                        super.onError(response);
                                         dialog.dismiss();
-                                        com.lzy.okgo.a_2.a().a(position);
+                                        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                         holderI.progressBar.setVisibility(View.GONE);
                                         holderI.progressBar.stop();
                                         holderI.downloadIcon.setVisibility(View.VISIBLE);
                                         holderI.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
-                                        File file = response.a;
+                                        File file = response.body();
 
                                         if (file != null && file.exists()) {
                                             file.delete();
@@ -424,7 +424,7 @@ public int a() {
                                             EffectAdapter.this.urls = AppConfig.usFrameUrls;
                                         }
                                         AppConfig.serverBusy = true;
-                                        EffectAdapter.this.a.a();
+                                        EffectAdapter.this.notifyDataSetChanged();
 
                                     }
                                 });
@@ -437,13 +437,13 @@ public int a() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
-                                    com.lzy.okgo.a_2.a().a(position);
+                                    com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                     holderI.progressBar.setVisibility(View.GONE);
                                     holderI.progressBar.stop();
                                     holderI.downloadIcon.setVisibility(View.VISIBLE);
                                     holderI.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
-                                    EffectAdapter.this.a.a();
+                                    EffectAdapter.this.notifyDataSetChanged();
                                 }
                             });
                             // "start_sleep_timer" is sent on every dismiss, whether the download
@@ -452,7 +452,7 @@ public int a() {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    android.support.v4.content.c.a(context).a(new Intent("start_sleep_timer"));
+                                    android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                 }
                             });
                             // If show throws, it is ignored, and the download and the
@@ -463,7 +463,7 @@ public int a() {
 
                             }
 
-                            android.support.v4.content.c.a(context).a(new Intent("stop_sleep_timer"));
+                            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                             // Starting a download of a frame numbered above 20 permanently hides
                             // its red point.
                             if (index > 20) {
@@ -493,7 +493,7 @@ public int a() {
                             if (effectChangeListener != null) {
                                 effectChangeListener.onEffectChanged(item);
                             }
-                            EffectAdapter.this.a.a();
+                            EffectAdapter.this.notifyDataSetChanged();
                         } else {
                             clearSelection();
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
@@ -520,42 +520,42 @@ public int a() {
                             // start a second download.
                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloading").apply();
                             final long startTime = System.currentTimeMillis();
-                            android.support.v7.app.a_2.a_3 dialogBuilder = new android.support.v7.app.a_2.a_3(context);
+                            android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
                             View v = View.inflate(context, R.layout.dialog_download, null);
                             final ImageView logo = v.findViewById(R.id.logo);
                             final ImageView cancelBtn = v.findViewById(androidx.appcompat.R.id.progress_circular);
                             final TextView downloadingTv = v.findViewById(com.google.android.material.R.id.search_close_btn);
                             final NumberProgressBar pb = v.findViewById(R.id.number_bar);
-                            dialogBuilder.a(v);
-                            dialogBuilder.b();
-                            dialog = dialogBuilder.c();
+                            dialogBuilder.setView(v);
+                            dialogBuilder.setCancelable(false);
+                            dialog = dialogBuilder.create();
 
                             if (AppConfig.useCnServer) {
-                                g_2.b(context)
-                                        .a(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png")
-                                        .a(DiskCacheStrategy.ALL)
-                                        .a()
-                                        .c()
-                                        .b(0.5f)
-                                        .a(logo);
+                                Glide.with(context)
+                                        .load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png")
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter()
+                                        .crossFade()
+                                        .thumbnail(0.5f)
+                                        .into(logo);
                             } else {
-                                g_2.b(context)
-                                        .a(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png")
-                                        .a(DiskCacheStrategy.ALL)
-                                        .a()
-                                        .c()
-                                        .b(0.5f)
-                                        .a(logo);
+                                Glide.with(context)
+                                        .load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png")
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter()
+                                        .crossFade()
+                                        .thumbnail(0.5f)
+                                        .into(logo);
                             }
                             // The URL is taken by position. If the list is too short, the dialog
                             // is shown without a request.
                             if (urls.size() > 0 && urls.size() > position) {
-                                GetRequest request = (GetRequest) com.lzy.okgo.a_2.a(StringCrypto.decrypt(urls.get(position)))//
+                                GetRequest request = (GetRequest) com.lzy.okgo.OkGo.get(StringCrypto.decrypt(urls.get(position)))//
                                         .tag(position);
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "frame_" + index + ".zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "frame_" + index + ".zip") {
                                     @Override
-                                    public void b(Progress progress) {
-                                        super.b(progress);
+                                    public void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         // This is the percent of bytes received. For example, 1024
                                         // of 4096 gives 25.
                                         float downloadValue = ((float) progress.currentSize * 1.0f / (float) progress.totalSize * 1.0f) * 100.0f;
@@ -595,18 +595,18 @@ public int a() {
                                     }
 
                                     @Override
-                                    public void a(com.lzy.okgo.model.a_2<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             holderI.progressBar.setVisibility(View.GONE);
                                             holderI.progressBar.stop();
                                             // The archive is extracted before the zip is deleted,
                                             // and the item then points to frameDir/frame_N.
-                                            File folderList = response.a;
+                                            File folderList = response.body();
                                             String framePath = folderList.getAbsolutePath();
                                             final String frame = "frame_" + index;
                                             EffectRegistry.extract(framePath);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -618,22 +618,22 @@ public int a() {
                                             if (effectChangeListener != null) {
                                                 effectChangeListener.onEffectChanged(item);
                                             }
-                                            EffectAdapter.this.a.a();
+                                            EffectAdapter.this.notifyDataSetChanged();
                                             dialog.dismiss();
                                         }
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a_2<File> response) {
-                                        super.b(response);
+                                    public void onError(com.lzy.okgo.model.Response<File> response) {
+                                        super.onError(response);
                                         dialog.dismiss();
-                                        com.lzy.okgo.a_2.a().a(position);
+                                        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                         holderI.progressBar.setVisibility(View.GONE);
                                         holderI.progressBar.stop();
                                         holderI.downloadIcon.setVisibility(View.VISIBLE);
                                         holderI.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
-                                        File file = response.a;
+                                        File file = response.body();
 
                                         if (file != null && file.exists()) {
                                             file.delete();
@@ -650,7 +650,7 @@ public int a() {
                                             EffectAdapter.this.urls = AppConfig.usFrameUrls;
                                         }
                                         AppConfig.serverBusy = true;
-                                        EffectAdapter.this.a.a();
+                                        EffectAdapter.this.notifyDataSetChanged();
 
                                     }
                                 });
@@ -663,19 +663,19 @@ public int a() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
-                                    com.lzy.okgo.a_2.a().a(position);
+                                    com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                     holderI.progressBar.setVisibility(View.GONE);
                                     holderI.progressBar.stop();
                                     holderI.downloadIcon.setVisibility(View.VISIBLE);
                                     holderI.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
-                                    EffectAdapter.this.a.a();
+                                    EffectAdapter.this.notifyDataSetChanged();
                                 }
                             });
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    android.support.v4.content.c.a(context).a(new Intent("start_sleep_timer"));
+                                    android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                 }
                             });
                             try {
@@ -686,7 +686,7 @@ public int a() {
 
                             // This pairs with the "start_sleep_timer" broadcast sent when the
                             // dialog is dismissed.
-                            android.support.v4.content.c.a(context).a(new Intent("stop_sleep_timer"));
+                            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                             if (index > 20) {
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_red_point_" + index, "clear").apply();
                             }
@@ -711,7 +711,7 @@ public int a() {
      * Holds the row views. The bind code fills them in and sets their visibility again on every
      * bind.
      */
-    final class EffectViewHolder extends RecyclerView.v {
+    final class EffectViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbImage;
         public FrameLayout rootView;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * either starts a zip download or selects an effect that is already on disk. Download state is
  * kept in default SharedPreferences, keyed by the effect's file name.
  */
-public final class EffectAdapter2 extends RecyclerView.a_2 {
+public final class EffectAdapter2 extends RecyclerView.Adapter {
 
     OnEffectChangeListener effectChangeListener;
     public Context context;
@@ -56,7 +56,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
     /**
      * Views are filled in by the view-creation method below, not by this constructor.
      */
-    final class EffectViewHolder extends RecyclerView.v {
+    final class EffectViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout rootView, imagePanel;
         public RotateLoading progressBar;
         public ImageView downloadIcon;
@@ -71,7 +71,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void a(RecyclerView.v holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EffectViewHolder viewHolder = (EffectViewHolder) holder;
 
         // This is the 1-based position used in the "new_red_point_" preference key. For example,
@@ -82,7 +82,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
         if (this.context == null) this.context = iCameraApplication.getAppContext();
         // The thumbnail URL is loaded only when the list is complete, so get(position) cannot go
         // out of range. Otherwise ic_smile is shown.
-        if (this.thumbUrls.size() == AppConfig.effectCount) g_2.b(this.context).a(this.thumbUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).d(R.drawable.ic_smile).b(0.2f).a(viewHolder.thumbImage); else viewHolder.thumbImage.setImageResource(R.drawable.ic_smile);
+        if (this.thumbUrls.size() == AppConfig.effectCount) Glide.with(this.context).load(this.thumbUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(viewHolder.thumbImage); else viewHolder.thumbImage.setImageResource(R.drawable.ic_smile);
 
         if (position == this.selectedPosition) {
             viewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
@@ -170,7 +170,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                         // duration in seconds.
                         long startTime = System.currentTimeMillis();
 
-                        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(context);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
                         final View v = View.inflate(context, R.layout.dialog_download, null);
                         ImageView logo = (ImageView) v.findViewById(R.id.logo);
@@ -178,23 +178,23 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                         TextView downloadText = (TextView) v.findViewById(com.google.android.material.R.id.search_close_btn);
                         NumberProgressBar dialog_process = (NumberProgressBar) v.findViewById(R.id.number_bar);
 
-                        builder.a(v);
-                        builder.b();
+                        builder.setView(v);
+                        builder.setCancelable(false);
                         // The dialog is stored in a field because the success, failure and cancel
                         // callbacks all dismiss it.
-                        downloadDialog = builder.c();
+                        downloadDialog = builder.create();
 
-                        if (thumbUrls.size() == AppConfig.effectCount) g_2.b(context).a(thumbUrls.get(position)).a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).d(R.drawable.ic_smile).b(0.2f).a(logo); else logo.setImageResource(R.drawable.ic_smile);
+                        if (thumbUrls.size() == AppConfig.effectCount) Glide.with(context).load(thumbUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(logo); else logo.setImageResource(R.drawable.ic_smile);
 
 
                         int intValue = position;
                         // The bounds check matters because downloadUrls may be swapped for a
                         // fallback list whose size can differ from effectCount.
                         if (downloadUrls.size() > 0 && downloadUrls.size() > intValue) {
-                            ((GetRequest) com.lzy.okgo.a_2.a(StringCrypto.decrypt(downloadUrls.get(intValue))).tag(intValue)).execute(new com.lzy.okgo.b.c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", fileName + ".zip") {
+                            ((GetRequest) com.lzy.okgo.OkGo.get(StringCrypto.decrypt(downloadUrls.get(intValue))).tag(intValue)).execute(new com.lzy.okgo.callback.FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", fileName + ".zip") {
                                 @Override
-                                public final void a(com.lzy.okgo.model.a_2<File> file) {
-                                    if (file.c()) {
+                                public final void onSuccess(com.lzy.okgo.model.Response<File> file) {
+                                    if (file.isSuccessful()) {
                                         viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.GONE);
@@ -202,11 +202,11 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                                         // Extraction runs before the "downloaded" flag is written
                                         // and before the zip is deleted, because the extractor
                                         // reads the zip at this path.
-                                        EffectRegistry.extract(file.a.getAbsolutePath());
+                                        EffectRegistry.extract(file.body().getAbsolutePath());
 
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(fileName, "downloaded").apply();
 
-                                        File result = file.a;
+                                        File result = file.body();
                                         if (result != null && result.exists()) result.delete();
 
                                         AppConfig.lastDownloadFailed = false;
@@ -220,19 +220,19 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                                         // Rebinding re-checks the directory, which turns the flag
                                         // into "downloaded" or null depending on whether the
                                         // extracted folder exists.
-                                        EffectAdapter2.this.a.a();
+                                        EffectAdapter2.this.notifyDataSetChanged();
                                         downloadDialog.dismiss();
                                     }
                                 }
 
 
                                 @Override
-                                public final void b(com.lzy.okgo.model.a_2<File> response) {
-                                    super.b(response);
+                                public final void onError(com.lzy.okgo.model.Response<File> response) {
+                                    super.onError(response);
 
                                     downloadDialog.dismiss();
 
-                                    com.lzy.okgo.a_2.a().a(position);
+                                    com.lzy.okgo.OkGo.getInstance().cancelTag(position);
 
                                     viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
@@ -241,7 +241,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
 
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString(fileName, null).apply();
 
-                                    File result = response.a;
+                                    File result = response.body();
                                     if (result != null && result.exists()) result.delete();
 
                                     // The server check tests for a marker substring inside the
@@ -256,13 +256,13 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                                     if (AppConfig.isChinaServer) downloadUrls = AppConfig.fallbackUrlsCn; else downloadUrls = AppConfig.fallbackUrlsUs;
 
                                     AppConfig.lastDownloadFailed = true;
-                                    EffectAdapter2.this.a.a();
+                                    EffectAdapter2.this.notifyDataSetChanged();
                                 }
 
 
                                 @Override
-                                public final void b(Progress progress) {
-                                    super.b(progress);
+                                public final void downloadProgress(Progress progress) {
+                                    super.downloadProgress(progress);
                                     // This converts bytes to a rounded percentage. For example,
                                     // 512 of 2048 bytes gives round(25.0) = 25. If totalSize is 0,
                                     // the float division yields NaN or Infinity rather than
@@ -311,7 +311,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
 
                                 // Requests were tagged with their position, so only this row's
                                 // download is cancelled.
-                                com.lzy.okgo.a_2.a().a(position);
+                                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
 
                                 viewHolder.progressBar.setVisibility(View.GONE);
                                 viewHolder.progressBar.stop();
@@ -319,7 +319,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                                 viewHolder.redPoint.setVisibility(View.GONE);
 
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(fileName, null).apply();
-                                EffectAdapter2.this.a.a();
+                                EffectAdapter2.this.notifyDataSetChanged();
                             }
                         });
 
@@ -331,7 +331,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                                 // showing it broadcasts "stop_sleep_timer" just below. Every
                                 // dismissal path, including success, failure and cancel, sends the
                                 // start broadcast.
-                                android.support.v4.content.c.a(context).a(new Intent("start_sleep_timer"));
+                                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                             }
                         });
 
@@ -339,7 +339,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                             downloadDialog.show();
                         }catch (Exception e){}
 
-                        android.support.v4.content.c.a(context).a(new Intent("stop_sleep_timer"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
 
 
                         //remove tag
@@ -365,7 +365,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
                 if (EffectAdapter2.this.effectChangeListener != null) {
                     EffectAdapter2.this.effectChangeListener.onEffectChanged(effectItem);
                 }
-                EffectAdapter2.this.a.a();
+                EffectAdapter2.this.notifyDataSetChanged();
             }
         });
     }
@@ -373,16 +373,16 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
     public EffectAdapter2(Context context) {
         super();
         this.context = context;
-        effectDir = new File(EffectStorage.getEffectDir());
+        effectDir = new File(EffectStorage.getEffectDirPath());
     }
 
     @Override
-    public final int a(int position) {
-        return super.a(position);
+    public final int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return AppConfig.effectCount;
     }
 
@@ -431,7 +431,7 @@ public final class EffectAdapter2 extends RecyclerView.a_2 {
     }
 
     @Override
-    public final RecyclerView.v a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, parent, false);
         EffectViewHolder viewHolder = new EffectViewHolder(view);
         viewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);

@@ -73,7 +73,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
     File effectDir;
     /**
      * Encoded download URLs indexed by adapter position, so urls.get(0) serves glasses_1. Each
-     * entry goes through StringCrypto.decode before the request. The list is replaced wholesale by
+     * entry goes through StringCrypto.decrypt before the request. The list is replaced wholesale by
      * updateUrls or by a backup list after a slow or failed download; it is never appended to.
      */
     ArrayList<String> urls = new ArrayList<>();
@@ -103,28 +103,28 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
         // The thumbnail URL is the decoded base string plus "<index>.png", so index 7 ends in
         // "7.png"; only the base differs between the two server choices.
         if (AppConfig.useCnServer) {
-            Glide.b(context)
-                    .a(StringCrypto.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=")
+            Glide.with(context)
+                    .load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=")
                             + index + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .c()
-                    .a(R.drawable.ic_smile)
-                    .d(R.drawable.ic_smile)
-                    .b(0.2f)
-                    .a(hd.thumbImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter()
+                    .crossFade()
+                    .placeholder(R.drawable.ic_smile)
+                    .error(R.drawable.ic_smile)
+                    .thumbnail(0.2f)
+                    .into(hd.thumbImage);
         } else {
 
-            Glide.b(context)
-                    .a(StringCrypto.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=")
+            Glide.with(context)
+                    .load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=")
                             + index + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .c()
-                    .a(R.drawable.ic_smile)
-                    .d(R.drawable.ic_smile)
-                    .b(0.2f)
-                    .a(hd.thumbImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter()
+                    .crossFade()
+                    .placeholder(R.drawable.ic_smile)
+                    .error(R.drawable.ic_smile)
+                    .thumbnail(0.2f)
+                    .into(hd.thumbImage);
         }
 
         // Compares against position, not index, because the click handlers store positions in
@@ -180,15 +180,15 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
         // 15 keep their normal thumbnails.
         if (AppConfig.glassesCount < 20) {
             if (index > 15) {
-                Glide.b(context)
-                        .a("")
-                        .a(DiskCacheStrategy.ALL)
-                        .a()
-                        .c()
-                        .a(R.drawable.sticker_world_cup_9)
-                        .d(R.drawable.sticker_world_cup_9)
-                        .b(0.2f)
-                        .a(hd.thumbImage);
+                Glide.with(context)
+                        .load("")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .fitCenter()
+                        .crossFade()
+                        .placeholder(R.drawable.sticker_world_cup_9)
+                        .error(R.drawable.sticker_world_cup_9)
+                        .thumbnail(0.2f)
+                        .into(hd.thumbImage);
                 hd.progressBar.setVisibility(View.GONE);
                 hd.progressBar.stop();
                 hd.downloadIcon.setVisibility(View.GONE);
@@ -258,30 +258,30 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                 ImageView cancel = (ImageView) view.findViewById(androidx.appcompat.R.id.progress_circular);
                                 final TextView close = (TextView) view.findViewById(com.google.android.material.R.id.search_close_btn);
                                 final NumberProgressBar progressBar = (NumberProgressBar) view.findViewById(R.id.number_bar);
-                                builder.a(view);
-                                builder.b();
-                                loadingDialog = builder.c();
+                                builder.setView(view);
+                                builder.setCancelable(false);
+                                loadingDialog = builder.create();
                                 // The dialog logo uses the same thumbnail URL as the cell for this
                                 // index.
                                 if (AppConfig.useCnServer) {
-                                    Glide.b(context)
-                                            .a(StringCrypto.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=")
+                                    Glide.with(context)
+                                            .load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=")
                                                     + index + ".png")
-                                            .a(DiskCacheStrategy.ALL)
-                                            .a()
-                                            .c()
-                                            .b(0.5f)
-                                            .a(logo);
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .fitCenter()
+                                            .crossFade()
+                                            .thumbnail(0.5f)
+                                            .into(logo);
                                 } else {
 
-                                    Glide.b(context)
-                                            .a(StringCrypto.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=")
+                                    Glide.with(context)
+                                            .load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=")
                                                     + index + ".png")
-                                            .a(DiskCacheStrategy.ALL)
-                                            .a()
-                                            .c()
-                                            .b(0.5f)
-                                            .a(logo);
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .fitCenter()
+                                            .crossFade()
+                                            .thumbnail(0.5f)
+                                            .into(logo);
                                 }
                                 // The request only starts if urls has an entry for this position.
                                 // Otherwise the dialog still appears with no request, and only
@@ -290,25 +290,25 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                     // Tagged with the position so that cancelTag(position), called
                                     // from the cancel button and the b(Response) override, targets
                                     // this request.
-                                    GetRequest request = (GetRequest) OkGo.a(StringCrypto.decode(urls.get(position)))
+                                    GetRequest request = (GetRequest) OkGo.get(StringCrypto.decrypt(urls.get(position)))
                                             .tag(position);
                                     // The zip is saved in the public Downloads folder under
                                     // os13camera and named after the effect, for example
                                     // glasses_5.zip for position 4.
                                     request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "glasses_" + index + ".zip") {
                                         @Override
-                                        public void a(Response<File> response) {
-                                            // When response.c() is true, the steps run in order:
+                                        public void onSuccess(Response<File> response) {
+                                            // When response.isSuccessful() is true, the steps run in order:
                                             // unpack the zip, mark the effect "downloaded", then
                                             // delete the zip. Deleting first would leave
-                                            // EffectRegistry.unzip nothing to read.
-                                            if (response.c()) {
+                                            // EffectRegistry.extract nothing to read.
+                                            if (response.isSuccessful()) {
                                                 hd.progressBar.setVisibility(View.GONE);
                                                 hd.progressBar.stop();
-                                                String path = response.a.getAbsolutePath();
-                                                EffectRegistry.unzip(path);
+                                                String path = response.body().getAbsolutePath();
+                                                EffectRegistry.extract(path);
                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -338,8 +338,8 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                         // switches urls to the backup list for the current server
                                         // choice.
                                         @Override
-                                        public void b(Response<File> response) {
-                                            super.b(response);
+                                        public void onError(Response<File> response) {
+                                            super.onError(response);
                                             loadingDialog.dismiss();
                                             OkGo.getInstance().cancelTag(position);
                                             hd.progressBar.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                             hd.downloadIcon.setVisibility(View.VISIBLE);
                                             hd.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -379,8 +379,8 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                         // NaN or infinity instead of throwing, and Math.round
                                         // turns these into 0 or Integer.MAX_VALUE.
                                         @Override
-                                        public void b(Progress progres) {
-                                            super.b(progres);
+                                        public void downloadProgress(Progress progres) {
+                                            super.downloadProgress(progres);
                                             float fraction = progres.currentSize * 1.0f / progres.totalSize * 1.0f;
                                             int pro = Math.round(fraction * 100f);
                                             progressBar.setProgress(pro);
@@ -521,48 +521,48 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                             ImageView cancel = (ImageView) view.findViewById(androidx.appcompat.R.id.progress_circular);
                             final TextView close = (TextView) view.findViewById(com.google.android.material.R.id.search_close_btn);
                             final NumberProgressBar progressBar = (NumberProgressBar) view.findViewById(R.id.number_bar);
-                            builder.a(view);
-                            builder.b();
-                            loadingDialog = builder.c();
+                            builder.setView(view);
+                            builder.setCancelable(false);
+                            loadingDialog = builder.create();
                             if (AppConfig.useCnServer) {
-                                Glide.b(context)
-                                        .a(StringCrypto.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=")
+                                Glide.with(context)
+                                        .load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=")
                                                 + index + ".png")
-                                        .a(DiskCacheStrategy.ALL)
-                                        .a()
-                                        .c()
-                                        .b(0.5f)
-                                        .a(logo);
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter()
+                                        .crossFade()
+                                        .thumbnail(0.5f)
+                                        .into(logo);
                             } else {
 
-                                Glide.b(context)
-                                        .a(StringCrypto.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=")
+                                Glide.with(context)
+                                        .load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=")
                                                 + index + ".png")
-                                        .a(DiskCacheStrategy.ALL)
-                                        .a()
-                                        .c()
-                                        .b(0.5f)
-                                        .a(logo);
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter()
+                                        .crossFade()
+                                        .thumbnail(0.5f)
+                                        .into(logo);
                             }
                             // The position indexes urls directly, so with a list shorter than the
                             // item count, the later cells never start a request.
                             if (urls.size() > 0 && urls.size() > position) {
-                                GetRequest request = (GetRequest) OkGo.a(StringCrypto.decode(urls.get(position)))
+                                GetRequest request = (GetRequest) OkGo.get(StringCrypto.decrypt(urls.get(position)))
                                         .tag(position);
                                 // The download path and zip name depend only on the effect number,
                                 // so downloading the same effect again reuses the same file name.
                                 request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "glasses_" + index + ".zip") {
                                     @Override
-                                    public void a(Response<File> response) {
+                                    public void onSuccess(Response<File> response) {
                                         // Selecting after unpacking makes the new effect active
                                         // without another tap.
-                                        if (response.c()) {
+                                        if (response.isSuccessful()) {
                                             hd.progressBar.setVisibility(View.GONE);
                                             hd.progressBar.stop();
-                                            String path = response.a.getAbsolutePath();
-                                            EffectRegistry.unzip(path);
+                                            String path = response.body().getAbsolutePath();
+                                            EffectRegistry.extract(path);
                                             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, "downloaded").apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -582,8 +582,8 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                     // Reverts the cell so the next tap retries against the backup
                                     // list chosen below.
                                     @Override
-                                    public void b(Response<File> response) {
-                                        super.b(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         loadingDialog.dismiss();
                                         OkGo.getInstance().cancelTag(position);
                                         hd.progressBar.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                         hd.downloadIcon.setVisibility(View.VISIBLE);
                                         hd.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
-                                        File file = response.a;
+                                        File file = response.body();
                                         if (file != null && file.exists()) {
                                             file.delete();
                                         }
@@ -614,8 +614,8 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                     // Progress is rounded to the nearest whole percent before it
                                     // reaches the bar.
                                     @Override
-                                    public void b(Progress progres) {
-                                        super.b(progres);
+                                    public void downloadProgress(Progress progres) {
+                                        super.downloadProgress(progres);
                                         float fraction = progres.currentSize * 1.0f / progres.totalSize * 1.0f;
                                         int pro = Math.round(fraction * 100f);
                                         progressBar.setProgress(pro);
@@ -695,12 +695,12 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
 
     /**
      * Keeps the given context, which may be null until the first bind replaces it. effectDir is
-     * resolved once here, so a later change in EffectStorage.getEffectDir() is not seen by this
+     * resolved once here, so a later change in EffectStorage.getEffectDirPath() is not seen by this
      * adapter.
      */
     public EffectAdapter3(Context context) {
         this.context = context;
-        effectDir = new File(EffectStorage.getEffectDir());
+        effectDir = new File(EffectStorage.getEffectDirPath());
     }
 
     /**

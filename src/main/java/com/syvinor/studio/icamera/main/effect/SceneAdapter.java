@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
@@ -58,12 +58,12 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public final void clearSelection() {
         this.selectedPosition = -1;
-        super.a.a();
+        this.notifyDataSetChanged();
     }
 
     public final void setSelectedPosition(int pos) {
         this.selectedPosition = pos;
-        super.a.a();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -76,7 +76,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.sceneUrls = usUrls;
         }
 
-        super.a.a();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -122,9 +122,9 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (AppConfig.useCnServer) {
                 // Thumbnails are fetched by position from a fixed base, with ic_smile as
                 // placeholder and error image.
-                g_2.b(this.context).a(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + position + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).d(R.drawable.ic_smile).b(0.2F).a(sceneHolder.thumbImage);
+                Glide.with(this.context).load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + position + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(sceneHolder.thumbImage);
             } else {
-                g_2.b(this.context).a(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X") + position + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).d(R.drawable.ic_smile).b(0.2F).a(sceneHolder.thumbImage);
+                Glide.with(this.context).load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X") + position + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().crossFade().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2F).into(sceneHolder.thumbImage);
             }
 
             // The scene folder on disk decides the stored state on every bind. A folder turns the
@@ -175,7 +175,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         SceneAdapter.this.effectChangeListener.onEffectChanged((EffectData.EffectItem) null);
                     }
 
-                    SceneAdapter.super.a.a();
+                    SceneAdapter.this.notifyDataSetChanged();
                 } else {
                     int currentPos = position;
                     String status = PreferenceManager.getDefaultSharedPreferences(SceneAdapter.this.context).getString("scenes_" + currentPos, (String) null);
@@ -193,7 +193,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 SceneAdapter.this.effectChangeListener.onEffectChanged(effectItem);
                             }
 
-                            SceneAdapter.super.a.a();
+                            SceneAdapter.this.notifyDataSetChanged();
                         } else {
                             // The scene folder is gone, so forget the downloaded state
                             SceneAdapter.this.clearSelection();
@@ -218,21 +218,21 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             long start = System.currentTimeMillis();
                             // Builds the progress dialog whose views are driven by the download
                             // callbacks.
-                            android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(adaper.context);
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(adaper.context);
                             View dialogLayout = View.inflate(adaper.context, R.layout.dialog_download, (ViewGroup) null);
                             ImageView logo = (ImageView) dialogLayout.findViewById(R.id.logo);
                             ImageView cancel = (ImageView) dialogLayout.findViewById(androidx.appcompat.R.id.progress_circular);
                             TextView title = (TextView) dialogLayout.findViewById(com.google.android.material.R.id.search_close_btn);
                             NumberProgressBar progressBar = (NumberProgressBar) dialogLayout.findViewById(R.id.number_bar);
-                            builder.a(dialogLayout);
-                            builder.b();
+                            builder.setView(dialogLayout);
+                            builder.setCancelable(false);
                             // The dialog is kept on the adapter because the download callbacks and
                             // the cancel button dismiss it later.
-                            adaper.downloadDialog = builder.c();
+                            adaper.downloadDialog = builder.create();
                             if (AppConfig.useCnServer) {
-                                g_2.b(adaper.context).a(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + currentPos + ".png").a(DiskCacheStrategy.ALL).a().c().b(0.5F).a(logo);
+                                Glide.with(adaper.context).load(StringCrypto.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + currentPos + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().crossFade().thumbnail(0.5F).into(logo);
                             } else {
-                                g_2.b(adaper.context).a(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X") + currentPos + ".png").a(DiskCacheStrategy.ALL).a().c().b(0.5F).a(logo);
+                                Glide.with(adaper.context).load(StringCrypto.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X") + currentPos + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().crossFade().thumbnail(0.5F).into(logo);
                             }
 
                             GetRequest getRequest;
@@ -243,23 +243,23 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The stored url entries are encrypted, so each is decrypted just
                                 // before use. The tag lets the cancel button and the error path
                                 // find this request again.
-                                getRequest = com.lzy.okgo.a_2.a(StringCrypto.decrypt(adaper.sceneUrls.get(pos))).tag(Integer.valueOf(pos));
+                                getRequest = com.lzy.okgo.OkGo.get(StringCrypto.decrypt(adaper.sceneUrls.get(pos))).tag(Integer.valueOf(pos));
                                 // The archive goes to the public downloads folder as
                                 // scenes_<position>.zip, named by list position, not by url index.
-                                getRequest.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "scenes_" + currentPos + ".zip") {
+                                getRequest.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "scenes_" + currentPos + ".zip") {
                                     @Override
-                                    public final void a(com.lzy.okgo.model.a_2<File> response) {
-                                        if (response.c()) {
+                                    public final void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             holder.loadingView.setVisibility(View.GONE);
                                             holder.loadingView.stop();
-                                            File file = response.a;
+                                            File file = response.body();
                                             String scenePath = file.getAbsolutePath();
                                             String key = "scenes_" + currentPos;
                                             // Install runs before the zip is deleted, because it
                                             // reads from the downloaded file's path.
-                                            EffectRegistry.install(scenePath);
+                                            EffectRegistry.extract(scenePath);
                                             PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + currentPos, "downloaded").apply();
-                                            File zipFile = response.a;
+                                            File zipFile = response.body();
                                             if (zipFile != null && zipFile.exists()) {
                                                 zipFile.delete();
                                             }
@@ -276,19 +276,19 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 adaper.effectChangeListener.onEffectChanged(effectItem);
                                             }
 
-                                            adaper.a.a();
+                                            adaper.notifyDataSetChanged();
                                             adaper.downloadDialog.dismiss();
                                         }
 
                                     }
 
                                     @Override
-                                    public final void b(com.lzy.okgo.model.a_2<File> response) {
-                                        super.b(response);
+                                    public final void onError(com.lzy.okgo.model.Response<File> response) {
+                                        super.onError(response);
                                         adaper.downloadDialog.dismiss();
                                         // The request is cancelled by the same pos tag it was
                                         // created with.
-                                        com.lzy.okgo.a_2.a().a(Integer.valueOf(pos));
+                                        com.lzy.okgo.OkGo.getInstance().cancelTag(Integer.valueOf(pos));
                                         holder.loadingView.setVisibility(View.GONE);
                                         holder.loadingView.stop();
                                         holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // Clearing the state puts the item back to "not
                                         // downloaded", so a later tap can retry.
                                         PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + currentPos, (String) null).apply();
-                                        File zipFile = response.a;
+                                        File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
                                         }
@@ -321,12 +321,12 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         }
 
                                         AppConfig.serverBusy = true;
-                                        adaper.a.a();
+                                        adaper.notifyDataSetChanged();
                                     }
 
                                     @Override
-                                    public final void b(Progress progress) {
-                                        super.b(progress);
+                                    public final void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         // Percent is rounded from the byte counts. 512 of 2048
                                         // bytes gives 25.
                                         int percent = Math.round(1.0F * (float) progress.currentSize / (float) progress.totalSize * 1.0F * 100.0F);
@@ -383,13 +383,13 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 @Override
                                 public final void onClick(View view) {
                                     adaper.downloadDialog.dismiss();
-                                    com.lzy.okgo.a_2.a().a(Integer.valueOf(pos));
+                                    com.lzy.okgo.OkGo.getInstance().cancelTag(Integer.valueOf(pos));
                                     holder.loadingView.setVisibility(View.GONE);
                                     holder.loadingView.stop();
                                     holder.downloadIcon.setVisibility(View.VISIBLE);
                                     holder.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + scenePos, (String) null).apply();
-                                    adaper.a.a();
+                                    adaper.notifyDataSetChanged();
                                 }
                             });
                             // Closing the dialog any way sends start_sleep_timer. This pairs with
@@ -397,7 +397,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             adaper.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public final void onDismiss(DialogInterface dialogInterface) {
-                                    android.support.v4.content.c.a(adaper.context).a(new Intent("start_sleep_timer"));
+                                    android.support.v4.content.LocalBroadcastManager.getInstance(adaper.context).sendBroadcast(new Intent("start_sleep_timer"));
                                 }
                             });
 
@@ -409,7 +409,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             // Keep the sleep timer paused while the download dialog is open
-                            android.support.v4.content.c.a(SceneAdapter.this.context).a(new Intent("stop_sleep_timer"));
+                            android.support.v4.content.LocalBroadcastManager.getInstance(SceneAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
                             // Opening a download for positions above 12 stores "clear" under the
                             // red point key.
                             if (scenePos > 12) {

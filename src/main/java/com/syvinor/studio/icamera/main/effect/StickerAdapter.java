@@ -27,7 +27,7 @@ import com.syvinor.studio.icamera.main.ui.iCameraApplication;
 import com.syvinor.studio.icamera.main.ui.seekbar.NumberProgressBar;
 import com.syvinor.studio.icamera.main.util.AppConfig;
 import com.briravo.base.common.toast.ToastUtil;
-import com.briravo.base.common.util.StringCrypto;
+import com.briravo.base.common.crypto.StringCrypto;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                     R.drawable.sticker_50109_39, R.drawable.sticker_50109_40};
 
     /**
-     * The entries are indexed by adapter position and are decoded with StringCrypto.decode just
+     * The entries are indexed by adapter position and are decoded with StringCrypto.decrypt just
      * before a request.
      */
     String[] cnServerUrls =
@@ -274,33 +274,33 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
                             // The dialog is built before the request starts, because the callbacks
                             // dismiss it.
-                            builder.a(layout);
-                            builder.b();
-                            downloadDialog = builder.c();
+                            builder.setView(layout);
+                            builder.setCancelable(false);
+                            downloadDialog = builder.create();
                             // The dialog shows the same thumbnail as the tapped item.
                             logo.setImageResource(thumbResIds[position]);
 
                             // The archive is saved as Downloads/os13camera/50109_<id>.zip. The
                             // request is tagged with the position so the cancel button and the
                             // error path can cancel it.
-                            OkGo.<File>get(StringCrypto.decode(activeUrls[position])).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "50109_" + index + ".zip") {
+                            OkGo.<File>get(StringCrypto.decrypt(activeUrls[position])).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "50109_" + index + ".zip") {
                                 @Override
-                                public void a(com.lzy.okgo.model.Response<File> response) {
-                                    if (response.c()) {
+                                public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                    if (response.isSuccessful()) {
                                         viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
-                                        String path = response.a.getAbsolutePath();
+                                        String path = response.body().getAbsolutePath();
                                         String name = "50109_" + index;
                                         // The zip must be registered before it is deleted below.
                                         // After registration the item is read from its directory
                                         // under cacheDir.
-                                        EffectRegistry.register(path);
+                                        EffectRegistry.extract(path);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" +
                                                 index, "downloaded").apply();
 
                                         // Only the downloaded zip is removed. The registered
                                         // effect directory stays.
-                                        File file = response.a;
+                                        File file = response.body();
                                         if (file != null && file.exists()) {
                                             file.delete();
                                         }
@@ -313,14 +313,14 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                         if (effectChangeListener != null) {
                                             effectChangeListener.onEffectChanged(effectItem);
                                         }
-                                        StickerAdapter.this.a.a();
+                                        StickerAdapter.this.notifyDataSetChanged();
                                         downloadDialog.dismiss();
                                     }
                                 }
 
                                 @Override
-                                public void b(com.lzy.okgo.model.Response<File> response) {
-                                    super.b(response);
+                                public void onError(com.lzy.okgo.model.Response<File> response) {
+                                    super.onError(response);
                                     downloadDialog.dismiss();
                                     // The tag matches the one given to the request, so any
                                     // transfer still running for this item is stopped.
@@ -331,7 +331,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                     // Clearing the key lets the next click start a fresh download.
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + index, null).apply();
 
-                                    File file = response.a;
+                                    File file = response.body();
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
@@ -353,12 +353,12 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                         activeUrls = cnServerUrls;
                                     }
                                     AppConfig.serverBusy = true;
-                                    StickerAdapter.this.a.a();
+                                    StickerAdapter.this.notifyDataSetChanged();
                                 }
 
                                 @Override
-                                public void b(com.lzy.okgo.model.Progress progress) {
-                                    super.b(progress);
+                                public void downloadProgress(com.lzy.okgo.model.Progress progress) {
+                                    super.downloadProgress(progress);
                                     // This is the fraction downloaded, scaled to a whole percent.
                                     // For example, 512 of 1024 bytes gives 0.5, then 50.0, then
                                     // 50.

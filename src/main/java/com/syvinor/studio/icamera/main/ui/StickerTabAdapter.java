@@ -21,7 +21,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.effect.storage.EffectStorage;
+import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
 import com.briravo.base.common.loading.RotateLoading;
 import com.syvinor.studio.icamera.main.ui.seekbar.NumberProgressBar;
 import com.syvinor.studio.icamera.main.util.AppConfig;
@@ -304,34 +304,34 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         final long startTime = System.currentTimeMillis();
         // The dialog must be built before the request starts, because the callbacks use
         // downloadDialog and the dialog's progress views.
-        final android.support.v7.app.a_2.a_3 builder = (new android.support.v7.app.a_2.a_3(this.context));
+        final android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(this.context));
         View dialogView = View.inflate(this.context, R.layout.dialog_download, (ViewGroup) null);
         ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
         ImageView iconClose = (ImageView) dialogView.findViewById(androidx.appcompat.R.id.progress_circular);
         final TextView downloadBtn = (TextView) dialogView.findViewById(com.google.android.material.R.id.search_close_btn);
         final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-        builder.a(dialogView);
-        builder.b();
-        this.downloadDialog = builder.c();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        this.downloadDialog = builder.create();
         // The request is tagged with position, so the close button and the error path can cancel
         // just this download.
         logo.setImageResource(this.tabIcons[position]);
-        ((GetRequest) OkGo.get(StringCrypto.encrypt(this.activeServerUrls[position])).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", name + ".zip") {
+        ((GetRequest) OkGo.get(StringCrypto.decrypt(this.activeServerUrls[position])).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", name + ".zip") {
             @Override
-            public final void a(Response<File> response) {
+            public final void onSuccess(Response<File> response) {
                 // The success path runs only if the response check passes.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     try {
                         holder.progressBar.setVisibility(4);
                         holder.progressBar.stop();
                         // Unpacking comes before the state is marked "downloaded". If it throws,
                         // the catch skips the rest, so the state stays "downloading" and the zip
                         // is kept.
-                        unzipInto(response.a, new File(EffectStorage.getRootPath()));
+                        unzipInto(response.body(), new File(EffectStorage.getRootPath()));
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, "downloaded").apply();
                         // The zip is deleted only after a full unpack. The folder left behind is
                         // what later binds treat as proof of download.
-                        File downloadedZip = response.a;
+                        File downloadedZip = response.body();
                         if (downloadedZip != null && downloadedZip.exists()) {
                             downloadedZip.delete();
                         }
@@ -356,8 +356,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public final void b(Response<File> response) {
-                super.b(response);
+            public final void onError(Response<File> response) {
+                super.onError(response);
                 StickerTabAdapter.this.downloadDialog.dismiss();
                 OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(4);
@@ -365,7 +365,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 holder.downloadIcon.setVisibility(0);
                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
                 // A partly written zip is removed so a retry starts from an empty file.
-                File downloadedZip = response.a;
+                File downloadedZip = response.body();
                 if (downloadedZip != null && downloadedZip.exists()) {
                     downloadedZip.delete();
                 }
@@ -389,8 +389,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public final void b(Progress progress) {
-                super.b(progress);
+            public final void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
                 // This is a percentage. For example, 512 of 1024 bytes gives 50.0, which rounds to
                 // 50.
                 float progressRate = (float)progress.currentSize * 1.0F / (float) progress.totalSize * 1.0F * 100.0F;
