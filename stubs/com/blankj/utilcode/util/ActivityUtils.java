@@ -1,29 +1,34 @@
-// Stand-in for Blankj utilcode's ActivityUtils (the served AARs need AndroidX): the resumed activity.
+/* Stand-in for Blankj utilcode, whose served AAR needs AndroidX: only the member the app calls. */
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public final class ActivityUtils {
 
-    private static Activity top;
-    private static boolean watching;
-
-    /** The activity last resumed and not yet paused, else null. */
+    /** The resumed activity of this process (the last one started if none is resumed), or null. */
     public static Activity getTopActivity() {
-        if (!watching) {
-            watching = true;
-            Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                public void onActivityCreated(Activity a, Bundle b) { top = a; }
-                public void onActivityStarted(Activity a) { }
-                public void onActivityResumed(Activity a) { top = a; }
-                public void onActivityPaused(Activity a) { }
-                public void onActivityStopped(Activity a) { }
-                public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-                public void onActivityDestroyed(Activity a) { if (top == a) top = null; }
-            });
+        try {
+            Class<?> threadClass = Class.forName("android.app.ActivityThread");
+            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
+            Field activitiesField = threadClass.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
+            Activity last = null;
+            for (Object record : ((Map<?, ?>) activitiesField.get(thread)).values()) {
+                Field activityField = record.getClass().getDeclaredField("activity");
+                activityField.setAccessible(true);
+                Activity activity = (Activity) activityField.get(record);
+                Field pausedField = record.getClass().getDeclaredField("paused");
+                pausedField.setAccessible(true);
+                if (activity == null || activity.isFinishing()) continue;
+                if (!pausedField.getBoolean(record)) return activity;
+                last = activity;
+            }
+            return last;
+        } catch (Exception e) {
+            return null;
         }
-        return top;
     }
 }
