@@ -337,9 +337,9 @@ public int getItemCount() {
                                                 // encrypted prefix, not by inspecting a decrypted
                                                 // URL.
                                                 if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                                 } else {
-                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                                 }
                                                 // After a slow download, the list is swapped for the
                                                 // one held in AppConfig for the active server. Later
@@ -412,9 +412,9 @@ public int getItemCount() {
                                         }
 
                                         if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                         } else {
-                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                         }
                                         // A failure swaps the URL list in the same way a slow
                                         // download does, and it also marks the server as busy.
@@ -579,9 +579,9 @@ public int getItemCount() {
                                                     }
                                                 }
                                                 if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                                    MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                                 } else {
-                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                                    MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                                 }
                                                 if (AppConfig.useCnServer) {
                                                     EffectAdapter.this.urls = AppConfig.cnFrameUrls;
@@ -640,9 +640,9 @@ public int getItemCount() {
                                         }
 
                                         if (AppConfig.useCnServer && urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                            MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                         } else {
-                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.STATISTICS_PARAM);
+                                            MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                         }
                                         if (AppConfig.useCnServer) {
                                             EffectAdapter.this.urls = AppConfig.cnFrameUrls;

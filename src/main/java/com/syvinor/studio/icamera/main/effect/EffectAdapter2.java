@@ -209,7 +209,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                                         File result = file.body();
                                         if (result != null && result.exists()) result.delete();
 
-                                        AppConfig.lastDownloadFailed = false;
+                                        AppConfig.serverBusy = false;
 
                                         File effectFolder = new File(effectDir + File.separator + fileName);
                                         selectedPosition = position;
@@ -246,16 +246,16 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
 
                                     // The server check tests for a marker substring inside the
                                     // stored URL string.
-                                    if (AppConfig.isChinaServer && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                    if (AppConfig.useCnServer && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                     } else {
                                         MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                     }
 
                                     //fall back
-                                    if (AppConfig.isChinaServer) downloadUrls = AppConfig.fallbackUrlsCn; else downloadUrls = AppConfig.fallbackUrlsUs;
+                                    if (AppConfig.useCnServer) downloadUrls = AppConfig.fallbackUrlsCn; else downloadUrls = AppConfig.fallbackUrlsUs;
 
-                                    AppConfig.lastDownloadFailed = true;
+                                    AppConfig.serverBusy = true;
                                     EffectAdapter2.this.notifyDataSetChanged();
                                 }
 
@@ -281,22 +281,22 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(duration));
                                         } else {
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", "31");
-                                            if (AppConfig.lastDownloadFailed) {
+                                            if (AppConfig.serverBusy) {
                                                 try {
                                                     ToastUtil.makeText(context, "The server is busy, please try later").show();
                                                 }catch (Exception e){}
                                             }
 
-                                            if (AppConfig.isChinaServer && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                            if (AppConfig.useCnServer && downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                             } else {
                                                 MobclickAgent.onEvent(context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                             }
 
                                             //fall back
-                                            if (AppConfig.isChinaServer) downloadUrls = AppConfig.fallbackUrlsCn; else downloadUrls = AppConfig.fallbackUrlsUs;
+                                            if (AppConfig.useCnServer) downloadUrls = AppConfig.fallbackUrlsCn; else downloadUrls = AppConfig.fallbackUrlsUs;
 
-                                            AppConfig.lastDownloadFailed = true;
+                                            AppConfig.serverBusy = true;
                                         }
                                     }
                                 }
@@ -392,12 +392,12 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
 
     public final void clearSelection() {
         this.selectedPosition = -1;
-        a.a();
+        notifyDataSetChanged();
     }
 
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        a.a();
+        notifyDataSetChanged();
     }
 
     /**
@@ -408,7 +408,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
         if (this.downloadUrls.size() == AppConfig.effectCount && this.thumbUrls.size() == AppConfig.effectCount && this.fileNames.size() == AppConfig.effectCount) return;
 
         this.fileNames.clear();
-        if (AppConfig.isChinaServer) {
+        if (AppConfig.useCnServer) {
             this.downloadUrls = downloadUrls_CN;
             this.thumbUrls = thumbUrls_CN;
         } else {
@@ -427,7 +427,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                 this.fileNames.add(substring);
             }
         }
-        a.a();
+        notifyDataSetChanged();
     }
 
     @Override

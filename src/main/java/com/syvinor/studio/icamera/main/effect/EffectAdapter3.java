@@ -449,7 +449,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                 loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        LocalBroadcastManager.getInstance(context).a(new Intent("start_sleep_timer"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                     }
                                 });
                                 // Exceptions from showing the dialog are ignored; a download
@@ -462,7 +462,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                 // Pairs with the dismiss listener: "stop_sleep_timer" goes out
                                 // after the dialog is shown, and "start_sleep_timer" goes out when
                                 // it closes.
-                                LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                 // Starting a download of an effect above 20 writes the "clear"
                                 // marker, which hides its red dot for good.
                                 if (index > 20) {
@@ -672,7 +672,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    LocalBroadcastManager.getInstance(context).a(new Intent("start_sleep_timer"));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                 }
                             });
                             try {
@@ -682,7 +682,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                             }
                             // As in the branch above, the sleep timer is paused only while this
                             // dialog is open.
-                            LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                             if (index > 20) {
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_red_point_" + index, "clear").apply();
                             }

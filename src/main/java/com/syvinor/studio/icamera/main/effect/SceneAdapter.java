@@ -305,9 +305,9 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // is told apart by matching an encrypted prefix, not the
                                         // decrypted url.
                                         if (AppConfig.useCnServer && adaper.sceneUrls.get(pos).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                            MobclickAgent.onEvent(adaper.context, "download_from_cn_server_timeout_para", AppConfig.analyticsParam);
+                                            MobclickAgent.onEvent(adaper.context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                         } else {
-                                            MobclickAgent.onEvent(adaper.context, "download_from_us_server_timeout_para", AppConfig.analyticsParam);
+                                            MobclickAgent.onEvent(adaper.context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                         }
 
                                         // Fall back to the configured url list for the next attempt
@@ -353,9 +353,9 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 }
 
                                                 if (AppConfig.useCnServer && adaper.sceneUrls.get(pos).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                                                    MobclickAgent.onEvent(adaper.context, "download_from_cn_server_timeout_para", AppConfig.analyticsParam);
+                                                    MobclickAgent.onEvent(adaper.context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                                 } else {
-                                                    MobclickAgent.onEvent(adaper.context, "download_from_us_server_timeout_para", AppConfig.analyticsParam);
+                                                    MobclickAgent.onEvent(adaper.context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                                 }
 
                                                 // After a slow download, later attempts use the

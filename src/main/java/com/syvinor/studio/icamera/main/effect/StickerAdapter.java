@@ -140,7 +140,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         this.context = context;
         cacheDir = new File(EffectStorage.getEffectDirPath());
         // Pick the initial server set; a failed or slow download switches to the other one
-        if (AppConfig.useCnServers) {
+        if (AppConfig.useCnServer) {
             activeUrls = cnServerUrls;
         } else {
             activeUrls = usServerUrls;
@@ -165,7 +165,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     public void clearSelection() {
         selectedPosition = -1;
-        a.a();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                         if (effectChangeListener != null) {
                             effectChangeListener.onEffectChanged(effectItem);
                         }
-                        a.a();
+                        notifyDataSetChanged();
                     } else {
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, null).apply();
                         clearSelection();
@@ -338,16 +338,16 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
                                     // All cnServerUrls entries share this prefix, so the check
                                     // tells whether the current attempt used the cn set.
-                                    if (AppConfig.useCnServers && activeUrls[position].contains(
+                                    if (AppConfig.useCnServer && activeUrls[position].contains(
                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(context,
-                                                "download_from_cn_server_timeout_para", AppConfig.timeoutValue);
+                                                "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                     } else {
                                         MobclickAgent.onEvent(context,
-                                                "download_from_us_server_timeout_para", AppConfig.timeoutValue);
+                                                "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                     }
                                     // Fall back to the other server set for the next attempt
-                                    if (AppConfig.useCnServers) {
+                                    if (AppConfig.useCnServer) {
                                         activeUrls = usServerUrls;
                                     } else {
                                         activeUrls = cnServerUrls;
@@ -391,16 +391,16 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
                                                 }
                                             }
-                                            if (AppConfig.useCnServers && activeUrls[position].contains(
+                                            if (AppConfig.useCnServer && activeUrls[position].contains(
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
-                                                        "download_from_cn_server_timeout_para", AppConfig.timeoutValue);
+                                                        "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                             } else {
                                                 MobclickAgent.onEvent(context,
-                                                        "download_from_us_server_timeout_para", AppConfig.timeoutValue);
+                                                        "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                             }
                                             // Slow download: use the other server set next time
-                                            if (AppConfig.useCnServers) {
+                                            if (AppConfig.useCnServer) {
                                                 activeUrls = usServerUrls;
                                             } else {
                                                 activeUrls = cnServerUrls;
@@ -422,7 +422,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                     // Cancelling returns the item to its not-downloaded state, the
                                     // same as the error path.
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + index, null).apply();
-                                    a.a();
+                                    notifyDataSetChanged();
                                 }
                             });
                             // Success, error and cancel all dismiss the dialog, so the
@@ -430,7 +430,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                             downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    LocalBroadcastManager.getInstance(context).a(new Intent(
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
                                             "start_sleep_timer"));
                                 }
                             });
@@ -445,7 +445,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                             // The sleep timer is stopped while the dialog is up. The dismiss
                             // listener restarts it on every dismiss path: success, error or
                             // cancel.
-                            LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                         }
                     } else {
                         // Without a network the click only shows a message and stores no state.

@@ -59,7 +59,7 @@ public class CoolCanvasView extends View{
 					/*******
 					 *		对焦超时后更新对焦状态
 					 *********/
-					long delay = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot",true) && !iCameraApplication.isVideoMode && !iCameraApplication.isBurstMode ? 3000 :1000;
+					long delay = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot",true) && !cameraState.activity.videoMode && !iCameraApplication.burstShooting ? 3000 :1000;
 
 
 					// A start time of -1 turns off the timeout. Otherwise focus is forced to state
@@ -92,7 +92,7 @@ public class CoolCanvasView extends View{
 				} else
 					videobtn.setVisibility(View.GONE);
 				/*添加时间显示*/
-				if (iCameraApplication.isVideoMode && (iCameraApplication.isRecordingVideo || iCameraApplication.isPausedVideo)) {
+				if (focusOverlay.activity.videoMode && (iCameraMainActivity.isRecording || iCameraMainActivity.isRecordingPaused)) {
 					View recodviewgroup = focusOverlay.activity.findViewById(R.id.ll_video_time);
 					TextView recordTime = focusOverlay.activity.findViewById(R.id.tv_video_time);
 					recodviewgroup.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class CoolCanvasView extends View{
 				if (focusOverlay.activity.faceDetectionActive &&
 						!iCameraApplication.isFaceFeatureBlocked
 						&& faceLiftLevel == 0 && bigEyeLevel == 0//美型人脸识别提示
-						&& !iCameraApplication.isHdrEnabled//Hdr 开启的时候不提示
+						&& !focusOverlay.activity.isExposureBracketing()//Hdr 开启的时候不提示
 						&& focusOverlay.activity.glRender.faceCount == 0)//未识别到人脸时弹出提示框，识别到人脸后自动隐藏
 				{
 					int res = R.string.face_recognition_failed_1;
@@ -199,7 +199,7 @@ public class CoolCanvasView extends View{
 				String timer = PreferenceManager.getDefaultSharedPreferences(iCameraApplication.getAppContext()).getString("preference_timer", "0");
 				// The timer value is shown only while idle; the running countdown below replaces
 				// it.
-				if( !iCameraApplication.isRecordingVideo && !focusOverlay.activity.isRecording && !focusOverlay.activity.isCountingDown() && !timer.equals("0") ) {
+				if( !focusOverlay.activity.isRecording && !focusOverlay.activity.isCountingDown() && !timer.equals("0") ) {
 					focusOverlay.paint.setColor(0x80FFFF00);
 					focusOverlay.paint.setTextSize(60 * density + 0.5f); // convert dp to pixels
 					focusOverlay.paint.setTextAlign(Paint.Align.CENTER);

@@ -110,9 +110,9 @@ public class CoolCollageFragment extends Fragment {
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 case R.id.ib_ratio_4x3:
-                    // This broadcast is sent only while iCameraApplication.scenesEffectEnabled is
+                    // This broadcast is sent only while iCameraApplication.scenesEffectActive is
                     // true; with the flag off, the 4x3 switch leaves any scene effect alone.
-                    if (iCameraApplication.scenesEffectEnabled){LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));}
+                    if (iCameraApplication.scenesEffectActive){LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));}
                     MobclickAgent.onEvent(mainActivity,"main_click_43");
                     mainActivity.onRatioSelected();
                     recShowButton.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.Pair;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.FaceResult;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 
 /**
@@ -119,7 +119,7 @@ public final class FocusOverlay {
         int centerY;
         // With a focus point, the ring is centred on the pair the controller returns; otherwise it
         // sits at the canvas centre.
-        if (controller.hasFocusPoint) {
+        if (controller.isFocusPending) {
             Pair<Integer, Integer> previewSize = controller.getPreviewSize();
             centerX = previewSize.first;
             centerY = previewSize.second;
@@ -181,7 +181,7 @@ public final class FocusOverlay {
                     if (face.score < 50) {
                         continue;
                     }
-                    faceRect.set(face.bounds);
+                    faceRect.set(face.rect);
                     // The matrix is refreshed for each face before the face bounds are mapped from
                     // sensor space to canvas space.
                     controller.updateMatrix();

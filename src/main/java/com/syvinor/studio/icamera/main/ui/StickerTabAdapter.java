@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.o;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
@@ -70,7 +69,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.stickerDir = new File(EffectStorage.getRootPath());
         // The region decides which array is tried first.
-        if (AppConfig.isChinaRegion) {
+        if (AppConfig.useCnServer) {
             this.activeServerUrls = this.serverUrls;
         } else {
             this.activeServerUrls = this.backupServerUrls;
@@ -248,7 +247,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         StickerTabAdapter.this.startDownload(holder, position, "emojis");
                         // The sleep timer is stopped while downloading. The dialog's dismiss
                         // listener starts it again.
-                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(new Intent("stop_sleep_timer"));
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
                     }
 
                 }
@@ -286,7 +285,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         holder.downloadIcon.setVisibility(8);
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", "downloading").apply();
                         StickerTabAdapter.this.startDownload(holder, position, "other");
-                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(new Intent("stop_sleep_timer"));
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
                     }
 
                 }
@@ -344,10 +343,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         // click passes to onItemClick.
                         Intent intent = new Intent("show_online_sticker");
                         intent.putExtra("path", imgDir.getAbsolutePath());
-                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(intent);
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(intent);
                         // Clearing this flag suppresses the "server busy" toast after a good
                         // download. Any failure or slow download sets it back to true.
-                        AppConfig.showServerBusyToast = false;
+                        AppConfig.serverBusy = false;
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", position).apply();
                     } catch (Exception ignored) {
                     }
@@ -372,20 +371,20 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
 
                 // The shared prefix of the serverUrls entries tells the two servers apart for
                 // analytics.
-                if (AppConfig.isChinaRegion && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.channelName);
+                if (AppConfig.useCnServer && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                 } else {
-                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.channelName);
+                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                 }
 
                 // Switch to the other server for the next attempt
-                if (AppConfig.isChinaRegion) {
+                if (AppConfig.useCnServer) {
                     StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.backupServerUrls;
                 } else {
                     StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.serverUrls;
                 }
 
-                AppConfig.showServerBusyToast = true;
+                AppConfig.serverBusy = true;
             }
 
             @Override
@@ -409,28 +408,28 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                     } else {
                         // Slow download: report it and switch servers for the next attempt
                         MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", "31");
-                        if (AppConfig.showServerBusyToast) {
+                        if (AppConfig.serverBusy) {
                             try {
                                 ToastUtil.makeText(StickerTabAdapter.this.context, "The server is busy, please try later").show();
                             } catch (Exception ignored) {
                             }
                         }
 
-                        if (AppConfig.isChinaRegion && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.channelName);
+                        if (AppConfig.useCnServer && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                         } else {
-                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.channelName);
+                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                         }
 
                         // A slow but finished download still switches servers, but only for the
                         // next attempt.
-                        if (AppConfig.isChinaRegion) {
+                        if (AppConfig.useCnServer) {
                             StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.backupServerUrls;
                         } else {
                             StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.serverUrls;
                         }
 
-                        AppConfig.showServerBusyToast = true;
+                        AppConfig.serverBusy = true;
                     }
                 }
 
@@ -453,7 +452,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         this.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialog) {
-                LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(new Intent("start_sleep_timer"));
+                LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(new Intent("start_sleep_timer"));
             }
         });
 

@@ -79,4 +79,28 @@ public class iCameraApplication extends Application {
 
     /** Set when a video size is chosen in settings. */
     public static boolean videoSizeChanged;
+
+    /** Camera screen mode flags: video (mode 0), slow motion (mode 1), 1:1 picture sizes found. */
+    public static boolean videoMode;
+    public static boolean slowMotionMode;
+    public static boolean squareRatioSupported;
+    /** Front "flash" by a white screen. */
+    public static boolean frontFlashEnabled;
+    /** Burst while the shutter is held, and long-press recording. */
+    public static boolean burstShooting;
+    public static boolean longPressRecordEnabled;
+    public static boolean longPressRecording;
+    public static boolean longClickShutter;
+    /** The camera gives square pictures itself (no crop of the preview frame). */
+    public static boolean nativeSquareCapture;
+    /** Sensors mounted upside down, found when the camera opens. */
+    public static boolean frontCameraReversed;
+    public static boolean rearCameraReversed;
+    public static boolean skipShutterFlash;
+    /** Face features (facelift, big eyes) are off for this device. */
+    public static boolean isFaceFeatureBlocked;
+    /** A scenes effect (full-screen only) is on the preview. */
+    public static boolean scenesEffectActive;
+    public static java.util.List<android.hardware.Camera.Size> supportedVideoSizes;
 }
+

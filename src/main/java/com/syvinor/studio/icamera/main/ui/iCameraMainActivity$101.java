@@ -80,11 +80,11 @@ final class iCameraMainActivity$101 implements View.OnClickListener
 			{
 				// The dialog is built from three string resources: a title, a message and the
 				// positive button label.
-				final android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(mainActivity);
-				builder.a(mainActivity.getResources().getString(R.string.filter_favorite_title));
-				builder.b(mainActivity.getResources().getString(R.string.filter_favorite_msg));
-				builder.c(mainActivity.getResources().getString(R.string.hdr_dialog_positive));
-				final android.support.v7.app.a_2 dialog = builder.c();
+				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mainActivity);
+				builder.setTitle(mainActivity.getResources().getString(R.string.filter_favorite_title));
+				builder.setMessage(mainActivity.getResources().getString(R.string.filter_favorite_msg));
+				builder.setPositiveButton(mainActivity.getResources().getString(R.string.hdr_dialog_positive), null);
+				final android.support.v7.app.AlertDialog dialog = builder.create();
 				// The positive button is looked up only when the dialog is shown. It is recolored
 				// then, and its click just dismisses the dialog.
 				dialog.setOnShowListener(new DialogInterface.OnShowListener() 
@@ -92,7 +92,7 @@ final class iCameraMainActivity$101 implements View.OnClickListener
 					@Override
 					public void onShow(DialogInterface dialog2) 
 					{
-						Button button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+						Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 						button.setTextColor(0xfff7b935);
 						button.setOnClickListener(new View.OnClickListener() 
 						{

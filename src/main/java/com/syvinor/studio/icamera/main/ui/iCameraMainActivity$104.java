@@ -1,6 +1,6 @@
 /*
  * Click handler for the seal-sticker button. It logs an event and stops early when
- * ShareGate.checkGate returns true. Otherwise it closes and resets panels, makes the mode bar and
+ * ShareGate.isShareDisabled returns true. Otherwise it closes and resets panels, makes the mode bar and
  * seal panel visible with the filter, effect and sticker views hidden, and adjusts the seal and
  * favorite tabs from the current mode flags.
  */
@@ -26,7 +26,7 @@ final class iCameraMainActivity$104 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		MobclickAgent.onEvent(mainActivity, "main_click_sealsticker");
-		if (ShareGate.checkGate(iCameraApplication.appContext))
+		if (ShareGate.isShareDisabled(iCameraApplication.appContext))
     		return;
 		if (mainActivity.isPanelOpen())
 			mainActivity.closePanel();

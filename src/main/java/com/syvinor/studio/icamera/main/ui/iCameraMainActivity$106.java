@@ -73,9 +73,9 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 	@Override
 	public void onTouchEnd(MotionEvent motionevent)
 	{
-		// When ShareGate.checkGate returns true, the touch is ignored before popups or timers are
+		// When ShareGate.isShareDisabled returns true, the touch is ignored before popups or timers are
 		// touched.
-		if (ShareGate.checkGate(mainActivity.gateContext))
+		if (ShareGate.isShareDisabled(mainActivity.gateContext))
 			return;
 		mainActivity.dismissPopups();
 		mainActivity.cancelTimers();
@@ -187,7 +187,7 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 								if (cameracontroller.cameraManager.setFocusAreas(arraylist))
 								{
 									cameracontroller.isFocusPending = true;
-									cameracontroller.focusX = (int)motionevent.getX();
+									cameracontroller.previewWidth = (int)motionevent.getX();
 									cameracontroller.previewHeight = (int)motionevent.getY();
 								}
 								// Autofocus is triggered whether or not the focus area was

@@ -21,7 +21,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         this.activity.dismissSheets();
         this.activity.clearHints();
-        if (ShareGate.isBlocked(ActivityUtils.getTopActivity())) {
+        if (ShareGate.isShareDisabled(ActivityUtils.getTopActivity())) {
             return;
         }
         if (!this.activity.flashButton.isSelected()) {

@@ -19,7 +19,7 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (ShareGate.isBlocked(iCameraApplication.currentActivity)) {
+        if (ShareGate.isShareDisabled(iCameraApplication.currentActivity)) {
             return;
         }
         this.activity.dismissPanel();
@@ -30,7 +30,7 @@ implements View.OnClickListener {
         }
         if (this.activity.isSelectingFilter) {
             this.activity.isSelectingFilter = false;
-            this.activity.stickerTabs.setTabMode(6);
+            this.activity.stickerTabs.selectTab(6);
             this.activity.stickerTabs.selectTab(0);
         }
     }

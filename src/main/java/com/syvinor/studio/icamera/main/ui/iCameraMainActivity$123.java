@@ -1,5 +1,5 @@
 /*
- * Click handler that opens the filter panel unless ShareGate.isBlocked returns true for b.a(),
+ * Click handler that opens the filter panel unless ShareGate.isShareDisabled returns true for the top activity,
  * then decides whether the compare button should be shown.
  */
 package com.syvinor.studio.icamera.main.ui;
@@ -17,7 +17,7 @@ final class iCameraMainActivity$123 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (!ShareGate.isBlocked(ActivityUtils.getTopActivity())) {
+        if (!ShareGate.isShareDisabled(ActivityUtils.getTopActivity())) {
             this.activity.showFilterPanel();
             this.activity.filterTipView.setVisibility(4);
             // Compare is hidden first and shown again only when a filter or an effect is applied,

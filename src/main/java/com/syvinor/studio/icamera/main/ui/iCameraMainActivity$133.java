@@ -18,6 +18,6 @@ final class iCameraMainActivity$133 implements StickerView.OnStickerRemovedListe
     public final void onStickerRemoved() {
         // GONE rather than INVISIBLE, so the overlay also stops taking up layout space.
         this.activity.stickerOverlay.setVisibility(View.GONE);
-        this.activity.stickerManager.refresh();
+        this.activity.sealAdapter.notifyDataSetChanged();
     }
 }

@@ -6,7 +6,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import android.widget.SeekBar;
 
-import com.syvinor.studio.icamera.main.filter.custom.effect.VignetteFilter;
+import com.syvinor.studio.icamera.main.filter.preset.basic.VignetteFilter;
 import com.syvinor.studio.icamera.main.filter.helper.FilterFactory;
 import com.syvinor.studio.icamera.main.filter.helper.FilterType;
 import com.syvinor.studio.icamera.main.glessential.GLRender;
@@ -36,7 +36,7 @@ final class iCameraMainActivity$83 implements SeekBar.OnSeekBarChangeListener {
         // stored strengths change.
         progress = render.groupTags.indexOf(render.vignetteGroupTag);
         if (progress != -1) {
-            render.filterChain.replaceFilter(filter, progress);
+            render.filterChain.setFilter(filter, progress);
         }
 
     }

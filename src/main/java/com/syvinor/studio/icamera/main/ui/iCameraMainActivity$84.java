@@ -360,8 +360,8 @@ final class iCameraMainActivity$84 extends Handler {
                                             }
 
                                             activity.setupVideoMode();
-                                            iCameraApplication.gridMode = true;
-                                            iCameraApplication.astroMode = false;
+                                            iCameraApplication.videoMode = true;
+                                            iCameraApplication.slowMotionMode = false;
                                             break;
                                         case 1:
                                             message = Message.obtain();
@@ -374,8 +374,8 @@ final class iCameraMainActivity$84 extends Handler {
                                             }
 
                                             activity.setupSlowMotionMode();
-                                            iCameraApplication.astroMode = true;
-                                            iCameraApplication.gridMode = false;
+                                            iCameraApplication.slowMotionMode = true;
+                                            iCameraApplication.videoMode = false;
                                             break;
                                         case 2:
                                             // Modes 2, 3 and 4 hide the overlay when
@@ -393,16 +393,16 @@ final class iCameraMainActivity$84 extends Handler {
                                             if (iCameraMainActivity.isFullScreenRatio) {
                                                 activity.applyAspectRatio("fs");
                                                 activity.updatePreview();
-                                                iCameraApplication.astroMode = false;
-                                                iCameraApplication.gridMode = false;
+                                                iCameraApplication.slowMotionMode = false;
+                                                iCameraApplication.videoMode = false;
                                             } else {
                                                 if (!activity.photoReady) {
                                                     activity.applyAspectRatio("4x3");
                                                 }
                                                 activity.setupPhotoMode();
                                                 activity.updatePreview();
-                                                iCameraApplication.astroMode = false;
-                                                iCameraApplication.gridMode = false;
+                                                iCameraApplication.slowMotionMode = false;
+                                                iCameraApplication.videoMode = false;
                                             }
                                             break;
                                         case 3:
@@ -416,22 +416,22 @@ final class iCameraMainActivity$84 extends Handler {
                                             // the same: set "1x1" while squareModeInitialized is
                                             // false, then resetNewWidth and updatePreview.
                                             if (!activity.ratioSelector.isRatio("1x1")) {
-                                                iCameraApplication.squareRatio = false;
+                                                iCameraApplication.squareRatioSupported = false;
                                                 if (!activity.squareReady) {
                                                     activity.applyAspectRatio("1x1");
                                                 }
                                                 activity.setupSquareMode();
                                                 activity.updatePreview();
                                             } else {
-                                                iCameraApplication.squareRatio = true;
+                                                iCameraApplication.squareRatioSupported = true;
                                                 if (!activity.squareReady) {
                                                     activity.applyAspectRatio("1x1");
                                                 }
                                                 activity.setupSquareMode();
                                                 activity.updatePreview();
                                             }
-                                            iCameraApplication.astroMode = false;
-                                            iCameraApplication.gridMode = false;
+                                            iCameraApplication.slowMotionMode = false;
+                                            iCameraApplication.videoMode = false;
                                             break;
                                         case 4:
                                             if (activity.isOverlayShown()) {
@@ -447,8 +447,8 @@ final class iCameraMainActivity$84 extends Handler {
                                             }
                                             activity.zoomOutPreview();
                                             activity.updatePreview();
-                                            iCameraApplication.astroMode = false;
-                                            iCameraApplication.gridMode = false;
+                                            iCameraApplication.slowMotionMode = false;
+                                            iCameraApplication.videoMode = false;
                                             break;
                                         // Mode 5 makes the pro_mode layout, the top bar and its
                                         // shadow opaque at once with 0 ms animations, and calls
@@ -467,8 +467,8 @@ final class iCameraMainActivity$84 extends Handler {
 
                                             activity.setupProMode();
                                             activity.updatePreview();
-                                            iCameraApplication.astroMode = false;
-                                            iCameraApplication.gridMode = false;
+                                            iCameraApplication.slowMotionMode = false;
+                                            iCameraApplication.videoMode = false;
                                     }
 
                                 }

@@ -8,7 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.hardware.Camera;
@@ -40,6 +43,16 @@ import android.widget.TextView;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.umeng.analytics.MobclickAgent;
 import com.syvinor.studio.icamera.main.callback.FaceResult;
+import com.syvinor.studio.icamera.main.db.FilterDbHelper;
+import com.syvinor.studio.icamera.main.effect.EffectAdapter;
+import com.syvinor.studio.icamera.main.effect.EffectAdapter2;
+import com.syvinor.studio.icamera.main.effect.EffectAdapter3;
+import com.syvinor.studio.icamera.main.effect.SceneAdapter;
+import com.syvinor.studio.icamera.main.effect.StickerAdapter;
+import com.syvinor.studio.icamera.main.effect.data.EffectData;
+import com.syvinor.studio.icamera.main.filter.helper.FilterHelper;
+import com.syvinor.studio.icamera.main.filter.helper.FilterType;
+import com.syvinor.studio.icamera.main.util.AppConfig;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.glessential.GLRender;
 import com.syvinor.studio.icamera.main.glessential.GLRootView;
@@ -267,6 +280,12 @@ public class iCameraMainActivity extends AppCompatActivity {
     View filterTipView;
     View filterMarkView;
     boolean randomFilterUsed;
+    FilterType currentFilterType = FilterType.NONE;
+    String currentFilterPath;
+    EffectData.EffectItem currentEffect;
+    private int effectStickerId = -1;
+    RecyclerView.Adapter[] effectAdapters;
+    SealAdapter sealAdapter;
     Object customFilter;
     Object customFilterParams;
     boolean isEffectPanelOpen;
@@ -432,7 +451,7 @@ public class iCameraMainActivity extends AppCompatActivity {
                 }
             }
         };
-        collageController = new CollageController(cameraController);
+        collageController = new CollageController(this);
         uiLayoutController = new UiLayoutController(this);
         modeThread = new HandlerThread("camera_mode");
         modeThread.start();
@@ -472,11 +491,16 @@ public class iCameraMainActivity extends AppCompatActivity {
         orientationListener.enable();
         uiLayoutController.updateFloatingCameraButton();
         uiHandler.post(new iCameraMainActivity$10(this));
+        if (iCameraApplication.videoSizeChanged) {
+            iCameraApplication.videoSizeChanged = false;
+            applyVideoSize();
+        }
         freeStorage = new StatFs(getFilesDir().getAbsolutePath()).getAvailableBytes() / (1024 * 1024);
     }
 
     @Override
     protected void onPause() {
+        saveFilterFavorites();
         isResumed = false;
         isCameraReady = false;
         cancelCountdown();
@@ -518,7 +542,7 @@ public class iCameraMainActivity extends AppCompatActivity {
                 FaceResult manager = cameraController.cameraManager;
                 if (manager != null) {
                     manager.zoomBy(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 0.1 : -0.1);
-                    showZoomLabel("x " + com.syvinor.studio.icamera.main.util.ShareGate.formatValue(cameraController.getZoomRatio()));
+                    showZoomLabel("x " + com.syvinor.studio.icamera.main.util.ShareGate.formatZoom(cameraController.getZoomRatio()));
                 }
                 return true;
             }
@@ -603,7 +627,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         sceneIcon = (ImageView) v(R.id.pro_scene_icon);
         sceneLabel = (TextView) v(R.id.pro_scene_label);
         whiteBalanceButton = (ImageView) v(R.id.ib_white_balance);
-        whiteBalanceIcon = whiteBalanceButton;
+        whiteBalanceIcon = (ImageView) v(R.id.pro_wb_icon);
         whiteBalanceLabel = (TextView) v(R.id.pro_wb_label);
         colorButton = v(R.id.pro_color);
         colorIcon = (ImageView) v(R.id.pro_color_icon);
@@ -807,6 +831,7 @@ public class iCameraMainActivity extends AppCompatActivity {
                 "focus_mode_locked", "focus_mode_fixed", "focus_mode_edof", "focus_mode_continuous_picture", "focus_mode_continuous_video");
         menuPicker.setItems(settingStates);
         filterPanel.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        setupEffectPanels();
     }
 
     private void registerReceivers() {
@@ -1230,7 +1255,7 @@ public class iCameraMainActivity extends AppCompatActivity {
     }
 
     void closeWhiteBalancePanel() {
-        closeProPanel(v(R.id.pro_wb), (ImageView) v(R.id.pro_wb_icon), R.drawable.ic_white_balance, whiteBalanceLabel, whiteBalancePickerView);
+        closeProPanel(whiteBalanceButton, whiteBalanceIcon, R.drawable.ic_white_balance, whiteBalanceLabel, whiteBalancePickerView);
     }
 
     void closeColorPanel() {
@@ -1882,6 +1907,215 @@ public class iCameraMainActivity extends AppCompatActivity {
     }
 
     // =====================================================================================
+    // Filters, effects and stickers
+    // =====================================================================================
+
+    /** The filter strip: position 0 the store, then the original and the presets (favourites at 2). */
+    FilterAdapter createFilterAdapter() {
+        if (FilterAdapter.collectedKeys.isEmpty() && !filterTypeNames.isEmpty()) {
+            FilterAdapter.collectedKeys.addAll(filterTypeNames);
+            FilterAdapter.collectedNames.addAll(filterFavoriteNames);
+            FilterAdapter.collectedCount = filterTypeNames.size();
+        }
+        final FilterAdapter adapter = new FilterAdapter(this, new ArrayList<>(Arrays.asList(FilterType.values()).subList(0, 95)));
+        adapter.setOnFilterChangeListener(new FilterAdapter.OnFilterChangeListener() {
+            @Override
+            public void onFilterSelected(int position, FilterType type) {
+                if (type == FilterType.STORE) {
+                    openFilterStore();
+                    return;
+                }
+                applyFilter(type, FilterHelper.isCustomFilter(type) ? adapter.getFilterPath(position) : null);
+                filterApplied = type != FilterType.NONE;
+                randomFilterUsed = false;
+                filterMarkView.setVisibility(filterApplied ? View.VISIBLE : View.INVISIBLE);
+                compareButton.setVisibility(filterApplied || effectApplied ? View.VISIBLE : View.INVISIBLE);
+                filterButton.setImageResource(filterApplied ? R.drawable.selector_filter_slt : R.drawable.ic_filter);
+                onFilterChanged();
+            }
+
+            @Override
+            public void onFilterClick(int position) {
+                if (position != 0) showHint(FilterHelper.getFilterName(adapter.getFilterType(position)));
+            }
+        });
+        return adapter;
+    }
+
+    void applyFilter(FilterType type, String shaderPath) {
+        currentFilterType = type;
+        currentFilterPath = shaderPath;
+        if (shaderPath != null) glRender.setFilter(shaderPath, type);
+        else glRender.setFilterType(type);
+    }
+
+    private void openFilterStore() {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity");
+        startActivity(intent);
+    }
+
+    /** The favourites of the filter strip, kept in filter_table. */
+    private void saveFilterFavorites() {
+        SQLiteDatabase db = FilterDbHelper.getInstance(this).getWritableDatabase();
+        db.delete("filter_table", null, null);
+        for (int i = 0; i < FilterAdapter.collectedKeys.size(); i++) {
+            ContentValues values = new ContentValues();
+            values.put("filter_type_name", FilterAdapter.collectedKeys.get(i));
+            values.put("filter_favorite_name", FilterAdapter.collectedNames.get(i));
+            db.insert("filter_table", null, values);
+        }
+    }
+
+    /** Tab bar of the effect panel: 2 new, 3 summer, 4 scenes, 5 frames, 6 glasses, 7 seals, 8/9 packs. */
+    void showEffectTab(int position, String path) {
+        RecyclerView list = (RecyclerView) stickerPanel;
+        isEffectPanelOpen = true;
+        effectBar.setVisibility(View.VISIBLE);
+        if (position >= 7) {
+            list.setVisibility(View.INVISIBLE);
+            showOnlineSticker(path != null ? path : com.syvinor.studio.icamera.main.effect.data.EffectStorage.getRootPath());
+            return;
+        }
+        sealPanel.setVisibility(View.INVISIBLE);
+        list.setAdapter(effectAdapters[position]);
+        list.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the images of an unpacked sticker pack; a tap places one on the preview. */
+    void showOnlineSticker(String path) {
+        sealAdapter.setFolder(path);
+        sealPanel.setVisibility(View.VISIBLE);
+        isSealMode = true;
+    }
+
+    /** An effect from a panel: its picture goes over the preview and into the photo. */
+    void applyEffect(EffectData.EffectItem item) {
+        removeEffect();
+        if (item == null) return;
+        File[] files = new File(item.path).listFiles();
+        Bitmap picture = null;
+        if (files != null) {
+            Arrays.sort(files);
+            for (int i = 0; i < files.length && picture == null; i++) {
+                if (files[i].getName().endsWith(".png")) picture = BitmapFactory.decodeFile(files[i].getAbsolutePath());
+            }
+        }
+        if (picture == null) return;
+        currentEffect = item;
+        effectStickerId = ((StickerView) v(R.id.sticker_view)).addSticker(picture);
+        effectApplied = hasOverlay = true;
+        compareButton.setVisibility(View.VISIBLE);
+    }
+
+    void removeEffect() {
+        if (effectStickerId >= 0) ((StickerView) v(R.id.sticker_view)).removeSticker(effectStickerId);
+        effectStickerId = -1;
+        currentEffect = null;
+        effectApplied = false;
+        hasOverlay = hasStickers();
+    }
+
+    private void setupEffectPanels() {
+        stickerTabs = new StickerTabAdapter(this);
+        RecyclerView tabs = (RecyclerView) effectBar;
+        tabs.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        tabs.setAdapter(stickerTabs);
+        stickerTabs.setOnItemClickListener(new StickerTabAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, String path) {
+                showEffectTab(position, path);
+            }
+        });
+        EffectAdapter frames = new EffectAdapter(this);
+        frames.setUrls(AppConfig.cnFrameUrls, AppConfig.usFrameUrls);
+        EffectAdapter2 news = new EffectAdapter2(this);
+        news.updateEffects(AppConfig.fallbackUrlsCn, AppConfig.fallbackUrlsUs, new ArrayList<String>(), new ArrayList<String>());
+        EffectAdapter3 glasses = new EffectAdapter3(this);
+        glasses.updateUrls(AppConfig.cnBackupUrls, AppConfig.usBackupUrls);
+        SceneAdapter scenes = new SceneAdapter(this);
+        scenes.setSceneUrls(AppConfig.cnSceneUrls, AppConfig.usSceneUrls);
+        StickerAdapter summer = new StickerAdapter(this);
+        frames.setOnEffectChangeListener(new EffectAdapter.OnEffectChangeListener() {
+            public void onEffectChanged(EffectData.EffectItem item) {
+                applyEffect(item);
+            }
+        });
+        news.setOnEffectChangeListener(new EffectAdapter2.OnEffectChangeListener() {
+            public void onEffectChanged(EffectData.EffectItem item) {
+                applyEffect(item);
+            }
+        });
+        glasses.setOnEffectChangeListener(new EffectAdapter3.OnEffectChangeListener() {
+            public void onEffectChanged(EffectData.EffectItem item) {
+                applyEffect(item);
+            }
+        });
+        scenes.setOnEffectChangeListener(new SceneAdapter.EffectChangeListener() {
+            public void onEffectChanged(EffectData.EffectItem item) {
+                iCameraApplication.scenesEffectActive = item != null;
+                applyEffect(item);
+            }
+        });
+        summer.setOnEffectChangeListener(new StickerAdapter.EffectChangeListener() {
+            public void onEffectChanged(EffectData.EffectItem item) {
+                applyEffect(item);
+            }
+        });
+        effectAdapters = new RecyclerView.Adapter[]{news, news, news, summer, scenes, frames, glasses};
+        ((RecyclerView) stickerPanel).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        sealAdapter = new SealAdapter();
+        ((RecyclerView) sealPanel).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        ((RecyclerView) sealPanel).setAdapter(sealAdapter);
+    }
+
+    /** The images of a sticker folder; a tap places the image on the preview. */
+    final class SealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final List<File> files = new ArrayList<>();
+
+        void setFolder(String path) {
+            files.clear();
+            File[] list = path == null ? null : new File(path).listFiles();
+            if (list != null) {
+                Arrays.sort(list);
+                for (File f : list) {
+                    if (f.getName().endsWith(".png") || f.getName().endsWith(".jpg")) files.add(f);
+                }
+            }
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+            ImageView image = new ImageView(parent.getContext());
+            image.setLayoutParams(new RecyclerView.LayoutParams(160, 160));
+            return new RecyclerView.ViewHolder(image) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            ImageView image = (ImageView) holder.itemView;
+            image.setImageBitmap(BitmapFactory.decodeFile(files.get(position).getAbsolutePath()));
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Bitmap sticker = BitmapFactory.decodeFile(files.get(position).getAbsolutePath());
+                    if (sticker == null) return;
+                    ((StickerView) v(R.id.sticker_view)).addSticker(sticker);
+                    stickerOverlay.setVisibility(View.VISIBLE);
+                    hasOverlay = true;
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return files.size();
+        }
+    }
+
+    // =====================================================================================
     // Synthetic accessors of the listener files
     // =====================================================================================
 
@@ -1991,11 +2225,11 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     /** Compare pressed: the original preview; released: the filter again. */
     static void access$33300(iCameraMainActivity a) {
-        a.glRender.setFilterType(com.syvinor.studio.icamera.main.filter.helper.FilterType.NONE);
+        a.glRender.setFilterType(FilterType.NONE);
     }
 
     static void access$33400(iCameraMainActivity a) {
-        if (a.filterAdapter != null) a.filterAdapter.reapply();
+        a.applyFilter(a.currentFilterType, a.currentFilterPath);
     }
 
     static void access$33500(iCameraMainActivity a, Bitmap flipped) {
@@ -2024,7 +2258,7 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     /** White-balance toggle of the pro strip: the colour-temperature bar goes with it. */
     static void access$7800(iCameraMainActivity a) {
-        if (!a.v(R.id.pro_wb).isSelected()) a.v(R.id.sb_color_temperature).setVisibility(View.GONE);
+        if (!a.whiteBalanceButton.isSelected()) a.v(R.id.sb_color_temperature).setVisibility(View.GONE);
     }
 
     /** Flips quick-settings entry i between name_on and name_off; returns the new state. */
