@@ -36,7 +36,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.glessential.GLRender;
@@ -342,8 +343,8 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         // 1.0 is square, near 4:3 standard, near the screen's height/width or 16:9
                         // wide. 4000x3000 is 1.333 and goes to standard, 1920x1080 is 1.778 and
                         // goes to wide; sizes matching none are dropped.
-                        final int screen_width = l.a();
-                        final int screen_height = l.b();
+                        final int screen_width = ScreenUtils.getScreenWidth();
+                        final int screen_height = ScreenUtils.getScreenHeight();
                         List<Size> sizes_square = new ArrayList<>();
                         List<Size> sizes_standard = new ArrayList<>();
                         List<Size> sizes_wide = new ArrayList<>();
@@ -367,20 +368,20 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                                 // In mode 2 the wideScreen flag selects 16:9 over 4:3.
                                 if (iCameraMainActivity.wideScreen) {
                                     if (resolution_value.equals("front_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.pickHighQuality(sizes_wide);
+                                        pictureSize = SettingsFragment.findLargestSize(sizes_wide);
                                     } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_wide);
+                                        pictureSize = SettingsFragment.findOptimalSize(sizes_wide);
                                     } else if (resolution_value.equals("front_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.pickLowQuality(sizes_wide);
+                                        pictureSize = SettingsFragment.findClosestSize(sizes_wide);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 16.0F / 9.0F);
                                 } else {
                                     if (resolution_value.equals("front_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 }
@@ -389,33 +390,33 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                                 // aspect setting.
                                 if ((Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MI 8")) || (Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MIX 2S")) || (Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MI 8 SE"))) {
                                     if (resolution_value.equals("front_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 } else {
                                     // Otherwise mode 3 uses square sizes when the controller's
                                     // aspect ratio is 1x1, else 4:3; modes 4 and 5 below always
                                     // use 4:3.
-                                    if (activity.cameraController.isAspectRatio("1x1")) {
+                                    if (activity.cameraController.hasSizeForRatio("1x1")) {
                                         if (resolution_value.equals("front_camera_quality_high")) {
-                                            pictureSize = SettingsFragment.pickHighQuality(sizes_square);
+                                            pictureSize = SettingsFragment.findLargestSize(sizes_square);
                                         } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                            pictureSize = SettingsFragment.pickMediumQuality(sizes_square);
+                                            pictureSize = SettingsFragment.findOptimalSize(sizes_square);
                                         } else if (resolution_value.equals("front_camera_quality_low")) {
-                                            pictureSize = SettingsFragment.pickLowQuality(sizes_square);
+                                            pictureSize = SettingsFragment.findClosestSize(sizes_square);
                                         }
                                         previewSize = chooseSize(supported_preview_sizes, 1.0);
                                     } else {
                                         if (resolution_value.equals("front_camera_quality_high")) {
-                                            pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                            pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                         } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                            pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                            pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                         } else if (resolution_value.equals("front_camera_quality_low")) {
-                                            pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                            pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                         }
                                         previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                     }
@@ -423,20 +424,20 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                                 }
                             } else if (CameraModeIndicator.getCurrentMode() == 5) {
                                 if (resolution_value.equals("front_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                             } else if (CameraModeIndicator.getCurrentMode() == 4) {
                                 if (resolution_value.equals("front_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                             }
@@ -446,59 +447,59 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                             if (CameraModeIndicator.getCurrentMode() == 2) {
                                 if (iCameraMainActivity.wideScreen) {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.pickHighQuality(sizes_wide);
+                                        pictureSize = SettingsFragment.findLargestSize(sizes_wide);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_wide);
+                                        pictureSize = SettingsFragment.findOptimalSize(sizes_wide);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.pickLowQuality(sizes_wide);
+                                        pictureSize = SettingsFragment.findClosestSize(sizes_wide);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 16.0F / 9.0F);
                                 } else {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 }
                             } else if (CameraModeIndicator.getCurrentMode() == 3) {
-                                if (activity.cameraController.isAspectRatio("1x1")) {
+                                if (activity.cameraController.hasSizeForRatio("1x1")) {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.pickHighQuality(sizes_square);
+                                        pictureSize = SettingsFragment.findLargestSize(sizes_square);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_square);
+                                        pictureSize = SettingsFragment.findOptimalSize(sizes_square);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.pickLowQuality(sizes_square);
+                                        pictureSize = SettingsFragment.findClosestSize(sizes_square);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 1.0);
                                 } else {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 }
                             } else if (CameraModeIndicator.getCurrentMode() == 5) {
                                 if (resolution_value.equals("rear_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                             } else if (CameraModeIndicator.getCurrentMode() == 4) {
                                 if (resolution_value.equals("rear_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
+                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                             }
@@ -698,7 +699,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         // selectFocusMode returns false; every other case asks for continuous
                         // video or continuous picture focus.
                         camera_controller.focusModeIndex = -1;
-                        camera_controller.focusIndicator.reset();
+                        camera_controller.focusIndicator.clearFocus();
                         if (camera_controller.focusModes == null || camera_controller.focusModes.size() <= 1) {
                             camera_controller.focusModes = null;
                         } else {
@@ -746,7 +747,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
      */
     public final void beginPreview() {
         // When PreviewUtil says to skip, nothing is attached or started.
-        if (PreviewUtil.shouldSkipPreview(com.blankj.utilcode.util.b.a())) {
+        if (PreviewUtil.shouldSkipPreview(ActivityUtils.getTopActivity())) {
             return;
         }
         if (this.camera != null) {
@@ -2003,6 +2004,38 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
 
         }
         return null;
+    }
+
+    /**
+     * Device tilt: 0, 90, 180 or 270.
+     */
+    public final int getDeviceOrientation() {
+        return deviceOrientation;
+    }
+
+    /**
+     * Gives the preview buffer back to the camera, so preview frames flow again after a capture.
+     */
+    public final void resume() {
+        synchronized (this) {
+            if (camera != null && previewBuffer != null) {
+                camera.setPreviewCallbackWithBuffer(this);
+                camera.addCallbackBuffer(previewBuffer);
+            }
+        }
+    }
+
+    /**
+     * Stops face detection and its listener.
+     */
+    public final void release() {
+        try {
+            if (camera != null) {
+                camera.setFaceDetectionListener(null);
+                camera.stopFaceDetection();
+            }
+        } catch (RuntimeException ignored) {
+        }
     }
 
     /**

@@ -14,13 +14,14 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.FaceResult;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
+import com.syvinor.studio.icamera.main.encoder.MediaMuxerWrapper;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 import com.syvinor.studio.icamera.main.recorder.AudioHelper;
 import com.syvinor.studio.icamera.main.recorder.RecordHelper;
-import com.syvinor.studio.icamera.main.recorder.VideoRecorder;
 import com.syvinor.studio.icamera.main.ui.CoolCanvasView;
 import com.syvinor.studio.icamera.main.ui.FocusOverlay;
 import com.syvinor.studio.icamera.main.ui.OverlayManager;
@@ -88,6 +89,11 @@ public final class CameraController {
   public boolean isBusy;
   public boolean isEnabled;
   public boolean isPaused;
+  /** While set, the camera is not opened. */
+  public boolean openBlocked;
+  /** When the current recording pause began, then its length; totalPausedTime sums the pauses. */
+  public long pauseTime;
+  public long totalPausedTime;
   public Matrix previewMatrix;
   public Matrix transformMatrix;
   public ScreenCallback screenCallback;
@@ -136,7 +142,7 @@ public final class CameraController {
       this.glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
     }
     this.cameraManager = new FaceResult(this.activity);
-    this.cameraManager.renderListener = new RenderListener() {
+    this.cameraManager.glRenderer = new RenderListener() {
       @Override
       public final void onRenderRequested() {
         if (CameraController.this.glView != null) {
@@ -145,7 +151,7 @@ public final class CameraController {
       }
     };
     final CameraController viewModel = this;
-    this.cameraManager.sizeListener = new SizeChangeListener() {
+    this.cameraManager.previewSurface = new SizeChangeListener() {
       @Override
       public final void onSizeChanged(final int width, final int height) {
         // Size changes can come from the camera thread, so all view updates are posted to the UI
@@ -172,8 +178,8 @@ public final class CameraController {
 
               // 16:9 预览在更长的屏幕上需要上下偏移
               if (Math.abs((1 / viewModel.glView.aspectRatio) - (float) 16 / 9) < 0.05) {
-                int screenHeight = l.b();
-                int screenWidth = l.a();
+                int screenHeight = ScreenUtils.getScreenHeight();
+                int screenWidth = ScreenUtils.getScreenWidth();
                 // Only screens noticeably taller than 16:9 get an offset; e.g. a 1080x2340 screen
                 // gives 2.17 - 1.78 = 0.39 > 0.05.
                 if (screenHeight / (double) screenWidth - (float) 16 / 9 > 0.05) {
@@ -205,9 +211,9 @@ public final class CameraController {
               if (width < 0 || height < 0) {
                 throw new IllegalArgumentException("Size cannot be negative.");
               }
-              canvas.width = width;
-              canvas.height = height;
-              canvas.aspectRatio = (double) canvas.width / canvas.height;
+              canvas.ratioWidth = width;
+              canvas.ratioHeight = height;
+              canvas.aspectRatio = (double) canvas.ratioWidth / canvas.ratioHeight;
               canvas.setLayoutParams(
                   new FrameLayout.LayoutParams(
                       FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -234,7 +240,7 @@ public final class CameraController {
                 CameraController.this.isZoomGesture = true;
                 // The scale factor is passed as a delta around 1.0, so a pinch outward gives a
                 // positive value and a pinch inward a negative one.
-                CameraController.this.cameraManager.setZoom(scaleFactor - 1.0F);
+                CameraController.this.cameraManager.zoomBy(scaleFactor - 1.0F);
                 CameraController.this.activity.showHint(
                     "x " + ShareGate.formatZoom(CameraController.this.getZoomRatio()));
                 // Stays true after the gesture ends, because onScaleEnd does not clear it; the tap
@@ -652,9 +658,9 @@ public final class CameraController {
               float yPercent = y / render.surfaceHeight;
               render.centerX = xPercent;
               render.centerY = 1.0f - yPercent;
-              render.tiltShiftSize = sizePercent;
+              render.size = sizePercent;
               render.blurFilter.setCenter(render.centerX, render.centerY);
-              render.blurFilter.size = render.tiltShiftSize;
+              render.blurFilter.blurSize = render.size;
             } else if (CameraController.this.activity.isLineMode()) {
               float x = CameraController.this.lineFocusHelper.startPoint.x;
               float y = CameraController.this.lineFocusHelper.startPoint.y;
@@ -669,7 +675,7 @@ public final class CameraController {
               render.centerY = 1.0f - yPercent;
               render.lineTiltShiftSize = sizePercent;
               render.lineBlurFilter.setCenter(render.centerX, render.centerY);
-              render.lineBlurFilter.size = render.lineTiltShiftSize;
+              render.lineBlurFilter.blurSize = render.lineTiltShiftSize;
             }
           }
           return true;
@@ -702,7 +708,7 @@ public final class CameraController {
           });
     }
     try {
-      this.cameraManager.renderer = this.glRender;
+      this.cameraManager.glRender = this.glRender;
     } catch (Exception localException) {
     }
     try {
@@ -712,8 +718,8 @@ public final class CameraController {
       // fail, the constructor returns without round or line helpers, and later round or line
       // touches will then hit null helpers.
       try {
-        sWidth = l.a();
-        sHeight = l.b();
+        sWidth = ScreenUtils.getScreenWidth();
+        sHeight = ScreenUtils.getScreenHeight();
       } catch (Exception localUtilException) {
         try {
           sWidth = ScreenUtil.getWidth();
@@ -774,7 +780,7 @@ public final class CameraController {
   public final void startRecording() {
     // Recording goes ahead only when the storage check returns false and free storage is at least
     // 10 (in the activity's own units); otherwise a toast is shown.
-    if (!StorageUtil.isStorageLow(com.blankj.utilcode.util.b.a())) {
+    if (!StorageUtil.isStorageLow(ActivityUtils.getTopActivity())) {
       if (iCameraMainActivity.freeStorage < 10L) {
         try {
           if (this.activity != null) {
@@ -842,8 +848,8 @@ public final class CameraController {
             }
             mainActivity.hideControls();
             int mediaOrientation = glRender.activity.orientationInfo.sensorOrientation;
-            glRender.videoRecorder = new VideoRecorder(glRender.videoPath);
-            VideoRecorder videoRecorder = glRender.videoRecorder;
+            glRender.videoRecorder = new MediaMuxerWrapper(glRender.videoPath);
+            MediaMuxerWrapper videoRecorder = glRender.videoRecorder;
             videoRecorder.orientationHint = mediaOrientation;
             // The orientation hint has to be set on the MediaRecorder before it is prepared or
             // started, or it is ignored.
@@ -852,18 +858,18 @@ public final class CameraController {
                 glRender.videoRecorder, glRender.cameraListener, glRender.frontCamera);
             new RecordHelper(glRender.videoRecorder, glRender.cameraListener);
             videoRecorder = glRender.videoRecorder;
-            if (videoRecorder.primaryController != null) {
-              videoRecorder.primaryController.start();
+            if (videoRecorder.videoEncoder != null) {
+              videoRecorder.videoEncoder.prepare();
             }
-            if (videoRecorder.secondaryController != null) {
-              videoRecorder.secondaryController.start();
+            if (videoRecorder.audioEncoder != null) {
+              videoRecorder.audioEncoder.prepare();
             }
             videoRecorder = glRender.videoRecorder;
-            if (videoRecorder.primaryController != null) {
-              videoRecorder.primaryController.stop();
+            if (videoRecorder.videoEncoder != null) {
+              videoRecorder.videoEncoder.startRecording();
             }
-            if (videoRecorder.secondaryController != null) {
-              videoRecorder.secondaryController.stop();
+            if (videoRecorder.audioEncoder != null) {
+              videoRecorder.audioEncoder.startRecording();
             }
             // Only in mode 1 are listeners told that recording may be paused.
             if (CameraModeIndicator.getMode() == 1) {
@@ -894,7 +900,7 @@ public final class CameraController {
   public final void stopRecording() {
     // Stopping is skipped entirely when the rate gate reports a limit, leaving the recording flags
     // untouched.
-    if (!RateGate.isLimited(com.blankj.utilcode.util.b.a())) {
+    if (!RateGate.isLimited(ActivityUtils.getTopActivity())) {
       // Cleared before the renderer stops, so listeners of end_record_video already see recording
       // as off.
       iCameraMainActivity.isRecording = false;
@@ -924,7 +930,7 @@ public final class CameraController {
     String focusMode = getCurrentFocusMode();
     // Only after a tap focus in auto mode is a return to the selected mode scheduled; any earlier
     // scheduled task is overwritten without being cancelled.
-    if ((focusMode != null) && this.cameraManager.getFocusMode().equals("focus_mode_auto")) {
+    if ((focusMode != null) && this.cameraManager.getFocusModeName().equals("focus_mode_auto")) {
       // 3 秒后恢复到原来的对焦模式
       this.focusResetTask =
           new Runnable() {
@@ -937,7 +943,7 @@ public final class CameraController {
               // device supports continuous-picture focus.
               if ((CameraController.this.cameraManager != null)
                   && (focusMode != null)
-                  && !CameraController.this.cameraManager.getFocusMode().equals(focusMode)
+                  && !CameraController.this.cameraManager.getFocusModeName().equals(focusMode)
                   && CameraController.this.supportsFocusMode("focus_mode_continuous_picture")
                   && CameraController.this.focusLocked) {
                 CameraController.this.focusLocked = false;
@@ -990,7 +996,7 @@ public final class CameraController {
     this.transformMatrix.reset();
     boolean frontCamera = this.glRender.frontCamera;
     this.transformMatrix.setScale(1.0f, frontCamera ? -1.0f : 1.0f);
-    int sensorRotation = this.cameraManager.rotation;
+    int sensorRotation = this.cameraManager.displayOrientation;
     this.transformMatrix.postRotate(sensorRotation);
     if (this.glView != null) {
       this.transformMatrix.postScale(
@@ -1007,12 +1013,12 @@ public final class CameraController {
   public final void triggerAutoFocus() {
     if (this.cameraManager != null) {
       cancelFocusReset();
-      if (this.cameraManager.hasAutoFocus() && this.supportsFocusMode("focus_mode_auto")) {
+      if (this.cameraManager.isContinuousFocus() && this.supportsFocusMode("focus_mode_auto")) {
         this.cameraManager.setFocusMode("focus_mode_auto");
         this.focusLocked = true;
       }
 
-      boolean canFocus = this.cameraManager.canFocus();
+      boolean canFocus = this.cameraManager.isAutoFocusMode();
       if (canFocus) {
         this.focusState = 0;
         this.focusStartTime = -1L;
@@ -1072,9 +1078,9 @@ public final class CameraController {
         && (focusMode != null)
         && focusMode.equals("focus_mode_continuous_picture")
         && !this.activity.isCapturing) {
-      this.cameraManager.setFocusCallback(new FaceResult.FocusListener() {
+      this.cameraManager.setAutoFocusMoveListener(new FaceResult.AutoFocusMoveCallback() {
         @Override
-        public final void onFocusChanged(boolean isFocusing) {
+        public final void onAutoFocusMoving2(boolean isFocusing) {
           if (isFocusing != CameraController.this.isFocusAdjusting) {
             CameraController.this.isFocusAdjusting = isFocusing;
             if (CameraController.this.focusIndicator != null) {
@@ -1086,7 +1092,7 @@ public final class CameraController {
       return;
     }
     if (this.cameraManager != null) {
-      this.cameraManager.setFocusCallback(null);
+      this.cameraManager.setAutoFocusMoveListener(null);
     }
   }
 
@@ -1095,6 +1101,30 @@ public final class CameraController {
       return this.focusModes.indexOf(focusMode) != -1;
     }
     return false;
+  }
+
+  /**
+   * Called each time the camera preview has started. Face detection only runs while a preview
+   * does, so it is started again when enabled.
+   */
+  public final void onPreviewStarted() {
+    if (this.supportsAutoFocus && this.cameraManager != null) {
+      this.cameraManager.startFaceDetection();
+    }
+  }
+
+  /** Starts the camera preview again, e.g. after a capture stopped it. */
+  public final void restartPreview() {
+    if (this.cameraManager != null) {
+      this.cameraManager.startCameraPreview();
+    }
+  }
+
+  /** Locks auto exposure where the camera supports it. */
+  public final void lockExposure() {
+    if (this.isAeLockSupported && !this.isAeLocked) {
+      toggleAutoExposureLock();
+    }
   }
 
   public final void releaseResources() {
@@ -1107,9 +1137,9 @@ public final class CameraController {
   public interface ScreenCallback {
   }
 
-  public static final class EffectsHolder implements FaceResult.EffectsCallback {
+  public static final class EffectsHolder implements FaceResult.FaceCallback {
     @Override
-    public final void onEffectsChanged(FaceResult.FaceInfo[] effects) {
+    public final void onFacesDetected(FaceResult.FaceInfo[] effects) {
       // The array is copied, so later changes to the caller's array do not affect the stored
       // effects.
       CameraController.effects = new FaceResult.FaceInfo[effects.length];
@@ -1174,7 +1204,7 @@ public final class CameraController {
         this.activity.getResources().getStringArray(R.array.focus_mode_entries);
     String[] values =
         this.activity.getResources()
-            .getStringArray(com.google.android.material.R.animator.mtrl_btn_state_list_anim);
+            .getStringArray(R.array.focus_mode_values);
     // entries and values are matched by index; a value with no match returns null.
     for (int i = 0; i < values.length; i++) {
       if (mode.equals(values[i])) {
@@ -1201,7 +1231,7 @@ public final class CameraController {
     if (this.cameraManager == null) {
       return;
     }
-    this.cameraManager.resetFocusMode();
+    this.cameraManager.resetFocusAreas();
     this.isFocusPending = false;
     this.focusState = 3;
   }
@@ -1246,7 +1276,7 @@ public final class CameraController {
       return 1.0F;
     }
     if (this.cameraManager != null) {
-      int zoomIndex = this.cameraManager.zoomIndex;
+      int zoomIndex = this.cameraManager.zoomStep;
       // zoomValues are percentages, e.g. 150 gives 1.5x; an index past the end is clamped to the
       // last entry.
       if (this.zoomValues.size() > zoomIndex) {

@@ -37,8 +37,10 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.FaceResult;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.camera.SaveCallback;
 import com.syvinor.studio.icamera.main.constant.Rotation;
 import com.syvinor.studio.icamera.main.effect.FaceTracker;
@@ -210,6 +212,8 @@ public final class GLRender
 	public FilterType currentFilter = FilterType.NONE;
 	private String filterName = "";
 	public boolean active = true;
+	/** Set once release() has dropped the activity. */
+	public boolean released;
 
 	/**
 	 * group tags, keep the order of the filters in the chain
@@ -322,7 +326,7 @@ public final class GLRender
 		flipMatrix.postScale(1f, -1f);
 
 		displayRenderer = new ScreenFilter(context);
-		cameraManager.photoCallback = new PhotoCallback() {
+		cameraManager.frameCallback = new PhotoCallback() {
 			@Override
 			public final void onPhotoData(final byte[] data) {
 				try {
@@ -875,7 +879,7 @@ public final class GLRender
 			// this frame is drawn.
 			processCommands(cameraCommands);
 
-			cameraManager.updateTexture(oesInputFilter.textureMatrix);
+			cameraManager.updateFrame(oesInputFilter.textureMatrix);
 			if ((rootFilterGroup != null) && (oesInputFilter != null)) {
 				try {
 					rootFilterGroup.draw(oesInputFilter.oesTexture.id);
@@ -919,7 +923,7 @@ public final class GLRender
 	@Override
 	public final void onSurfaceCreated(final GL10 gl, final EGLConfig config) {
 		// Nothing is initialised while the camera is disabled.
-		if (FileUtil.isCameraDisabled(com.blankj.utilcode.util.b.a())) {
+		if (FileUtil.isCameraDisabled(ActivityUtils.getTopActivity())) {
 			return;
 		}
 		if (rootFilterGroup != null) {
@@ -939,14 +943,14 @@ public final class GLRender
 
 		cameraManager.surfaceTexture.setOnFrameAvailableListener(cameraManager);
 		cameraManager.openCamera(frontCamera);
-		cameraManager.startPreview();
+		cameraManager.beginPreview();
 
 		// The rear camera gets a vertical flip and the front camera gets a horizontal flip.
 		if (!frontCamera) {
-			setRotationFlip(cameraManager.rotation, frontCamera, true);
+			setRotationFlip(Rotation.fromInt(cameraManager.displayOrientation), frontCamera, true);
 			return;
 		}
-		setRotationFlip(cameraManager.rotation, frontCamera, false);
+		setRotationFlip(Rotation.fromInt(cameraManager.displayOrientation), frontCamera, false);
 	}
 
 	@Override
@@ -1139,6 +1143,20 @@ public final class GLRender
 					filterChain.addFilter(toneEffect);
 					break;
 			}
+		}
+	}
+
+	/**
+	 * Takes every effect out of the chain, leaving the NONE filter.
+	 */
+	public final void reset() {
+		currentFilter = FilterType.NONE;
+		beautyLevel = 0;
+		toneLevel = 0;
+		while (groupTags.size() > 1) {
+			int index = groupTags.size() - 1;
+			groupTags.remove(index);
+			filterChain.removeFilter(index);
 		}
 	}
 
@@ -1891,7 +1909,7 @@ public final class GLRender
 				shortSide = width;
 			}
 			double aspectRatio = longSide / shortSide;
-			FaceResult.CameraInfo cameraInfo = cameraManager.getCameraInfo();
+			FaceResult.CameraCapabilities cameraInfo = cameraManager.getCameraCapabilities();
 			if (cameraInfo == null) {
 				if (activity != null) {
 					try {
@@ -1905,7 +1923,7 @@ public final class GLRender
 				}
 				return;
 			}
-			List<Camera.Size> supportedSizes = cameraInfo.supportedSizes;
+			List<Camera.Size> supportedSizes = cameraInfo.pictureSizes;
 			List<Camera.Size> matchingSizes = new ArrayList<>();
 			for (Camera.Size candidate : supportedSizes) {
 				double candidateWidth = candidate.width;
@@ -1917,12 +1935,12 @@ public final class GLRender
 					matchingSizes.add(candidate);
 				}
 			}
-			Camera.Size selectedSize = FaceResult.selectSize(matchingSizes);
+			Camera.Size selectedSize = FaceResult.pickPictureSize(matchingSizes);
 			// When no size matches, the first supported size is used. Only the height of the
 			// chosen size becomes the target for the photo's short side.
 			float targetSize = (selectedSize != null
-					? new FaceResult.CameraSize(selectedSize.width, selectedSize.height)
-					: new FaceResult.CameraSize(supportedSizes.get(0).width, supportedSizes.get(0).height)).height;
+					? new FaceResult.IntPair(selectedSize.width, selectedSize.height)
+					: new FaceResult.IntPair(supportedSizes.get(0).width, supportedSizes.get(0).height)).second;
 			float shortSideF = (float) shortSide;
 			// A ratio near 1 means the photo is already at the target size, so the screen width is
 			// used as the target instead. A ratio above 1 would be an upscale, and the capture is
@@ -1978,7 +1996,7 @@ public final class GLRender
 				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
 				// square crop
-				bitmapPro = com.blankj.utilcode.util.g.a(bitmap, 0, viewHeight - viewWidth, viewWidth, viewWidth);
+				bitmapPro = ImageUtils.clip(bitmap, 0, viewHeight - viewWidth, viewWidth, viewWidth);
 			} else {
 				frameBuffer.bind();
 				IntBuffer ib = IntBuffer.allocate(viewWidth * viewHeight);
@@ -2075,6 +2093,7 @@ public final class GLRender
 	 * actually released.
 	 */
 	public final void release() {
+		released = true;
 		if (activity != null) {
 			activity = null;
 		}

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.Pair;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.FaceResult;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 
 /**
@@ -181,7 +181,7 @@ public final class FocusOverlay {
                     if (face.score < 50) {
                         continue;
                     }
-                    faceRect.set(face.bounds);
+                    faceRect.set(face.rect);
                     // The matrix is refreshed for each face before the face bounds are mapped from
                     // sensor space to canvas space.
                     controller.updateMatrix();

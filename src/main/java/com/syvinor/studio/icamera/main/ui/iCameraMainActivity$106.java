@@ -16,7 +16,7 @@ import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.util.ShareGate;
 import com.umeng.analytics.MobclickAgent;
@@ -120,7 +120,7 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 				}
 				return;
 			}
-			CameraManager cameramanager = mainActivity.cameraController.cameraManager;
+			FaceResult cameramanager = mainActivity.cameraController.cameraManager;
 			if (cameramanager != null)
 			{
 				// The camera manager's lock is held for the whole focus sequence, and focusing

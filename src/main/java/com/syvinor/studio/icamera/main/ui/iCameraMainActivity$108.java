@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.util.PermissionUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,7 +41,7 @@ final class iCameraMainActivity$108 implements View.OnClickListener
 		if (!iCameraMainActivity.isCameraReady)
 			return;
 		// The camera manager is read once and used without a null check in all three branches.
-		CameraManager cameramanager = mainActivity.cameraController.cameraManager;
+		FaceResult cameramanager = mainActivity.cameraController.cameraManager;
 		if (mainActivity.isRecordingVideo)
 		{
 			// Any flash mode other than flash_off switches to flash_off, so a stored auto or on

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.encoder.MovieRecorder;
+import com.syvinor.studio.icamera.main.encoder.MediaMuxerWrapper;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.glessential.GLRender;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
@@ -40,10 +40,10 @@ implements View.OnClickListener {
                     // pauseTime holds the wall-clock start of the pause until resume replaces it
                     // with the elapsed length.
                     controller.pauseTime = System.currentTimeMillis();
-                    if (controller.render != null) {
-                        GLRender render = controller.render;
-                        if (render.movieRecorder != null) {
-                            MovieRecorder recorder = render.movieRecorder;
+                    if (controller.glRender != null) {
+                        GLRender render = controller.glRender;
+                        if (render.videoRecorder != null) {
+                            MediaMuxerWrapper recorder = render.videoRecorder;
                             if (recorder.videoEncoder != null) {
                                 recorder.videoEncoder.pause();
                             }
@@ -74,10 +74,10 @@ implements View.OnClickListener {
                 // and adds it to totalPausedTime, so repeated pauses accumulate.
                 controller.pauseTime = System.currentTimeMillis() - controller.pauseTime;
                 controller.totalPausedTime += controller.pauseTime;
-                if (controller.render != null) {
-                    GLRender render = controller.render;
-                    if (render.movieRecorder != null) {
-                        MovieRecorder recorder = render.movieRecorder;
+                if (controller.glRender != null) {
+                    GLRender render = controller.glRender;
+                    if (render.videoRecorder != null) {
+                        MediaMuxerWrapper recorder = render.videoRecorder;
                         if (recorder.videoEncoder != null) {
                             recorder.videoEncoder.resume();
                         }

@@ -8,7 +8,7 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.briravo.base.common.toast.ToastUtil;
 
 final class iCameraMainActivity$4
@@ -20,10 +20,10 @@ final class iCameraMainActivity$4
     {
         if(activity.cameraRenderer != null)
         {
-            CameraManager cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraRenderer.cameraManager;
             if(cameraManager != null)
             {
-                CameraManager.CameraCapabilities cameraCapabilities = cameraManager.getCapabilities();
+                FaceResult.CameraCapabilities cameraCapabilities = cameraManager.getCameraCapabilities();
                 if(cameraCapabilities != null)
                     if(value == 0)
                     {

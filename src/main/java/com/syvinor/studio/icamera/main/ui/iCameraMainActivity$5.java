@@ -7,7 +7,7 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.briravo.base.common.toast.ToastUtil;
 
 final class iCameraMainActivity$5
@@ -19,10 +19,10 @@ final class iCameraMainActivity$5
     {
         if(activity.cameraRenderer != null)
         {
-            CameraManager cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraRenderer.cameraManager;
             if(cameraManager != null)
             {
-                CameraManager.CameraCapabilities cameraCapabilities = cameraManager.getCapabilities();
+                FaceResult.CameraCapabilities cameraCapabilities = cameraManager.getCameraCapabilities();
                 // With exposure disabled, even the seek bar is left where it is.
                 if(cameraCapabilities != null && activity.exposureEnabled)
                     if(value == 0)

@@ -4,7 +4,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 
 final class iCameraMainActivity$57
     implements Runnable
@@ -15,7 +15,7 @@ final class iCameraMainActivity$57
     {
         if(activity.cameraRenderer != null && activity.cameraRenderer.supportsFlashMode("flash_off"))
         {
-            CameraManager cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraRenderer.cameraManager;
             if(cameraManager != null)
                 cameraManager.setFlashMode("flash_off");
         }

@@ -4,7 +4,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
-import com.syvinor.studio.icamera.main.camera.CameraManager;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 
 final class iCameraMainActivity$6
     implements Runnable
@@ -17,7 +17,7 @@ final class iCameraMainActivity$6
         // support check, an unchecked mode could be applied.
         if(activity.cameraRenderer != null && activity.cameraRenderer.supportsFlashMode(activity.flashMode))
         {
-            CameraManager cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraRenderer.cameraManager;
             if(cameraManager != null)
                 cameraManager.setFlashMode(activity.flashMode);
         }

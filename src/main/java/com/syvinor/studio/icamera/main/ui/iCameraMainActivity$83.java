@@ -6,7 +6,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import android.widget.SeekBar;
 
-import com.syvinor.studio.icamera.main.filter.custom.effect.VignetteFilter;
+import com.syvinor.studio.icamera.main.filter.preset.basic.VignetteFilter;
 import com.syvinor.studio.icamera.main.filter.helper.FilterFactory;
 import com.syvinor.studio.icamera.main.filter.helper.FilterType;
 import com.syvinor.studio.icamera.main.glessential.GLRender;
