@@ -42,7 +42,7 @@ final class iCameraMainActivity$108 implements View.OnClickListener
 			return;
 		// The camera manager is read once and used without a null check in all three branches.
 		FaceResult cameramanager = mainActivity.cameraController.cameraManager;
-		if (mainActivity.isRecordingVideo)
+		if (mainActivity.isRecording)
 		{
 			// Any flash mode other than flash_off switches to flash_off, so a stored auto or on
 			// mode becomes off here.

@@ -18,9 +18,9 @@ final class iCameraMainActivity$4
     @Override
     public final void run()
     {
-        if(activity.cameraRenderer != null)
+        if(activity.cameraController != null)
         {
-            FaceResult cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraController.cameraManager;
             if(cameraManager != null)
             {
                 FaceResult.CameraCapabilities cameraCapabilities = cameraManager.getCameraCapabilities();

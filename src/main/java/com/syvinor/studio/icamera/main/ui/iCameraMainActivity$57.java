@@ -13,9 +13,9 @@ final class iCameraMainActivity$57
     @Override
     public final void run()
     {
-        if(activity.cameraRenderer != null && activity.cameraRenderer.supportsFlashMode("flash_off"))
+        if(activity.cameraController != null && activity.cameraController.supportsFlashMode("flash_off"))
         {
-            FaceResult cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraController.cameraManager;
             if(cameraManager != null)
                 cameraManager.setFlashMode("flash_off");
         }

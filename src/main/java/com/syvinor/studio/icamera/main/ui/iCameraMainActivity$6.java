@@ -15,9 +15,9 @@ final class iCameraMainActivity$6
     {
         // flashMode is read again when setting it, so if another thread changes it after the
         // support check, an unchecked mode could be applied.
-        if(activity.cameraRenderer != null && activity.cameraRenderer.supportsFlashMode(activity.flashMode))
+        if(activity.cameraController != null && activity.cameraController.supportsFlashMode(activity.flashMode))
         {
-            FaceResult cameraManager = activity.cameraRenderer.cameraManager;
+            FaceResult cameraManager = activity.cameraController.cameraManager;
             if(cameraManager != null)
                 cameraManager.setFlashMode(activity.flashMode);
         }
