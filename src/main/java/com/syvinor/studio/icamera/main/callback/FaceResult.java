@@ -364,37 +364,37 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         // unknown quality value or an unlisted mode leaves pictureSize and
                         // previewSize at their earlier values.
                         if (front_camera) {
-                            if (CameraModeIndicator.getCurrentMode() == 2) {
+                            if (CameraModeIndicator.getMode() == 2) {
                                 // In mode 2 the wideScreen flag selects 16:9 over 4:3.
                                 if (iCameraMainActivity.wideScreen) {
                                     if (resolution_value.equals("front_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.findLargestSize(sizes_wide);
+                                        pictureSize = SettingsFragment.pickHighQuality(sizes_wide);
                                     } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.findOptimalSize(sizes_wide);
+                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_wide);
                                     } else if (resolution_value.equals("front_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.findClosestSize(sizes_wide);
+                                        pictureSize = SettingsFragment.pickLowQuality(sizes_wide);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 16.0F / 9.0F);
                                 } else {
                                     if (resolution_value.equals("front_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 }
-                            } else if (CameraModeIndicator.getCurrentMode() == 3) {
+                            } else if (CameraModeIndicator.getMode() == 3) {
                                 // On these device models mode 3 always uses 4:3, whatever the
                                 // aspect setting.
                                 if ((Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MI 8")) || (Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MIX 2S")) || (Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MI 8 SE"))) {
                                     if (resolution_value.equals("front_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                     } else if (resolution_value.equals("front_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 } else {
@@ -403,103 +403,103 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                                     // use 4:3.
                                     if (activity.cameraController.hasSizeForRatio("1x1")) {
                                         if (resolution_value.equals("front_camera_quality_high")) {
-                                            pictureSize = SettingsFragment.findLargestSize(sizes_square);
+                                            pictureSize = SettingsFragment.pickHighQuality(sizes_square);
                                         } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                            pictureSize = SettingsFragment.findOptimalSize(sizes_square);
+                                            pictureSize = SettingsFragment.pickMediumQuality(sizes_square);
                                         } else if (resolution_value.equals("front_camera_quality_low")) {
-                                            pictureSize = SettingsFragment.findClosestSize(sizes_square);
+                                            pictureSize = SettingsFragment.pickLowQuality(sizes_square);
                                         }
                                         previewSize = chooseSize(supported_preview_sizes, 1.0);
                                     } else {
                                         if (resolution_value.equals("front_camera_quality_high")) {
-                                            pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                            pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                         } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                            pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                            pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                         } else if (resolution_value.equals("front_camera_quality_low")) {
-                                            pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                            pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                         }
                                         previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                     }
 
                                 }
-                            } else if (CameraModeIndicator.getCurrentMode() == 5) {
+                            } else if (CameraModeIndicator.getMode() == 5) {
                                 if (resolution_value.equals("front_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
-                            } else if (CameraModeIndicator.getCurrentMode() == 4) {
+                            } else if (CameraModeIndicator.getMode() == 4) {
                                 if (resolution_value.equals("front_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                 } else if (resolution_value.equals("front_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                             }
                         } else {
                             // The rear camera follows the front-camera rules with the rear
                             // preference values and no per-model exception in mode 3.
-                            if (CameraModeIndicator.getCurrentMode() == 2) {
+                            if (CameraModeIndicator.getMode() == 2) {
                                 if (iCameraMainActivity.wideScreen) {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.findLargestSize(sizes_wide);
+                                        pictureSize = SettingsFragment.pickHighQuality(sizes_wide);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.findOptimalSize(sizes_wide);
+                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_wide);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.findClosestSize(sizes_wide);
+                                        pictureSize = SettingsFragment.pickLowQuality(sizes_wide);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 16.0F / 9.0F);
                                 } else {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 }
-                            } else if (CameraModeIndicator.getCurrentMode() == 3) {
+                            } else if (CameraModeIndicator.getMode() == 3) {
                                 if (activity.cameraController.hasSizeForRatio("1x1")) {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.findLargestSize(sizes_square);
+                                        pictureSize = SettingsFragment.pickHighQuality(sizes_square);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.findOptimalSize(sizes_square);
+                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_square);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.findClosestSize(sizes_square);
+                                        pictureSize = SettingsFragment.pickLowQuality(sizes_square);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 1.0);
                                 } else {
                                     if (resolution_value.equals("rear_camera_quality_high")) {
-                                        pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                        pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                     } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                        pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                        pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                     }
                                     previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                                 }
-                            } else if (CameraModeIndicator.getCurrentMode() == 5) {
+                            } else if (CameraModeIndicator.getMode() == 5) {
                                 if (resolution_value.equals("rear_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
-                            } else if (CameraModeIndicator.getCurrentMode() == 4) {
+                            } else if (CameraModeIndicator.getMode() == 4) {
                                 if (resolution_value.equals("rear_camera_quality_high")) {
-                                    pictureSize = SettingsFragment.findLargestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickHighQuality(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_medium")) {
-                                    pictureSize = SettingsFragment.findOptimalSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickMediumQuality(sizes_standard);
                                 } else if (resolution_value.equals("rear_camera_quality_low")) {
-                                    pictureSize = SettingsFragment.findClosestSize(sizes_standard);
+                                    pictureSize = SettingsFragment.pickLowQuality(sizes_standard);
                                 }
                                 previewSize = chooseSize(supported_preview_sizes, 4.0F / 3.0F);
                             }

@@ -242,7 +242,7 @@ public final class CameraController {
                 // positive value and a pinch inward a negative one.
                 CameraController.this.cameraManager.zoomBy(scaleFactor - 1.0F);
                 CameraController.this.activity.showHint(
-                    "x " + ShareGate.formatZoom(CameraController.this.getZoomRatio()));
+                    "x " + ShareGate.formatValue(CameraController.this.getZoomRatio()));
                 // Stays true after the gesture ends, because onScaleEnd does not clear it; the tap
                 // and swipe handling below is skipped while it is true.
                 CameraController.isScaling = true;
@@ -900,7 +900,7 @@ public final class CameraController {
   public final void stopRecording() {
     // Stopping is skipped entirely when the rate gate reports a limit, leaving the recording flags
     // untouched.
-    if (!RateGate.isLimited(ActivityUtils.getTopActivity())) {
+    if (!RateGate.isRateDisabled(ActivityUtils.getTopActivity())) {
       // Cleared before the renderer stops, so listeners of end_record_video already see recording
       // as off.
       iCameraMainActivity.isRecording = false;
