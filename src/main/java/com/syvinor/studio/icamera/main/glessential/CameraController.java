@@ -89,6 +89,8 @@ public final class CameraController {
   public boolean isBusy;
   public boolean isEnabled;
   public boolean isPaused;
+  /** In mode 2 a focus mode picked in the pro panel is saved but not applied. */
+  public int cameraMode;
   /** While set, the camera is not opened. */
   public boolean openBlocked;
   /** When the current recording pause began, then its length; totalPausedTime sums the pauses. */
@@ -1110,6 +1112,17 @@ public final class CameraController {
   public final void onPreviewStarted() {
     if (this.supportsAutoFocus && this.cameraManager != null) {
       this.cameraManager.startFaceDetection();
+    }
+  }
+
+  /**
+   * Cancels a capture that waits for autofocus: the focus callback that would take the picture
+   * is dropped, and a bracketed burst is not continued.
+   */
+  public final void cancelCapture() {
+    if (this.cameraManager != null) {
+      this.cameraManager.burst = false;
+      this.cameraManager.cancelAutoFocus();
     }
   }
 

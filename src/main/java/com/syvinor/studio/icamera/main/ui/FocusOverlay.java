@@ -119,7 +119,7 @@ public final class FocusOverlay {
         int centerY;
         // With a focus point, the ring is centred on the pair the controller returns; otherwise it
         // sits at the canvas centre.
-        if (controller.hasFocusPoint) {
+        if (controller.isFocusPending) {
             Pair<Integer, Integer> previewSize = controller.getPreviewSize();
             centerX = previewSize.first;
             centerY = previewSize.second;

@@ -182,12 +182,12 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 								ArrayList arraylist = new ArrayList();
 								// A single focus area is sent with weight 1000.
 								arraylist.add(new Camera.Area(rect, 1000));
-								// On success the raw screen coordinates are stored in focusX and
+								// On success the raw screen coordinates are stored in previewWidth and
 								// previewHeight, not the mapped camera coordinates.
 								if (cameracontroller.cameraManager.setFocusAreas(arraylist))
 								{
 									cameracontroller.isFocusPending = true;
-									cameracontroller.focusX = (int)motionevent.getX();
+									cameracontroller.previewWidth = (int)motionevent.getX();
 									cameracontroller.previewHeight = (int)motionevent.getY();
 								}
 								// Autofocus is triggered whether or not the focus area was
