@@ -1113,6 +1113,9 @@ public final class CameraController {
     if (this.supportsAutoFocus && this.cameraManager != null) {
       this.cameraManager.startFaceDetection();
     }
+    if (this.activity != null) {
+      this.activity.onCameraPreviewStarted();
+    }
   }
 
   /**

@@ -1,13 +1,31 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import com.syvinor.studio.icamera.main.db.FilterDbHelper;
+import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
+import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
+import com.syvinor.studio.icamera.main.indicator.IndicatorView;
+import com.syvinor.studio.icamera.main.ui.picker.MenuPicker;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +41,10 @@ public class CameraJobsTest {
 
     @Before
     public void cameras() {
+        CameraModeIndicator.setMode(2);
+        CameraModeIndicator.enabled = true;
+        iCameraMainActivity.isRecording = iCameraMainActivity.isCameraReady = iCameraMainActivity.hasOverlay = false;
+        iCameraApplication.videoMode = iCameraApplication.slowMotionMode = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -51,10 +73,156 @@ public class CameraJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper until the condition holds (background threads work in between). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            idle();
+            Thread.sleep(20);
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The GL surface appears: GLRender opens the camera and starts the preview, as on a device. */
+    static void startPreview(iCameraMainActivity camera) {
+        prefs().edit().putBoolean("first_get_picture_size", false).commit();
+        camera.glRender.onSurfaceCreated(null, null);
+        idle();
+    }
+
+    static iCameraMainActivity openPreview() {
+        iCameraMainActivity camera = openCamera();
+        startPreview(camera);
+        return camera;
+    }
+
+    static void selectMode(iCameraMainActivity camera, int mode) {
+        IndicatorView indicator = camera.findViewById(com.syvinor.iphone12.camera.ios14.icamera.R.id.mode_indicator);
+        indicator.getChildAt(mode).performClick();
+        idle();
+    }
+
+    static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
     @Test
     public void homeOpensCameraScreen() {
         iCameraMainActivity camera = openCamera();
         assertNotNull(camera.cameraController);
         assertEquals(camera.cameraController.glRender, camera.glRender);
+    }
+
+    /** C1: at start the background load lists the effect folders, pads them and reads the favourites. */
+    @Test
+    public void startLoadsEffectsAndFavouriteFilters() throws Exception {
+        new File(EffectStorage.getEffectDirPath(), "hat").mkdirs();
+        SQLiteDatabase db = FilterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO filter_table (filter_type_name, filter_favorite_name) VALUES (?, ?)", new Object[]{"WARM_1", "Warm 1"});
+        final iCameraMainActivity camera = openCamera();
+        idleUntil(() -> !camera.filterTypeNames.isEmpty() && !prefs().getBoolean("need_to_refresh_local_effect", true));
+        assertEquals(20, camera.effectFileNames.size());
+        assertEquals("delete", camera.effectFileNames.get(0));
+        assertTrue(camera.effectFileNames.contains("hat"));
+        assertEquals("Warm 1", camera.filterFavoriteNames.get(0));
+        assertFalse(prefs().getBoolean("first_update_filter_thumbs", true));
+    }
+
+    /** C2: the preview starts on the rear camera and the pro lists follow its capabilities. */
+    @Test
+    public void previewStartsAndFillsOptionLists() {
+        iCameraMainActivity camera = openPreview();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(iCameraMainActivity.isCameraReady);
+        assertTrue(camera.isReady);
+        assertTrue(camera.cameraController.cameraManager.previewing);
+        assertEquals(camera.isoValues.size(), camera.isoPanel.getChildCount());
+    }
+
+    /** C3: the shutter takes a picture; the saved photo opens on the review screen. */
+    @Test
+    public void shutterSavesPhotoAndOpensReview() throws Exception {
+        prefs().edit().putBoolean("preference_review_pictures", true).commit();
+        final iCameraMainActivity camera = openPreview();
+        camera.takePhotoButton.performClick();
+        assertTrue(camera.isCapturing);
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg());
+        final Intent[] review = new Intent[1];
+        idleUntil(() -> (review[0] = shadowOf(camera).getNextStartedActivity()) != null);
+        assertEquals(iCameraShowPictureActivity.class.getName(), review[0].getComponent().getClassName());
+        assertTrue(new File(review[0].getStringExtra("saved_image_file")).length() > 0);
+        assertFalse(camera.isCapturing);
+    }
+
+    /** C8: in video mode the shutter starts and stops recording; the saved video opens its review. */
+    @Test
+    public void recordStartsStopsAndOpensVideoReview() {
+        iCameraMainActivity camera = openPreview();
+        selectMode(camera, 0);
+        camera.takePhotoButton.performClick();
+        assertTrue(iCameraMainActivity.isRecording);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        camera.takePhotoButton.performClick();
+        assertFalse(iCameraMainActivity.isRecording);
+        camera.glRender.videoCallback.onVideoSaved("/sdcard/DCIM/v.mp4");
+        idle();
+        Intent review = shadowOf(camera).getNextStartedActivity();
+        assertEquals(iCameraShowVideoActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/v.mp4", review.getStringExtra("saved_media_file"));
+    }
+
+    /** C9: a mode label switches the capture mode and the video pipeline with it. */
+    @Test
+    public void modeIndicatorSwitchesModes() {
+        iCameraMainActivity camera = openPreview();
+        selectMode(camera, 0);
+        assertEquals(0, CameraModeIndicator.getMode());
+        assertTrue(camera.videoMode);
+        assertTrue(iCameraApplication.videoMode);
+        selectMode(camera, 3);
+        assertEquals(3, CameraModeIndicator.getMode());
+        assertFalse(camera.videoMode);
+        assertFalse(iCameraApplication.videoMode);
+    }
+
+    /** C10: the switch button turns to the front camera, remembered for the next start. */
+    @Test
+    public void switchButtonOpensFrontCamera() {
+        iCameraMainActivity camera = openPreview();
+        camera.cameraSwitchButton.performClick();
+        assertEquals("default_front_camera", prefs().getString("preference_default_camera", null));
+        assertTrue(camera.glRender.frontCamera);
+        camera.glRender.onSurfaceCreated(null, null);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** C32: the menu opens the quick settings; its first item opens the settings screen. */
+    @Test
+    public void menuOpensQuickSettingsAndSettings() {
+        iCameraMainActivity camera = openPreview();
+        camera.menuButton.performClick();
+        idle();
+        assertEquals(View.VISIBLE, camera.settingsPanel.getVisibility());
+        ((MenuPicker) camera.findViewById(com.syvinor.iphone12.camera.ios14.icamera.R.id.menu_picker)).pick(0);
+        Intent settings = shadowOf(camera).getNextStartedActivity();
+        assertEquals(iCameraSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertFalse(settings.getBooleanExtra("isCameraFacingFront", true));
+        assertEquals(View.GONE, camera.settingsPanel.getVisibility());
+    }
+
+    /** C33: the thumbnail opens the gallery. */
+    @Test
+    public void thumbnailOpensGallery() {
+        iCameraMainActivity camera = openPreview();
+        camera.galleryButton.performClick();
+        assertEquals("com.briravo.image.singleselector.iCameraImageProductActivity",
+                shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     }
 }
