@@ -1106,12 +1106,15 @@ public final class CameraController {
   }
 
   /**
-   * Called each time the camera preview has started. Face detection only runs while a preview
-   * does, so it is started again when enabled.
+   * Called each time the camera preview has started: the screen's controls may act. Face
+   * detection only runs while a preview does, so it is started again when enabled.
    */
   public final void onPreviewStarted() {
     if (this.supportsAutoFocus && this.cameraManager != null) {
       this.cameraManager.startFaceDetection();
+    }
+    if (this.activity != null) {
+      this.activity.onCameraPreviewStarted();
     }
   }
 
