@@ -73,9 +73,9 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 	@Override
 	public void onTouchEnd(MotionEvent motionevent)
 	{
-		// When ShareGate.checkGate returns true, the touch is ignored before popups or timers are
+		// When ShareGate.isShareDisabled returns true, the touch is ignored before popups or timers are
 		// touched.
-		if (ShareGate.checkGate(mainActivity.gateContext))
+		if (ShareGate.isShareDisabled(mainActivity.gateContext))
 			return;
 		mainActivity.dismissPopups();
 		mainActivity.cancelTimers();

@@ -36,7 +36,7 @@ final class iCameraMainActivity$83 implements SeekBar.OnSeekBarChangeListener {
         // stored strengths change.
         progress = render.groupTags.indexOf(render.vignetteGroupTag);
         if (progress != -1) {
-            render.filterChain.replaceFilter(filter, progress);
+            render.filterChain.setFilter(filter, progress);
         }
 
     }
