@@ -244,7 +244,7 @@ public final class CameraController {
                 // positive value and a pinch inward a negative one.
                 CameraController.this.cameraManager.zoomBy(scaleFactor - 1.0F);
                 CameraController.this.activity.showHint(
-                    "x " + ShareGate.formatValue(CameraController.this.getZoomRatio()));
+                    "x " + ShareGate.formatZoom(CameraController.this.getZoomRatio()));
                 // Stays true after the gesture ends, because onScaleEnd does not clear it; the tap
                 // and swipe handling below is skipped while it is true.
                 CameraController.isScaling = true;
