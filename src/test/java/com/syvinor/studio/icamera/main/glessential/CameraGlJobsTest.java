@@ -1,0 +1,105 @@
+package com.syvinor.studio.icamera.main.glessential;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.syvinor.studio.icamera.main.filter.base.BaseFilter;
+import com.syvinor.studio.icamera.main.filter.beauty.BeautyLevel3Filter;
+import com.syvinor.studio.icamera.main.filter.beauty.ToneFilter;
+import com.syvinor.studio.icamera.main.filter.custom.CustomFilter;
+import com.syvinor.studio.icamera.main.filter.helper.FilterType;
+import com.syvinor.studio.icamera.main.filter.preset.basic.VignetteFilter;
+import com.syvinor.studio.icamera.main.filter.tiltshift.CircleTiltShiftFilter;
+import com.syvinor.studio.icamera.main.filter.tiltshift.LineTiltShiftFilter;
+import com.syvinor.studio.icamera.main.filter.whitebalance.WhiteBalanceFilter;
+import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraGlJobsTest {
+
+    static iCameraMainActivity startCamera(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        // the shadow camera lists no video sizes, which the first-run size probe would need
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_get_picture_size", false).apply();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        iCameraMainActivity activity = Robolectric.buildActivity(iCameraMainActivity.class, intent).setup().get();
+        // no GL surface exists here, so the renderer is driven as the GL thread would
+        GLRender render = activity.glRender;
+        render.onSurfaceCreated(null, null);
+        render.onSurfaceChanged(null, 720, 1280);
+        render.onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void assertChain(GLRender render, List<String> tags, Class<?>... classes) {
+        assertEquals(tags, render.groupTags);
+        assertEquals(classes.length, render.filterChain.filters.size());
+        for (int i = 0; i < classes.length; i++) {
+            assertEquals(classes[i], render.filterChain.filters.get(i).getClass());
+        }
+    }
+
+    /** Issue 9: each filter, beauty, tone, white balance, vignette and tilt-shift setting builds its filter. */
+    @Test
+    public void filterSettingsBuildTheChainTheRendererDraws() {
+        iCameraMainActivity activity = startCamera(new Intent());
+        GLRender render = activity.glRender;
+        assertTrue(activity.cameraController.cameraManager.previewing);
+        assertChain(render, Arrays.asList("none"), BaseFilter.class);
+
+        render.setFilterType(FilterType.WARM_3);
+        render.setBeautyLevel(activity, 3);
+        render.setToneLevel(2);
+        render.setWhiteBalanceEnabled(true);
+        render.setWhiteBalanceStrength(-0.3f);
+        render.setVignetteEnabled(true);
+        render.setTiltShiftEnabled(true);
+        assertChain(render, Arrays.asList("none", "group_filter", "group_beauty", "group_tone", "group_white_balance",
+                "group_vignette ", "group_tilt_shift"), BaseFilter.class, CustomFilter.class, BeautyLevel3Filter.class,
+                ToneFilter.class, WhiteBalanceFilter.class, VignetteFilter.class, CircleTiltShiftFilter.class);
+        assertEquals(0.3f, ((ToneFilter) render.filterChain.filters.get(3)).strength, 1e-6);
+        assertEquals(-0.3f, ((WhiteBalanceFilter) render.filterChain.filters.get(4)).temperature, 1e-6);
+
+        // the next frame builds every new filter's program at the surface size
+        render.onDrawFrame(null);
+        for (BaseFilter filter : render.filterChain.filters) {
+            assertTrue(filter.getClass().getSimpleName(), filter.isInitialized());
+        }
+
+        // the line blur takes the circle's slot; level 0 and NONE take their filters out
+        render.setLineTiltShiftEnabled(true);
+        render.setBeautyLevel(activity, 0);
+        render.setFilterType(FilterType.NONE);
+        render.setToneLevel(0);
+        assertChain(render, Arrays.asList("none", "group_white_balance", "group_vignette ", "group_tilt_shift"),
+                BaseFilter.class, WhiteBalanceFilter.class, VignetteFilter.class, LineTiltShiftFilter.class);
+        render.reset();
+        assertChain(render, Arrays.asList("none"), BaseFilter.class);
+    }
+}
