@@ -1,13 +1,18 @@
 package com.syvinor.studio.icamera.main.glessential;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -20,6 +25,8 @@ import com.syvinor.studio.icamera.main.filter.preset.basic.VignetteFilter;
 import com.syvinor.studio.icamera.main.filter.tiltshift.CircleTiltShiftFilter;
 import com.syvinor.studio.icamera.main.filter.tiltshift.LineTiltShiftFilter;
 import com.syvinor.studio.icamera.main.filter.whitebalance.WhiteBalanceFilter;
+import com.syvinor.iphone12.camera.ios14.icamera.R;
+import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
 
 import org.junit.Test;
@@ -29,8 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraGlJobsTest {
@@ -101,5 +113,84 @@ public class CameraGlJobsTest {
                 BaseFilter.class, WhiteBalanceFilter.class, VignetteFilter.class, LineTiltShiftFilter.class);
         render.reset();
         assertChain(render, Arrays.asList("none"), BaseFilter.class);
+    }
+
+    static byte[] jpeg(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The shadow camera hands over empty JPEGs: the test's bytes go in their place. */
+    static void supplyJpegs(iCameraMainActivity activity, final byte[]... jpegs) {
+        final FaceResult camera = activity.cameraController.cameraManager;
+        final GLRender.PhotoCallback photo = camera.frameCallback;
+        camera.frameCallback = new GLRender.PhotoCallback() {
+            @Override
+            public void onTakePhoto() {
+                photo.onTakePhoto();
+            }
+
+            @Override
+            public void onPhotoData(byte[] data) {
+                photo.onPhotoData(data.length == 0 ? jpegs[0] : data);
+            }
+        };
+        final GLRender.BurstCallback burst = camera.burstCallback;
+        camera.burstCallback = new GLRender.BurstCallback() {
+            @Override
+            public void onBurstCaptured(List<byte[]> burstData) {
+                burst.onBurstCaptured(new ArrayList<>(Arrays.asList(jpegs)));
+            }
+        };
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s; the capture runs on threads of its own. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper for the given time, then waits for the photo saved and for the capture to end. */
+    static File awaitPhoto(final iCameraMainActivity activity, long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        final File dir = new File(activity.storage.getRoot());
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                File[] files = dir.listFiles();
+                return files != null && files.length > 0 && !activity.isCapturing;
+            }
+        });
+        File[] files = dir.listFiles();
+        return files != null && files.length > 0 ? files[0] : null;
+    }
+
+    /** C3: the shutter takes a picture and its JPEG is saved under DCIM/OS14 camera, then shown as the thumbnail. */
+    @Test
+    public void shutterSavesThePhoto() throws Exception {
+        iCameraMainActivity activity = startCamera(new Intent());
+        supplyJpegs(activity, jpeg(64, 48, 0xff3366cc));
+        activity.findViewById(R.id.tpb).performClick();
+        Camera cam = activity.cameraController.cameraManager.camera;
+        System.out.println("DBG ready=" + iCameraMainActivity.isCameraReady + " cam=" + cam + " af=" + (cam != null && shadowOf(cam).hasRequestedAutoFocus()) + " focus=" + (cam != null ? cam.getParameters().getFocusMode() : null) + " capturing=" + activity.isCapturing);
+        File photo = awaitPhoto(500);
+        System.out.println("DBG3 root=" + activity.storage.getRoot() + " " + java.util.Arrays.toString(new File(activity.storage.getRoot()).list()) + " photoFile=" + activity.glRender.photoFile + " len=" + activity.glRender.photoFile.length() + " env=" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)); System.out.println("DBG2 af=" + (cam != null && shadowOf(cam).hasRequestedAutoFocus()) + " capturing=" + activity.isCapturing);
+        assertNotNull(photo);
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(64, saved.getWidth());
+        assertEquals(48, saved.getHeight());
+        final iCameraMainActivity screen = activity;
+        assertTrue(await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return screen.thumbnailView.getDrawable() != null;
+            }
+        }));
     }
 }
