@@ -244,7 +244,7 @@ public final class CameraController {
                 // positive value and a pinch inward a negative one.
                 CameraController.this.cameraManager.zoomBy(scaleFactor - 1.0F);
                 CameraController.this.activity.showHint(
-                    "x " + ShareGate.formatValue(CameraController.this.getZoomRatio()));
+                    "x " + ShareGate.formatZoom(CameraController.this.getZoomRatio()));
                 // Stays true after the gesture ends, because onScaleEnd does not clear it; the tap
                 // and swipe handling below is skipped while it is true.
                 CameraController.isScaling = true;
@@ -1106,8 +1106,8 @@ public final class CameraController {
   }
 
   /**
-   * Called each time the camera preview has started. Face detection only runs while a preview
-   * does, so it is started again when enabled.
+   * Called each time the camera preview has started: the screen's controls may act. Face
+   * detection only runs while a preview does, so it is started again when enabled.
    */
   public final void onPreviewStarted() {
     if (this.supportsAutoFocus && this.cameraManager != null) {
