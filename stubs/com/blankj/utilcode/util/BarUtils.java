@@ -10,4 +10,10 @@ public final class BarUtils {
     public static void setNavBarColor(Activity activity, int color) {
         activity.getWindow().setNavigationBarColor(color);
     }
+
+    public static int getNavBarHeight() {
+        android.content.res.Resources res = android.content.res.Resources.getSystem();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id != 0 ? res.getDimensionPixelSize(id) : 0;
+    }
 }

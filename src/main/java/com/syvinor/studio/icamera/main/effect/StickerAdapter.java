@@ -27,7 +27,7 @@ import com.syvinor.studio.icamera.main.ui.iCameraApplication;
 import com.syvinor.studio.icamera.main.ui.seekbar.NumberProgressBar;
 import com.syvinor.studio.icamera.main.util.AppConfig;
 import com.briravo.base.common.toast.ToastUtil;
-import com.briravo.base.common.util.StringCrypto;
+import com.briravo.base.common.crypto.StringCrypto;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                     R.drawable.sticker_50109_39, R.drawable.sticker_50109_40};
 
     /**
-     * The entries are indexed by adapter position and are decoded with StringCrypto.decode just
+     * The entries are indexed by adapter position and are decoded with StringCrypto.decrypt just
      * before a request.
      */
     String[] cnServerUrls =
@@ -140,7 +140,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         this.context = context;
         cacheDir = new File(EffectStorage.getEffectDirPath());
         // Pick the initial server set; a failed or slow download switches to the other one
-        if (AppConfig.useCnServers) {
+        if (AppConfig.useCnServer) {
             activeUrls = cnServerUrls;
         } else {
             activeUrls = usServerUrls;
@@ -165,7 +165,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     public void clearSelection() {
         selectedPosition = -1;
-        a.a();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                         if (effectChangeListener != null) {
                             effectChangeListener.onEffectChanged(effectItem);
                         }
-                        a.a();
+                        notifyDataSetChanged();
                     } else {
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, null).apply();
                         clearSelection();
@@ -274,33 +274,33 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
                             // The dialog is built before the request starts, because the callbacks
                             // dismiss it.
-                            builder.a(layout);
-                            builder.b();
-                            downloadDialog = builder.c();
+                            builder.setView(layout);
+                            builder.setCancelable(false);
+                            downloadDialog = builder.create();
                             // The dialog shows the same thumbnail as the tapped item.
                             logo.setImageResource(thumbResIds[position]);
 
                             // The archive is saved as Downloads/os13camera/50109_<id>.zip. The
                             // request is tagged with the position so the cancel button and the
                             // error path can cancel it.
-                            OkGo.<File>get(StringCrypto.decode(activeUrls[position])).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "50109_" + index + ".zip") {
+                            OkGo.<File>get(StringCrypto.decrypt(activeUrls[position])).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "50109_" + index + ".zip") {
                                 @Override
-                                public void a(com.lzy.okgo.model.Response<File> response) {
-                                    if (response.c()) {
+                                public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                    if (response.isSuccessful()) {
                                         viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
-                                        String path = response.a.getAbsolutePath();
+                                        String path = response.body().getAbsolutePath();
                                         String name = "50109_" + index;
                                         // The zip must be registered before it is deleted below.
                                         // After registration the item is read from its directory
                                         // under cacheDir.
-                                        EffectRegistry.register(path);
+                                        EffectRegistry.extract(path);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" +
                                                 index, "downloaded").apply();
 
                                         // Only the downloaded zip is removed. The registered
                                         // effect directory stays.
-                                        File file = response.a;
+                                        File file = response.body();
                                         if (file != null && file.exists()) {
                                             file.delete();
                                         }
@@ -313,14 +313,14 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                         if (effectChangeListener != null) {
                                             effectChangeListener.onEffectChanged(effectItem);
                                         }
-                                        StickerAdapter.this.a.a();
+                                        StickerAdapter.this.notifyDataSetChanged();
                                         downloadDialog.dismiss();
                                     }
                                 }
 
                                 @Override
-                                public void b(com.lzy.okgo.model.Response<File> response) {
-                                    super.b(response);
+                                public void onError(com.lzy.okgo.model.Response<File> response) {
+                                    super.onError(response);
                                     downloadDialog.dismiss();
                                     // The tag matches the one given to the request, so any
                                     // transfer still running for this item is stopped.
@@ -331,34 +331,34 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                     // Clearing the key lets the next click start a fresh download.
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + index, null).apply();
 
-                                    File file = response.a;
+                                    File file = response.body();
                                     if (file != null && file.exists()) {
                                         file.delete();
                                     }
 
                                     // All cnServerUrls entries share this prefix, so the check
                                     // tells whether the current attempt used the cn set.
-                                    if (AppConfig.useCnServers && activeUrls[position].contains(
+                                    if (AppConfig.useCnServer && activeUrls[position].contains(
                                             "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         MobclickAgent.onEvent(context,
-                                                "download_from_cn_server_timeout_para", AppConfig.timeoutValue);
+                                                "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                     } else {
                                         MobclickAgent.onEvent(context,
-                                                "download_from_us_server_timeout_para", AppConfig.timeoutValue);
+                                                "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                     }
                                     // Fall back to the other server set for the next attempt
-                                    if (AppConfig.useCnServers) {
+                                    if (AppConfig.useCnServer) {
                                         activeUrls = usServerUrls;
                                     } else {
                                         activeUrls = cnServerUrls;
                                     }
                                     AppConfig.serverBusy = true;
-                                    StickerAdapter.this.a.a();
+                                    StickerAdapter.this.notifyDataSetChanged();
                                 }
 
                                 @Override
-                                public void b(com.lzy.okgo.model.Progress progress) {
-                                    super.b(progress);
+                                public void downloadProgress(com.lzy.okgo.model.Progress progress) {
+                                    super.downloadProgress(progress);
                                     // This is the fraction downloaded, scaled to a whole percent.
                                     // For example, 512 of 1024 bytes gives 0.5, then 50.0, then
                                     // 50.
@@ -391,16 +391,16 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
                                                 }
                                             }
-                                            if (AppConfig.useCnServers && activeUrls[position].contains(
+                                            if (AppConfig.useCnServer && activeUrls[position].contains(
                                                     "Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 MobclickAgent.onEvent(context,
-                                                        "download_from_cn_server_timeout_para", AppConfig.timeoutValue);
+                                                        "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                                             } else {
                                                 MobclickAgent.onEvent(context,
-                                                        "download_from_us_server_timeout_para", AppConfig.timeoutValue);
+                                                        "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                             }
                                             // Slow download: use the other server set next time
-                                            if (AppConfig.useCnServers) {
+                                            if (AppConfig.useCnServer) {
                                                 activeUrls = usServerUrls;
                                             } else {
                                                 activeUrls = cnServerUrls;
@@ -422,7 +422,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                     // Cancelling returns the item to its not-downloaded state, the
                                     // same as the error path.
                                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + index, null).apply();
-                                    a.a();
+                                    notifyDataSetChanged();
                                 }
                             });
                             // Success, error and cancel all dismiss the dialog, so the
@@ -430,7 +430,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                             downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    LocalBroadcastManager.getInstance(context).a(new Intent(
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
                                             "start_sleep_timer"));
                                 }
                             });
@@ -445,7 +445,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                             // The sleep timer is stopped while the dialog is up. The dismiss
                             // listener restarts it on every dismiss path: success, error or
                             // cancel.
-                            LocalBroadcastManager.getInstance(context).a(new Intent("stop_sleep_timer"));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                         }
                     } else {
                         // Without a network the click only shows a message and stores no state.

@@ -14,14 +14,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.o;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.effect.storage.EffectStorage;
+import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
 import com.briravo.base.common.loading.RotateLoading;
 import com.syvinor.studio.icamera.main.ui.seekbar.NumberProgressBar;
 import com.syvinor.studio.icamera.main.util.AppConfig;
@@ -70,7 +69,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.stickerDir = new File(EffectStorage.getRootPath());
         // The region decides which array is tried first.
-        if (AppConfig.isChinaRegion) {
+        if (AppConfig.useCnServer) {
             this.activeServerUrls = this.serverUrls;
         } else {
             this.activeServerUrls = this.backupServerUrls;
@@ -248,7 +247,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         StickerTabAdapter.this.startDownload(holder, position, "emojis");
                         // The sleep timer is stopped while downloading. The dialog's dismiss
                         // listener starts it again.
-                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(new Intent("stop_sleep_timer"));
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
                     }
 
                 }
@@ -286,7 +285,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         holder.downloadIcon.setVisibility(8);
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", "downloading").apply();
                         StickerTabAdapter.this.startDownload(holder, position, "other");
-                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(new Intent("stop_sleep_timer"));
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
                     }
 
                 }
@@ -304,34 +303,34 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         final long startTime = System.currentTimeMillis();
         // The dialog must be built before the request starts, because the callbacks use
         // downloadDialog and the dialog's progress views.
-        final android.support.v7.app.a_2.a_3 builder = (new android.support.v7.app.a_2.a_3(this.context));
+        final android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(this.context));
         View dialogView = View.inflate(this.context, R.layout.dialog_download, (ViewGroup) null);
         ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
         ImageView iconClose = (ImageView) dialogView.findViewById(androidx.appcompat.R.id.progress_circular);
         final TextView downloadBtn = (TextView) dialogView.findViewById(com.google.android.material.R.id.search_close_btn);
         final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-        builder.a(dialogView);
-        builder.b();
-        this.downloadDialog = builder.c();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        this.downloadDialog = builder.create();
         // The request is tagged with position, so the close button and the error path can cancel
         // just this download.
         logo.setImageResource(this.tabIcons[position]);
-        ((GetRequest) OkGo.get(StringCrypto.encrypt(this.activeServerUrls[position])).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", name + ".zip") {
+        ((GetRequest) OkGo.get(StringCrypto.decrypt(this.activeServerUrls[position])).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", name + ".zip") {
             @Override
-            public final void a(Response<File> response) {
+            public final void onSuccess(Response<File> response) {
                 // The success path runs only if the response check passes.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     try {
                         holder.progressBar.setVisibility(4);
                         holder.progressBar.stop();
                         // Unpacking comes before the state is marked "downloaded". If it throws,
                         // the catch skips the rest, so the state stays "downloading" and the zip
                         // is kept.
-                        unzipInto(response.a, new File(EffectStorage.getRootPath()));
+                        unzipInto(response.body(), new File(EffectStorage.getRootPath()));
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, "downloaded").apply();
                         // The zip is deleted only after a full unpack. The folder left behind is
                         // what later binds treat as proof of download.
-                        File downloadedZip = response.a;
+                        File downloadedZip = response.body();
                         if (downloadedZip != null && downloadedZip.exists()) {
                             downloadedZip.delete();
                         }
@@ -344,10 +343,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         // click passes to onItemClick.
                         Intent intent = new Intent("show_online_sticker");
                         intent.putExtra("path", imgDir.getAbsolutePath());
-                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(intent);
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(intent);
                         // Clearing this flag suppresses the "server busy" toast after a good
                         // download. Any failure or slow download sets it back to true.
-                        AppConfig.showServerBusyToast = false;
+                        AppConfig.serverBusy = false;
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", position).apply();
                     } catch (Exception ignored) {
                     }
@@ -356,8 +355,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public final void b(Response<File> response) {
-                super.b(response);
+            public final void onError(Response<File> response) {
+                super.onError(response);
                 StickerTabAdapter.this.downloadDialog.dismiss();
                 OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(4);
@@ -365,32 +364,32 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 holder.downloadIcon.setVisibility(0);
                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
                 // A partly written zip is removed so a retry starts from an empty file.
-                File downloadedZip = response.a;
+                File downloadedZip = response.body();
                 if (downloadedZip != null && downloadedZip.exists()) {
                     downloadedZip.delete();
                 }
 
                 // The shared prefix of the serverUrls entries tells the two servers apart for
                 // analytics.
-                if (AppConfig.isChinaRegion && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.channelName);
+                if (AppConfig.useCnServer && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                 } else {
-                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.channelName);
+                    MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                 }
 
                 // Switch to the other server for the next attempt
-                if (AppConfig.isChinaRegion) {
+                if (AppConfig.useCnServer) {
                     StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.backupServerUrls;
                 } else {
                     StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.serverUrls;
                 }
 
-                AppConfig.showServerBusyToast = true;
+                AppConfig.serverBusy = true;
             }
 
             @Override
-            public final void b(Progress progress) {
-                super.b(progress);
+            public final void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
                 // This is a percentage. For example, 512 of 1024 bytes gives 50.0, which rounds to
                 // 50.
                 float progressRate = (float)progress.currentSize * 1.0F / (float) progress.totalSize * 1.0F * 100.0F;
@@ -409,28 +408,28 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                     } else {
                         // Slow download: report it and switch servers for the next attempt
                         MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_time_static_sticker_para", "31");
-                        if (AppConfig.showServerBusyToast) {
+                        if (AppConfig.serverBusy) {
                             try {
                                 ToastUtil.makeText(StickerTabAdapter.this.context, "The server is busy, please try later").show();
                             } catch (Exception ignored) {
                             }
                         }
 
-                        if (AppConfig.isChinaRegion && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.channelName);
+                        if (AppConfig.useCnServer && StickerTabAdapter.this.activeServerUrls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_cn_server_timeout_para", AppConfig.eventLabel);
                         } else {
-                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.channelName);
+                            MobclickAgent.onEvent(StickerTabAdapter.this.context, "download_from_us_server_timeout_para", AppConfig.eventLabel);
                         }
 
                         // A slow but finished download still switches servers, but only for the
                         // next attempt.
-                        if (AppConfig.isChinaRegion) {
+                        if (AppConfig.useCnServer) {
                             StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.backupServerUrls;
                         } else {
                             StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.serverUrls;
                         }
 
-                        AppConfig.showServerBusyToast = true;
+                        AppConfig.serverBusy = true;
                     }
                 }
 
@@ -453,7 +452,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         this.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialog) {
-                LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).a(new Intent("start_sleep_timer"));
+                LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(new Intent("start_sleep_timer"));
             }
         });
 
