@@ -22,7 +22,7 @@ implements TakePhotoButton.ZoomListener {
         // With no cameraManager neither zoom nor label changes, but both views are still hidden.
         if (cameraManager != null) {
             cameraManager.zoomBy(scale);
-            this.activity.showZoomLabel("x " + ShareGate.formatValue(this.activity.cameraController.getZoomRatio()));
+            this.activity.showZoomLabel("x " + ShareGate.formatZoom(this.activity.cameraController.getZoomRatio()));
         }
         this.activity.videoButton.setVisibility(4);
         this.activity.zoomLabel.setVisibility(4);

@@ -542,7 +542,7 @@ public class iCameraMainActivity extends AppCompatActivity {
                 FaceResult manager = cameraController.cameraManager;
                 if (manager != null) {
                     manager.zoomBy(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 0.1 : -0.1);
-                    showZoomLabel("x " + com.syvinor.studio.icamera.main.util.ShareGate.formatValue(cameraController.getZoomRatio()));
+                    showZoomLabel("x " + com.syvinor.studio.icamera.main.util.ShareGate.formatZoom(cameraController.getZoomRatio()));
                 }
                 return true;
             }

@@ -19,7 +19,7 @@ public class ShareGate {
     }
 
     /** Zoom ratio with one decimal, e.g. 2.0. */
-    public static String formatValue(float ratio) {
+    public static String formatZoom(float ratio) {
         return String.format(java.util.Locale.US, "%.1f", ratio);
     }
 
