@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.Utils;
 import com.briravo.base.common.util.AppState;
 
 /**
@@ -40,6 +41,7 @@ public class iCameraApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Utils.init(this);
         instance = this;
         appContext = this;
         AppState.appContext = this;
