@@ -521,9 +521,9 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
 
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)this.videoFrame.getLayoutParams();
 
-                // Width is whatever d.a returns for 260 and height is that value times the ratio,
-                // rounded, so the preview box keeps the video's shape; with no frame the layout
-                // params stay as inflated.
+                // Width is 260 dp in pixels and height is that value times the ratio, rounded, so
+                // the preview box keeps the video's shape; with no frame the layout params stay as
+                // inflated.
                 lp.width = com.blankj.utilcode.util.ConvertUtils.dp2px(260.0F);
                 lp.height = Math.round(radio*com.blankj.utilcode.util.ConvertUtils.dp2px(260.0F));
                 this.videoFrame.setLayoutParams(lp);
