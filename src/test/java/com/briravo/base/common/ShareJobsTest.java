@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.briravo.base.common.imageanim.PicViewActivity;
+import com.briravo.image.singleselector.MediaStoreFake;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.ui.ReviewJobsTest;
 
@@ -49,11 +50,10 @@ import java.util.concurrent.Callable;
 public class ShareJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = new ArrayList<>();
-    private LegacyMediaStore media;
 
     @Before
     public void listen() {
-        media = Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
+        MediaStoreFake.install();
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"receiver_finish", "start_main_activity", "show_prime_view", "show_coin_system_view"}) {
             filter.addAction(action);
@@ -161,7 +161,7 @@ public class ShareJobsTest {
         assertEquals("com.instagram.android", share.getPackage());
         assertEquals("image/*", share.getType());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString());
-        assertEquals(path, media.paths.get(0));
+        assertEquals("1", MediaStoreFake.row(path).getAsString("_id"));
 
         Thread.sleep(501); // the page ignores taps within 500 ms (wall clock) of the last one
         tap(activity, R.id.twitter);

@@ -4,45 +4,87 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.MediaStore;
 
-/** The test's MediaStore: tables "images" and "video" behind content://media/external/{images,video}/media. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * The tests' MediaStore (Robolectric's own refuses _data, which this app, target SDK 28, writes):
+ * one table of photos and videos. content://media/external/images/... and .../video/... see the
+ * rows of their own kind, .../file all of them.
+ */
 public class MediaStoreFake extends ContentProvider {
     private SQLiteDatabase db;
+
+    /** Registers the fake for the "media" authority, unless this test already has it. */
+    public static void install() {
+        if (!(ShadowContentResolver.getProvider(MediaStore.Files.getContentUri("external")) instanceof MediaStoreFake)) {
+            Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        }
+    }
+
+    /** The row (photo or video) with the given _data, or null. */
+    public static ContentValues row(String path) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MediaStore.Files.getContentUri("external"), null, "_data=?", new String[]{path}, null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            ContentValues values = new ContentValues();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                values.put(c.getColumnName(i), c.getString(i));
+            }
+            return values;
+        }
+    }
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        for (String table : new String[]{"images", "video"}) {
-            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
-                    + " date_added INTEGER, datetaken INTEGER, duration INTEGER, width INTEGER, height INTEGER)");
-        }
+        db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, kind TEXT, _data TEXT, _display_name TEXT, title TEXT,"
+                + " mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, duration INTEGER,"
+                + " datetaken INTEGER, date_added INTEGER)");
         return true;
     }
 
-    private static String table(Uri uri) {
+    /** "images", "video" or "file" (any kind). */
+    private static String kind(Uri uri) {
         return uri.getPathSegments().get(1);
+    }
+
+    private static String where(String selection) {
+        return DatabaseUtils.concatenateWhere(selection, "kind LIKE ?");
+    }
+
+    private static String[] args(Uri uri, String[] args) {
+        return DatabaseUtils.appendSelectionArgs(args, new String[]{kind(uri).equals("file") ? "%" : kind(uri)});
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query(table(uri), projection, selection, args, null, null, order);
+        return db.query("media", projection, where(selection), args(uri, args), null, null, order);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        ContentValues row = new ContentValues(values);
+        row.put("kind", kind(uri));
+        return ContentUris.withAppendedId(uri, db.insert("media", null, row));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(table(uri), selection, args);
+        return db.delete("media", where(selection), args(uri, args));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(table(uri), values, selection, args);
+        return db.update("media", values, where(selection), args(uri, args));
     }
 
     @Override

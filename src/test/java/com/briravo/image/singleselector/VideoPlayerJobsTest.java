@@ -111,7 +111,7 @@ public class VideoPlayerJobsTest {
 
         File shot = shoot(activity);
         assertTrue(shot.getPath().matches(".*/DCIM/OS14 camera/IMG_\\d{8}_\\d{6}\\.jpg"));
-        assertEquals("image/jpg", VideoFixture.mediaRow(shot.getPath()).getAsString("mime_type"));
+        assertEquals("image/jpg", MediaStoreFake.row(shot.getPath()).getAsString("mime_type"));
         ShadowDialog.getLatestDialog().findViewById(R.id.shoot_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shot.getPath(), refreshed.get(0));

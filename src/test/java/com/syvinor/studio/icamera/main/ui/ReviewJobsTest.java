@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,13 +18,14 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.brinelin.imageeditlibrary.editimage.iCameraEditorActivity;
-import com.briravo.base.common.LegacyMediaStore;
 import com.briravo.base.common.ShareActivity;
+import com.briravo.image.singleselector.MediaStoreFake;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
 
@@ -121,19 +123,21 @@ public class ReviewJobsTest {
 
     @Test
     public void r2_discardRemovesFileAndMediaRow() throws Exception {
-        LegacyMediaStore media = Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
+        MediaStoreFake.install();
         File photo = photo(400, 300, 1);
-        media.paths.add(photo.getPath());
+        ContentValues row = new ContentValues();
+        row.put("_data", photo.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         final iCameraShowPictureActivity activity = review(photo, 0);
         tap(activity, R.id.none);
         await(activity::isFinishing);
         assertFalse(photo.exists());
-        assertNull(media.paths.get(0));
+        assertNull(MediaStoreFake.row(photo.getPath()));
     }
 
     @Test
     public void r3_shareToInstalledAppElseToast() throws Exception {
-        Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
+        MediaStoreFake.install();
         ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(instagram);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);

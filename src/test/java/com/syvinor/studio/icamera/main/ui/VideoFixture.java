@@ -1,22 +1,17 @@
 package com.syvinor.studio.icamera.main.ui;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import org.robolectric.Robolectric;
+import com.briravo.image.singleselector.MediaStoreFake;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,10 +29,7 @@ public class VideoFixture {
     public static final int[] FRAME_COLOURS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00};
 
     public static File recordVideo(String name, int seconds) throws Exception {
-        // Robolectric's own media provider refuses _data, which this app (target SDK 28) writes
-        if (!(ShadowContentResolver.getProvider(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) instanceof FakeMediaStore)) {
-            Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-        }
+        MediaStoreFake.install();
         // as on a device, DCIM lies under the external storage root (the FileProvider's root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "OS14 camera");
@@ -72,59 +64,5 @@ public class VideoFixture {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         return bitmap;
-    }
-
-    /** The MediaStore rows (images and videos in one table) with the given _data, or null. */
-    public static ContentValues mediaRow(String path) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(MediaStore.Files.getContentUri("external"), null, "_data=?", new String[]{path}, null)) {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            ContentValues values = new ContentValues();
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                values.put(c.getColumnName(i), c.getString(i));
-            }
-            return values;
-        }
-    }
-
-    /** An in-memory MediaStore. */
-    public static class FakeMediaStore extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
-                    + " mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, duration INTEGER,"
-                    + " datetaken INTEGER, date_added INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("media", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("media", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("media", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("media", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }

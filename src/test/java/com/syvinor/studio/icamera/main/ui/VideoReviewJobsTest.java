@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.briravo.image.singleselector.MediaStoreFake;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class VideoReviewJobsTest {
         File kept = VideoFixture.recordVideo("VID_2.mp4", 1);
         iCameraShowVideoActivity activity = open(kept, 1);
         activity.findViewById(R.id.save_layout).performClick();
-        assertEquals("video/mp4", VideoFixture.mediaRow(kept.getPath()).getAsString("mime_type"));
+        assertEquals("video/mp4", MediaStoreFake.row(kept.getPath()).getAsString("mime_type"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.left).getVisibility());
@@ -78,7 +79,7 @@ public class VideoReviewJobsTest {
         activity.findViewById(R.id.none).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(discarded.exists());
-        assertNull(VideoFixture.mediaRow(discarded.getPath()));
+        assertNull(MediaStoreFake.row(discarded.getPath()));
         assertTrue(activity.isFinishing());
     }
 
