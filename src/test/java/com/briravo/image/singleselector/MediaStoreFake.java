@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 /**
  * The tests' MediaStore (Robolectric's own refuses _data, which this app, target SDK 28, writes):
  * one table of photos and videos. content://media/external/images/... and .../video/... see the
- * rows of their own kind, .../file all of them.
+ * rows of their own kind, .../file all of them; a URI that ends in an _id, that row alone.
  */
 public class MediaStoreFake extends ContentProvider {
     private SQLiteDatabase db;
@@ -57,17 +58,25 @@ public class MediaStoreFake extends ContentProvider {
         return uri.getPathSegments().get(1);
     }
 
-    private static String where(String selection) {
-        return DatabaseUtils.concatenateWhere(selection, "kind LIKE ?");
+    private static boolean isItem(Uri uri) {
+        return TextUtils.isDigitsOnly(uri.getLastPathSegment());
+    }
+
+    /** The caller's selection on the URI's kind and, for one item's URI, its _id. */
+    private static String where(Uri uri, String selection) {
+        selection = DatabaseUtils.concatenateWhere(selection, "kind LIKE ?");
+        return isItem(uri) ? DatabaseUtils.concatenateWhere(selection, "_id=?") : selection;
     }
 
     private static String[] args(Uri uri, String[] args) {
-        return DatabaseUtils.appendSelectionArgs(args, new String[]{kind(uri).equals("file") ? "%" : kind(uri)});
+        String kind = kind(uri).equals("file") ? "%" : kind(uri);
+        return DatabaseUtils.appendSelectionArgs(args,
+                isItem(uri) ? new String[]{kind, uri.getLastPathSegment()} : new String[]{kind});
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query("media", projection, where(selection), args(uri, args), null, null, order);
+        return db.query("media", projection, where(uri, selection), args(uri, args), null, null, order);
     }
 
     @Override
@@ -79,12 +88,12 @@ public class MediaStoreFake extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("media", where(selection), args(uri, args));
+        return db.delete("media", where(uri, selection), args(uri, args));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update("media", values, where(selection), args(uri, args));
+        return db.update("media", values, where(uri, selection), args(uri, args));
     }
 
     @Override

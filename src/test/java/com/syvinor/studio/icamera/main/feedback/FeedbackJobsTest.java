@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +17,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.briravo.image.singleselector.MediaStoreFake;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -90,41 +88,6 @@ public class FeedbackJobsTest {
         }
     }
 
-    /** The picture that the gallery hands back: its file path, as MediaStore answers it. */
-    public static class PictureProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/storage/emulated/0/Pictures/grid.jpg"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static Activity openFeedback() {
         Activity settings = SettingsJobsTest.openSettings();
         SettingsJobsTest.clickRow(settings, "preference_feedback");
@@ -150,8 +113,10 @@ public class FeedbackJobsTest {
         feedback.findViewById(R.id.feedback_rl_addimage).performClick();
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        Robolectric.setupContentProvider(PictureProvider.class, "media");
+        MediaStoreFake.install();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, "/storage/emulated/0/Pictures/grid.jpg");
+        Uri picture = feedback.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(feedback.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
