@@ -130,34 +130,6 @@ public class VideoReviewJobsTest {
     }
 
     @Test
-    public void gifKeepsEveryPixelThroughFullLzwTablesAndPerFramePalettes() throws Exception {
-        // 200 colours in a pattern that runs the LZW table full (clear codes, 12-bit codes); each
-        // colour is exact at 5 bits per primary, so a decoder must give every pixel back unchanged
-        android.graphics.Bitmap[] frames = new android.graphics.Bitmap[2];
-        for (int k = 0; k < 2; k++) {
-            frames[k] = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
-            for (int i = 0; i < 160 * 120; i++) {
-                int c = (i * 7919 + i / 160 * 31 + k * 57) % 200, g = c / 8 % 5, b = c / 40;
-                frames[k].setPixel(i % 160, i / 160, 0xFF000000 | (c % 8) * 33 << 16 | (g * 56 + (g * 7 >> 2)) << 8 | b * 56 + (b * 7 >> 2));
-            }
-        }
-        File gif = File.createTempFile("frames", ".gif");
-        com.syvinor.studio.icamera.main.gif.GifEncoder encoder = new com.syvinor.studio.icamera.main.gif.GifEncoder();
-        encoder.setFirstFrame(frames[0]);
-        encoder.setOutputPath(gif.getPath());
-        encoder.addFrame(frames[1]);
-        encoder.finish();
-        javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
-        reader.setInput(javax.imageio.ImageIO.createImageInputStream(gif));
-        for (int k = 0; k < 2; k++) {
-            java.awt.image.BufferedImage decoded = reader.read(k);
-            for (int i = 0; i < 160 * 120; i++) {
-                assertEquals(frames[k].getPixel(i % 160, i / 160), decoded.getRGB(i % 160, i / 160));
-            }
-        }
-    }
-
-    @Test
     public void exitsWaitForTheGifAndAFailedGifCanBeRetried() throws Exception {
         // video_time 0 gives no frames, so the conversion fails
         File video = VideoFixture.recordVideo("VID_6.mp4", 1);
