@@ -3,10 +3,10 @@ package com.syvinor.iCamera.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.View;
+
+import com.briravo.base.common.util.NetworkUtil;
 
 /**
  * Helpers for iManager: network state, resources looked up by name, and opening a screen from
@@ -15,9 +15,7 @@ import android.view.View;
 public class Utility {
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isConnected(context);
     }
 
     /**
