@@ -137,7 +137,7 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                         cursor.close();
                     }
                     // A media scan is started for the path before the file itself is deleted.
-                    new iCameraShowProductImageActivity.MediaScanner(this.runnable.clickListener.showListener.outer.activity.getApplicationContext(), this.runnable.clickListener.showListener.outer.activity.currentFile.getPath());
+                    new VideoActivity.ScanClient(this.runnable.clickListener.showListener.outer.activity.getApplicationContext(), this.runnable.clickListener.showListener.outer.activity.currentFile.getPath());
                     this.runnable.clickListener.showListener.outer.activity.currentFile.delete();
                     // Also drops any preference stored under the file path as its key.
                     if (PreferenceManager.getDefaultSharedPreferences(this.runnable.clickListener.showListener.outer.activity).getString(this.runnable.clickListener.showListener.outer.activity.currentPath, null) != null) {
@@ -168,7 +168,7 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                         cursor.close();
                     }
                     z = true;
-                    new iCameraShowProductImageActivity.MediaScanner(this.runnable.clickListener.showListener.outer.activity.getApplicationContext(), this.runnable.clickListener.showListener.outer.activity.currentFile.getPath());
+                    new VideoActivity.ScanClient(this.runnable.clickListener.showListener.outer.activity.getApplicationContext(), this.runnable.clickListener.showListener.outer.activity.currentFile.getPath());
                     this.runnable.clickListener.showListener.outer.activity.currentFile.delete();
                     if (PreferenceManager.getDefaultSharedPreferences(this.runnable.clickListener.showListener.outer.activity).getString(this.runnable.clickListener.showListener.outer.activity.currentPath, null) != null) {
                         PreferenceManager.getDefaultSharedPreferences(this.runnable.clickListener.showListener.outer.activity).edit().remove(this.runnable.clickListener.showListener.outer.activity.currentPath).apply();

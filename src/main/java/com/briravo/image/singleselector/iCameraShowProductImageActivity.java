@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -392,28 +391,6 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
         void attach(RecyclerView recyclerView) {
             attachToRecyclerView(recyclerView);
             recyclerView.smoothScrollToPosition(page);
-        }
-    }
-
-    /** Asks the media scanner to look at one file again. */
-    static class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
-        private final String path;
-        private final MediaScannerConnection connection;
-
-        MediaScanner(Context context, String path) {
-            this.path = path;
-            connection = new MediaScannerConnection(context, this);
-            connection.connect();
-        }
-
-        @Override
-        public void onMediaScannerConnected() {
-            connection.scanFile(path, null);
-        }
-
-        @Override
-        public void onScanCompleted(String path, Uri uri) {
-            connection.disconnect();
         }
     }
 }
