@@ -1,6 +1,7 @@
 package com.briravo.image.singleselector;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -112,12 +113,8 @@ public class iCameraImageProductActivity extends AppCompatActivity {
 
     /** Reads every photo and video from MediaStore, newest first, into the albums. */
     void loadMedia() {
-        ArrayList<Image> all = new ArrayList<>();
         ArrayList<Image> videos = new ArrayList<>();
-        query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_COLUMNS, all);
-        query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_COLUMNS, videos);
-        all.addAll(videos);
-        Collections.sort(all, (a, b) -> Long.compare(b.time, a.time));
+        ArrayList<Image> all = queryAll(getContentResolver(), videos);
         Collections.sort(videos, (a, b) -> Long.compare(b.time, a.time));
         folders.clear();
         folders.add(folder(getString(R.string.my_favorites), FavoriteStore.favorites));
@@ -138,8 +135,21 @@ public class iCameraImageProductActivity extends AppCompatActivity {
         showFolder();
     }
 
-    private void query(Uri uri, String[] columns, ArrayList<Image> images) {
-        Cursor cursor = getContentResolver().query(uri, columns, null, null, null);
+    /**
+     * Every photo and video of MediaStore whose file exists, newest first; the videos are also
+     * added to videos.
+     */
+    static ArrayList<Image> queryAll(ContentResolver resolver, ArrayList<Image> videos) {
+        ArrayList<Image> all = new ArrayList<>();
+        query(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_COLUMNS, all);
+        query(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_COLUMNS, videos);
+        all.addAll(videos);
+        Collections.sort(all, (a, b) -> Long.compare(b.time, a.time));
+        return all;
+    }
+
+    private static void query(ContentResolver resolver, Uri uri, String[] columns, ArrayList<Image> images) {
+        Cursor cursor = resolver.query(uri, columns, null, null, null);
         if (cursor == null) {
             return;
         }

@@ -8,13 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -231,24 +229,8 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
 
     /** All photos and videos of MediaStore, newest first. */
     private void loadAllMedia() {
-        ArrayList<Image> all = new ArrayList<>();
-        for (Uri uri : new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
-            Cursor cursor = getContentResolver().query(uri, new String[]{"_data", "date_added"}, null, null, null);
-            while (cursor != null && cursor.moveToNext()) {
-                Image image = new Image();
-                image.path = cursor.getString(0);
-                image.time = cursor.getLong(1);
-                if (image.path != null && new File(image.path).exists()) {
-                    all.add(image);
-                }
-            }
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        all.sort((a, b) -> Long.compare(b.time, a.time));
         mediaPaths.clear();
-        for (Image image : all) {
+        for (Image image : iCameraImageProductActivity.queryAll(getContentResolver(), new ArrayList<Image>())) {
             mediaPaths.add(image.path);
         }
     }
