@@ -1,7 +1,7 @@
 package com.syvinor.studio.icamera.main;
 
+import static com.syvinor.studio.icamera.main.ui.SettingsJobsTest.follow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,14 +59,6 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         save(follow(home), "3-settings");
-    }
-
-    /** Starts the activity that the given one asked for, as the system would. */
-    static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
     }
 
     static void save(Activity activity, String name) throws Exception {
