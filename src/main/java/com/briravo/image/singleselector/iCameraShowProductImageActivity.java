@@ -8,14 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -232,24 +229,8 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
 
     /** All photos and videos of MediaStore, newest first. */
     private void loadAllMedia() {
-        ArrayList<Image> all = new ArrayList<>();
-        for (Uri uri : new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
-            Cursor cursor = getContentResolver().query(uri, new String[]{"_data", "date_added"}, null, null, null);
-            while (cursor != null && cursor.moveToNext()) {
-                Image image = new Image();
-                image.path = cursor.getString(0);
-                image.time = cursor.getLong(1);
-                if (image.path != null && new File(image.path).exists()) {
-                    all.add(image);
-                }
-            }
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        all.sort((a, b) -> Long.compare(b.time, a.time));
         mediaPaths.clear();
-        for (Image image : all) {
+        for (Image image : iCameraImageProductActivity.queryAll(getContentResolver(), new ArrayList<Image>())) {
             mediaPaths.add(image.path);
         }
     }
@@ -392,28 +373,6 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
         void attach(RecyclerView recyclerView) {
             attachToRecyclerView(recyclerView);
             recyclerView.smoothScrollToPosition(page);
-        }
-    }
-
-    /** Asks the media scanner to look at one file again. */
-    static class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
-        private final String path;
-        private final MediaScannerConnection connection;
-
-        MediaScanner(Context context, String path) {
-            this.path = path;
-            connection = new MediaScannerConnection(context, this);
-            connection.connect();
-        }
-
-        @Override
-        public void onMediaScannerConnected() {
-            connection.scanFile(path, null);
-        }
-
-        @Override
-        public void onScanCompleted(String path, Uri uri) {
-            connection.disconnect();
         }
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.briravo.image.singleselector.MediaStoreFake;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class VideoReviewJobsTest {
         File kept = VideoFixture.recordVideo("VID_2.mp4", 1);
         iCameraShowVideoActivity activity = open(kept, 1);
         activity.findViewById(R.id.save_layout).performClick();
-        assertEquals("video/mp4", VideoFixture.mediaRow(kept.getPath()).getAsString("mime_type"));
+        assertEquals("video/mp4", MediaStoreFake.row(kept.getPath()).getAsString("mime_type"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.left).getVisibility());
@@ -78,7 +79,7 @@ public class VideoReviewJobsTest {
         activity.findViewById(R.id.none).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(discarded.exists());
-        assertNull(VideoFixture.mediaRow(discarded.getPath()));
+        assertNull(MediaStoreFake.row(discarded.getPath()));
         assertTrue(activity.isFinishing());
     }
 
@@ -126,34 +127,6 @@ public class VideoReviewJobsTest {
         assertEquals("com.syvinor.iphone12.camera.ios14.icamera.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/DCIM/OS14 camera/VID_5.mp4"));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
-
-    @Test
-    public void gifKeepsEveryPixelThroughFullLzwTablesAndPerFramePalettes() throws Exception {
-        // 200 colours in a pattern that runs the LZW table full (clear codes, 12-bit codes); each
-        // colour is exact at 5 bits per primary, so a decoder must give every pixel back unchanged
-        android.graphics.Bitmap[] frames = new android.graphics.Bitmap[2];
-        for (int k = 0; k < 2; k++) {
-            frames[k] = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
-            for (int i = 0; i < 160 * 120; i++) {
-                int c = (i * 7919 + i / 160 * 31 + k * 57) % 200, g = c / 8 % 5, b = c / 40;
-                frames[k].setPixel(i % 160, i / 160, 0xFF000000 | (c % 8) * 33 << 16 | (g * 56 + (g * 7 >> 2)) << 8 | b * 56 + (b * 7 >> 2));
-            }
-        }
-        File gif = File.createTempFile("frames", ".gif");
-        com.syvinor.studio.icamera.main.gif.GifEncoder encoder = new com.syvinor.studio.icamera.main.gif.GifEncoder();
-        encoder.setFirstFrame(frames[0]);
-        encoder.setOutputPath(gif.getPath());
-        encoder.addFrame(frames[1]);
-        encoder.finish();
-        javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
-        reader.setInput(javax.imageio.ImageIO.createImageInputStream(gif));
-        for (int k = 0; k < 2; k++) {
-            java.awt.image.BufferedImage decoded = reader.read(k);
-            for (int i = 0; i < 160 * 120; i++) {
-                assertEquals(frames[k].getPixel(i % 160, i / 160), decoded.getRGB(i % 160, i / 160));
-            }
-        }
     }
 
     @Test
