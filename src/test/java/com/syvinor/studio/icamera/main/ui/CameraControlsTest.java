@@ -1,0 +1,265 @@
+package com.syvinor.studio.icamera.main.ui;
+
+import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.idle;
+import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.idleUntil;
+import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.jpeg;
+import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.openPreview;
+import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.prefs;
+import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.selectMode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.syvinor.iphone12.camera.ios14.icamera.R;
+import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
+import com.syvinor.studio.icamera.main.ui.module.ColorTemperatureSeekBar;
+import com.syvinor.studio.icamera.main.ui.picker.MenuPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+
+/** Camera controls (C5, C11–C18, C24, C28–C31), each acted on from the camera screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraControlsTest {
+
+    @Before
+    public void cameras() {
+        new CameraJobsTest().cameras();
+    }
+
+    /** The device camera reports these capabilities; the engine reopens it and reads them. */
+    static Camera.Parameters withParams(iCameraMainActivity camera, String... keyValues) {
+        Camera device = camera.cameraController.cameraManager.camera;
+        Camera.Parameters p = device.getParameters();
+        for (int i = 0; i < keyValues.length; i += 2) p.set(keyValues[i], keyValues[i + 1]);
+        device.setParameters(p);
+        camera.cameraController.cameraManager.restartCamera();
+        idle();
+        return camera.cameraController.cameraManager.camera.getParameters();
+    }
+
+    static void later(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static void menuItem(iCameraMainActivity camera, int item) {
+        ((MenuPicker) camera.findViewById(R.id.menu_picker)).pick(item);
+        idle();
+    }
+
+    static int photos(iCameraMainActivity camera) {
+        String[] files = new File(camera.storage.getRoot()).list();
+        return files == null ? 0 : files.length;
+    }
+
+    /** C5: with the timer at 3 s the shutter counts down and then takes the picture. */
+    @Test
+    public void timerCountsDownThenShoots() {
+        prefs().edit().putString("preference_timer", "3").commit();
+        iCameraMainActivity camera = openPreview();
+        camera.takePhotoButton.performClick();
+        assertTrue(camera.isCountingDown());
+        assertEquals(0, photos(camera));
+        later(3);
+        assertFalse(camera.isCountingDown());
+        assertEquals(1, photos(camera));
+    }
+
+    /** C11: the flash button steps off → auto on the camera and keeps it in preference_flash. */
+    @Test
+    public void flashButtonCyclesAndPersists() {
+        iCameraMainActivity camera = openPreview();
+        withParams(camera, "flash-mode-values", "off,auto,on,torch");
+        camera.flashButton.performClick();
+        assertEquals("flash_auto", prefs().getString("preference_flash", null));
+        assertEquals("auto", camera.cameraController.cameraManager.camera.getParameters().getFlashMode());
+    }
+
+    /** C12: a tap on the preview sets a focus area there and starts the auto focus. */
+    @Test
+    public void tapFocusesThere() {
+        iCameraMainActivity camera = openPreview();
+        withParams(camera, "max-num-focus-areas", "1", "focus-mode-values", "auto,continuous-picture");
+        camera.cameraController.tapListener.onTouchEnd(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        Camera device = camera.cameraController.cameraManager.camera;
+        assertEquals(1, device.getParameters().getFocusAreas().size());
+        assertTrue(((ShadowCamera) org.robolectric.shadow.api.Shadow.extract(device)).hasRequestedAutoFocus());
+    }
+
+    /** C13: the exposure slider sets the compensation step; the lock button locks auto exposure. */
+    @Test
+    public void exposureSliderAndLock() {
+        iCameraMainActivity camera = openPreview();
+        withParams(camera, "max-exposure-compensation", "4", "min-exposure-compensation", "-4",
+                "exposure-compensation-step", "0.5", "auto-exposure-lock-supported", "true");
+        camera.exposureSeekBar.setProgress(6);
+        Camera device = camera.cameraController.cameraManager.camera;
+        assertEquals(2, device.getParameters().getExposureCompensation());
+        assertEquals("1.0", camera.exposureValueLabel.getText().toString());
+        camera.exposureLockButton.performClick();
+        assertTrue(device.getParameters().getAutoExposureLock());
+    }
+
+    /** C14: the lens button zooms the rear camera 1x → 2x. */
+    @Test
+    public void lensButtonZooms() {
+        iCameraMainActivity camera = openPreview();
+        withParams(camera, "zoom-supported", "true", "max-zoom", "30", "zoom-ratios",
+                "100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,260,270,280,290,300,310,320,330,340,350,360,370,380,390,400");
+        camera.zoomButton.performClick();
+        assertEquals(15, camera.cameraController.cameraManager.camera.getParameters().getZoom());
+        assertTrue(camera.zoom2x);
+    }
+
+    /** C15: in photo mode the ratio button toggles full screen and 4:3. */
+    @Test
+    public void ratioButtonTogglesFullScreen() {
+        iCameraMainActivity camera = openPreview();
+        camera.ratioButton.performClick();
+        assertTrue(iCameraMainActivity.isFullScreenRatio);
+        camera.ratioButton.performClick();
+        assertFalse(iCameraMainActivity.isFullScreenRatio);
+    }
+
+    /** C16: a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
+    @Test
+    public void collageAssemblesTwoShots() throws Exception {
+        prefs().edit().putBoolean("preference_review_pictures", true).commit();
+        iCameraMainActivity camera = openPreview();
+        menuItem(camera, 8);
+        camera.findViewById(R.id.ib_collage_2x1).performClick();
+        assertTrue(camera.isCollageMode);
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(solid(Color.RED));
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(solid(Color.BLUE));
+        final Intent[] review = new Intent[1];
+        idleUntil(() -> (review[0] = shadowOf(camera).getNextStartedActivity()) != null);
+        Bitmap collage = BitmapFactory.decodeFile(review[0].getStringExtra("saved_image_file"));
+        assertTrue(Color.red(collage.getPixel(32, 5)) > 200);
+        assertTrue(Color.blue(collage.getPixel(32, 43)) > 200);
+    }
+
+    static byte[] solid(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    /** C17: in pro mode the ISO picker writes preference_iso and labels the pick. */
+    @Test
+    public void proIsoPickerWritesPreference() {
+        iCameraMainActivity camera = openPreview();
+        selectMode(camera, 5);
+        camera.isoButton.performClick();
+        assertEquals(View.VISIBLE, camera.bottomPanel.getVisibility());
+        camera.isoPanel.pick(2);
+        assertEquals("200", prefs().getString("preference_iso", null));
+        assertEquals("200", camera.isoLabel.getText().toString());
+        later(3);
+        assertEquals(View.INVISIBLE, camera.bottomPanel.getVisibility());
+    }
+
+    /** C18: the colour-temperature slider warms the white-balance filter and is kept. */
+    @Test
+    public void colourTemperatureSlider() {
+        iCameraMainActivity camera = openPreview();
+        camera.whiteBalanceButton.performClick();
+        ColorTemperatureSeekBar bar = camera.findViewById(R.id.sb_color_temperature);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.setProgress(75);
+        assertEquals(75, prefs().getInt("preference_color_temperature_value", 0));
+        assertEquals(0.3f, whiteBalanceTemperature(camera), 0.001f);
+        camera.whiteBalanceButton.performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    static float whiteBalanceTemperature(iCameraMainActivity camera) {
+        try {
+            java.lang.reflect.Field f = camera.glRender.getClass().getDeclaredField("whiteBalanceFilter");
+            f.setAccessible(true);
+            return ((com.syvinor.studio.icamera.main.filter.whitebalance.WhiteBalanceFilter) f.get(camera.glRender)).temperature;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** C24: the night item turns night mode on for the next camera start. */
+    @Test
+    public void nightModeItem() {
+        iCameraMainActivity camera = openPreview();
+        menuItem(camera, 11);
+        assertEquals("night_on", camera.settingStates.get(11));
+        assertTrue(prefs().getBoolean("preference_photo_night_scene", false));
+    }
+
+    /** C28: the grid and level items set the guides CoolCanvasView draws. */
+    @Test
+    public void gridAndLevelItems() {
+        iCameraMainActivity camera = openPreview();
+        menuItem(camera, 4);
+        menuItem(camera, 5);
+        assertEquals("preference_grid_3x3", prefs().getString("preference_grid", null));
+        assertTrue(prefs().getBoolean("preference_straighten", false));
+    }
+
+    /** C29: the floating shutter shows when set, and a volume key takes the picture. */
+    @Test
+    public void floatingShutterAndVolumeKey() throws Exception {
+        prefs().edit().putBoolean("preference_floating_camera_button", true).commit();
+        final iCameraMainActivity camera = openPreview();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.floating_camera_button).getVisibility());
+        camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        idleUntil(() -> photos(camera) == 1);
+    }
+
+    /** C30: with sleep mode on the screen may sleep a minute after start_sleep_timer. */
+    @Test
+    public void sleepTimer() {
+        prefs().edit().putBoolean("preference_sleep_mode", true).commit();
+        iCameraMainActivity camera = openPreview();
+        LocalBroadcastManager.getInstance(camera).sendBroadcast(new Intent("start_sleep_timer"));
+        later(61);
+        assertEquals(0, camera.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        LocalBroadcastManager.getInstance(camera).sendBroadcast(new Intent("stop_sleep_timer"));
+        idle();
+        assertTrue((camera.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    /** C31: the video-size menu writes the rear video size, UHD and the VGA item too. */
+    @Test
+    public void videoSizeMenu() {
+        iCameraMainActivity camera = openPreview();
+        selectMode(camera, 0);
+        camera.videoSizeButton.performClick();
+        assertEquals(View.VISIBLE, camera.videoSizeMenu.getVisibility());
+        camera.uhdItem.performClick();
+        assertEquals("video_size_uhd", prefs().getString("rear_camera_video_size", null));
+        assertTrue(prefs().getBoolean("change_rear_video_size", false));
+        camera.vgaItem.performClick();
+        assertEquals("video_size_vga", prefs().getString("rear_camera_video_size", null));
+    }
+}
