@@ -283,7 +283,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                             // The archive is saved as Downloads/os13camera/50109_<id>.zip. The
                             // request is tagged with the position so the cancel button and the
                             // error path can cancel it.
-                            OkGo.<File>get(StringCrypto.decrypt(activeUrls[position])).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "50109_" + index + ".zip") {
+                            OkGo.<File>get(AppConfig.serverUrl(StringCrypto.decrypt(activeUrls[position]), "stickers/50109_" + index + ".zip")).tag(position).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", "50109_" + index + ".zip") {
                                 @Override
                                 public void onSuccess(com.lzy.okgo.model.Response<File> response) {
                                     if (response.isSuccessful()) {

@@ -315,7 +315,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         // The request is tagged with position, so the close button and the error path can cancel
         // just this download.
         logo.setImageResource(this.tabIcons[position]);
-        ((GetRequest) OkGo.get(StringCrypto.decrypt(this.activeServerUrls[position])).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", name + ".zip") {
+        ((GetRequest) OkGo.get(AppConfig.serverUrl(StringCrypto.decrypt(this.activeServerUrls[position]), "stickers/" + name + ".zip")).tag(position)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "os13camera", name + ".zip") {
             @Override
             public final void onSuccess(Response<File> response) {
                 // The success path runs only if the response check passes.

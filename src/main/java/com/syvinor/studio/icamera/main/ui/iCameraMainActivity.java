@@ -831,6 +831,9 @@ public class iCameraMainActivity extends AppCompatActivity {
                 "focus_mode_locked", "focus_mode_fixed", "focus_mode_edof", "focus_mode_continuous_picture", "focus_mode_continuous_video");
         menuPicker.setItems(settingStates);
         filterPanel.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        filterAdapter = filterPreviewAdapter = createFilterAdapter();
+        filterPanel.setAdapter(filterAdapter);
+        beautyPager.setAdapter(new BeautyPages());
         setupEffectPanels();
     }
 
@@ -933,6 +936,12 @@ public class iCameraMainActivity extends AppCompatActivity {
     /** Heavy start-up work on the background thread of $9: the data load of $111. */
     void runBackgroundTask() {
         new iCameraMainActivity$111(this).run();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                applyEffectUrls();
+            }
+        });
     }
 
     /** The camera preview is running: the controls may act, and the lists follow the camera. */
@@ -1136,9 +1145,11 @@ public class iCameraMainActivity extends AppCompatActivity {
     void prepareFilterPanel() {
         isFilterShown = true;
         filterButton.setSelected(true);
-        if (filterAdapter == null) {
-            filterAdapter = filterPreviewAdapter = createFilterAdapter();
-            filterPanel.setAdapter(filterAdapter);
+        if (FilterAdapter.collectedKeys.isEmpty() && !filterTypeNames.isEmpty()) {
+            FilterAdapter.collectedKeys.addAll(filterTypeNames);
+            FilterAdapter.collectedNames.addAll(filterFavoriteNames);
+            FilterAdapter.collectedCount = filterTypeNames.size();
+            filterAdapter.reloadFilters();
         }
         uiHandler.post(new FilterLayoutTask(this));
     }
@@ -1912,11 +1923,6 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     /** The filter strip: position 0 the store, then the original and the presets (favourites at 2). */
     FilterAdapter createFilterAdapter() {
-        if (FilterAdapter.collectedKeys.isEmpty() && !filterTypeNames.isEmpty()) {
-            FilterAdapter.collectedKeys.addAll(filterTypeNames);
-            FilterAdapter.collectedNames.addAll(filterFavoriteNames);
-            FilterAdapter.collectedCount = filterTypeNames.size();
-        }
         final FilterAdapter adapter = new FilterAdapter(this, new ArrayList<>(Arrays.asList(FilterType.values()).subList(0, 95)));
         adapter.setOnFilterChangeListener(new FilterAdapter.OnFilterChangeListener() {
             @Override
@@ -2028,13 +2034,9 @@ public class iCameraMainActivity extends AppCompatActivity {
             }
         });
         EffectAdapter frames = new EffectAdapter(this);
-        frames.setUrls(AppConfig.cnFrameUrls, AppConfig.usFrameUrls);
         EffectAdapter2 news = new EffectAdapter2(this);
-        news.updateEffects(AppConfig.fallbackUrlsCn, AppConfig.fallbackUrlsUs, new ArrayList<String>(), new ArrayList<String>());
         EffectAdapter3 glasses = new EffectAdapter3(this);
-        glasses.updateUrls(AppConfig.cnBackupUrls, AppConfig.usBackupUrls);
         SceneAdapter scenes = new SceneAdapter(this);
-        scenes.setSceneUrls(AppConfig.cnSceneUrls, AppConfig.usSceneUrls);
         StickerAdapter summer = new StickerAdapter(this);
         frames.setOnEffectChangeListener(new EffectAdapter.OnEffectChangeListener() {
             public void onEffectChanged(EffectData.EffectItem item) {
@@ -2067,6 +2069,69 @@ public class iCameraMainActivity extends AppCompatActivity {
         sealAdapter = new SealAdapter();
         ((RecyclerView) sealPanel).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ((RecyclerView) sealPanel).setAdapter(sealAdapter);
+    }
+
+    /** The download lists of AppConfig (filled by the start-up load) go to their panels. */
+    void applyEffectUrls() {
+        ((EffectAdapter) effectAdapters[5]).setUrls(AppConfig.cnFrameUrls, AppConfig.usFrameUrls);
+        ((EffectAdapter2) effectAdapters[2]).updateEffects(AppConfig.fallbackUrlsCn, AppConfig.fallbackUrlsUs,
+                AppConfig.fallbackUrlsCn, AppConfig.fallbackUrlsUs);
+        ((EffectAdapter3) effectAdapters[6]).updateUrls(AppConfig.cnBackupUrls, AppConfig.usBackupUrls);
+        ((SceneAdapter) effectAdapters[4]).setSceneUrls(AppConfig.cnSceneUrls, AppConfig.usSceneUrls);
+    }
+
+    /**
+     * Beauty pages, each a level slider 0–5: skin smoothing (beauty filters), tone, facelift and
+     * big eyes (the face filters read their preferences).
+     */
+    final class BeautyPages extends android.support.v4.view.PagerAdapter {
+        private final String[] keys = {"preference_beauty_level", "preference_beauty_tone_level",
+                "preference_beauty_facelift_level", "preference_beauty_bigeyes_level"};
+
+        @Override
+        public int getCount() {
+            return keys.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(android.view.ViewGroup container, final int position) {
+            SeekBar level = new SeekBar(iCameraMainActivity.this);
+            level.setMax(5);
+            level.setTag(keys[position]);
+            level.setProgress(PreferenceManager.getDefaultSharedPreferences(iCameraMainActivity.this).getInt(keys[position], 0));
+            level.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    PreferenceManager.getDefaultSharedPreferences(iCameraMainActivity.this).edit().putInt(keys[position], progress).apply();
+                    if (position == 0) {
+                        glRender.setBeautyLevel(iCameraMainActivity.this, progress);
+                        beautyEnabled = progress > 0;
+                    } else if (position == 1) {
+                        glRender.setToneLevel(progress);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            container.addView(level);
+            return level;
+        }
+
+        @Override
+        public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 
     /** The images of a sticker folder; a tap places the image on the preview. */
@@ -2274,10 +2339,14 @@ public class iCameraMainActivity extends AppCompatActivity {
         String state = settingStates.get(7);
         String next = state.equals("blur_off") ? "blur_round" : state.equals("blur_round") ? "blur_line" : "blur_off";
         settingStates.set(7, next);
-        glRender.setTiltShiftEnabled(next.equals("blur_round"));
-        glRender.setLineTiltShiftEnabled(next.equals("blur_line"));
-        cameraController.setRoundModeActive(next.equals("blur_round"));
-        cameraController.setLineModeActive(next.equals("blur_line"));
+        // Both blurs hold the same place in the filter chain: the one going off goes first.
+        if (next.equals("blur_round")) {
+            cameraController.setLineModeActive(false);
+            cameraController.setRoundModeActive(true);
+        } else {
+            cameraController.setRoundModeActive(false);
+            cameraController.setLineModeActive(next.equals("blur_line"));
+        }
         settingsBar.adapter.notifyChanged();
     }
 

@@ -75,6 +75,15 @@ public final class AppConfig {
         fill(fallbackUrlsUs, us, "effects/effect_", newEffectCount);
     }
 
+    /**
+     * The address of a download whose constant address is built into the code: on the server set
+     * by icamera.server.cn / icamera.server.us when one is set, else the built-in address.
+     */
+    public static String serverUrl(String builtIn, String path) {
+        String server = System.getProperty(useCnServer ? "icamera.server.cn" : "icamera.server.us");
+        return server != null ? server + path : builtIn;
+    }
+
     private static String server(Context context, String property, int res) {
         String value = System.getProperty(property);
         return value != null ? value : context.getString(res);

@@ -11,11 +11,16 @@ import java.io.IOException;
 /** Installs downloaded effect zips and clears effect folders. */
 public final class EffectRegistry {
 
-    /** Unzips a downloaded effect next to the zip (into the folder the zip sits in). */
+    /**
+     * Installs a downloaded effect zip "<key>.zip" as the folder <key> of its kind: frames
+     * (frame_*), scenes (scenes_*), else the AR effects folder.
+     */
     public static boolean extract(String zipPath) {
-        File zip = new File(zipPath);
+        String key = new File(zipPath).getName().replaceFirst("\\.zip$", "");
+        String kindDir = key.startsWith("frame_") ? EffectStorage.getFramesDirPath()
+                : key.startsWith("scenes_") ? EffectStorage.getScenesRootPath() : EffectStorage.getEffectDirPath();
         try {
-            return !ZipUtils.unzipFile(zipPath, zip.getParent()).isEmpty();
+            return !ZipUtils.unzipFile(zipPath, new File(kindDir, key).getAbsolutePath()).isEmpty();
         } catch (IOException e) {
             return false;
         }
