@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,6 +31,7 @@ import com.syvinor.studio.icamera.main.filter.whitebalance.WhiteBalanceFilter;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
+import com.syvinor.studio.icamera.main.util.ClickUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +52,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CameraGlJobsTest {
 
-    static iCameraMainActivity startCamera(Intent intent) {
+    static iCameraMainActivity startCamera(Intent intent) throws Exception {
+        // the shutter ignores a tap within 300 ms of the last one; the clock starts anew in each
+        // test but that static state does not
+        Field lastView = ClickUtil.class.getDeclaredField("lastViewId");
+        lastView.setAccessible(true);
+        lastView.setInt(null, 0);
         Application app = RuntimeEnvironment.getApplication();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -79,7 +89,7 @@ public class CameraGlJobsTest {
 
     /** Issue 9: each filter, beauty, tone, white balance, vignette and tilt-shift setting builds its filter. */
     @Test
-    public void filterSettingsBuildTheChainTheRendererDraws() {
+    public void filterSettingsBuildTheChainTheRendererDraws() throws Exception {
         iCameraMainActivity activity = startCamera(new Intent());
         GLRender render = activity.glRender;
         assertTrue(activity.cameraController.cameraManager.previewing);
@@ -177,10 +187,7 @@ public class CameraGlJobsTest {
         iCameraMainActivity activity = startCamera(new Intent());
         supplyJpegs(activity, jpeg(64, 48, 0xff3366cc));
         activity.findViewById(R.id.tpb).performClick();
-        Camera cam = activity.cameraController.cameraManager.camera;
-        System.out.println("DBG ready=" + iCameraMainActivity.isCameraReady + " cam=" + cam + " af=" + (cam != null && shadowOf(cam).hasRequestedAutoFocus()) + " focus=" + (cam != null ? cam.getParameters().getFocusMode() : null) + " capturing=" + activity.isCapturing);
-        File photo = awaitPhoto(500);
-        System.out.println("DBG3 root=" + activity.storage.getRoot() + " " + java.util.Arrays.toString(new File(activity.storage.getRoot()).list()) + " photoFile=" + activity.glRender.photoFile + " len=" + activity.glRender.photoFile.length() + " env=" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)); System.out.println("DBG2 af=" + (cam != null && shadowOf(cam).hasRequestedAutoFocus()) + " capturing=" + activity.isCapturing);
+        File photo = awaitPhoto(activity, 500);
         assertNotNull(photo);
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(64, saved.getWidth());
@@ -192,5 +199,40 @@ public class CameraGlJobsTest {
                 return screen.thumbnailView.getDrawable() != null;
             }
         }));
+    }
+
+    /** C4: a caller's IMAGE_CAPTURE gets the photo in its EXTRA_OUTPUT file and RESULT_OK. */
+    @Test
+    public void imageCaptureReturnsThePhotoToTheCaller() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "requested.jpg");
+        Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        final iCameraMainActivity activity = startCamera(request);
+        supplyJpegs(activity, jpeg(640, 480, 0xff20a040));
+        activity.findViewById(R.id.tpb).performClick();
+        assertNotNull(awaitPhoto(activity, 500));
+        assertTrue(await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return activity.isFinishing();
+            }
+        }));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(BitmapFactory.decodeFile(output.getPath()));
+    }
+
+    /** C5: with the 3 s self-timer the shutter only counts down; the photo is taken when it runs out. */
+    @Test
+    public void selfTimerDelaysTheCapture() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("preference_timer", "3").apply();
+        iCameraMainActivity activity = startCamera(new Intent());
+        supplyJpegs(activity, jpeg(64, 48, 0xffcc8800));
+        activity.findViewById(R.id.tpb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isCountingDown());
+        String[] before = new File(activity.storage.getRoot()).list();
+        assertTrue(before == null || before.length == 0);
+        assertNotNull(awaitPhoto(activity, 1200));
+        assertFalse(activity.isCountingDown());
     }
 }
