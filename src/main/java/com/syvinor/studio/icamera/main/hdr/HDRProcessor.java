@@ -42,9 +42,10 @@ public class HDRProcessor {
             bitmaps.get(i).getPixels(pixels[i], 0, width, 0, 0, width, height);
             exposure[i] = meanBrightness(pixels[i]);
         }
+        // relative exposure time of each image, the base being 1
+        double baseBrightness = exposure[1];
         for (int i = 0; i < 3; i++) {
-            // relative exposure time of each image, the base being 1
-            exposure[i] = exposure[1] > 0 ? Math.max(exposure[i] / exposure[1], 0.05) : 1.0;
+            exposure[i] = baseBrightness > 0 ? Math.max(exposure[i] / baseBrightness, 0.05) : 1.0;
         }
         float[] radiance = new float[n * 3];
         double logSum = 0;

@@ -161,7 +161,7 @@ public class CameraGlJobsTest {
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return condition.getAsBoolean();
     }
@@ -234,5 +234,39 @@ public class CameraGlJobsTest {
         assertTrue(before == null || before.length == 0);
         assertNotNull(awaitPhoto(activity, 1200));
         assertFalse(activity.isCountingDown());
+    }
+
+    /** C6: with HDR on, the shutter takes a bracketed burst of three and saves their merge. */
+    @Test
+    public void hdrSavesTheMergedBurst() throws Exception {
+        iCameraMainActivity activity = startCamera(new Intent());
+        // the menu of the camera screen offers no HDR switch: the state it would hold is set
+        Field states = iCameraMainActivity.class.getDeclaredField("settingStates");
+        states.setAccessible(true);
+        ((List<String>) states.get(activity)).set(1, "hdr_on");
+        byte[] dark = twoTone(0xff040404, 0xff404040);
+        byte[] base = twoTone(0xff101010, 0xff909090);
+        byte[] bright = twoTone(0xff505050, 0xffe0e0e0);
+        supplyJpegs(activity, dark, base, bright);
+        activity.findViewById(R.id.tpb).performClick();
+        File photo = awaitPhoto(activity, 500);
+        assertNotNull(photo);
+        Bitmap merged = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(64, merged.getWidth());
+        // the brighter frame lifts the base frame's shadows, short of its own level
+        int shadow = merged.getPixel(8, 24) & 0xff;
+        assertTrue(String.valueOf(shadow), shadow > 0x18 && shadow < 0x50);
+    }
+
+    private static byte[] twoTone(int left, int right) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                bitmap.setPixel(x, y, x < 32 ? left : right);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
     }
 }
