@@ -59,6 +59,14 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         save(follow(home), "3-settings");
+
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((Button) buttons.getChildAt(i)).getText().toString().equals(home.getString(R.string.home_camera))) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        save(follow(home), "4-camera");
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
