@@ -503,6 +503,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         saveFilterFavorites();
         isResumed = false;
         isCameraReady = false;
+        new iCameraMainActivity$57(this).run();
         cancelCountdown();
         if (isRecording) stopRecording();
         orientationListener.disable();
@@ -724,6 +725,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         blurOverlay.setOnTouchListener(new iCameraMainActivity$87(this));
         v(R.id.menu_background).setOnTouchListener(new iCameraMainActivity$88(this));
         captureMask.setOnTouchListener(new iCameraMainActivity$90(this));
+        v(R.id.effect_panel).setOnTouchListener(new iCameraMainActivity$140(this));
         uhdItem.setOnClickListener(new iCameraMainActivity$91(this));
         fhdItem.setOnClickListener(new iCameraMainActivity$92(this));
         hdItem.setOnClickListener(new iCameraMainActivity$93(this));
@@ -1068,6 +1070,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         shutterBar.setVisibility(View.VISIBLE);
         zoomBar.setVisibility(View.VISIBLE);
         filterButton.setSelected(false);
+        uiHandler.post(new iCameraMainActivity$128(this));
     }
 
     void resetPanels() {
