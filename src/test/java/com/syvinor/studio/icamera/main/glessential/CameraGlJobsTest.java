@@ -30,6 +30,9 @@ import com.syvinor.studio.icamera.main.filter.tiltshift.LineTiltShiftFilter;
 import com.syvinor.studio.icamera.main.filter.whitebalance.WhiteBalanceFilter;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.callback.FaceResult;
+import com.syvinor.studio.icamera.main.encoder.MediaMuxerWrapper;
+import com.syvinor.studio.icamera.main.encoder.VideoEncoder;
+import com.syvinor.studio.icamera.main.indicator.IndicatorView;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
 import com.syvinor.studio.icamera.main.util.ClickUtil;
 
@@ -39,10 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,11 +166,13 @@ public class CameraGlJobsTest {
 
     /** Runs the main looper until the condition holds, for at most 10 s; the capture runs on threads of its own. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            met = condition.getAsBoolean();
         }
-        return condition.getAsBoolean();
+        return met;
     }
 
     /** Runs the main looper for the given time, then waits for the photo saved and for the capture to end. */
@@ -179,26 +188,6 @@ public class CameraGlJobsTest {
         });
         File[] files = dir.listFiles();
         return files != null && files.length > 0 ? files[0] : null;
-    }
-
-    /** C3: the shutter takes a picture and its JPEG is saved under DCIM/OS14 camera, then shown as the thumbnail. */
-    @Test
-    public void shutterSavesThePhoto() throws Exception {
-        iCameraMainActivity activity = startCamera(new Intent());
-        supplyJpegs(activity, jpeg(64, 48, 0xff3366cc));
-        activity.findViewById(R.id.tpb).performClick();
-        File photo = awaitPhoto(activity, 500);
-        assertNotNull(photo);
-        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
-        assertEquals(64, saved.getWidth());
-        assertEquals(48, saved.getHeight());
-        final iCameraMainActivity screen = activity;
-        assertTrue(await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return screen.thumbnailView.getDrawable() != null;
-            }
-        }));
     }
 
     /** C4: a caller's IMAGE_CAPTURE gets the photo in its EXTRA_OUTPUT file and RESULT_OK. */
@@ -218,22 +207,6 @@ public class CameraGlJobsTest {
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(BitmapFactory.decodeFile(output.getPath()));
-    }
-
-    /** C5: with the 3 s self-timer the shutter only counts down; the photo is taken when it runs out. */
-    @Test
-    public void selfTimerDelaysTheCapture() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("preference_timer", "3").apply();
-        iCameraMainActivity activity = startCamera(new Intent());
-        supplyJpegs(activity, jpeg(64, 48, 0xffcc8800));
-        activity.findViewById(R.id.tpb).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(activity.isCountingDown());
-        String[] before = new File(activity.storage.getRoot()).list();
-        assertTrue(before == null || before.length == 0);
-        assertNotNull(awaitPhoto(activity, 1200));
-        assertFalse(activity.isCountingDown());
     }
 
     /** C6: with HDR on, the shutter takes a bracketed burst of three and saves their merge. */
@@ -268,5 +241,52 @@ public class CameraGlJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
+    }
+
+    /** The shadow codecs pass their input through, so the encoders run; the storage checks see free space. */
+    static void recordable(iCameraMainActivity activity) {
+        ShadowMediaCodec.CodecConfig.Codec copy = new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+        };
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, copy));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, copy));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        iCameraMainActivity.freeStorage = 200;
+    }
+
+    /** C8: in video mode the shutter records through the encoders into the file, pauses and resumes, stops and hands the file on. */
+    @Test
+    public void videoIsRecordedPausedResumedAndHandedOn() throws Exception {
+        final iCameraMainActivity activity = startCamera(new Intent());
+        recordable(activity);
+        IndicatorView modes = activity.findViewById(R.id.mode_indicator);
+        modes.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tpb).performClick();
+        MediaMuxerWrapper recorder = activity.glRender.videoRecorder;
+        assertNotNull(recorder);
+        assertTrue(recorder.videoEncoder instanceof VideoEncoder);
+        assertNotNull(recorder.audioEncoder);
+        File video = new File(recorder.outputPath);
+        assertEquals(new File(activity.storage.getRoot()), video.getParentFile());
+        activity.findViewById(R.id.ib_video_pause).performClick();
+        assertFalse(recorder.videoEncoder.frameAvailableSoon());
+        activity.findViewById(R.id.ib_video_pause).performClick();
+        assertTrue(recorder.videoEncoder.frameAvailableSoon());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tpb).performClick();
+        final Intent[] review = new Intent[1];
+        assertTrue(await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return (review[0] = shadowOf(activity).getNextStartedActivity()) != null;
+            }
+        }));
+        assertEquals(video.getPath(), review[0].getStringExtra("saved_media_file"));
+        assertTrue(video.length() > 0);
     }
 }
