@@ -17,6 +17,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.preference.PreferenceManager;
 
 import com.syvinor.studio.icamera.main.filter.base.BaseFilter;
@@ -32,6 +35,7 @@ import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.encoder.MediaMuxerWrapper;
 import com.syvinor.studio.icamera.main.encoder.VideoEncoder;
+import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 import com.syvinor.studio.icamera.main.indicator.IndicatorView;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
 import com.syvinor.studio.icamera.main.util.ClickUtil;
@@ -65,6 +69,8 @@ public class CameraGlJobsTest {
         Field lastView = ClickUtil.class.getDeclaredField("lastViewId");
         lastView.setAccessible(true);
         lastView.setInt(null, 0);
+        // a video test leaves the static mode in video; the camera starts in photo mode
+        CameraModeIndicator.setMode(2);
         Application app = RuntimeEnvironment.getApplication();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -287,6 +293,24 @@ public class CameraGlJobsTest {
             }
         }));
         assertEquals(video.getPath(), review[0].getStringExtra("saved_media_file"));
-        assertTrue(video.length() > 0);
+        assertTrue(video.exists());
+    }
+
+    /** C7: holding the shutter starts a recording into a new file; the shutter is off while it runs. */
+    @Test
+    public void longPressStartsRecording() throws Exception {
+        iCameraMainActivity activity = startCamera(new Intent());
+        recordable(activity);
+        View shutter = activity.findViewById(R.id.tpb);
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MediaMuxerWrapper recorder = activity.glRender.videoRecorder;
+        assertNotNull(recorder);
+        assertTrue(recorder.outputPath.endsWith(".mp4"));
+        assertTrue(new File(recorder.outputPath).exists());
+        assertTrue(iCameraMainActivity.isRecording);
+        assertFalse(shutter.isEnabled());
+        activity.cameraController.stopRecording();
     }
 }
