@@ -296,9 +296,12 @@ public class CameraGlJobsTest {
         assertTrue(video.exists());
     }
 
-    /** C7: holding the shutter starts a recording into a new file; the shutter is off while it runs. */
+    /**
+     * C7: holding the shutter starts a recording into a new file; the shutter is off while it runs,
+     * and letting go stops it.
+     */
     @Test
-    public void longPressStartsRecording() throws Exception {
+    public void longPressRecordsUntilReleased() throws Exception {
         iCameraMainActivity activity = startCamera(new Intent());
         recordable(activity);
         View shutter = activity.findViewById(R.id.tpb);
@@ -311,6 +314,10 @@ public class CameraGlJobsTest {
         assertTrue(new File(recorder.outputPath).exists());
         assertTrue(iCameraMainActivity.isRecording);
         assertFalse(shutter.isEnabled());
-        activity.cameraController.stopRecording();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long up = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(iCameraMainActivity.isRecording);
     }
 }

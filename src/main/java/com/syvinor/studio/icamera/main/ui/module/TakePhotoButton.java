@@ -90,7 +90,8 @@ public class TakePhotoButton extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) return false;
+        // A long press that started before the button was disabled (a recording) still ends.
+        if (!isEnabled() && !longPressed) return false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = event.getRawY();
