@@ -859,7 +859,13 @@ public class iCameraMainActivity extends AppCompatActivity {
         });
         receive("update_hdr_state", new Receiver() {
             void on(Intent i) {
-                settingStates.set(1, "hdr_useless");
+                // HDR brackets the exposure: a camera without an exposure range can't take it.
+                Camera camera = cameraController.cameraManager.camera;
+                if (camera == null || camera.getParameters().getMaxExposureCompensation() <= 0) {
+                    settingStates.set(1, "hdr_useless");
+                } else if (settingStates.get(1).equals("hdr_useless")) {
+                    settingStates.set(1, "hdr_off");
+                }
                 settingsBar.adapter.notifyChanged();
             }
         });

@@ -39,6 +39,7 @@ import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 import com.syvinor.studio.icamera.main.indicator.IndicatorView;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
 import com.syvinor.studio.icamera.main.util.ClickUtil;
+import com.syvinor.studio.icamera.main.ui.picker.MenuPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,10 +220,8 @@ public class CameraGlJobsTest {
     @Test
     public void hdrSavesTheMergedBurst() throws Exception {
         iCameraMainActivity activity = startCamera(new Intent());
-        // the menu of the camera screen offers no HDR switch: the state it would hold is set
-        Field states = iCameraMainActivity.class.getDeclaredField("settingStates");
-        states.setAccessible(true);
-        ((List<String>) states.get(activity)).set(1, "hdr_on");
+        ((MenuPicker) activity.findViewById(R.id.menu_picker)).pick(1);
+        assertTrue(activity.isExposureBracketing());
         byte[] dark = twoTone(0xff040404, 0xff404040);
         byte[] base = twoTone(0xff101010, 0xff909090);
         byte[] bright = twoTone(0xff505050, 0xffe0e0e0);
