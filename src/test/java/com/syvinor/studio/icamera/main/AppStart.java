@@ -51,22 +51,21 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         save(home, "2-home");
 
+        save(follow(tap(home, R.string.home_setting)), "3-settings");
+        save(follow(tap(home, R.string.home_camera)), "4-camera");
+        save(follow(tap(home, R.string.home_gallery)), "5-gallery");
+    }
+
+    /** Taps the home button with the given label and lets the app act on it. */
+    static Activity tap(Activity home, int label) {
         ViewGroup buttons = home.findViewById(R.id.home_buttons);
         for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(home.getString(R.string.home_setting))) {
+            if (((Button) buttons.getChildAt(i)).getText().toString().equals(home.getString(label))) {
                 buttons.getChildAt(i).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        save(follow(home), "3-settings");
-
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((Button) buttons.getChildAt(i)).getText().toString().equals(home.getString(R.string.home_camera))) {
-                buttons.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        save(follow(home), "4-camera");
+        return home;
     }
 
     static void save(Activity activity, String name) throws Exception {
