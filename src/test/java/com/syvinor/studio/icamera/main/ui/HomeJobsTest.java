@@ -176,7 +176,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h5_h7_openButtonsCloseTheLoadingDialogEvenWithoutAScreen() {
+    public void h5_h7_openButtonsGoThroughTheLoadingDialogOrStraightOffline() {
         MainActivity home = home();
         home.OpenGallery(null);
         assertTrue(iManager.progressDialog.isShowing());
