@@ -84,6 +84,7 @@ import com.syvinor.studio.icamera.main.sticker.StickerEffect;
 import com.syvinor.studio.icamera.main.sticker.StickerView;
 import com.syvinor.studio.icamera.main.ui.iCameraApplication;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
+import com.syvinor.studio.icamera.main.ui.iCameraMainActivity$134;
 import com.syvinor.studio.icamera.main.util.FileUtil;
 import com.syvinor.studio.icamera.main.util.ImageSaver;
 import com.syvinor.studio.icamera.main.util.ScreenUtil;
@@ -2079,6 +2080,8 @@ public final class GLRender
 			saveImage(photoFile.getAbsolutePath(), bitmapPro);
 			if (activity != null) {
 				activity.setSaving(false);
+				// the rendered capture is done: the screen restores on the next frame
+				postToRender(new iCameraMainActivity$134(activity, CameraModeIndicator.getMode()));
 				return;
 			}
 			LocalBroadcastManager.getInstance(iCameraApplication.getInstance())

@@ -18,7 +18,7 @@ import com.syvinor.studio.icamera.main.glessential.GLRender;
 import com.syvinor.studio.icamera.main.glessential.GLRender$6;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 
-final class iCameraMainActivity$134 implements Runnable {
+public final class iCameraMainActivity$134 implements Runnable {
     final /* synthetic */ iCameraMainActivity activity;
     /**
      * mode decides whether the flipped bitmap is passed on: 0, 1 and 2 pass it, and any other
@@ -26,7 +26,7 @@ final class iCameraMainActivity$134 implements Runnable {
      */
     final /* synthetic */ int mode;
 
-    iCameraMainActivity$134(iCameraMainActivity icameramainactivity, int n) {
+    public iCameraMainActivity$134(iCameraMainActivity icameramainactivity, int n) {
         this.activity = icameramainactivity;
         this.mode = n;
     }

@@ -216,6 +216,27 @@ public class CameraGlJobsTest {
         assertNotNull(BitmapFactory.decodeFile(output.getPath()));
     }
 
+    /** C3: a front-camera photo is rendered; the mask covers the restart, then the shutter and zoom are ready again. */
+    @Test
+    public void renderedCaptureRestoresTheScreen() throws Exception {
+        final iCameraMainActivity activity = startCamera(new Intent());
+        activity.findViewById(R.id.switch_camera).performClick();
+        activity.glRender.onSurfaceCreated(null, null);
+        iCameraMainActivity.cameraReady = false;
+        final View mask = activity.findViewById(R.id.capture_mask);
+        final boolean[] masked = new boolean[1];
+        activity.findViewById(R.id.tpb).performClick();
+        assertTrue(await(() -> {
+            activity.glRender.onDrawFrame(null);
+            masked[0] |= mask.getVisibility() == View.VISIBLE;
+            return masked[0] && mask.getVisibility() == View.GONE && CameraModeIndicator.enabled;
+        }));
+        assertTrue(iCameraMainActivity.cameraReady);
+        assertFalse(activity.isCapturing);
+        assertTrue(activity.findViewById(R.id.tpb).isEnabled());
+        assertEquals(1, new File(activity.storage.getRoot()).listFiles().length);
+    }
+
     /** C6: with HDR on, the shutter takes a bracketed burst of three and saves their merge. */
     @Test
     public void hdrSavesTheMergedBurst() throws Exception {
