@@ -99,7 +99,8 @@ public class ShareJobsTest {
         await(() -> preview.getDrawable() != null);
         assertEquals(R.drawable.selector_share_back_to_camera,
                 shadowOf(((ImageView) activity.findViewById(R.id.back_to_home)).getDrawable()).getCreatedFromResId());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the interstitial's loading dialog
+        // the interstitial's loading dialog closes through an AsyncTask once the ad has no fill
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
 
         tap(activity, R.id.profile_image);
