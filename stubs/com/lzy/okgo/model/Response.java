@@ -14,10 +14,6 @@ public final class Response<T> {
         return exception == null;
     }
 
-    public Throwable getException() {
-        return exception;
-    }
-
     public void setBody(T body) {
         this.body = body;
     }

@@ -22,10 +22,6 @@ public class GLRootView extends GLSurfaceView {
     public boolean hasOffset;
     public OnOffsetChangedListener offsetListener;
 
-    public GLRootView(Context context) {
-        super(context);
-    }
-
     public GLRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

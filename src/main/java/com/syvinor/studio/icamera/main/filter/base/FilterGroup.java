@@ -49,10 +49,6 @@ public class FilterGroup extends BaseFilter {
         }
     }
 
-    public void replaceFilter(BaseFilter filter, int index) {
-        setFilter(filter, index);
-    }
-
     public void removeFilter(int index) {
         final BaseFilter old;
         synchronized (filters) {

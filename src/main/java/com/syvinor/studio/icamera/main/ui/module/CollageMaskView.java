@@ -32,10 +32,6 @@ public class CollageMaskView extends View {
         invalidate();
     }
 
-    public int getCollageFlag() {
-        return collageFlag;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (rows == 0 || columns == 0) return;

@@ -1,6 +1,5 @@
 package com.syvinor.studio.icamera.main.filter.preset.basic;
 
-import android.content.Context;
 import android.opengl.GLES20;
 
 import com.syvinor.studio.icamera.main.filter.base.BaseFilter;
@@ -34,10 +33,6 @@ public class VignetteFilter extends BaseFilter {
 
     public VignetteFilter() {
         super(null, NO_FILTER_VERTEX_SHADER, VIGNETTE_FRAGMENT_SHADER);
-    }
-
-    public VignetteFilter(Context context) {
-        super(context, NO_FILTER_VERTEX_SHADER, VIGNETTE_FRAGMENT_SHADER);
     }
 
     @Override

@@ -13,14 +13,6 @@ public abstract class FaceDrawer extends BaseDrawer {
     protected int faceFrameWidth;
     protected int faceFrameHeight;
 
-    protected FaceDrawer() {
-        super();
-    }
-
-    protected FaceDrawer(String vertexShader, String fragmentShader) {
-        super(vertexShader, fragmentShader);
-    }
-
     /** Faces of the next frame, in pixels of a width x height frame. */
     public void setFaces(int faceCount, PointF[][] facePoints, int width, int height) {
         this.faceCount = faceCount;
