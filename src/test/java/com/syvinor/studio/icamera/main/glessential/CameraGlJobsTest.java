@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -20,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.preference.PreferenceManager;
 
 import com.syvinor.studio.icamera.main.filter.base.BaseFilter;
 import com.syvinor.studio.icamera.main.filter.beauty.BeautyLevel3Filter;
@@ -35,8 +32,8 @@ import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.encoder.MediaMuxerWrapper;
 import com.syvinor.studio.icamera.main.encoder.VideoEncoder;
-import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
-import com.syvinor.studio.icamera.main.indicator.IndicatorView;
+import com.syvinor.studio.icamera.main.ui.CameraControlsTest;
+import com.syvinor.studio.icamera.main.ui.CameraJobsTest;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
 import com.syvinor.studio.icamera.main.util.ClickUtil;
 import com.syvinor.studio.icamera.main.ui.picker.MenuPicker;
@@ -46,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,7 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraGlJobsTest {
@@ -70,23 +65,13 @@ public class CameraGlJobsTest {
         Field lastView = ClickUtil.class.getDeclaredField("lastViewId");
         lastView.setAccessible(true);
         lastView.setInt(null, 0);
-        // a video test leaves the static mode in video; the camera starts in photo mode
-        CameraModeIndicator.setMode(2);
-        Application app = RuntimeEnvironment.getApplication();
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
-            info.orientation = id == 0 ? 90 : 270;
-            ShadowCamera.addCameraInfo(id, info);
-        }
-        // the shadow camera lists no video sizes, which the first-run size probe would need
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_get_picture_size", false).apply();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        new CameraJobsTest().cameras();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         iCameraMainActivity activity = Robolectric.buildActivity(iCameraMainActivity.class, intent).setup().get();
         // no GL surface exists here, so the renderer is driven as the GL thread would
+        CameraJobsTest.startPreview(activity);
         GLRender render = activity.glRender;
-        render.onSurfaceCreated(null, null);
         render.onSurfaceChanged(null, 720, 1280);
         render.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,14 +124,6 @@ public class CameraGlJobsTest {
         assertChain(render, Arrays.asList("none"), BaseFilter.class);
     }
 
-    static byte[] jpeg(int width, int height, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
     /** The shadow camera hands over empty JPEGs: the test's bytes go in their place. */
     static void supplyJpegs(iCameraMainActivity activity, final byte[]... jpegs) {
         final FaceResult camera = activity.cameraController.cameraManager;
@@ -171,30 +148,11 @@ public class CameraGlJobsTest {
         };
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s; the capture runs on threads of its own. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            met = condition.getAsBoolean();
-        }
-        return met;
-    }
-
     /** Runs the main looper for the given time, then waits for the photo saved and for the capture to end. */
     static File awaitPhoto(final iCameraMainActivity activity, long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        final File dir = new File(activity.storage.getRoot());
-        await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                File[] files = dir.listFiles();
-                return files != null && files.length > 0 && !activity.isCapturing;
-            }
-        });
-        File[] files = dir.listFiles();
-        return files != null && files.length > 0 ? files[0] : null;
+        CameraJobsTest.idleUntil(() -> CameraControlsTest.photos(activity) > 0 && !activity.isCapturing);
+        return new File(activity.storage.getRoot()).listFiles()[0];
     }
 
     /** C4: a caller's IMAGE_CAPTURE gets the photo in its EXTRA_OUTPUT file and RESULT_OK. */
@@ -203,15 +161,10 @@ public class CameraGlJobsTest {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "requested.jpg");
         Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
         final iCameraMainActivity activity = startCamera(request);
-        supplyJpegs(activity, jpeg(640, 480, 0xff20a040));
+        supplyJpegs(activity, CameraJobsTest.jpeg(0xff20a040));
         activity.findViewById(R.id.tpb).performClick();
         assertNotNull(awaitPhoto(activity, 500));
-        assertTrue(await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return activity.isFinishing();
-            }
-        }));
+        CameraJobsTest.idleUntil(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(BitmapFactory.decodeFile(output.getPath()));
     }
@@ -268,9 +221,7 @@ public class CameraGlJobsTest {
     public void videoIsRecordedPausedResumedAndHandedOn() throws Exception {
         final iCameraMainActivity activity = startCamera(new Intent());
         recordable(activity);
-        IndicatorView modes = activity.findViewById(R.id.mode_indicator);
-        modes.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CameraJobsTest.selectMode(activity, 0);
         activity.findViewById(R.id.tpb).performClick();
         MediaMuxerWrapper recorder = activity.glRender.videoRecorder;
         assertNotNull(recorder);
@@ -285,12 +236,7 @@ public class CameraGlJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tpb).performClick();
         final Intent[] review = new Intent[1];
-        assertTrue(await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return (review[0] = shadowOf(activity).getNextStartedActivity()) != null;
-            }
-        }));
+        CameraJobsTest.idleUntil(() -> (review[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(video.getPath(), review[0].getStringExtra("saved_media_file"));
         assertTrue(video.exists());
     }

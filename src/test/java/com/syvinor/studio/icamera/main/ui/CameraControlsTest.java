@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
@@ -70,7 +68,7 @@ public class CameraControlsTest {
         idle();
     }
 
-    static int photos(iCameraMainActivity camera) {
+    public static int photos(iCameraMainActivity camera) {
         String[] files = new File(camera.storage.getRoot()).list();
         return files == null ? 0 : files.length;
     }
@@ -152,21 +150,13 @@ public class CameraControlsTest {
         menuItem(camera, 8);
         camera.findViewById(R.id.ib_collage_2x1).performClick();
         assertTrue(camera.isCollageMode);
-        camera.cameraController.cameraManager.frameCallback.onPhotoData(solid(Color.RED));
-        camera.cameraController.cameraManager.frameCallback.onPhotoData(solid(Color.BLUE));
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.RED));
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.BLUE));
         final Intent[] review = new Intent[1];
         idleUntil(() -> (review[0] = shadowOf(camera).getNextStartedActivity()) != null);
         Bitmap collage = BitmapFactory.decodeFile(review[0].getStringExtra("saved_image_file"));
         assertTrue(Color.red(collage.getPixel(32, 5)) > 200);
         assertTrue(Color.blue(collage.getPixel(32, 43)) > 200);
-    }
-
-    static byte[] solid(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        return out.toByteArray();
     }
 
     /** C17: in pro mode the ISO picker writes preference_iso and labels the pick. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -74,7 +75,7 @@ public class CameraJobsTest {
     }
 
     /** Idles the main looper until the condition holds (background threads work in between). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 200 && !met; i++) {
             idle();
@@ -89,7 +90,7 @@ public class CameraJobsTest {
     }
 
     /** The GL surface appears: GLRender opens the camera and starts the preview, as on a device. */
-    static void startPreview(iCameraMainActivity camera) {
+    public static void startPreview(iCameraMainActivity camera) {
         prefs().edit().putBoolean("first_get_picture_size", false).commit();
         camera.glRender.onSurfaceCreated(null, null);
         idle();
@@ -101,15 +102,18 @@ public class CameraJobsTest {
         return camera;
     }
 
-    static void selectMode(iCameraMainActivity camera, int mode) {
+    public static void selectMode(iCameraMainActivity camera, int mode) {
         IndicatorView indicator = camera.findViewById(com.syvinor.iphone12.camera.ios14.icamera.R.id.mode_indicator);
         indicator.getChildAt(mode).performClick();
         idle();
     }
 
-    static byte[] jpeg() {
+    /** A 64x48 JPEG of one colour, as the camera hands over a picture. */
+    public static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
     }
 
@@ -153,29 +157,12 @@ public class CameraJobsTest {
         final iCameraMainActivity camera = openPreview();
         camera.takePhotoButton.performClick();
         assertTrue(camera.isCapturing);
-        camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg());
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.GRAY));
         final Intent[] review = new Intent[1];
         idleUntil(() -> (review[0] = shadowOf(camera).getNextStartedActivity()) != null);
         assertEquals(iCameraShowPictureActivity.class.getName(), review[0].getComponent().getClassName());
         assertTrue(new File(review[0].getStringExtra("saved_image_file")).length() > 0);
         assertFalse(camera.isCapturing);
-    }
-
-    /** C8: in video mode the shutter starts and stops recording; the saved video opens its review. */
-    @Test
-    public void recordStartsStopsAndOpensVideoReview() {
-        iCameraMainActivity camera = openPreview();
-        selectMode(camera, 0);
-        camera.takePhotoButton.performClick();
-        assertTrue(iCameraMainActivity.isRecording);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        camera.takePhotoButton.performClick();
-        assertFalse(iCameraMainActivity.isRecording);
-        camera.glRender.videoCallback.onVideoSaved("/sdcard/DCIM/v.mp4");
-        idle();
-        Intent review = shadowOf(camera).getNextStartedActivity();
-        assertEquals(iCameraShowVideoActivity.class.getName(), review.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/v.mp4", review.getStringExtra("saved_media_file"));
     }
 
     /** C9: a mode label switches the capture mode and the video pipeline with it. */

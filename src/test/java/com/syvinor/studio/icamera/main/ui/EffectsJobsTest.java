@@ -241,9 +241,9 @@ public class EffectsJobsTest {
         StickerView stickers = camera.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getBank().size());
         assertTrue(camera.hasStickers());
-        int before = new File(camera.storage.getRoot()).list() == null ? 0 : new File(camera.storage.getRoot()).list().length;
-        camera.cameraController.cameraManager.frameCallback.onPhotoData(CameraControlsTest.solid(Color.BLUE));
-        idleUntil(() -> new File(camera.storage.getRoot()).list() != null && new File(camera.storage.getRoot()).list().length > before);
+        int before = CameraControlsTest.photos(camera);
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(CameraJobsTest.jpeg(Color.BLUE));
+        idleUntil(() -> CameraControlsTest.photos(camera) > before);
         File photo = new File(camera.storage.getRoot()).listFiles()[0];
         idleUntil(() -> photo.length() > 0);
         assertTrue(hasRed(android.graphics.BitmapFactory.decodeFile(photo.getPath())));
