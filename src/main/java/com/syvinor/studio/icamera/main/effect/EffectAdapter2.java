@@ -275,7 +275,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                                         long duration = (System.currentTimeMillis() - startTime) / 1000;
                                         // Durations over 30 seconds are all reported as "31". A
                                         // slow download also switches to the fallback URLs and
-                                        // sets lastDownloadFailed, so the next slow download shows
+                                        // sets serverBusy, so the next slow download shows
                                         // the busy toast.
                                         if (duration <= 30) {
                                             MobclickAgent.onEvent(context, "download_time_live_sticker_para", String.valueOf(duration));

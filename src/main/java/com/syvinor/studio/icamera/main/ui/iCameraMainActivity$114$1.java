@@ -1,6 +1,6 @@
 /*
  * Delayed task posted by the flash button listener; it refreshes the preview holder and does
- * nothing when previewHolder is null.
+ * nothing when uiLayoutController is null.
  */
 package com.syvinor.studio.icamera.main.ui;
 

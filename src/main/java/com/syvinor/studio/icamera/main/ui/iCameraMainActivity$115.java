@@ -1,6 +1,6 @@
 /*
  * Opens the pro-mode controls on click. A busy activity shows a hint and stops, and a "night_on"
- * value at settingValues index 11 diverts to access$31000. Otherwise, if pro mode is supported,
+ * value at settingStates index 11 diverts to access$31000. Otherwise, if pro mode is supported,
  * prepareProMode runs and the layout is shown only when the mode indicator then reads 5.
  */
 package com.syvinor.studio.icamera.main.ui;

@@ -1,5 +1,5 @@
 /*
- * Handles a removed sticker by hiding the sticker overlay and asking stickerManager to refresh.
+ * Handles a removed sticker by hiding the sticker overlay and asking sealAdapter to refresh.
  */
 package com.syvinor.studio.icamera.main.ui;
 

@@ -50,7 +50,7 @@ final class iCameraMainActivity$75
             activity.closeExposurePanel();
             activity.restartAutoHide(activity.new WhiteBalanceAutoHide((byte)0));
         }
-        // This runs on both open and close. Unless skipAutoScroll is set, the strip moves right by
+        // This runs on both open and close. Unless noScroll is set, the strip moves right by
         // one button width, for example 120 px if the button is 120 px wide.
         if(!activity.noScroll)
             activity.horizontalScroll.smoothScrollBy(activity.whiteBalanceButton.getWidth(), 0);

@@ -54,7 +54,7 @@ final class iCameraMainActivity$80 implements View.OnClickListener {
             this.activity.closeScenePanel();
             this.activity.closeColorPanel();
             this.activity.closeExposurePanel();
-            // deselectFocus is not among these calls because focus is the control being selected.
+            // closeFocusPanel is not among these calls because focus is the control being selected.
             this.activity.setProController(this.activity.new FocusController());
         }
     }

@@ -66,13 +66,13 @@ final class iCameraMainActivity$84 extends Handler {
                         public final void run() {
                             if (CameraModeIndicator.modeChangePending) {
                                 CameraModeIndicator.modeChangePending = false;
-                                // Entry 8 of sceneStates becomes "collage_off" only in mode 2; in
+                                // Entry 8 of settingStates becomes "collage_off" only in mode 2; in
                                 // every other mode it becomes "collage_useless", and the collage
                                 // fragment's 1x1 ratio button is clicked from code.
                                 if (CameraModeIndicator.getMode() == 2) {
                                     activity.settingStates.set(8, "collage_off");
-                                    // Each change to sceneStates is followed by
-                                    // sceneAdapter.refresh so the scene list shows the new string.
+                                    // Each change to settingStates is followed by
+                                    // settingsBar.adapter.notifyChanged so the scene list shows the new string.
                                     activity.settingsBar.adapter.notifyChanged();
                                 } else {
                                     activity.settingStates.set(8, "collage_useless");
@@ -89,10 +89,10 @@ final class iCameraMainActivity$84 extends Handler {
                                     }
                                 }
 
-                                // In mode 5, entry 11 becomes "night_useless", after stopNightMode
-                                // if it was "night_on", and nightMode is cleared; in other modes
+                                // In mode 5, entry 11 becomes "night_useless", after toggleNightMode
+                                // if it was "night_on", and nightModeAvailable is cleared; in other modes
                                 // it becomes "night_off" unless it is "night_on", so an active
-                                // state survives, and nightMode is set.
+                                // state survives, and nightModeAvailable is set.
                                 if (CameraModeIndicator.getMode() == 5) {
                                     if (((String) activity.settingStates.get(11)).equals("night_on")) {
                                         activity.toggleNightMode();
@@ -109,7 +109,7 @@ final class iCameraMainActivity$84 extends Handler {
                                 }
 
                                 // Mode 4 skips refreshLayout here; message 2's delayed step calls
-                                // applyFullRatio for that mode instead.
+                                // enterPortraitMode for that mode instead.
                                 if (CameraModeIndicator.getMode() != 4) {
                                     activity.refreshLayout();
                                 }
@@ -152,7 +152,7 @@ final class iCameraMainActivity$84 extends Handler {
 
                                             // In the other modes, a queued shutter press
                                             // (pendingShutterClick) is replayed at the end of the
-                                            // switch; the null check covers a shutterButton that
+                                            // switch; the null check covers a takePhotoButton that
                                             // is not bound.
                                             if (activity.pendingShutterClick && activity.takePhotoButton != null) {
                                                 activity.takePhotoButton.performClick();
@@ -341,7 +341,7 @@ final class iCameraMainActivity$84 extends Handler {
 
                             // delayHandler runs the ratio and preview setup. Modes 0 and 1 end by
                             // sending message 1, modes 2 to 5 by calling updatePreview, and every
-                            // case sets iCameraApplication's astroMode and gridMode so that at
+                            // case sets iCameraApplication's videoMode and slowMotionMode so that at
                             // most one of them is true.
                             activity.delayHandler.postDelayed(new Runnable() {
                                 @Override
@@ -353,8 +353,8 @@ final class iCameraMainActivity$84 extends Handler {
                                             Message message = Message.obtain();
                                             message.what = 1;
                                             activity.mainHandler.sendMessage(message);
-                                            // updateGridWrapper runs only while the grid mode is
-                                            // not initialized; resetGridSize runs every time.
+                                            // prepareVideo runs only while video is not ready;
+                                            // setupVideoMode runs every time.
                                             if (!activity.videoReady) {
                                                 activity.prepareVideo();
                                             }
@@ -367,8 +367,8 @@ final class iCameraMainActivity$84 extends Handler {
                                             message = Message.obtain();
                                             message.what = 1;
                                             activity.mainHandler.sendMessage(message);
-                                            // Mode 1 checks astroModeInitialized but calls the
-                                            // same updateGridWrapper, then resetAstroSize.
+                                            // Mode 1 checks slowMotionReady but calls the
+                                            // same prepareVideo, then setupSlowMotionMode.
                                             if (!activity.slowMotionReady) {
                                                 activity.prepareVideo();
                                             }
@@ -386,9 +386,9 @@ final class iCameraMainActivity$84 extends Handler {
                                             }
 
                                             activity.refreshLayout();
-                                            // The static fullScreenRatio selects the "fs" base
+                                            // The static isFullScreenRatio selects the "fs" base
                                             // ratio. Otherwise "4x3" is set only while
-                                            // ratioModeInitialized is false, and resetOldWidth
+                                            // photoReady is false, and setupPhotoMode
                                             // runs before updatePreview.
                                             if (iCameraMainActivity.isFullScreenRatio) {
                                                 activity.applyAspectRatio("fs");
@@ -411,10 +411,10 @@ final class iCameraMainActivity$84 extends Handler {
                                                 activity.hideOverlay();
                                             }
 
-                                            // squareRatio records whether the selector already
+                                            // squareRatioSupported records whether the selector already
                                             // shows 1x1. Apart from that flag, both branches do
-                                            // the same: set "1x1" while squareModeInitialized is
-                                            // false, then resetNewWidth and updatePreview.
+                                            // the same: set "1x1" while squareReady is
+                                            // false, then setupSquareMode and updatePreview.
                                             if (!activity.ratioSelector.isRatio("1x1")) {
                                                 iCameraApplication.squareRatioSupported = false;
                                                 if (!activity.squareReady) {
@@ -439,7 +439,7 @@ final class iCameraMainActivity$84 extends Handler {
                                             }
 
                                             // Mode 4 applies the full ratio, sets "4x3" while
-                                            // fullModeInitialized is false, and zooms the preview
+                                            // portraitReady is false, and zooms the preview
                                             // out before updatePreview.
                                             activity.enterPortraitMode();
                                             if (!activity.portraitReady) {
@@ -452,15 +452,15 @@ final class iCameraMainActivity$84 extends Handler {
                                             break;
                                         // Mode 5 makes the pro_mode layout, the top bar and its
                                         // shadow opaque at once with 0 ms animations, and calls
-                                        // showFlash after the hideFlash of the immediate step.
+                                        // showProControls after the hideFlash of the immediate step.
                                         case 5:
                                             activity.refreshLayout();
                                             ((RelativeLayout) activity.findViewById(R.id.pro_mode)).animate().alpha(1.0F).setDuration(0L).start();
                                             activity.topBar.animate().alpha(1.0F).setDuration(0L).start();
                                             activity.topBarShadow.animate().alpha(1.0F).setDuration(0L).start();
                                             activity.showProControls();
-                                            // "4x3" is set only while proModeInitialized is false,
-                                            // followed by resetProLayout and updatePreview.
+                                            // "4x3" is set only while proReady is false,
+                                            // followed by setupProMode and updatePreview.
                                             if (!activity.proReady) {
                                                 activity.applyAspectRatio("4x3");
                                             }

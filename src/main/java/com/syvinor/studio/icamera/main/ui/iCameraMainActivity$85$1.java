@@ -81,7 +81,7 @@ final class iCameraMainActivity$85$1 implements Runnable
       if (outer.activity.isOverlayShown()) {
         outer.activity.hideOverlay();
       }
-      // The result of applyRatio("1x1") is stored in squareRatioSupported; for example, false
+      // The result of isRatio("1x1") is stored in squareRatioSupported; for example, false
       // stores false. Both outcomes then apply "1x1" if squareReady is false, set up square mode
       // and refresh the layout in the same order.
       if (!outer.activity.ratioSelector.isRatio("1x1"))

@@ -5,7 +5,7 @@
  * iCameraMainActivity$85$1 to modeHandler for the mode-specific layout setup. onIndicatorConfirmed
  * sets the preview ratio and the static mode flags, then calls the per-mode selection callback.
  * Both do nothing while CameraModeIndicator.enabled is false. Both rely on switchCaptureMode
- * toggling between video and photo, with inVideoMode telling which side is current.
+ * toggling between video and photo, with videoMode telling which side is current.
  */
 package com.syvinor.studio.icamera.main.ui;
 
@@ -34,7 +34,7 @@ final class iCameraMainActivity$85
             default:
                 return;
             case 0://video
-                // switchCaptureMode is a toggle, so it is called only when inVideoMode disagrees
+                // switchCaptureMode is a toggle, so it is called only when videoMode disagrees
                 // with the target. Indices 0 and 1 want video; 2 to 5 want photo.
                 if (!activity.videoMode) {
                     this.activity.switchCaptureMode();
@@ -75,7 +75,7 @@ final class iCameraMainActivity$85
                     this.activity.switchCaptureMode();
                 }
 
-                // Square also asks ratioHelper for "1x1" before the preview ratio is set. The
+                // Square also asks ratioSelector for "1x1" before the preview ratio is set. The
                 // returned value is ignored here, unlike in iCameraMainActivity$85$1.
                 activity.ratioSelector.isRatio("1x1");
 
@@ -146,7 +146,7 @@ final class iCameraMainActivity$85
                     this.activity.switchCaptureMode();
                 }
 
-                // An active overlay is hidden, reset, and ratioHelper is put back to state 0
+                // An active overlay is hidden, reset, and ratioSelector is put back to state 0
                 // before video starts.
                 if (this.activity.overlayActive)
                 {
@@ -157,7 +157,7 @@ final class iCameraMainActivity$85
 
                 // A running capture is cancelled and the shutter refreshed, then capture state and
                 // views are reset. switchCaptureMode then toggles once more, after the toggle made
-                // above for inVideoMode.
+                // above for videoMode.
                 if (this.activity.captureInProgress)
                 {
                     if (this.activity.captureInProgress)

@@ -24,14 +24,14 @@ final class iCameraMainActivity$86$1 implements Runnable {
     @Override
     public final void run() {
 
-        // pendingRestart is cleared before the restart, so each request restarts the preview at
+        // refreshPending is cleared before the restart, so each request restarts the preview at
         // most once.
         if (outer.activity.refreshPending) {
             outer.activity.refreshPending = false;
             outer.activity.refreshUi();
         }
 
-        // In mode 5, pro_mode is shown and standardControls is hidden. An expanded pro panel gets
+        // In mode 5, pro_mode is shown and bottomOverlay is hidden. An expanded pro panel gets
         // opaque controls and the shade; a collapsed one snaps back to translationY 0 with the
         // shade GONE.
         if (CameraModeIndicator.getMode() == 5) {
@@ -55,14 +55,14 @@ final class iCameraMainActivity$86$1 implements Runnable {
                 outer.activity.bottomOverlay.setVisibility(0);
 
 
-            // Outside pro mode, a pending option is replayed by clicking optionToggle, if that
+            // Outside pro mode, a pending option is replayed by clicking takePhotoButton, if that
             // view exists.
             if ((outer.activity.pendingShutterClick) && (outer.activity.takePhotoButton != null))
                 outer.activity.takePhotoButton.performClick();
         }
 
         // In modes other than 4 and 5 with the front camera active, the flash button becomes
-        // clickable and shows off, with flashState "front_flash_off".
+        // clickable and shows off, with frontFlashMode "front_flash_off".
         if ((CameraModeIndicator.getMode() != 4) && (CameraModeIndicator.getMode() != 5) && (outer.activity.glRender.frontCamera)) {
             outer.activity.flashButton.setClickable(true);
             outer.activity.flashButton.setImageResource(R.drawable.ic_flash_off);

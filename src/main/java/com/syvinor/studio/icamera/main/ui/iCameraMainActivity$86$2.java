@@ -1,6 +1,6 @@
 /*
  * Runs 350 ms after the indicator settles, before iCameraMainActivity$86$1: it applies the mode
- * settings, then fades transitionCover to transparent over 100 ms.
+ * settings, then fades blurOverlay to transparent over 100 ms.
  */
 package com.syvinor.studio.icamera.main.ui;
 

@@ -27,7 +27,7 @@ final class iCameraMainActivity$86 implements IndicatorScroller.OnScrollSettledL
     @Override
     public final void onScrollSettled() {
         if (CameraModeIndicator.enabled) {
-            // settlePending is cleared at once, so a repeat settle callback without a new pending
+            // modeChangePending is cleared at once, so a repeat settle callback without a new pending
             // flag returns right away.
             if (!CameraModeIndicator.modeChangePending) {
                 return;

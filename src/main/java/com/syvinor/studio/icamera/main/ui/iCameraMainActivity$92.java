@@ -39,7 +39,7 @@ final class iCameraMainActivity$92
 
         SharedPreferences.Editor editor;
         SharedPreferences preferences;
-        // isFrontCamera picks the key pair. For example, with the front camera
+        // glRender.frontCamera picks the key pair. For example, with the front camera
         // "change_front_video_size" becomes true and "front_camera_video_size" becomes
         // "video_size_fhd"; the rear camera uses the rear keys. The boolean goes to
         // application-wide default preferences, the string to the activity's.

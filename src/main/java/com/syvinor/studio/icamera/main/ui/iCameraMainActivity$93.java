@@ -39,7 +39,7 @@ final class iCameraMainActivity$93
 
         SharedPreferences.Editor editor;
         SharedPreferences preferences;
-        // isFrontCamera picks the key pair. For example, with the rear camera
+        // glRender.frontCamera picks the key pair. For example, with the rear camera
         // "change_rear_video_size" becomes true and "rear_camera_video_size" becomes
         // "video_size_hd"; the front camera uses the front keys. The boolean goes to
         // application-wide default preferences, the string to the activity's.
