@@ -33,6 +33,7 @@ import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.encoder.MediaMuxerWrapper;
 import com.syvinor.studio.icamera.main.encoder.VideoEncoder;
 import com.syvinor.studio.icamera.main.ui.CameraControlsTest;
+import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 import com.syvinor.studio.icamera.main.ui.CameraJobsTest;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
 import com.syvinor.studio.icamera.main.util.ClickUtil;
@@ -179,11 +180,14 @@ public class CameraGlJobsTest {
         final View mask = activity.findViewById(R.id.capture_mask);
         final boolean[] masked = new boolean[1];
         activity.findViewById(R.id.tpb).performClick();
-        assertTrue(await(() -> {
+        // frames run as the GL thread would, while the clock moves past the mask's second
+        for (int i = 0; i < 200 && !(masked[0] && mask.getVisibility() == View.GONE && CameraModeIndicator.enabled); i++) {
             activity.glRender.onDrawFrame(null);
             masked[0] |= mask.getVisibility() == View.VISIBLE;
-            return masked[0] && mask.getVisibility() == View.GONE && CameraModeIndicator.enabled;
-        }));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(masked[0] && mask.getVisibility() == View.GONE && CameraModeIndicator.enabled);
         assertTrue(iCameraMainActivity.cameraReady);
         assertFalse(activity.isCapturing);
         assertTrue(activity.findViewById(R.id.tpb).isEnabled());
