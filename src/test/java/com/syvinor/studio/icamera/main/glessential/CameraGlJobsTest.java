@@ -35,6 +35,7 @@ import com.syvinor.studio.icamera.main.encoder.VideoEncoder;
 import com.syvinor.studio.icamera.main.ui.CameraControlsTest;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 import com.syvinor.studio.icamera.main.ui.CameraJobsTest;
+import com.syvinor.studio.icamera.main.ui.iCameraApplication;
 import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
 import com.syvinor.studio.icamera.main.util.ClickUtil;
 import com.syvinor.studio.icamera.main.ui.picker.MenuPicker;
@@ -264,6 +265,25 @@ public class CameraGlJobsTest {
         CameraJobsTest.idleUntil(() -> (review[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(video.getPath(), review[0].getStringExtra("saved_media_file"));
         assertTrue(video.exists());
+    }
+
+    /** C7: where long-press recording is off, holding the shutter shoots a burst until let go. */
+    @Test
+    public void longPressShootsABurstUntilReleased() throws Exception {
+        final iCameraMainActivity activity = startCamera(new Intent());
+        supplyJpegs(activity, CameraJobsTest.jpeg(0xff2040a0));
+        iCameraApplication.longPressRecordEnabled = false;
+        View shutter = activity.findViewById(R.id.tpb);
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(iCameraApplication.burstShooting);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(iCameraApplication.burstShooting);
+        CameraJobsTest.idleUntil(() -> CameraControlsTest.photos(activity) > 1 && !activity.isCapturing);
     }
 
     /**
