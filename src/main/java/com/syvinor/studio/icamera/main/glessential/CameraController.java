@@ -245,8 +245,8 @@ public final class CameraController {
                 CameraController.this.cameraManager.zoomBy(scaleFactor - 1.0F);
                 CameraController.this.activity.showHint(
                     "x " + ShareGate.formatZoom(CameraController.this.getZoomRatio()));
-                // Stays true after the gesture ends, because onScaleEnd does not clear it; the tap
-                // and swipe handling below is skipped while it is true.
+                // Stays true until the next gesture's first touch; the tap and swipe handling
+                // below is skipped while it is true.
                 CameraController.isScaling = true;
                 return true;
               }
@@ -279,6 +279,9 @@ public final class CameraController {
         public final boolean onTouch(View view, MotionEvent motionEvent) {
           // The scale detector sees every event first, so pinch-zoom works in every mode,
           // including round and line mode.
+          if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            CameraController.isScaling = false;
+          }
           if (viewModel.scaleDetector != null) {
             viewModel.scaleDetector.onTouchEvent(motionEvent);
           }

@@ -92,8 +92,7 @@ public final class UiLayoutController
                         else
                             video_size = prefs.getString("front_camera_video_size", "video_size_hd");
                         // Whatever string comes back is matched against the switch cases below.
-                        // Any value other than "4x3", "1x1" or "fs" takes the default full-height
-                        // branch.
+                        // Any value other than "4x3" or "1x1" takes the full-height branch.
                         aspect_ratio = iCameraMainActivity.getAspectRatio(video_size);
                     }
                     //ЗАДНЯЯ КАМЕРА
@@ -117,8 +116,8 @@ public final class UiLayoutController
                     // Mode numbers not listed here keep the "4x3" default set above.
                     if( CameraModeIndicator.getMode() == 2 )
                     {
-                        // Mode 2 is the only photo mode that can give "fs". That value skips every
-                        // preview-size change in the switches below.
+                        // Mode 2 is the only photo mode that can give "fs", the full-height
+                        // preview.
                         aspect_ratio = (iCameraMainActivity.isFullScreenRatio) ? "fs" : "4x3";
                     }
                     else if( CameraModeIndicator.getMode() == 3 )
@@ -198,8 +197,8 @@ public final class UiLayoutController
                     {
                         case "4x3":
                             // The preview margin, preview height and bar colours are set only on
-                            // the first 4:3 layout. Later calls keep whatever the preview already
-                            // has.
+                            // the first 4:3 layout and the first after a full-height one. Later
+                            // calls keep whatever the preview already has.
                             if (firstLayout)
                             {
                                 previewLparam.topMargin = topBarHeight;
@@ -222,11 +221,10 @@ public final class UiLayoutController
                                 BarUtils.setNavBarColor(activity, rs.getColor(R.color.primary_background));
                             }
                             break;
-                        // "fs" leaves the preview parameters exactly as they were, while stickers,
-                        // collage and review below still copy them.
+                        // "fs" takes the full-height preview, and the next "4x3" sets its box again.
                         case "fs":
-                            break;
                         default:
+                            firstLayout = true;
                             previewLparam.topMargin = 0;
                             if (ScreenUtil.isAllScreenDevice(iCameraApplication.getInstance()))
                             {
@@ -308,8 +306,8 @@ public final class UiLayoutController
                             }
                             break;
                         case "fs":
-                            break;
                         default:
+                            firstLayout = true;
                             previewLparam.topMargin = 0;
                             if (ScreenUtil.isAllScreenDevice(iCameraApplication.getInstance()))
                             {

@@ -104,14 +104,14 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 			// focusRect is refilled from the static bounds on every touch, so whatever last wrote
 			// those statics decides which area counts as a hit.
 			mainActivity.focusRect.set(iCameraMainActivity.focusRectLeft, iCameraMainActivity.focusRectTop, iCameraMainActivity.focusRectRight, iCameraMainActivity.focusRectBottom);
-			// A touch inside the rectangle is consumed here. When not recording, it calls
-			// stopVideoRecording and zeroes the static bounds, which collapses the rectangle for
-			// later touches.
+			// A touch inside the rectangle is consumed here. When not recording, it shoots as the
+			// shutter does and zeroes the static bounds, which collapses the rectangle for later
+			// touches.
 			if (mainActivity.focusRect.contains(x, y))
 			{
 				if (!mainActivity.isRecording)
 				{
-					mainActivity.stopVideoRecording();
+					mainActivity.takePhoto();
 					iCameraMainActivity.focusRectLeft = 0.0F;
 		            iCameraMainActivity.focusRectTop = 0.0F;
 		            iCameraMainActivity.focusRectRight = 0.0F;

@@ -1576,7 +1576,16 @@ public class iCameraMainActivity extends AppCompatActivity {
         isRecording = true;
         isRecordingPaused = false;
         refreshShutter();
+        startRecordingUnlessRefused();
+    }
+
+    /** CameraController.startRecording refuses when storage is short; the screen stays ready. */
+    private void startRecordingUnlessRefused() {
         cameraController.startRecording();
+        if (cameraController.recordStartTime < recordingStartTime) {
+            isRecording = iCameraApplication.longPressRecording = false;
+            refreshShutter();
+        }
     }
 
     public boolean isRecording() {
@@ -1657,7 +1666,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         takePhotoButton.setImageResource(screenAspectRatio > 1.8 ? R.drawable.ic_record_end_s8 : R.drawable.ic_record_end);
         recordingStartTime = pressStartTime;
         isRecording = true;
-        cameraController.startRecording();
+        startRecordingUnlessRefused();
     }
 
     // =====================================================================================
@@ -2215,7 +2224,9 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     /** fs ⇄ 4:3 in photo mode. */
     static void access$29700(iCameraMainActivity a) {
-        a.setPreviewRatio(isFullScreenRatio ? "fs" : "4x3");
+        wideScreen = isFullScreenRatio;
+        a.applyAspectRatio(isFullScreenRatio ? "fs" : "4x3");
+        a.applyVideoSize();
     }
 
     /** Quick-settings items 1–11 of the main menu. */

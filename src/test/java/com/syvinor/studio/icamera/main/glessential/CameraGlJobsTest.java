@@ -267,6 +267,22 @@ public class CameraGlJobsTest {
         assertTrue(video.exists());
     }
 
+    /** C8: with too little free space the recording is refused and the shutter stays ready to record. */
+    @Test
+    public void refusedRecordingLeavesShutterReady() throws Exception {
+        iCameraMainActivity activity = startCamera(new Intent());
+        recordable(activity);
+        iCameraMainActivity.freeStorage = 5;
+        CameraJobsTest.selectMode(activity, 0);
+        activity.findViewById(R.id.tpb).performClick();
+        assertFalse(iCameraMainActivity.isRecording);
+        iCameraMainActivity.freeStorage = 200;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tpb).performClick();
+        assertTrue(iCameraMainActivity.isRecording);
+        assertNotNull(activity.glRender.videoRecorder);
+    }
+
     /** C7: where long-press recording is off, holding the shutter shoots a burst until let go. */
     @Test
     public void longPressShootsABurstUntilReleased() throws Exception {

@@ -107,16 +107,71 @@ public class CameraControlsTest {
         assertTrue(((ShadowCamera) org.robolectric.shadow.api.Shadow.extract(device)).hasRequestedAutoFocus());
     }
 
-    /** C13: the exposure slider sets the compensation step; the lock button locks auto exposure. */
+    /** C14, C12: after a pinch-zoom a tap on the preview still focuses there. */
+    @Test
+    public void tapFocusesAfterPinch() {
+        iCameraMainActivity camera = openPreview();
+        withParams(camera, "max-num-focus-areas", "1", "focus-mode-values", "auto,continuous-picture",
+                "zoom-supported", "true", "max-zoom", "2", "zoom-ratios", "100,200,300");
+        View preview = camera.cameraController.glView;
+        touch(preview, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(preview, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 150, 200);
+        for (int spread = 1; spread <= 5; spread++) {
+            touch(preview, MotionEvent.ACTION_MOVE, 100 - 60 * spread, 200, 150 + 60 * spread, 200);
+        }
+        touch(preview, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -200, 200, 450, 200);
+        touch(preview, MotionEvent.ACTION_UP, -200, 200);
+        Camera device = camera.cameraController.cameraManager.camera;
+        assertTrue(device.getParameters().getZoom() > 0);
+        touch(preview, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(preview, MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(1, device.getParameters().getFocusAreas().size());
+    }
+
+    /** A touch on the view with a pointer at each x, y pair. */
+    static void touch(View view, int action, int... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** C12: with focus-shoot on, a tap inside the ring drawn around a focused point takes the photo. */
+    @Test
+    public void tapInFocusRingShoots() throws Exception {
+        final iCameraMainActivity camera = openPreview();
+        withParams(camera, "max-num-focus-areas", "1", "focus-mode-values", "auto,continuous-picture");
+        View preview = camera.cameraController.glView;
+        touch(preview, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(preview, MotionEvent.ACTION_UP, 100, 100);
+        Camera device = camera.cameraController.cameraManager.camera;
+        ((ShadowCamera) org.robolectric.shadow.api.Shadow.extract(device)).invokeAutoFocusCallback(true, device);
+        later(1);
+        camera.cameraController.focusIndicator.drawFocusRing(new android.graphics.Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        touch(preview, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(preview, MotionEvent.ACTION_UP, 100, 100);
+        assertTrue(camera.isCapturing);
+        camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.GRAY));
+        idleUntil(() -> photos(camera) == 1);
+    }
+
+    /** C13: the exposure slider sets the compensation step, a 1/3 EV one too; the lock button locks auto exposure. */
     @Test
     public void exposureSliderAndLock() {
         iCameraMainActivity camera = openPreview();
-        withParams(camera, "max-exposure-compensation", "4", "min-exposure-compensation", "-4",
-                "exposure-compensation-step", "0.5", "auto-exposure-lock-supported", "true");
-        camera.exposureSeekBar.setProgress(6);
+        withParams(camera, "max-exposure-compensation", "6", "min-exposure-compensation", "-6",
+                "exposure-compensation-step", "0.333333", "auto-exposure-lock-supported", "true");
+        camera.exposureSeekBar.setProgress(7);
         Camera device = camera.cameraController.cameraManager.camera;
-        assertEquals(2, device.getParameters().getExposureCompensation());
-        assertEquals("1.0", camera.exposureValueLabel.getText().toString());
+        assertEquals(1, device.getParameters().getExposureCompensation());
+        assertEquals("0.3", camera.exposureValueLabel.getText().toString());
         camera.exposureLockButton.performClick();
         assertTrue(device.getParameters().getAutoExposureLock());
     }
@@ -132,14 +187,23 @@ public class CameraControlsTest {
         assertTrue(camera.zoom2x);
     }
 
-    /** C15: in photo mode the ratio button toggles full screen and 4:3. */
+    /** C15: in photo mode the ratio button toggles full screen and 4:3, preview box and picture size with it. */
     @Test
     public void ratioButtonTogglesFullScreen() {
         iCameraMainActivity camera = openPreview();
+        withParams(camera, "picture-size-values", "1600x1200,1920x1080", "preview-size-values", "640x480,1280x720");
+        View preview = camera.findViewById(R.id.preview);
+        int box = preview.getLayoutParams().height;
         camera.ratioButton.performClick();
+        idle();
         assertTrue(iCameraMainActivity.isFullScreenRatio);
+        assertTrue(preview.getLayoutParams().height > box);
+        assertEquals(1920, camera.cameraController.cameraManager.camera.getParameters().getPictureSize().width);
         camera.ratioButton.performClick();
+        idle();
         assertFalse(iCameraMainActivity.isFullScreenRatio);
+        assertEquals(box, preview.getLayoutParams().height);
+        assertEquals(1600, camera.cameraController.cameraManager.camera.getParameters().getPictureSize().width);
     }
 
     /** C16: a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
@@ -171,6 +235,25 @@ public class CameraControlsTest {
         assertEquals("200", camera.isoLabel.getText().toString());
         later(3);
         assertEquals(View.INVISIBLE, camera.bottomPanel.getVisibility());
+    }
+
+    /** C17: in pro mode the scene and white-balance pickers offer the camera's values and set them on it. */
+    @Test
+    public void proSceneAndWhiteBalanceReachCamera() {
+        iCameraMainActivity camera = openPreview();
+        selectMode(camera, 5);
+        withParams(camera, "scene-mode", "auto", "scene-mode-values", "auto,night,beach",
+                "whitebalance", "auto", "whitebalance-values", "auto,daylight,shade",
+                "effect-values", "none,mono", "iso-values", "auto,100,200");
+        assertEquals(java.util.Arrays.asList("none", "mono"), camera.colorOptions);
+        camera.sceneButton.performClick();
+        camera.scenePickerView.pick(2);
+        idle();
+        assertEquals("beach", camera.cameraController.cameraManager.camera.getParameters().getSceneMode());
+        camera.findViewById(R.id.pro_wb).performClick();
+        camera.whiteBalancePickerView.pick(1);
+        idle();
+        assertEquals("daylight", camera.cameraController.cameraManager.camera.getParameters().getWhiteBalance());
     }
 
     /** C18: the colour-temperature slider warms the white-balance filter and is kept. */

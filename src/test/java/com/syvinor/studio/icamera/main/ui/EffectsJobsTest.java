@@ -13,9 +13,11 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.sun.net.httpserver.HttpServer;
@@ -112,7 +114,7 @@ public class EffectsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
-    /** C19: filter strip – first-open hint, a filter applied, compare, favourite kept in filter_table. */
+    /** C19: filter strip – first-open hint, a thumbnail, a filter applied, compare, favourite kept in filter_table. */
     @Test
     public void filterStripApplyCompareFavourite() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -120,7 +122,10 @@ public class EffectsJobsTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(prefs().getBoolean("preference_first_open_filter", true));
-        item(camera.filterPanel, 2).performClick();
+        View warm = item(camera.filterPanel, 2);
+        ImageView thumb = warm.findViewById(R.id.filter_thumb_image);
+        assertTrue(((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
+        warm.performClick();
         assertEquals(FilterType.WARM_1, camera.glRender.currentFilter);
         assertEquals(View.VISIBLE, camera.compareButton.getVisibility());
         touch(camera.compareButton, MotionEvent.ACTION_DOWN);

@@ -38,7 +38,7 @@ public class BubbleSeekBar extends SeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (progressListener != null) progressListener.a(getProgressFloat());
+                if (progressListener != null) progressListener.a(sectionValue());
                 invalidate();
             }
 
@@ -70,8 +70,11 @@ public class BubbleSeekBar extends SeekBar {
 
     /** The value of the current section, rounded to one decimal. */
     public float getProgressFloat() {
-        float value = getMax() == 0 ? min : min + (max - min) * getProgress() / getMax();
-        return Math.round(value * 10f) / 10f;
+        return Math.round(sectionValue() * 10f) / 10f;
+    }
+
+    private float sectionValue() {
+        return getMax() == 0 ? min : min + (max - min) * getProgress() / getMax();
     }
 
     @Override
