@@ -1,7 +1,9 @@
 package com.briravo.image.singleselector;
 
+import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +19,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.editimage.iCameraEditorActivity;
@@ -240,6 +245,19 @@ public class GalleryJobsTest {
         assertEquals("2/3", text(viewer.getWindow().getDecorView(), R.id.product_page));
         View videoPage = viewer.recyclerView.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, videoPage.findViewById(R.id.video_icon).getVisibility());
+    }
+
+    @Test
+    public void vw1_doubleTapZoomsThePhoto() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        ImageView photo = viewer.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+        idleUntil(() -> photo.getDrawable() != null);
+        Matrix before = new Matrix(photo.getImageMatrix());
+        for (int[] event : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}, {110, MotionEvent.ACTION_UP}}) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(0, event[0], event[1], 20, 20, 0));
+        }
+        assertNotEquals(before, photo.getImageMatrix());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.briravo.image.singleselector.view.imagezoom;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -42,9 +41,15 @@ public class ImageViewTouchBase extends ImageView {
         resetMatrix();
     }
 
+    /** The view always draws through its own matrix, whatever scale type a caller sets. */
     @Override
-    public void setImageBitmap(Bitmap bitmap) {
-        super.setImageBitmap(bitmap);
+    public void setScaleType(ScaleType scaleType) {
+        super.setScaleType(ScaleType.MATRIX);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
         resetMatrix();
     }
 
