@@ -23,4 +23,10 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         if (config != null) NoFill.report(this, config.listener);
     }
+
+    /** Never filled, so it takes no room (a filled banner is 50 dp high). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

@@ -261,6 +261,16 @@ public class GalleryJobsTest {
     }
 
     @Test
+    public void vw2_vw6_actionBarLiesInsideTheWindowUnderTheBanner() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        View bar = (View) viewer.findViewById(R.id.product_share).getParent();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(bar.getHeight() > 0 && at[1] + bar.getHeight() <= viewer.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
     public void vw2_favouriteIsAddedSavedAndRemoved() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_234_567L);
         ActivityController<iCameraShowProductImageActivity> controller = viewer(gallery(), 1);
