@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity implements PermissionDialogL
     @Override
     public void onResume() {
         super.onResume();
+        iManager.showOnResume(MainActivity.this, "YOUR_FB_PLACEMENT_ID_FULL", "YOUR_ADMOB_UNIT_ID_FULL");
         // Coming back from system settings: once every permission that was denied is granted,
         // close the settings dialog and move on.
         if (isOpenSetting && PermissionCompat.isGrantedPermission(this, permissionList)) {

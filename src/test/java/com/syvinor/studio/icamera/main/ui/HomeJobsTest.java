@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.briravo.base.common.util.AppState;
 import com.facebook.ads.NativeAd;
+import com.syvinor.iCamera.ads.Constants;
 import com.syvinor.iCamera.ads.iManager;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.privacy.HelpActivity;
@@ -215,18 +216,17 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h10_showOnResumeRatesFirstThenShowsAdOnThirdCall() throws Exception {
-        MainActivity home = home();
-        iManager.showOnResume(home, "fan", "admob");
+    public void h10_returningHomeRatesFirstThenShowsTheAdOnItsCount() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         android.app.AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rate.isShowing());
-        assertNull(adDialog());
         rate.dismiss();
-
-        iManager.showOnResume(home, "fan", "admob");
-        assertNull(adDialog());
-        iManager.showOnResume(home, "fan", "admob");
+        for (int resume = 2; resume <= Constants.FIRST_SHOW; resume++) {
+            assertNull(adDialog());
+            controller.pause().stop().restart().start().resume();
+        }
         idle();
         assertNotNull(adDialog());
     }
