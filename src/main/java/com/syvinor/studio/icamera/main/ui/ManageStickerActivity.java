@@ -10,16 +10,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.effect.storage.EffectStorage;
+import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
 
 import java.io.File;
 
 /**
- * Lists the downloaded sticker packs, the folders under EffectStorage.getRootPath(), and deletes
- * the one tapped once the user confirms. The sticker tabs then offer that pack for download again.
+ * Lists the downloaded sticker packs, the folders that the sticker tabs unpack under
+ * EffectStorage.getRootPath() beside the effect folders, and deletes the one tapped once the user
+ * confirms. The sticker tabs then offer that pack for download again.
  */
 public class ManageStickerActivity extends AppCompatActivity {
 
+    /** The packs of the sticker tabs 8 and 9. */
+    private static final String[] PACKS = {"emojis", "other"};
     private ArrayAdapter<String> adapter;
 
     @Override
@@ -52,11 +55,8 @@ public class ManageStickerActivity extends AppCompatActivity {
 
     private void loadPacks() {
         adapter.clear();
-        File[] files = new File(EffectStorage.getRootPath()).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isDirectory()) adapter.add(file.getName());
-            }
+        for (String name : PACKS) {
+            if (new File(EffectStorage.getRootPath(), name).isDirectory()) adapter.add(name);
         }
     }
 

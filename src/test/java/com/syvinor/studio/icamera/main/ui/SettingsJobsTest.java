@@ -33,7 +33,7 @@ import android.widget.ListView;
 
 import com.briravo.base.common.util.AppState;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
-import com.syvinor.studio.icamera.main.effect.storage.EffectStorage;
+import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
 import com.syvinor.studio.icamera.main.feedback.iCameraFeedBackMoreActivity;
 import com.syvinor.studio.icamera.main.privacy.PrivacyDetailActivity;
 import com.syvinor.studio.icamera.main.service.NotificationJobService;
@@ -207,8 +207,10 @@ public class SettingsJobsTest {
 
     @Test
     public void s6ManageStickersDeletesTheChosenPack() {
+        // The emoji tab unpacks its pack beside the camera's effect folders.
         File pack = new File(EffectStorage.getRootPath(), "emojis");
         pack.mkdirs();
+        EffectStorage.getEffectDirPath();
         Activity settings = openSettings();
         clickRow(settings, "preference_manage_sticker_res");
         Activity manage = follow(settings);
