@@ -164,9 +164,9 @@ final class iCameraMainActivity$84 extends Handler {
                                 activity.uiHandler.postDelayed(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        // The blur overlay shown by message 2 fades to transparent
-                                        // over 100 ms after the preview reset; alpha 0 leaves its
-                                        // visibility flag unchanged.
+                                        // The preview reset hides the blur overlay shown by
+                                        // message 2, so it no longer takes the taps; the fade
+                                        // leaves it transparent for the next switch.
                                         activity.resetPreview();
                                         activity.blurOverlay.animate().alpha(0.0F).setDuration(100L).start();
                                     }

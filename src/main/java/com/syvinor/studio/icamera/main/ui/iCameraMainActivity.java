@@ -1839,8 +1839,10 @@ public class iCameraMainActivity extends AppCompatActivity {
         uiLayoutController.applyLayout();
     }
 
+    /** End of a video-mode switch ($84 message 1, $86$2): the blur cover goes, taps reach the preview again. */
     void resetPreview() {
         refreshUi();
+        blurOverlay.setVisibility(View.GONE);
     }
 
     /** Bars take the colour of the mode: dark for video and pro, translucent otherwise. */
@@ -1876,8 +1878,10 @@ public class iCameraMainActivity extends AppCompatActivity {
         resetZoom();
     }
 
+    /** End of a photo-mode switch ($84 message 2): the blur cover goes, taps reach the preview again. */
     void updatePreview() {
         uiLayoutController.applyLayout();
+        blurOverlay.setVisibility(View.GONE);
     }
 
     /** Night mode (quick-settings item 11) on ⇄ off; unavailable in pro mode. */

@@ -14,9 +14,11 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.syvinor.studio.icamera.main.db.FilterDbHelper;
 import com.syvinor.studio.icamera.main.effect.data.EffectStorage;
@@ -165,18 +167,27 @@ public class CameraJobsTest {
         assertFalse(camera.isCapturing);
     }
 
-    /** C9: a mode label switches the capture mode and the video pipeline with it. */
+    /** C9: a mode label switches the capture mode and the video pipeline with it; the switch's cover then lets taps through. */
     @Test
     public void modeIndicatorSwitchesModes() {
         iCameraMainActivity camera = openPreview();
+        CameraControlsTest.withParams(camera, "max-num-focus-areas", "1", "focus-mode-values", "auto,continuous-picture");
         selectMode(camera, 0);
         assertEquals(0, CameraModeIndicator.getMode());
         assertTrue(camera.videoMode);
         assertTrue(iCameraApplication.videoMode);
+        CameraControlsTest.later(1);
         selectMode(camera, 3);
         assertEquals(3, CameraModeIndicator.getMode());
         assertFalse(camera.videoMode);
         assertFalse(iCameraApplication.videoMode);
+        CameraControlsTest.later(1);
+        int[] at = new int[2];
+        camera.cameraController.glView.getLocationInWindow(at);
+        View screen = camera.getWindow().getDecorView();
+        CameraControlsTest.touch(screen, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 100);
+        CameraControlsTest.touch(screen, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 100);
+        assertEquals(1, camera.cameraController.cameraManager.camera.getParameters().getFocusAreas().size());
     }
 
     /** C10: the switch button turns to the front camera, remembered for the next start. */
