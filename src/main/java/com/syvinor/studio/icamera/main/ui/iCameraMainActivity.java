@@ -358,7 +358,7 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     // ---- settings bar / option lists ----
     final List<String> settingStates = new ArrayList<>(Arrays.asList("settings", "hdr_off", "live_off", "touch_off",
-            "grid_off", "level_off", "mirror_off", "blur_off", "collage_off", "vignette_off", "timer_off", "night_off"));
+            "grid_off", "level_off", "blur_off", "mirror_off", "collage_off", "vignette_off", "timer_off", "night_off"));
     OptionList settingsBar;
     TextView sceneValueLabel;
     TextView whiteBalanceValueLabel;
@@ -1531,11 +1531,11 @@ public class iCameraMainActivity extends AppCompatActivity {
     }
 
     public boolean isRoundMode() {
-        return settingStates.get(7).equals("blur_round");
+        return settingStates.get(6).equals("blur_round");
     }
 
     public boolean isLineMode() {
-        return settingStates.get(7).equals("blur_line");
+        return settingStates.get(6).equals("blur_line");
     }
 
     public boolean hasFilter() {
@@ -2261,7 +2261,7 @@ public class iCameraMainActivity extends AppCompatActivity {
     }
 
     static void access$30600(iCameraMainActivity a) {
-        boolean on = a.toggleSetting(6, "mirror");
+        boolean on = a.toggleSetting(7, "mirror");
         PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("preference_f_camera_mirror", on).apply();
     }
 
@@ -2360,9 +2360,9 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     /** Blur item: off → round → line → off, driving the tilt-shift filters. */
     private void cycleBlur() {
-        String state = settingStates.get(7);
+        String state = settingStates.get(6);
         String next = state.equals("blur_off") ? "blur_round" : state.equals("blur_round") ? "blur_line" : "blur_off";
-        settingStates.set(7, next);
+        settingStates.set(6, next);
         // Both blurs hold the same place in the filter chain: the one going off goes first.
         if (next.equals("blur_round")) {
             cameraController.setLineModeActive(false);

@@ -201,14 +201,19 @@ public class CameraJobsTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
-    /** C32: the menu opens the quick settings; its first item opens the settings screen. */
+    /** C32: the menu opens the quick settings, whose mirror item sets the mirror; its first item opens the settings screen. */
     @Test
     public void menuOpensQuickSettingsAndSettings() {
         iCameraMainActivity camera = openPreview();
         camera.menuButton.performClick();
         idle();
         assertEquals(View.VISIBLE, camera.settingsPanel.getVisibility());
-        ((MenuPicker) camera.findViewById(com.syvinor.iphone12.camera.ios14.icamera.R.id.menu_picker)).pick(0);
+        MenuPicker menu = camera.findViewById(com.syvinor.iphone12.camera.ios14.icamera.R.id.menu_picker);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals("mirror_off")) menu.getChildAt(i).performClick();
+        }
+        assertTrue(prefs().getBoolean("preference_f_camera_mirror", false));
+        menu.pick(0);
         Intent settings = shadowOf(camera).getNextStartedActivity();
         assertEquals(iCameraSettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertFalse(settings.getBooleanExtra("isCameraFacingFront", true));
