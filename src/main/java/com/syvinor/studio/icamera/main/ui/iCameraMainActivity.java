@@ -2274,6 +2274,7 @@ public class iCameraMainActivity extends AppCompatActivity {
                 else a.removeCollageFragment();
             }
             a.showsCollage = on;
+            a.collageView.setVisibility(on ? View.VISIBLE : View.GONE);
         }
     }
 

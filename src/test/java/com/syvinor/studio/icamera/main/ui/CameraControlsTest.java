@@ -206,12 +206,13 @@ public class CameraControlsTest {
         assertEquals(1600, camera.cameraController.cameraManager.camera.getParameters().getPictureSize().width);
     }
 
-    /** C16: a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
+    /** C16: the collage item shows the grids; a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
     @Test
     public void collageAssemblesTwoShots() throws Exception {
         prefs().edit().putBoolean("preference_review_pictures", true).commit();
         iCameraMainActivity camera = openPreview();
         menuItem(camera, 8);
+        assertTrue(camera.findViewById(R.id.ib_collage_2x1).isShown());
         camera.findViewById(R.id.ib_collage_2x1).performClick();
         assertTrue(camera.isCollageMode);
         camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.RED));
