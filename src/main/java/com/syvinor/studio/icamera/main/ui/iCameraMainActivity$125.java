@@ -1,7 +1,7 @@
 /*
  * Applies a randomly chosen filter when the random-filter button is tapped, and logs an analytics
- * event on every tap. One random index drives the renderer, the hint text and both filter
- * adapters. The activity is then marked as filtered, and any custom filter is cleared.
+ * event on every tap. One random index drives the renderer (through applyFilter, so a compare
+ * press returns to it), the hint text and both filter adapters. The activity is then marked as filtered, and any custom filter is cleared.
  */
 package com.syvinor.studio.icamera.main.ui;
 
@@ -32,7 +32,7 @@ final class iCameraMainActivity$125 implements View.OnClickListener {
             // adapters must list filters in enum order for the same index to select the matching
             // entry.
             int nextInt = new Random().nextInt(95);
-            this.activity.glRender.setFilterType(FilterType.values()[nextInt]);
+            this.activity.applyFilter(FilterType.values()[nextInt], null);
             this.activity.showHint(FilterHelper.getFilterName(FilterType.values()[nextInt]));
             this.activity.filterAdapter.setSelectedPosition(nextInt);
             this.activity.filterPreviewAdapter.setSelectedPosition(nextInt);

@@ -139,13 +139,17 @@ public class EffectsJobsTest {
         rows.close();
     }
 
-    /** C20: the random button applies one of the 95 strip filters and selects it in the strip. */
+    /** C20: the random button applies one of the 95 strip filters and selects it in the strip; compare lets go back to it. */
     @Test
     public void randomFilter() throws Exception {
         iCameraMainActivity camera = openLoaded();
         camera.findViewById(R.id.ib_random_filter).performClick();
         assertTrue(camera.filterApplied);
-        assertEquals(camera.glRender.currentFilter.ordinal(), camera.filterAdapter.selectedPosition);
+        FilterType random = camera.glRender.currentFilter;
+        assertEquals(random.ordinal(), camera.filterAdapter.selectedPosition);
+        touch(camera.compareButton, MotionEvent.ACTION_DOWN);
+        touch(camera.compareButton, MotionEvent.ACTION_UP);
+        assertEquals(random, camera.glRender.currentFilter);
     }
 
     /** C21: beauty panel – skin level turns the beauty filter on; the tone tab's level the tone filter. */
