@@ -1,7 +1,8 @@
 /*
  * Applies a randomly chosen filter when the random-filter button is tapped, and logs an analytics
  * event on every tap. One random index drives the renderer (through applyFilter, so a compare
- * press returns to it), the hint text and both filter adapters. The activity is then marked as filtered, and any custom filter is cleared.
+ * press returns to it), the hint text and both filter adapters. The activity is then marked as
+ * filtered, and any custom filter is cleared.
  */
 package com.syvinor.studio.icamera.main.ui;
 
