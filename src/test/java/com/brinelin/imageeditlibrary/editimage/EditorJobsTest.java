@@ -143,6 +143,26 @@ public class EditorJobsTest {
         assertTrue(Color.red(shown().getPixel(60, 45)) > Color.red(original.getPixel(60, 45)));
     }
 
+    /** E2: a filter applied at half strength stays as applied while the next filter is blended and cancelled. */
+    @Test
+    public void e2BlendAfterApplyLeavesAppliedImage() throws Exception {
+        openEditor();
+        Bitmap original = editor.mainBitmap;
+        click(R.id.btn_filter);
+        pick(R.id.filters_vintage, 1);
+        SeekBar bar = editor.alphaSeekBar;
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        click(R.id.sub_apply);
+        waitFor(() -> editor.mode == 0 && editor.mainBitmap != original);
+        int applied = editor.mainBitmap.getPixel(10, 20);
+
+        click(R.id.btn_filter);
+        pick(R.id.filters_fruit, 1);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        click(R.id.sub_cancel);
+        assertEquals(applied, shown().getPixel(10, 20));
+    }
+
     /** E3: the Art and Halo packs download from the filter server and open their filters. */
     @Test
     public void e3DownloadsArtAndHaloPacks() throws Exception {

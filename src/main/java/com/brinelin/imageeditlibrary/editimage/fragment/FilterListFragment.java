@@ -914,8 +914,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 editActivity.mainImage.setImageBitmap(currentBitmap);
             } else {
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                    // The blend buffer, its canvas and paint are created once and reused on every
-                    // drag. The buffer keeps the size of the source bitmap it was first built for.
+                    // The blend buffer, its canvas and paint are created on the first drag after
+                    // each apply and reused on every drag until the next apply.
                     if (blendCanvas == null) {
                         try {
                             blendBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
@@ -1225,6 +1225,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 if (result) {
                     // 将滤镜效果应用到主界面上
                     editActivity.changeMainBitmap(currentBitmap);
+                    // the committed blend is now the main bitmap: later drags blend into a new buffer
+                    blendCanvas = null;
                     resetFilterState();
                 }
             } catch (Exception e) {
