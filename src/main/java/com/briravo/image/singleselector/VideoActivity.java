@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
     TextView speed15Text;
@@ -122,6 +123,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             surfaceView = (SurfaceView) findViewById(R.id.surface_view);
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             timeFormat = new SimpleDateFormat("mm:ss");
+            // a length, not a time of day: read in UTC so no zone offset (e.g. +5:30) adds minutes
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             cancelButton = (ImageView) findViewById(R.id.btn_cancel);
             infoButton = (ImageView) findViewById(R.id.btn_info);
             playButton = (ImageView) findViewById(R.id.btn_play);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.syvinor.studio.icamera.main.ui.VideoFixture;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +35,18 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The video player opened from the viewer's play_video with saved_media_file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerJobsTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private static VideoActivity open(File video) {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
@@ -53,6 +61,7 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void vp1_playPauseSeekLoopSpeedInfoCancel() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));   // +5:30: lengths show no offset
         VideoActivity activity = open(VideoFixture.recordVideo("VID_1.mp4", 2));
         SeekBar seekBar = activity.findViewById(R.id.video_sb);
         assertEquals(2000, seekBar.getMax());
