@@ -184,7 +184,7 @@ public class EditorJobsTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "filters/halo/Flare.png").isFile());
     }
 
-    /** E4: the store downloads a LUT pack, sets its preference and reveals its tab in the editor. */
+    /** E4: the store downloads a LUT pack, sets its preference and reveals its tab in the editor; Use opens it. */
     @Test
     public void e4StoreInstallsPack() throws Exception {
         served.put("/shop/season.zip", lutPackZip());
@@ -200,7 +200,12 @@ public class EditorJobsTest {
         waitFor(() -> editor.findViewById(R.id.filters_season).getVisibility() == View.VISIBLE);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(shop).getInt("season", 0));
 
-        pick(R.id.filters_season, 1);
+        // the installed pack's Use returns to the editor with that pack's filters open
+        seasonRow.findViewById(R.id.shop_item_action).performClick();
+        assertTrue(shop.isFinishing());
+        shadowOf(editor).receiveResult(next, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        idle();
+        pick(0, 1);
         assertEquals(255 - level(150), Color.blue(shown().getPixel(10, 20)));
     }
 

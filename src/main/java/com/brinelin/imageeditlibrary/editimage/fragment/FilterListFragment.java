@@ -1605,13 +1605,13 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             MobclickAgent.onEvent(getContext(), "edit_fliter_select_set", "Halo");
         } else if (v == filterShopButton) {
             Intent intent = new Intent(getActivity(), FilterShopActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // This guard stops the activity launch from running while the fragment has no host.
             if (getHost() == null) {
                 throw new IllegalStateException("Fragment " + this + " not attached to Activity");
             }
-            startActivity(intent);
+            // in this task and for result: a pack's Use comes back to onActivityResult (1, apply_filter)
+            startActivityForResult(intent, 1);
             getActivity().overridePendingTransition(R.anim.activity_in,
                     R.anim.activity_stay_alpha_out);
 
