@@ -749,6 +749,8 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
         super.onPause();
         MobclickAgent.onPageEnd("CoolCameraShowVideoActivity");
         MobclickAgent.onPause(this);
+        // the preview stops while the screen is away; onResume builds a new player
+        releasePlayer();
     }
 
     /**

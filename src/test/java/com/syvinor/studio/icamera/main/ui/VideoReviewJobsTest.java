@@ -2,6 +2,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -36,10 +38,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoReviewJobsTest {
 
+    private static ActivityController<iCameraShowVideoActivity> screen;
+
     private static iCameraShowVideoActivity open(File video, int seconds) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        iCameraShowVideoActivity activity = Robolectric.buildActivity(iCameraShowVideoActivity.class,
-                new Intent().putExtra("saved_media_file", video.getPath()).putExtra("video_time", seconds)).setup().get();
+        screen = Robolectric.buildActivity(iCameraShowVideoActivity.class,
+                new Intent().putExtra("saved_media_file", video.getPath()).putExtra("video_time", seconds)).setup();
+        iCameraShowVideoActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return activity;
     }
@@ -59,6 +64,13 @@ public class VideoReviewJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertTrue(player.getCurrentPositionRaw() < 1000);
+
+        // away from the screen (Home, a share target) the preview stops; back on it, it plays again
+        screen.pause().stop();
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
     }
 
     @Test
