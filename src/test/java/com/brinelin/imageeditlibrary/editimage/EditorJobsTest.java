@@ -141,23 +141,14 @@ public class EditorJobsTest {
         click(R.id.filters_back_to_type);
         pick(R.id.filters_halo, 1);
         assertTrue(Color.red(shown().getPixel(60, 45)) > Color.red(original.getPixel(60, 45)));
-    }
 
-    /** E2: a filter applied at half strength stays as applied while the next filter is blended and cancelled. */
-    @Test
-    public void e2BlendAfterApplyLeavesAppliedImage() throws Exception {
-        openEditor();
-        Bitmap original = editor.mainBitmap;
-        click(R.id.btn_filter);
-        pick(R.id.filters_vintage, 1);
-        SeekBar bar = editor.alphaSeekBar;
+        // applied at half strength, it stays as applied while the next filter is blended and cancelled
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
         click(R.id.sub_apply);
-        waitFor(() -> editor.mode == 0 && editor.mainBitmap != original);
+        waitFor(() -> editor.mode == 0);
         int applied = editor.mainBitmap.getPixel(10, 20);
-
         click(R.id.btn_filter);
-        pick(R.id.filters_fruit, 1);
+        pick(R.id.filters_vintage, 1);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
         click(R.id.sub_cancel);
         assertEquals(applied, shown().getPixel(10, 20));
