@@ -141,6 +141,17 @@ public class EditorJobsTest {
         click(R.id.filters_back_to_type);
         pick(R.id.filters_halo, 1);
         assertTrue(Color.red(shown().getPixel(60, 45)) > Color.red(original.getPixel(60, 45)));
+
+        // applied at half strength, it stays as applied while the next filter is blended and cancelled
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        click(R.id.sub_apply);
+        waitFor(() -> editor.mode == 0);
+        int applied = editor.mainBitmap.getPixel(10, 20);
+        click(R.id.btn_filter);
+        pick(R.id.filters_vintage, 1);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        click(R.id.sub_cancel);
+        assertEquals(applied, shown().getPixel(10, 20));
     }
 
     /** E3: the Art and Halo packs download from the filter server and open their filters. */
@@ -164,7 +175,7 @@ public class EditorJobsTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "filters/halo/Flare.png").isFile());
     }
 
-    /** E4: the store downloads a LUT pack, sets its preference and reveals its tab in the editor. */
+    /** E4: the store downloads a LUT pack, sets its preference and reveals its tab in the editor; Use opens it. */
     @Test
     public void e4StoreInstallsPack() throws Exception {
         served.put("/shop/season.zip", lutPackZip());
@@ -180,7 +191,12 @@ public class EditorJobsTest {
         waitFor(() -> editor.findViewById(R.id.filters_season).getVisibility() == View.VISIBLE);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(shop).getInt("season", 0));
 
-        pick(R.id.filters_season, 1);
+        // the installed pack's Use returns to the editor with that pack's filters open
+        seasonRow.findViewById(R.id.shop_item_action).performClick();
+        assertTrue(shop.isFinishing());
+        shadowOf(editor).receiveResult(next, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        idle();
+        pick(0, 1);
         assertEquals(255 - level(150), Color.blue(shown().getPixel(10, 20)));
     }
 
