@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,10 +30,11 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): starts the manifest's launcher activity as the launcher does,
  * follows the app to its home screen, opens Settings from there and saves a picture of each screen
- * under target/screens/.
+ * under target/screens/, on a phone-size screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
     @Test

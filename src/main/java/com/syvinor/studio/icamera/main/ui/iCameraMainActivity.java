@@ -425,7 +425,6 @@ public class iCameraMainActivity extends AppCompatActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenRatio = screenAspectRatio = scaleFactor
                 = (double) Math.max(dm.widthPixels, dm.heightPixels) / Math.min(dm.widthPixels, dm.heightPixels);
-        wideScreen = screenRatio > 1.8;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(getIntent().getAction())) {
             prefs.edit().putBoolean("deal_with_third_party_camera_photo", true).apply();
@@ -690,7 +689,8 @@ public class iCameraMainActivity extends AppCompatActivity {
         Integer icon = getFlashIcons().get(flashMode);
         if (icon != null) flashButton.setImageResource(icon);
         ((ColorTemperatureSeekBar) v(R.id.sb_color_temperature)).setProgress(prefs.getInt("preference_color_temperature_value", 50));
-        isFullScreenRatio = false;
+        // Photos start at 4:3, preview box and picture size alike; the ratio button changes both.
+        isFullScreenRatio = wideScreen = false;
         iCameraApplication.longPressRecordEnabled = true;
         faceDetectionEnabled = false;
     }
@@ -725,7 +725,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         blurOverlay.setOnTouchListener(new iCameraMainActivity$87(this));
         v(R.id.menu_background).setOnTouchListener(new iCameraMainActivity$88(this));
         captureMask.setOnTouchListener(new iCameraMainActivity$90(this));
-        v(R.id.effect_panel).setOnTouchListener(new iCameraMainActivity$140(this));
+        v(R.id.beauty_layout).setOnTouchListener(new iCameraMainActivity$140(this));
         uhdItem.setOnClickListener(new iCameraMainActivity$91(this));
         fhdItem.setOnClickListener(new iCameraMainActivity$92(this));
         hdItem.setOnClickListener(new iCameraMainActivity$93(this));

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 /** Camera screen jobs (C1–C33): each starts from home → Camera, as the app gets there. */
@@ -150,6 +151,26 @@ public class CameraJobsTest {
         assertTrue(camera.isReady);
         assertTrue(camera.cameraController.cameraManager.previewing);
         assertEquals(camera.isoValues.size(), camera.isoPanel.getChildCount());
+    }
+
+    /** C2: on a phone-size screen the filter strip lies inside the window, and a tap low on the preview still focuses. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void phoneScreenKeepsPanelsInsideAndTapsReachThePreview() {
+        iCameraMainActivity camera = openPreview();
+        CameraControlsTest.withParams(camera, "max-num-focus-areas", "1", "focus-mode-values", "auto,continuous-picture");
+        prefs().edit().putBoolean("preference_first_open_filter", false).commit();
+        camera.filterButton.performClick();
+        CameraControlsTest.later(1);
+        int[] at = new int[2];
+        camera.filterPanel.getLocationInWindow(at);
+        assertTrue(at[1] > 0 && at[1] + camera.filterPanel.getHeight() < 891);
+        camera.closePanel();
+        CameraControlsTest.later(1);
+        View screen = camera.getWindow().getDecorView();
+        CameraControlsTest.touch(screen, MotionEvent.ACTION_DOWN, 200, 480);
+        CameraControlsTest.touch(screen, MotionEvent.ACTION_UP, 200, 480);
+        assertEquals(1, camera.cameraController.cameraManager.camera.getParameters().getFocusAreas().size());
     }
 
     /** C3: the shutter takes a picture; the saved photo opens on the review screen. */
