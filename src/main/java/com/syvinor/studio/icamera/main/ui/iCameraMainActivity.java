@@ -1172,10 +1172,12 @@ public class iCameraMainActivity extends AppCompatActivity {
         new iCameraMainActivity$46(this).run();
     }
 
+    /** The sticker panel opens on its seal tab, with the tab bar that leads to the other tabs. */
     void showSealTabs() {
         isSealMode = true;
         isEffectPanelOpen = true;
         sealTab.setVisibility(View.VISIBLE);
+        effectBar.setVisibility(View.VISIBLE);
     }
 
     void hideSealTabs() {

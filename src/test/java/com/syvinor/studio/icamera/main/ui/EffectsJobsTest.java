@@ -196,6 +196,7 @@ public class EffectsJobsTest {
     private static RecyclerView openStickers(iCameraMainActivity camera) {
         camera.findViewById(R.id.ib_sticker).performClick();
         idle();
+        assertEquals(View.VISIBLE, camera.effectBar.getVisibility());
         return (RecyclerView) camera.effectBar;
     }
 
