@@ -567,7 +567,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         menuButton = v(R.id.ib_more);
         lockButton = v(R.id.ib_lock);
         exposureLockButton = (ImageView) v(R.id.ib_exposure_lock);
-        aeLockView = exposureLockButton;
+        aeLockView = v(R.id.ae_lock_view);
         settingsPanel = v(R.id.settings_panel);
         menuPicker = (MenuPicker) v(R.id.menu_picker);
         messageView = (TextView) v(R.id.show_message);

@@ -172,6 +172,7 @@ public class CameraControlsTest {
         Camera device = camera.cameraController.cameraManager.camera;
         assertEquals(1, device.getParameters().getExposureCompensation());
         assertEquals("0.3", camera.exposureValueLabel.getText().toString());
+        assertEquals(View.VISIBLE, camera.exposureLockButton.getVisibility());
         camera.exposureLockButton.performClick();
         assertTrue(device.getParameters().getAutoExposureLock());
     }
