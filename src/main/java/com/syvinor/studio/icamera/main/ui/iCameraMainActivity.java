@@ -988,8 +988,10 @@ public class iCameraMainActivity extends AppCompatActivity {
         videoSizeButton.setVisibility(videoMode ? View.VISIBLE : View.GONE);
         boolean front = glRender != null && glRender.frontCamera;
         frontFlashButton.setVisibility(front ? View.VISIBLE : View.GONE);
-        zoomButton.setVisibility(front ? View.GONE : View.VISIBLE);
-        zoomToggleButton.setVisibility(front ? View.VISIBLE : View.GONE);
+        // The lens buttons show while the "Zoom lens" setting is on.
+        boolean lens = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_zoom_lens", true);
+        zoomButton.setVisibility(lens && !front ? View.VISIBLE : View.GONE);
+        zoomToggleButton.setVisibility(lens && front ? View.VISIBLE : View.GONE);
     }
 
     /** The deferred refresh posted with $46. */

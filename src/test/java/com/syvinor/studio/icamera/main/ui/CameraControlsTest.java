@@ -177,15 +177,18 @@ public class CameraControlsTest {
         assertTrue(device.getParameters().getAutoExposureLock());
     }
 
-    /** C14: the lens button zooms the rear camera 1x → 2x. */
+    /** C14: the lens button zooms the rear camera 1x → 2x; it shows while the Zoom lens setting is on. */
     @Test
     public void lensButtonZooms() {
         iCameraMainActivity camera = openPreview();
         withParams(camera, "zoom-supported", "true", "max-zoom", "30", "zoom-ratios",
                 "100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,260,270,280,290,300,310,320,330,340,350,360,370,380,390,400");
+        assertEquals(View.VISIBLE, camera.zoomButton.getVisibility());
         camera.zoomButton.performClick();
         assertEquals(15, camera.cameraController.cameraManager.camera.getParameters().getZoom());
         assertTrue(camera.zoom2x);
+        prefs().edit().putBoolean("preference_photo_zoom_lens", false).commit();
+        assertEquals(View.GONE, openPreview().zoomButton.getVisibility());
     }
 
     /** C15: in photo mode the ratio button toggles full screen and 4:3, preview box and picture size with it. */
