@@ -250,7 +250,13 @@ public class GalleryJobsTest {
     @Test
     public void vw1_doubleTapZoomsThePhoto() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
+        addVideo("Camera", "v.mp4", 900_000L, 5_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        // after a look at the video next to it, the photo still zooms
+        for (int page : new int[]{1, 0}) {
+            viewer.recyclerView.smoothScrollToPosition(page);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         ImageView photo = viewer.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
         idleUntil(() -> photo.getDrawable() != null);
         Matrix before = new Matrix(photo.getImageMatrix());

@@ -68,6 +68,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
             // currentPath is one field for the whole adapter, so it ends up holding the path of
             // whichever position was bound last.
             currentPath = ((String) this.paths.get(position));
+            final String boundPath = currentPath;
             if (currentPath != null) {
                 // The video test is a substring match, so any path with ".mp4" anywhere in it
                 // counts as a video.
@@ -97,10 +98,9 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
                 mediaViewHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // This reads the shared currentPath, not the path bound to this holder, so
-                        // the result depends on the last page bound. Returning true consumes the
-                        // touch, which keeps zoom gestures off video pages.
-                        if (currentPath.contains(".mp4")) {
+                        // Returning true consumes the touch, which keeps zoom gestures off video
+                        // pages.
+                        if (boundPath.contains(".mp4")) {
 
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dismiss_share_anima"));
                             return true;
