@@ -216,6 +216,9 @@ public class GalleryJobsTest {
     public void g3_longPressSelectsAndBackEndsSelecting() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         addImage("Camera", "b.jpg", 40, 1_000_100L);
+        for (int i = 0; i < 60; i++) {
+            addImage("Camera", "old" + i + ".jpg", 20, 900_000L + i);
+        }
         iCameraImageProductActivity gallery = gallery();
         holder(gallery, R.id.gallery_grid, 1).itemView.performLongClick();
         assertEquals("1 selected", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
@@ -223,6 +226,14 @@ public class GalleryJobsTest {
         holder(gallery, R.id.gallery_grid, 2).itemView.performClick();
         assertEquals("2 selected", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
         assertNull(shadowOf(gallery).getNextStartedActivity());
+        // scrolled away and back, the selected items still show their marks
+        RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
+        grid.scrollToPosition(63);
+        idle();
+        grid.scrollToPosition(0);
+        idle();
+        assertEquals(View.VISIBLE, holder(gallery, R.id.gallery_grid, 1).itemView.findViewById(R.id.select_icon).getVisibility());
+        assertEquals(View.VISIBLE, holder(gallery, R.id.gallery_grid, 2).itemView.findViewById(R.id.select_icon).getVisibility());
 
         gallery.onBackPressed();
         idle();

@@ -146,14 +146,16 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .fitCenter()
                     .into(imageHolder.thumbnail);
         }
-        // Selection visuals are reset on every bind. They are turned back on below only for
-        // positions in selectedPositions, so selectedImages alone does not restore them after
-        // recycling.
+        // Selection visuals are reset on every bind and turned back on for the items in
+        // selectedImages (and below for positions in selectedPositions).
         if (imageHolder.selectIcon != null) {
             imageHolder.selectIcon.setVisibility(View.GONE);
         }
         if (imageHolder.maskView != null) {
             imageHolder.maskView.setVisibility(View.GONE);
+        }
+        if (selectedImages.contains(image)) {
+            setSelectedState(imageHolder, true);
         }
         if ((path != null) && (path.contains(".mp4"))) {
 
