@@ -85,7 +85,7 @@ final class iCameraShowProductImageActivity$5
                                 {
                                     FavoriteStore.favorites.remove(j);
                                     activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_default);
-                                    activity.favoriteChanged = false;
+                                    activity.favoriteChanged = true;
                                     // This return skips the debounce update below, so the next
                                     // click is not throttled.
                                     return;
@@ -143,7 +143,7 @@ final class iCameraShowProductImageActivity$5
                                 {
                                     FavoriteStore.favorites.remove(k);
                                     activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_default);
-                                    activity.favoriteChanged = false;
+                                    activity.favoriteChanged = true;
                                     // This return also skips the click-time update at the end of
                                     // the handler.
                                     return;

@@ -307,7 +307,25 @@ public class GalleryJobsTest {
         controller.resume();
         click(viewer, R.id.product_favorite);
         assertTrue(FavoriteStore.favorites.isEmpty());
-        assertFalse(viewer.favoriteChanged);
+    }
+
+    @Test
+    public void vw2_unfavouritedPhotoLeavesTheFavoritesAlbum() throws Exception {
+        String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
+        ContentValues favorite = new ContentValues();
+        favorite.put("favorite_path", photo);
+        favorite.put("favorite_time", 1_000_000L);
+        FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
+        iCameraImageProductActivity gallery = gallery();
+        gallery.findViewById(R.id.gallery_albums).performClick();
+        idle();
+        holder(gallery, R.id.gallery_folders, 0).itemView.performClick();
+        idle();
+        iCameraShowProductImageActivity viewer = viewer(gallery, 1).get();
+        click(viewer, R.id.product_favorite);
+        click(viewer, R.id.product_album);
+        assertTrue(viewer.isFinishing());
+        assertEquals(0, gallery.adapter.getItemCount());
     }
 
     @Test
