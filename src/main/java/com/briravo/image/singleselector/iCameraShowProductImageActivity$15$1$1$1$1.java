@@ -54,6 +54,8 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                     FavoriteStore.save(this.runnable.clickListener.showListener.outer.activity, this.runnable.clickListener.showListener.outer.activity.favoriteKey);
                 } else if (this.runnable.clickListener.showListener.position == this.runnable.clickListener.showListener.outer.activity.mediaPaths.size() - 1) {
                     this.runnable.clickListener.showListener.outer.activity.mediaPaths.remove(this.runnable.clickListener.showListener.position);
+                    // the new last item is current
+                    this.runnable.clickListener.showListener.outer.activity.pager.page = this.runnable.clickListener.showListener.position - 1;
                     this.runnable.clickListener.showListener.outer.activity.adapter.paths = this.runnable.clickListener.showListener.outer.activity.mediaPaths;
                     this.runnable.clickListener.showListener.outer.activity.adapter.notifyDataSetChanged();
                     this.runnable.clickListener.showListener.outer.activity.recyclerView.setAdapter(this.runnable.clickListener.showListener.outer.activity.adapter);

@@ -350,6 +350,19 @@ public class GalleryJobsTest {
     }
 
     @Test
+    public void vw3_deletingTheLastItemShowsTheOneBefore() throws Exception {
+        String first = addImage("Camera", "a.jpg", 40, 1_000_200L);
+        addImage("Camera", "b.jpg", 40, 1_000_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 2).get();
+        assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        click(viewer, R.id.product_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1/1", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        assertEquals(first, viewer.currentPath);
+    }
+
+    @Test
     public void vw4_shareSheetSendsTheFileToTheChosenApp() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         ResolveInfo whatsapp = new ResolveInfo();
