@@ -181,15 +181,20 @@ public class GalleryJobsTest {
         idle();
     }
 
+    /** A row of favorite_table, as an earlier session of the viewer saved it. */
+    private void storeFavorite(String path, long time) {
+        ContentValues favorite = new ContentValues();
+        favorite.put("favorite_path", path);
+        favorite.put("favorite_time", time);
+        FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
+    }
+
     @Test
     public void g2_albumsListFavoritesFirstAndShowTheChosenAlbum() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         addImage("Camera", "b.jpg", 40, 2_000_000L);
         addVideo("Movies", "v.mp4", 3_000_000L, 83_000L);
-        ContentValues favorite = new ContentValues();
-        favorite.put("favorite_path", photo);
-        favorite.put("favorite_time", 1_000_000L);
-        FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
+        storeFavorite(photo, 1_000_000L);
         iCameraImageProductActivity gallery = gallery();
         gallery.findViewById(R.id.gallery_albums).performClick();
         idle();
@@ -312,10 +317,7 @@ public class GalleryJobsTest {
     @Test
     public void vw2_unfavouritedPhotoLeavesTheFavoritesAlbum() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
-        ContentValues favorite = new ContentValues();
-        favorite.put("favorite_path", photo);
-        favorite.put("favorite_time", 1_000_000L);
-        FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
+        storeFavorite(photo, 1_000_000L);
         iCameraImageProductActivity gallery = gallery();
         gallery.findViewById(R.id.gallery_albums).performClick();
         idle();
