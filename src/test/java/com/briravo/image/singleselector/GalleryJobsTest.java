@@ -181,15 +181,20 @@ public class GalleryJobsTest {
         idle();
     }
 
+    /** A row of favorite_table, as an earlier session of the viewer saved it. */
+    private void storeFavorite(String path, long time) {
+        ContentValues favorite = new ContentValues();
+        favorite.put("favorite_path", path);
+        favorite.put("favorite_time", time);
+        FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
+    }
+
     @Test
     public void g2_albumsListFavoritesFirstAndShowTheChosenAlbum() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         addImage("Camera", "b.jpg", 40, 2_000_000L);
         addVideo("Movies", "v.mp4", 3_000_000L, 83_000L);
-        ContentValues favorite = new ContentValues();
-        favorite.put("favorite_path", photo);
-        favorite.put("favorite_time", 1_000_000L);
-        FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
+        storeFavorite(photo, 1_000_000L);
         iCameraImageProductActivity gallery = gallery();
         gallery.findViewById(R.id.gallery_albums).performClick();
         idle();
@@ -216,6 +221,9 @@ public class GalleryJobsTest {
     public void g3_longPressSelectsAndBackEndsSelecting() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         addImage("Camera", "b.jpg", 40, 1_000_100L);
+        for (int i = 0; i < 60; i++) {
+            addImage("Camera", "old" + i + ".jpg", 20, 900_000L + i);
+        }
         iCameraImageProductActivity gallery = gallery();
         holder(gallery, R.id.gallery_grid, 1).itemView.performLongClick();
         assertEquals("1 selected", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
@@ -223,6 +231,14 @@ public class GalleryJobsTest {
         holder(gallery, R.id.gallery_grid, 2).itemView.performClick();
         assertEquals("2 selected", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
         assertNull(shadowOf(gallery).getNextStartedActivity());
+        // scrolled away and back, the selected items still show their marks
+        RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
+        grid.scrollToPosition(63);
+        idle();
+        grid.scrollToPosition(0);
+        idle();
+        assertEquals(View.VISIBLE, holder(gallery, R.id.gallery_grid, 1).itemView.findViewById(R.id.select_icon).getVisibility());
+        assertEquals(View.VISIBLE, holder(gallery, R.id.gallery_grid, 2).itemView.findViewById(R.id.select_icon).getVisibility());
 
         gallery.onBackPressed();
         idle();
@@ -250,7 +266,13 @@ public class GalleryJobsTest {
     @Test
     public void vw1_doubleTapZoomsThePhoto() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
+        addVideo("Camera", "v.mp4", 900_000L, 5_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        // after a look at the video next to it, the photo still zooms
+        for (int page : new int[]{1, 0}) {
+            viewer.recyclerView.smoothScrollToPosition(page);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         ImageView photo = viewer.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
         idleUntil(() -> photo.getDrawable() != null);
         Matrix before = new Matrix(photo.getImageMatrix());
@@ -290,7 +312,22 @@ public class GalleryJobsTest {
         controller.resume();
         click(viewer, R.id.product_favorite);
         assertTrue(FavoriteStore.favorites.isEmpty());
-        assertFalse(viewer.favoriteChanged);
+    }
+
+    @Test
+    public void vw2_unfavouritedPhotoLeavesTheFavoritesAlbum() throws Exception {
+        String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
+        storeFavorite(photo, 1_000_000L);
+        iCameraImageProductActivity gallery = gallery();
+        gallery.findViewById(R.id.gallery_albums).performClick();
+        idle();
+        holder(gallery, R.id.gallery_folders, 0).itemView.performClick();
+        idle();
+        iCameraShowProductImageActivity viewer = viewer(gallery, 1).get();
+        click(viewer, R.id.product_favorite);
+        click(viewer, R.id.product_album);
+        assertTrue(viewer.isFinishing());
+        assertEquals(0, gallery.adapter.getItemCount());
     }
 
     @Test
@@ -312,6 +349,19 @@ public class GalleryJobsTest {
         assertEquals(second, viewer.mediaPaths.get(0));
         assertTrue(FavoriteStore.favorites.isEmpty());
         assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void vw3_deletingTheLastItemShowsTheOneBefore() throws Exception {
+        String first = addImage("Camera", "a.jpg", 40, 1_000_200L);
+        addImage("Camera", "b.jpg", 40, 1_000_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 2).get();
+        assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        click(viewer, R.id.product_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1/1", text(viewer.getWindow().getDecorView(), R.id.product_page));
+        assertEquals(first, viewer.currentPath);
     }
 
     @Test
