@@ -37,6 +37,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * The media viewer: swipes through a list of photos and videos (the gallery's album, or all media
@@ -74,6 +75,11 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
     boolean deleting;
     SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+
+    {
+        // a length, not a time of day: read in UTC so no zone offset (e.g. +5:30) adds minutes
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
     String editOutputPath;
     BitmapFactory.Options bounds = new BitmapFactory.Options();

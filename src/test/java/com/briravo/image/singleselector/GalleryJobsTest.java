@@ -38,6 +38,7 @@ import com.briravo.image.singleselector.db.FavoriteDbHelper;
 import com.syvinor.iCamera.ads.iManager;
 import com.syvinor.studio.icamera.main.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /** Jobs G1–G3 (gallery) and VW1–VW8 (viewer) on photos and videos the tests put into MediaStore. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,13 @@ import java.util.ArrayList;
 public class GalleryJobsTest {
     private Application app;
     private File dcim;
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -189,8 +198,10 @@ public class GalleryJobsTest {
         FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
     }
 
+    /** G2; in a half-hour zone too, a video's length reads as mm:ss. */
     @Test
     public void g2_albumsListFavoritesFirstAndShowTheChosenAlbum() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         addImage("Camera", "b.jpg", 40, 2_000_000L);
         addVideo("Movies", "v.mp4", 3_000_000L, 83_000L);
@@ -208,7 +219,7 @@ public class GalleryJobsTest {
         assertEquals(View.GONE, gallery.findViewById(R.id.gallery_folders).getVisibility());
         assertEquals("All videos", text(gallery.getWindow().getDecorView(), R.id.gallery_title));
         assertEquals(2, gallery.adapter.images.size());
-        assertTrue(text(holder(gallery, R.id.gallery_grid, 1).itemView, R.id.video_duration).endsWith(":23"));
+        assertEquals("01:23", text(holder(gallery, R.id.gallery_grid, 1).itemView, R.id.video_duration));
 
         gallery.findViewById(R.id.gallery_albums).performClick();
         idle();

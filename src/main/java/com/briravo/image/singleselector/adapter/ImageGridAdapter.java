@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Random;
 
 /**
@@ -49,6 +50,8 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         durationFormat = new SimpleDateFormat("mm:ss");
+        // a length, not a time of day: read in UTC so no zone offset (e.g. +5:30) adds minutes
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
