@@ -153,23 +153,26 @@ public class CameraJobsTest {
         assertEquals(camera.isoValues.size(), camera.isoPanel.getChildCount());
     }
 
-    /** C2: on a phone-size screen the filter strip lies inside the window, and a tap low on the preview still focuses. */
+    /** C2: on a phone-size screen the menu button and the filter strip lie inside the window, and a tap low on the preview still focuses. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
+    @Config(qualifiers = "w360dp-h800dp")
     public void phoneScreenKeepsPanelsInsideAndTapsReachThePreview() {
         iCameraMainActivity camera = openPreview();
+        int[] menu = new int[2];
+        camera.menuButton.getLocationInWindow(menu);
+        assertTrue(menu[0] + camera.menuButton.getWidth() <= 360);
         CameraControlsTest.withParams(camera, "max-num-focus-areas", "1", "focus-mode-values", "auto,continuous-picture");
         prefs().edit().putBoolean("preference_first_open_filter", false).commit();
         camera.filterButton.performClick();
         CameraControlsTest.later(1);
         int[] at = new int[2];
         camera.filterPanel.getLocationInWindow(at);
-        assertTrue(at[1] > 0 && at[1] + camera.filterPanel.getHeight() < 891);
+        assertTrue(at[1] > 0 && at[1] + camera.filterPanel.getHeight() < 800);
         camera.closePanel();
         CameraControlsTest.later(1);
         View screen = camera.getWindow().getDecorView();
-        CameraControlsTest.touch(screen, MotionEvent.ACTION_DOWN, 200, 480);
-        CameraControlsTest.touch(screen, MotionEvent.ACTION_UP, 200, 480);
+        CameraControlsTest.touch(screen, MotionEvent.ACTION_DOWN, 180, 420);
+        CameraControlsTest.touch(screen, MotionEvent.ACTION_UP, 180, 420);
         assertEquals(1, camera.cameraController.cameraManager.camera.getParameters().getFocusAreas().size());
     }
 
