@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -143,6 +144,16 @@ public class CameraControlsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** A finger's tap at the view's centre, given to the window, which passes it to whatever lies on top there; the click it posts runs. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
     /** C12: with focus-shoot on, a tap inside the ring drawn around a focused point takes the photo. */
     @Test
     public void tapInFocusRingShoots() throws Exception {
@@ -210,14 +221,17 @@ public class CameraControlsTest {
         assertEquals(1600, camera.cameraController.cameraManager.camera.getParameters().getPictureSize().width);
     }
 
-    /** C16: the collage item shows the grids; a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
+    /** C16: the collage item shows the grids, clear of the top bar; a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void collageAssemblesTwoShots() throws Exception {
         prefs().edit().putBoolean("preference_review_pictures", true).commit();
         iCameraMainActivity camera = openPreview();
+        camera.menuButton.performClick();
         menuItem(camera, 8);
+        tap(camera.menuButton);
         assertTrue(camera.findViewById(R.id.ib_collage_2x1).isShown());
-        camera.findViewById(R.id.ib_collage_2x1).performClick();
+        tap(camera.findViewById(R.id.ib_collage_2x1));
         assertTrue(camera.isCollageMode);
         camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.RED));
         camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.BLUE));
