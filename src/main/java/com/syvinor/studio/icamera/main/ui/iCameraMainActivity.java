@@ -560,6 +560,8 @@ public class iCameraMainActivity extends AppCompatActivity {
         topBarShadow = v(R.id.top_bar_shadow);
         bottomBar = v(R.id.bottom_bar);
         bottomContainer = bottomBar;
+        topControls = topBar;
+        bottomControls = bottomBar;
         flashButton = (ImageView) v(R.id.ib_flash);
         frontFlashButton = (ImageView) v(R.id.ib_front_flash);
         ledButton = (ImageView) v(R.id.ib_led);

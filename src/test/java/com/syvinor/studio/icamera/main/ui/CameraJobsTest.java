@@ -244,6 +244,17 @@ public class CameraJobsTest {
         assertEquals(View.GONE, camera.settingsPanel.getVisibility());
     }
 
+    /** C32: on a phone-size screen "close" leaves the top bar, so its menu button still opens the quick settings. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void closeLeavesTheTopBarsMenu() {
+        iCameraMainActivity camera = openPreview();
+        CameraControlsTest.tap(camera.findViewById(com.syvinor.iphone12.camera.ios14.icamera.R.id.close_panels));
+        CameraControlsTest.later(1);
+        CameraControlsTest.tap(camera.menuButton);
+        assertEquals(View.VISIBLE, camera.settingsPanel.getVisibility());
+    }
+
     /** C33: the thumbnail opens the gallery. */
     @Test
     public void thumbnailOpensGallery() {
