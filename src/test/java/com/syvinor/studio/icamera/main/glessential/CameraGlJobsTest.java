@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
@@ -242,13 +243,14 @@ public class CameraGlJobsTest {
         iCameraMainActivity.freeStorage = 200;
     }
 
-    /** C8: in video mode the shutter records through the encoders into the file, pauses and resumes, stops and hands the file on. */
+    /** C8: in video mode a tap on the shutter records through the encoders into the file, pauses and resumes; a second tap stops and hands the file on. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void videoIsRecordedPausedResumedAndHandedOn() throws Exception {
         final iCameraMainActivity activity = startCamera(new Intent());
         recordable(activity);
         CameraJobsTest.selectMode(activity, 0);
-        activity.findViewById(R.id.tpb).performClick();
+        CameraControlsTest.tap(activity.findViewById(R.id.tpb));
         MediaMuxerWrapper recorder = activity.glRender.videoRecorder;
         assertNotNull(recorder);
         assertTrue(recorder.videoEncoder instanceof VideoEncoder);
@@ -260,7 +262,7 @@ public class CameraGlJobsTest {
         activity.findViewById(R.id.ib_video_pause).performClick();
         assertTrue(recorder.videoEncoder.frameAvailableSoon());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.tpb).performClick();
+        CameraControlsTest.tap(activity.findViewById(R.id.tpb));
         final Intent[] review = new Intent[1];
         CameraJobsTest.idleUntil(() -> (review[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(video.getPath(), review[0].getStringExtra("saved_media_file"));

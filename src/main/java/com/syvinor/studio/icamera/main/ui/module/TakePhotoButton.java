@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
+import com.syvinor.studio.icamera.main.ui.iCameraMainActivity;
+
 /**
  * The shutter. A tap (or performClick) is a shutter click; holding it down is a long press
  * (burst or long-press recording); dragging up or down zooms; pressed and released are reported
@@ -90,8 +92,12 @@ public class TakePhotoButton extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A long press that started before the button was disabled (a recording) still ends.
-        if (!isEnabled() && !longPressed) return false;
+        // A long press that started before the button was disabled (a recording) still ends, and
+        // a tap on the button a recording disabled stops that recording.
+        if (!isEnabled() && !longPressed) {
+            if (iCameraMainActivity.isRecording && event.getActionMasked() == MotionEvent.ACTION_UP) performClick();
+            return iCameraMainActivity.isRecording;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = event.getRawY();
