@@ -242,13 +242,20 @@ public class CameraControlsTest {
         assertTrue(Color.blue(collage.getPixel(32, 43)) > 200);
     }
 
-    /** C17: in pro mode the ISO picker writes preference_iso and labels the pick. */
+    /** C17: in pro mode the ISO picker writes preference_iso and labels the pick; the open picker leaves the pro buttons above the mode labels. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void proIsoPickerWritesPreference() {
         iCameraMainActivity camera = openPreview();
         selectMode(camera, 5);
-        camera.isoButton.performClick();
+        later(1);
+        tap(camera.isoButton);
+        later(1);
         assertEquals(View.VISIBLE, camera.bottomPanel.getVisibility());
+        int[] iso = new int[2], modes = new int[2];
+        camera.isoButton.getLocationInWindow(iso);
+        camera.findViewById(R.id.indicator_layout).getLocationInWindow(modes);
+        assertTrue(iso[1] + camera.isoButton.getHeight() <= modes[1]);
         camera.isoPanel.pick(2);
         assertEquals("200", prefs().getString("preference_iso", null));
         assertEquals("200", camera.isoLabel.getText().toString());
