@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,6 +188,19 @@ public class GalleryJobsTest {
     private static void click(iCameraShowProductImageActivity viewer, int id) {
         viewer.lastClickTime = 0;
         viewer.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the middle of the view through the window, as a finger would. */
+    private static void tap(iCameraShowProductImageActivity viewer, int id) {
+        viewer.lastClickTime = 0;
+        View view = viewer.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = viewer.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -376,6 +390,8 @@ public class GalleryJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vw4_shareSheetSendsTheFileToTheChosenApp() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         ResolveInfo whatsapp = new ResolveInfo();
@@ -394,13 +410,13 @@ public class GalleryJobsTest {
         assertEquals("com.whatsapp", sent.getPackage());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".fileprovider", stream.getAuthority());
-        click(viewer, R.id.share_more);
+        tap(viewer, R.id.share_more);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent more = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertTrue(((Uri) more.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("a.jpg"));
 
-        click(viewer, R.id.share_close);
+        tap(viewer, R.id.share_close);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, viewer.shareLayout.getVisibility());
         assertEquals(photo, viewer.currentPath);
