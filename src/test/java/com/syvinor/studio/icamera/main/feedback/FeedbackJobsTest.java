@@ -14,6 +14,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -88,6 +93,17 @@ public class FeedbackJobsTest {
         }
     }
 
+    /** Taps the middle of the view through its window, as a finger would. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Activity openFeedback() {
         Activity settings = SettingsJobsTest.openSettings();
         SettingsJobsTest.clickRow(settings, "preference_feedback");
@@ -105,9 +121,12 @@ public class FeedbackJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void f1SubmitPostsTheFeedbackAndListsIt() throws Exception {
         Activity feedback = openFeedback();
-        ((EditText) feedback.findViewById(R.id.feedback_et_message)).setText("The grid is too bright");
+        String message = "The grid is too bright" + new String(new char[30]).replace("\0", "\nand too dense");
+        ((EditText) feedback.findViewById(R.id.feedback_et_message)).setText(message);
         ((EditText) feedback.findViewById(R.id.feedback_et_address)).setText("me@example.com");
         assertTrue(feedback.findViewById(R.id.feedback_btn_submit).isClickable());
         feedback.findViewById(R.id.feedback_rl_addimage).performClick();
@@ -115,23 +134,26 @@ public class FeedbackJobsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         MediaStoreFake.install();
         ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, "/storage/emulated/0/Pictures/grid.jpg");
+        row.put(MediaStore.Images.Media.DATA, "/storage/emulated/0/Pictures/Screenshot_20240101_120000_Camera.jpg");
         Uri picture = feedback.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(feedback.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        feedback.findViewById(R.id.feedback_btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = feedback.findViewById(R.id.feedback_tv_image_name);
+        assertTrue("the file name covers the label", ((ViewGroup) name.getParent()).getChildAt(0).getRight() <= name.getLeft());
+        tap(feedback.findViewById(R.id.feedback_btn_submit));
         ListView list = awaitMessages(feedback, 1);
 
         JSONObject sent = new JSONObject(posted);
-        assertEquals("The grid is too bright", sent.getString("content"));
+        assertEquals(message, sent.getString("content"));
         assertEquals("me@example.com", sent.getString("email"));
         assertEquals(FeedbackUtils.getUid(), sent.getString("uid"));
         assertEquals("1.4", sent.getString("product_version"));
-        assertEquals("grid.jpg", sent.getString("screenshot"));
+        assertEquals("Screenshot_20240101_120000_Camera.jpg", sent.getString("screenshot"));
         assertTrue(sent.getString("image").length() > 0);
-        assertEquals("The grid is too bright", ((ChatMessage) list.getAdapter().getItem(0)).content);
+        assertEquals(message, ((ChatMessage) list.getAdapter().getItem(0)).content);
         assertEquals(feedback.getString(R.string.feedback_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals("", feedback.getSharedPreferences("cache", Context.MODE_PRIVATE).getString("content_cache", null));
     }
