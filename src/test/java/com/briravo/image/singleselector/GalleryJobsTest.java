@@ -390,8 +390,6 @@ public class GalleryJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h800dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vw4_shareSheetSendsTheFileToTheChosenApp() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         ResolveInfo whatsapp = new ResolveInfo();
@@ -410,16 +408,29 @@ public class GalleryJobsTest {
         assertEquals("com.whatsapp", sent.getPackage());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".fileprovider", stream.getAuthority());
-        tap(viewer, R.id.share_more);
+        click(viewer, R.id.share_more);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent more = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertTrue(((Uri) more.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("a.jpg"));
 
-        tap(viewer, R.id.share_close);
+        click(viewer, R.id.share_close);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, viewer.shareLayout.getVisibility());
         assertEquals(photo, viewer.currentPath);
+    }
+
+    /** On a phone-width screen the sheet's Close lies in the window: a tap on it closes the sheet. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void vw4_shareSheetClosesByATapOnAPhone() throws Exception {
+        addImage("Camera", "a.jpg", 40, 1_000_000L);
+        iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
+        click(viewer, R.id.product_share);
+        tap(viewer, R.id.share_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, viewer.shareLayout.getVisibility());
     }
 
     @Test
