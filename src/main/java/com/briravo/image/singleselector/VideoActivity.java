@@ -598,6 +598,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             if (player != null) {
                 player.setPlayWhenReady(true);
             }
+            playing = true;
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.video_play);
             }

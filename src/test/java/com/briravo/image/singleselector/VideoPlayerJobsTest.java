@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.syvinor.studio.icamera.main.ui.CameraControlsTest;
 import com.syvinor.studio.icamera.main.ui.VideoFixture;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -100,6 +103,23 @@ public class VideoPlayerJobsTest {
 
         activity.findViewById(R.id.btn_cancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** VP1: paused, then back from a sheet that covered the player (the share chooser): it plays, and one tap pauses it. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void vp1_oneTapPausesAfterASheetOverThePlayer() throws Exception {
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("saved_media_file", VideoFixture.recordVideo("VID_4.mp4", 2).getPath())).setup().visible();
+        VideoActivity activity = screen.get();
+        CameraControlsTest.tap(activity.findViewById(R.id.btn_play));
+        screen.pause().resume();
+        assertEquals(R.drawable.video_play, icon(activity, R.id.btn_play));
+        CameraControlsTest.tap(activity.findViewById(R.id.btn_play));
+        long position = activity.player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(position, activity.player.getCurrentPosition());
+        assertEquals(R.drawable.video_pause, icon(activity, R.id.btn_play));
     }
 
     @Test
