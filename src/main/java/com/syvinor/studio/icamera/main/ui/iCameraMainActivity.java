@@ -805,7 +805,7 @@ public class iCameraMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(iCameraMainActivity.this);
-                List<String> timers = Arrays.asList("0", "3", "10");
+                List<String> timers = Arrays.asList(getResources().getStringArray(R.array.timer_values));
                 String next = timers.get((timers.indexOf(p.getString("preference_timer", "0")) + 1) % timers.size());
                 p.edit().putString("preference_timer", next).apply();
                 showHint(next.equals("0") ? "timer off" : next + "s");

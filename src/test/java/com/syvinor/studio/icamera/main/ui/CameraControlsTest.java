@@ -74,15 +74,17 @@ public class CameraControlsTest {
         return files == null ? 0 : files.length;
     }
 
-    /** C5: with the timer at 3 s the shutter counts down and then takes the picture. */
+    /** C5: the timer button steps on from the 5 s set in Settings to 10 s; the shutter counts down and then takes the picture. */
     @Test
     public void timerCountsDownThenShoots() {
-        prefs().edit().putString("preference_timer", "3").commit();
+        prefs().edit().putString("preference_timer", "5").commit();
         iCameraMainActivity camera = openPreview();
+        camera.findViewById(R.id.ib_timer).performClick();
+        assertEquals("10", prefs().getString("preference_timer", null));
         camera.takePhotoButton.performClick();
         assertTrue(camera.isCountingDown());
         assertEquals(0, photos(camera));
-        later(3);
+        later(10);
         assertFalse(camera.isCountingDown());
         assertEquals(1, photos(camera));
     }
