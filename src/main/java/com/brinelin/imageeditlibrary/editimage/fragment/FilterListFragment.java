@@ -923,9 +923,13 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                             blendPaint = new Paint();
                             blendCanvas = new Canvas(blendBitmap);
                         } catch (Exception e) {
+                            blendCanvas = null;
                             sendEditErrorBroadcast();
+                            return;
                         } catch (OutOfMemoryError e) {
+                            blendCanvas = null;
                             sendEditErrorBroadcast();
+                            return;
                         }
                     }
 
@@ -1227,6 +1231,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                     editActivity.changeMainBitmap(currentBitmap);
                     // the committed blend is now the main bitmap: later drags blend into a new buffer
                     blendCanvas = null;
+                    blendBitmap = null;
                     resetFilterState();
                 }
             } catch (Exception e) {
@@ -1405,6 +1410,18 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         if (seasonAdapter != null) {
             seasonAdapter.release();
             seasonAdapter = null;
+        }
+        if (outsideRAdapter != null) {
+            outsideRAdapter.release();
+            outsideRAdapter = null;
+        }
+        if (blackWhiteAdapter != null) {
+            blackWhiteAdapter.release();
+            blackWhiteAdapter = null;
+        }
+        if (lifeAdapter != null) {
+            lifeAdapter.release();
+            lifeAdapter = null;
         }
 
         if (adapterMap != null) {
@@ -1655,9 +1672,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      */
     private boolean isFilterSupported(View view) {
         if (fruitLayout == view) {
-            return PhotoProcessing.isSupported();
-        } else if (vintageLayout == view) {
             return NativeImageProcessor.a();
+        } else if (vintageLayout == view) {
+            return PhotoProcessing.isSupported();
         }
         return true;
     }
@@ -2383,6 +2400,15 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         }
         if (seasonAdapter != null) {
             seasonAdapter.pause();
+        }
+        if (outsideRAdapter != null) {
+            outsideRAdapter.pause();
+        }
+        if (blackWhiteAdapter != null) {
+            blackWhiteAdapter.pause();
+        }
+        if (lifeAdapter != null) {
+            lifeAdapter.pause();
         }
     }
 
