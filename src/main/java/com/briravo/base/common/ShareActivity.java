@@ -238,12 +238,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    // The shared list is cleared, then replaced under the class lock. Clearing
-                    // happens outside the lock, so two screens starting together can race on it.
-                    if (AppState.shareTargets != null && AppState.shareTargets.size() > 0) {
-                        AppState.shareTargets.clear();
-                    }
+                    // The shared list is cleared, then replaced, both under the class lock.
                     synchronized (ShareActivity.class) {
+                        if (AppState.shareTargets != null && AppState.shareTargets.size() > 0) {
+                            AppState.shareTargets.clear();
+                        }
                         AppState.shareTargets = AppState.getShareTargets(getApplicationContext());
                         if (AppState.shareTargets.size() > 0) {
                             // contains() rather than equals(), so any package whose name includes
@@ -373,10 +372,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
             MobclickAgent.onEvent(this, "savepage_click_share");
             Intent intent = new Intent(Intent.ACTION_SEND);
-            // new File throws NullPointerException when imagePath is null. This is outside the
-            // try, so such a tap is not caught here.
-            File file = new File(imagePath);
-            if (file.exists() && file.isFile()) {
+            // A null imagePath leaves file null, which is reported as an error below.
+            File file = imagePath != null ? new File(imagePath) : null;
+            if (file != null && file.exists() && file.isFile()) {
                 try {
                     if (Build.VERSION.SDK_INT >= 24) {
                         intent.setType("image/*");
@@ -474,10 +472,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     @SuppressWarnings("ResultOfMethodCallIgnored")
     private Uri getShareUri(File file) {
+        Cursor cursor = null;
         try {
             Uri parse = null;
             String path = file.getAbsolutePath();
-            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID}, "_data=? ", new String[]{path}, null);
+            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID}, "_data=? ", new String[]{path}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // The row id is appended to the images collection URI; for example, id 42 gives
                 // EXTERNAL_CONTENT_URI + "/42".
@@ -494,6 +493,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
