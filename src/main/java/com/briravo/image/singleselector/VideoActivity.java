@@ -143,6 +143,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             Bitmap frameAtTime = retriever.getFrameAtTime();
+            retriever.release();
             // If getFrameAtTime returns null, or the path cannot be read, the exception lands in
             // the outer catch and the activity finishes.
             videoWidth = frameAtTime.getWidth() * 1.0F;
@@ -495,6 +496,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 if (player != null) {
                     long total = player.getDuration();
                     long position = player.getCurrentPosition();
+                    // an hour or longer needs the hours too, else the minutes wrap at 60
+                    if (total >= 3600000L) timeFormat.applyPattern("HH:mm:ss");
                     positionText.setText(timeFormat.format(new Date(position)));
                     durationText.setText(timeFormat.format(new Date(total)));
                     // The seek bar works in milliseconds: a 90,000 ms video gives max 90000, and a
@@ -673,6 +676,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // 1500 ms becomes 1,500,000 µs. Option 2 asks for the sync frame closest to that time,
             // so the image can differ from the exact frame on screen.
             final Bitmap frame = retriever.getFrameAtTime(positionMs * 1000L, 2);
+            retriever.release();
             if (frame != null) {
                 View shootView = View.inflate(this, R.layout.dialog_shoot, null);
                 ImageView shootImage = (ImageView) shootView.findViewById(R.id.shoot_image);
@@ -752,15 +756,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(attributes);
                 } catch (Exception e) {}
-                // The JPEG is written and shotPath is set only when this runs, 200 ms after the
-                // dialog opens. The delete, save and share buttons and the dismiss listener all
-                // read shotPath, so until then they see the path of the previous capture.
-                getWindow().getDecorView().postDelayed(new Runnable() {
-                    @Override
-                    public final void run() {
-                        saveShot(frame);
-                    }
-                }, 200L);
+                // The JPEG is written and shotPath is set here, before any button can be tapped,
+                // so the delete, save and share buttons and the dismiss listener read this
+                // capture's path.
+                saveShot(frame);
             }
         } catch (Exception e) {
         }
@@ -826,6 +825,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     } else {
                         uri = null;
                     }
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                     intent.putExtra("android.intent.extra.STREAM", uri);
                 } else {
                     intent.setType("image/*");
@@ -888,9 +890,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         shotPath = new File(dir, "IMG_" + fileNameFormat.format(new Date()) + ".jpg").getAbsolutePath();
         try {
             FileOutputStream stream = new FileOutputStream(shotPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
             Context applicationContext = getApplicationContext();
             String path = shotPath;
             if (TextUtils.isEmpty(path) || applicationContext == null) {
