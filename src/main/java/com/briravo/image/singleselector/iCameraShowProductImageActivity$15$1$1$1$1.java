@@ -130,13 +130,16 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                     // first matching row.
                     cursor = this.runnable.clickListener.showListener.outer.activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
                             if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(this.runnable.clickListener.showListener.outer.activity.currentFile.getPath())) {
                                 this.runnable.clickListener.showListener.outer.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + cursor.getString(cursor.getColumnIndexOrThrow("_id")), null);
                                 break;
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     // A media scan is started for the path before the file itself is deleted.
                     new VideoActivity.ScanClient(this.runnable.clickListener.showListener.outer.activity.getApplicationContext(), this.runnable.clickListener.showListener.outer.activity.currentFile.getPath());
@@ -161,13 +164,16 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                     projection = new String[]{"_id", "_data"};
                     cursor = this.runnable.clickListener.showListener.outer.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
                             if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(this.runnable.clickListener.showListener.outer.activity.currentFile.getPath())) {
                                 this.runnable.clickListener.showListener.outer.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=" + cursor.getString(cursor.getColumnIndexOrThrow("_id")), null);
                                 break;
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     z = true;
                     new VideoActivity.ScanClient(this.runnable.clickListener.showListener.outer.activity.getApplicationContext(), this.runnable.clickListener.showListener.outer.activity.currentFile.getPath());
