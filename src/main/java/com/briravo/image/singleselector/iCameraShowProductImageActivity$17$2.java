@@ -85,7 +85,7 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
       if ((localList != null) && (localList.size() > 0))
         localAddress = localList.get(0);
       if (localAddress != null)
-        this$1.this$0.imageAddress = localAddress.getCountryName() + localAddress.getAdminArea() + localAddress.getLocality() + localAddress.getSubLocality();
+        this$1.this$0.imageAddress = (localAddress.getCountryName() != null ? localAddress.getCountryName() : "") + (localAddress.getAdminArea() != null ? localAddress.getAdminArea() : "") + (localAddress.getLocality() != null ? localAddress.getLocality() : "") + (localAddress.getSubLocality() != null ? localAddress.getSubLocality() : "");
       else
         this$1.this$0.imageAddress = null;
     }
