@@ -50,10 +50,18 @@ final class iCameraShowProductImageActivity$17
           try
           {
             MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
-            localMediaMetadataRetriever.setDataSource(this$0.currentPath);
-            // getFrameAtTime may return null; the resulting exception aborts the whole video
-            // branch silently and no dialog appears.
-            Bitmap localBitmap = localMediaMetadataRetriever.getFrameAtTime();
+            Bitmap localBitmap;
+            try
+            {
+              localMediaMetadataRetriever.setDataSource(this$0.currentPath);
+              // getFrameAtTime may return null; the resulting exception aborts the whole video
+              // branch silently and no dialog appears.
+              localBitmap = localMediaMetadataRetriever.getFrameAtTime();
+            }
+            finally
+            {
+              localMediaMetadataRetriever.release();
+            }
             this$0.imageWidth = String.valueOf(localBitmap.getWidth());
             this$0.imageHeight = String.valueOf(localBitmap.getHeight());
             // The frame is needed only for its dimensions, so it is recycled right away.
@@ -67,14 +75,13 @@ final class iCameraShowProductImageActivity$17
             arrayOfString3[5] = "height";
             arrayOfString3[6] = "duration";
             arrayOfString3[7] = "datetaken";
-            // Every video row is scanned and compared by path; a null _data value throws and ends
-            // the branch.
+            // Every video row is scanned and compared by path; a null _data value does not match.
             Cursor localCursor = this$0.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString3, null, null, null);
             File localFile = new File(this$0.currentPath);
             if (localCursor != null)
             {
               while (localCursor.moveToNext())
-                if (localCursor.getString(localCursor.getColumnIndexOrThrow("_data")).equals(localFile.getPath()))
+                if (localFile.getPath().equals(localCursor.getString(localCursor.getColumnIndexOrThrow("_data"))))
                 {
                   this$0.imageTitle = localCursor.getString(localCursor.getColumnIndexOrThrow("_display_name"));
                   this$0.dateTaken = localCursor.getString(localCursor.getColumnIndexOrThrow("datetaken"));
@@ -153,8 +160,12 @@ final class iCameraShowProductImageActivity$17
           arrayOfString7[2] = "_data";
           arrayOfString7[3] = "_size";
           arrayOfString7[4] = "datetaken";
-          // The scan matches by path on the client; when nothing matches, fields from an earlier
-          // item stay in place.
+          // The scan matches by path on the client; fields are cleared first so that, when nothing
+          // matches, no values from an earlier item remain.
+          this$0.imageTitle = null;
+          this$0.dateTaken = null;
+          this$0.imageSize = null;
+          this$0.imagePath = null;
           Cursor localCursor1 = this$0.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString7, null, null, null);
           File localFile1 = new File(this$0.currentPath);
           if (localCursor1 != null)
