@@ -59,6 +59,8 @@ final class iCameraShowProductImageActivity$5
                             dateAdded = 0L;
                             // If several rows share the path, the last match wins; with no match
                             // both values stay 0.
+                            try
+                            {
                             for(duration = 0L; videoCursor.moveToNext();)
                             {
                                 if(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data")).equals(videoFile.getPath()))
@@ -67,8 +69,11 @@ final class iCameraShowProductImageActivity$5
                                     duration = videoCursor.getLong(videoCursor.getColumnIndexOrThrow("duration"));
                                 }
                             }
-
-                            videoCursor.close();
+                            }
+                            finally
+                            {
+                                videoCursor.close();
+                            }
                         } else
                         {
                             duration = 0L;
@@ -86,8 +91,9 @@ final class iCameraShowProductImageActivity$5
                                     FavoriteStore.favorites.remove(j);
                                     activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_default);
                                     activity.favoriteChanged = true;
-                                    // This return skips the debounce update below, so the next
-                                    // click is not throttled.
+                                    // This return skips the debounce update below, so the click
+                                    // time is updated here first.
+                                    activity.lastClickTime = System.currentTimeMillis();
                                     return;
                                 }
                             }
@@ -125,14 +131,19 @@ final class iCameraShowProductImageActivity$5
                         dateAdded = 0L;
                         if(cursor != null)
                         {
+                            try
+                            {
                             for(duration = 0L; cursor.moveToNext();)
                             {
                                 // With no matching row, the date stays 0.
                                 if(cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(file.getPath()))
                                     dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
                             }
-
-                            cursor.close();
+                            }
+                            finally
+                            {
+                                cursor.close();
+                            }
                         }
                         if(FavoriteStore.favorites.size() > 0)
                         {
@@ -145,7 +156,8 @@ final class iCameraShowProductImageActivity$5
                                     activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_default);
                                     activity.favoriteChanged = true;
                                     // This return also skips the click-time update at the end of
-                                    // the handler.
+                                    // the handler, so it is done here first.
+                                    activity.lastClickTime = System.currentTimeMillis();
                                     return;
                                 }
                             }
