@@ -356,7 +356,7 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
     /** Whether the editor can open the file: a photo by its extension. */
     static boolean access$6900(String path) {
         try {
-            for (String extension : new String[]{".jpg", ".png", ".bmp", ".gif", ".JPG", ".PNG", ".BMP", ".GIF"}) {
+            for (String extension : new String[]{".jpg", ".jpeg", ".png", ".bmp", ".gif", ".JPG", ".JPEG", ".PNG", ".BMP", ".GIF"}) {
                 if (path.contains(extension)) {
                     return true;
                 }
