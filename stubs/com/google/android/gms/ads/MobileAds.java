@@ -10,4 +10,7 @@ public class MobileAds {
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) listener.onInitializationComplete(new InitializationStatus());
     }
+
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+    }
 }

@@ -82,10 +82,11 @@ public class iManager {
 
                 }
             });
-            // This builder is never built or applied to MobileAds.
-            new RequestConfiguration
+            // Test device ids are applied to MobileAds.
+            MobileAds.setRequestConfiguration(new RequestConfiguration
                     .Builder()
-                    .setTestDeviceIds(Arrays.asList("FA3EDE677E235B49D1A71F359B8F43EF"));
+                    .setTestDeviceIds(Arrays.asList("FA3EDE677E235B49D1A71F359B8F43EF"))
+                    .build());
             // Flurry Analytics
             new FlurryAgent.Builder()
                     .withLogEnabled(true)
@@ -146,6 +147,7 @@ public class iManager {
                     progressDialog = null;
                 }
                 progressDialog = ProgressDialog.show(activity, "", "Loading");
+                final boolean[] timedOut = new boolean[1];
                 // Fallback after 8 s (ticks unused). If neither onAdLoaded nor onError arrives by
                 // then, the loading dialog is closed and navigation happens anyway.
                 final CountDownTimer countDownTimer = new CountDownTimer(8000, 1000) {
@@ -154,6 +156,7 @@ public class iManager {
                     }
 
                     public void onFinish() {
+                        timedOut[0] = true;
                         mDismissDialog(activity);
                         Utility.nextActivity(activity, pathActivity);
                         if (is_finish == 1)
@@ -185,6 +188,7 @@ public class iManager {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         Log.e(Constants.TAG, "Full FAN failed to load: " + adError.getErrorMessage());
+                                        if (timedOut[0]) return;
                                         countDownTimer.cancel();
                                         // FAN failed, so control passes to the AdMob path with the
                                         // same destination. The timer is cancelled first so the
@@ -198,6 +202,7 @@ public class iManager {
                                         // Cancel the 8 s fallback before showing. Otherwise
                                         // onFinish would also navigate, and the next activity
                                         // would open twice.
+                                        if (timedOut[0]) return;
                                         countDownTimer.cancel();
                                         interstitialAd.show();
                                     }
@@ -235,6 +240,7 @@ public class iManager {
                     progressDialog = null;
                 }
                 progressDialog = ProgressDialog.show(activity, "", "Loading");
+                final boolean[] timedOut = new boolean[1];
 
                 final CountDownTimer countDownTimer = new CountDownTimer(8000, 1000) {
                     public void onTick(long millisUntilFinished) {
@@ -242,6 +248,7 @@ public class iManager {
                     }
 
                     public void onFinish() {
+                        timedOut[0] = true;
                         mDismissDialog(activity);
                         activity.startActivity(intent);
                         if (is_finish == 1)
@@ -268,6 +275,7 @@ public class iManager {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         Log.e(Constants.TAG, "Full FAN failed to load: " + adError.getErrorMessage());
+                                        if (timedOut[0]) return;
                                         countDownTimer.cancel();
                                         // FAN failed; hand off to the AdMob variant that takes the
                                         // Intent.
@@ -277,6 +285,7 @@ public class iManager {
                                     @Override
                                     public void onAdLoaded(Ad ad) {
                                         Log.d(Constants.TAG, "Full FAN is loaded and ready to be displayed!");
+                                        if (timedOut[0]) return;
                                         countDownTimer.cancel();
                                         interstitialAd.show();
                                     }
@@ -493,8 +502,6 @@ public class iManager {
                                 }
                             })
                             .build());
-            // Second load call after the config-based loadAd above.
-            adView.loadAd();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -726,6 +733,7 @@ public class iManager {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             mDialog = new Dialog(activity);
+            mCurrentActivity = activity;
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             
             RelativeLayout rltContent = new RelativeLayout(activity);
