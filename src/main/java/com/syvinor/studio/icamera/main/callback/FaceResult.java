@@ -154,6 +154,10 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
      * Parameter key found by applyIso to take an ISO value, or null when none was found.
      */
     private String isoKey;
+    /**
+     * Orientation listener enabled by the latest openCamera.
+     */
+    private OrientationEventListener orientationListener;
 
     /**
      * activity.glRootView must already be set, since it is copied here; openCamera sizes the two
@@ -288,6 +292,10 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         }
 
                     };
+                    if (orientationListener != null) {
+                        orientationListener.disable();
+                    }
+                    orientationListener = myOrientationEventListener;
                     myOrientationEventListener.enable();
                     parameters = camera.getParameters();
                     List<Size> sizes = parameters.getSupportedPictureSizes();
@@ -1650,6 +1658,9 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                 }
                 capabilities.focusModes = focusOptions;
                 capabilities.maxFocusAreas = params.getMaxNumFocusAreas();
+                capabilities.maxFocusAreaCount = params.getMaxNumFocusAreas();
+                capabilities.maxMeteringAreas = params.getMaxNumMeteringAreas();
+                capabilities.videoStabilizationSupported = params.isVideoStabilizationSupported();
                 capabilities.aeLockSupported = params.isAutoExposureLockSupported();
                 capabilities.pictureSizes = params.getSupportedPictureSizes();
                 capabilities.previewSizes = params.getSupportedPreviewSizes();
