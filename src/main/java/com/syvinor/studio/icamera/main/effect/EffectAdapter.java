@@ -181,7 +181,7 @@ public int getItemCount() {
             holderI.progressBar.setVisibility(View.GONE);
             holderI.progressBar.stop();
             holderI.downloadIcon.setVisibility(View.VISIBLE);
-            // The red point is only managed for indexes above 20. It stays visible until
+            // The red point is only shown for indexes above 20. It stays visible until
             // "frame_red_point_N" is set to "clear", which happens when a download of that frame
             // starts.
             if (index > 20) {
@@ -191,6 +191,8 @@ public int getItemCount() {
                 } else {
                     holderI.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holderI.redPoint.setVisibility(View.GONE);
             }
         }
 
@@ -474,6 +476,8 @@ public int getItemCount() {
                     }
                 }
             });
+        } else {
+            holderI.rootView.setOnClickListener(null);
         }
         } else {
             // When frames are not padded, every position gets the same click flow as above, with
