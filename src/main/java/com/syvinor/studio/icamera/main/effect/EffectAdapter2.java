@@ -96,10 +96,10 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
             File file = new File(effectDir + File.separator + fileName);
 
             // The disk state is the source of truth. An existing directory forces "downloaded",
-            // and anything else writes null. This also overwrites "downloading", so a rebind
-            // during a download shows the download icon again.
+            // and anything else writes null, except that "downloading" is kept while the
+            // download dialog is showing, so a rebind during a download keeps the progress state.
             if (file.exists() && file.isDirectory()) PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(fileName, "downloaded").apply();
-            else PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(fileName, null).apply();
+            else if (downloadDialog == null || !downloadDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(fileName, null))) PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(fileName, null).apply();
 
             // This reads back the value just applied. apply() updates the in-memory map right
             // away, so the read sees the new value.
