@@ -171,6 +171,8 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                 } else {
                     hd.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                hd.redPoint.setVisibility(View.GONE);
             }
         }
 
@@ -472,6 +474,8 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                         }
                     }
                 });
+            } else {
+                hd.rootView.setOnClickListener(null);
             }
         } else {
             // With 20 or more effects every cell gets this listener. It follows the same
