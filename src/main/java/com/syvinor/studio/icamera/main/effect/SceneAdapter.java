@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
@@ -45,6 +46,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     File scenesDir;
     EffectChangeListener effectChangeListener;
     ArrayList<String> sceneUrls = new ArrayList<>();
+    static final HashSet<Integer> downloadingPositions = new HashSet<>();
 
     public final void setOnEffectChangeListener(EffectChangeListener effectChangeListener) {
         this.effectChangeListener = effectChangeListener;
@@ -128,11 +130,11 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // The scene folder on disk decides the stored state on every bind. A folder turns the
-            // state to "downloaded", and no folder clears it.
+            // state to "downloaded", and no folder clears it unless a download is running.
             File downloadPath = new File(this.scenesDir + File.separator + "scenes_" + position);
             if (downloadPath.exists() && downloadPath.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + position, "downloaded").apply();
-            } else {
+            } else if (!downloadingPositions.contains(position)) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + position, (String) null).apply();
             }
 
@@ -209,6 +211,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             sceneHolder.downloadIcon.setVisibility(View.GONE);
                             sceneHolder.redPoint.setVisibility(View.GONE);
                             PreferenceManager.getDefaultSharedPreferences(SceneAdapter.this.context).edit().putString("scenes_" + currentPos, "downloading").apply();
+                            downloadingPositions.add(currentPos);
                             SceneAdapter adaper = SceneAdapter.this;
                             SceneViewHolder holder = sceneHolder;
                             // Position 0 is the clear entry, so url indices are shifted by one.
@@ -259,6 +262,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             // reads from the downloaded file's path.
                                             EffectRegistry.extract(scenePath);
                                             PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + currentPos, "downloaded").apply();
+                                            downloadingPositions.remove(currentPos);
                                             File zipFile = response.body();
                                             if (zipFile != null && zipFile.exists()) {
                                                 zipFile.delete();
@@ -296,6 +300,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // Clearing the state puts the item back to "not
                                         // downloaded", so a later tap can retry.
                                         PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + currentPos, (String) null).apply();
+                                        downloadingPositions.remove(currentPos);
                                         File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
@@ -389,6 +394,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     holder.downloadIcon.setVisibility(View.VISIBLE);
                                     holder.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + scenePos, (String) null).apply();
+                                    downloadingPositions.remove(scenePos);
                                     adaper.notifyDataSetChanged();
                                 }
                             });
