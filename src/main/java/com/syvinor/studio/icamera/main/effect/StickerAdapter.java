@@ -207,12 +207,13 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         final int effectId = position + 12;
 
         File file = new File(cacheDir + File.separator + "50109_" + effectId);
-        // The directory on disk decides the stored state. Every bind rewrites the key from it, so
-        // a "downloading" mark lasts only until the item is bound again.
+        // The directory on disk decides the stored state. Every bind rewrites the key from it,
+        // except that a "downloading" mark is kept while the download dialog is up.
         if (file.exists() && file.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId,
                     "downloaded").apply();
-        } else {
+        } else if (downloadDialog == null || !downloadDialog.isShowing()
+                || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("50109_" + effectId, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("50109_" + effectId, null).apply();
         }
 
@@ -347,7 +348,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                                 "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                     }
                                     // Fall back to the other server set for the next attempt
-                                    if (AppConfig.useCnServer) {
+                                    if (activeUrls == cnServerUrls) {
                                         activeUrls = usServerUrls;
                                     } else {
                                         activeUrls = cnServerUrls;
