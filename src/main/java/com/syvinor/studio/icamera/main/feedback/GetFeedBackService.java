@@ -63,6 +63,7 @@ public class GetFeedBackService extends Service {
                     + "/web_feedback_wallpaper/feedback/getreply.php?uid=" + URLEncoder.encode(FeedbackUtils.getUid(), "UTF-8")
                     + "&time=" + time).openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             if (connection.getResponseCode() == 200) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
