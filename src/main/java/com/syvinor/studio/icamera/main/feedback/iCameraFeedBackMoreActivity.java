@@ -93,8 +93,8 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
         Intent localIntent = getIntent();
         String localAction = localIntent.getAction();
 
-        if (localAction
-                == "feedback.intent.openactivity") {
+        if ("feedback.intent.openactivity"
+                .equals(localAction)) {
             productName = localIntent.getStringExtra("product_name");
             productVersion = localIntent.getStringExtra("product_version");
             productVersionCode =
@@ -370,14 +370,20 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
                 "application/x-www-form-urlencoded");
             localHttpURLConnection.setRequestProperty("Charset", "utf-8");
             localHttpURLConnection.connect();
-            OutputStream localOutputStream = localHttpURLConnection
-                .getOutputStream();
-            localOutputStream.write(data.getBytes());
-            localOutputStream.flush();
-            localOutputStream.close();
-            int code = localHttpURLConnection.getResponseCode();
-            localHttpURLConnection.disconnect();
-            return code == 200;
+            try {
+                OutputStream localOutputStream = localHttpURLConnection
+                    .getOutputStream();
+                try {
+                    localOutputStream.write(data.getBytes());
+                    localOutputStream.flush();
+                } finally {
+                    localOutputStream.close();
+                }
+                int code = localHttpURLConnection.getResponseCode();
+                return code == 200;
+            } finally {
+                localHttpURLConnection.disconnect();
+            }
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
@@ -387,10 +393,13 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
     public void onStop() {
         super.onStop();
         chatJson = FeedbackUtils.toJsonArray(messages);
+        final JSONArray chatJsonToSave = chatJson;
         new Thread(new Runnable() {
             @Override
             public synchronized void run() {
-                FileStore.writeFile(chatJson.toString(), FileStore.getDir(productName), "CHATDATA.txt");
+                synchronized (iCameraFeedBackMoreActivity.class) {
+                    FileStore.writeFile(chatJsonToSave.toString(), FileStore.getDir(productName), "CHATDATA.txt");
+                }
                 if (chatJson != null) {
                     chatJson = null;
                 }
@@ -444,12 +453,24 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
                 screenshot = MediaStore.Images.Media.getBitmap(
                     getContentResolver(), uri);//根据uri得到图片的bitmap
             } catch (Exception e) {
+                try {
+                    ToastUtil.makeText(
+                        this,
+                        getResources().getString(
+                            R.string.feedback_no_find_image)).show();
+                } catch (Exception localException) {
+                }
+                return;
             }
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imageName = cursor.getString(columnIndex);
+            imageName = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex != -1) {
+                    imageName = cursor.getString(columnIndex);
+                }
+            }
             int i = imageName != null ? imageName.lastIndexOf("/") : -1;
             if (i != -1) {
                 imageName = imageName.substring(i + 1);
@@ -463,7 +484,9 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
                 Glide.with(this).load(uri).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.1f).into(imagePreview);//图片预览图片控件
                 findViewById(R.id.image_layout).setVisibility(View.VISIBLE);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
