@@ -1000,7 +1000,7 @@ public final class CameraController {
     // origin to the centre.
     this.transformMatrix.reset();
     boolean frontCamera = this.glRender.frontCamera;
-    this.transformMatrix.setScale(1.0f, frontCamera ? -1.0f : 1.0f);
+    this.transformMatrix.setScale(frontCamera ? -1.0f : 1.0f, 1.0f);
     int sensorRotation = this.cameraManager.displayOrientation;
     this.transformMatrix.postRotate(sensorRotation);
     if (this.glView != null) {
@@ -1212,7 +1212,10 @@ public final class CameraController {
       this.focusModeIndex = index;
       String focusMode = (String) this.focusModes.get(this.focusModeIndex);
       if (!showToast) {
-        getFocusModeLabel(focusMode);
+        String label = getFocusModeLabel(focusMode);
+        if (label != null) {
+          ToastUtil.makeText(this.activity, label).show();
+        }
       }
       setFocusModeInternal(focusMode, autoFocus);
     }
@@ -1272,18 +1275,18 @@ public final class CameraController {
     }
     try {
       if (this.isAeLockSupported) {
-        // The flag is flipped before the parameters are written; if setParameters throws, the
-        // exception is swallowed and the flag no longer matches the camera.
-        this.isAeLocked = !this.isAeLocked;
+        // The flag is flipped only after the parameters are written, so if setParameters throws
+        // the flag still matches the camera.
+        boolean aeLocked = !this.isAeLocked;
         this.cameraManager.cancelAutoFocus();
         updateFocus(false, true);
         FaceResult cameraManager = this.cameraManager;
-        boolean aeLocked = this.isAeLocked;
         if (cameraManager.camera != null) {
           Camera.Parameters params = cameraManager.camera.getParameters();
           params.setAutoExposureLock(aeLocked);
           cameraManager.camera.setParameters(params);
         }
+        this.isAeLocked = aeLocked;
       }
       return;
     } catch (Exception localException) {
