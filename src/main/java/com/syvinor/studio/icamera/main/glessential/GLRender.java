@@ -498,6 +498,9 @@ public final class GLRender
 						// If no pipeline filters are active, save immediately
 						if (currentFilter == FilterType.NONE && beautyLevel == 0 && !activity.isVignetteEnabled()
 								&& !isToneEnabled()) {
+							if (iExif != null) {
+								iExif.delete();
+							}
 							try {
 								if (activity == null) {
 									return;
@@ -568,12 +571,26 @@ public final class GLRender
 						activity.glSurfaceView.queueEvent(new Runnable() {
 							@Override
 							public final void run() {
-								processCapture(dataOC, bitmapOC, iExifOC);
+								try {
+									processCapture(dataOC, bitmapOC, iExifOC);
+								} finally {
+									if (iExifOC != null) {
+										iExifOC.delete();
+									}
+								}
 							}
 						});
 					}
 				} catch (Exception ignored) {
+					if (activity != null) {
+						activity.setSaving(false);
+						activity.resetCaptureState();
+					}
 				} catch (OutOfMemoryError oome) {
+					if (activity != null) {
+						activity.setSaving(false);
+						activity.resetCaptureState();
+					}
 				}
 			}
 
@@ -639,6 +656,9 @@ public final class GLRender
 					List<Bitmap> bitmaps = GLRender.decodeImages(burstData,
 							(burstData.size() - 1) / 2);
 					if (bitmaps == null) {
+						if (file != null) {
+							file.delete();
+						}
 						return;
 					}
 					try {
@@ -738,6 +758,9 @@ public final class GLRender
 							activity.setSaving(false);
 							activity.resetCaptureState();
 						}
+					}
+					if (file != null) {
+						file.delete();
 					}
 				} catch (OutOfMemoryError ex) {
 					if (activity != null) {
@@ -1389,6 +1412,8 @@ public final class GLRender
 					// renderTarget is set only after the handoff, so onDrawFrame does not signal
 					// frames to an encoder without a context.
 					renderTarget = target;
+				} else {
+					renderTarget = null;
 				}
 			}
 		});
@@ -1504,7 +1529,7 @@ public final class GLRender
 
 	public final void initProcessor() {
 		synchronized (lock) {
-			if (cameraProcessor != null) {
+			if (cameraProcessor == null) {
 				return;
 			}
 			iCameraApplication.getInstance();
@@ -1599,7 +1624,11 @@ public final class GLRender
 						Uri uri = (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
 						OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
 						if (outputStream != null) {
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+							try {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+							} finally {
+								outputStream.close();
+							}
 						}
 						activity.setResult(Activity.RESULT_OK);
 						activity.finish();
@@ -1834,6 +1863,12 @@ public final class GLRender
 			IntBuffer ib = IntBuffer.allocate(width * height);
 			GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
 			int[] pixels = ib.array();
+			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+			GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+			frameBufferProcess.destroy();
+			frameBufferProcess2.destroy();
+			frameBufferProcess3.destroy();
+			frameBufferProcess4.destroy();
 
 			// All-zero pixels at the first, middle and last positions are taken to mean the
 			// readback produced nothing, and the code falls through to the downscaled retry. A
@@ -2018,8 +2053,16 @@ public final class GLRender
 				}
 				photoFile = activity.storage.createImageFile(FileUtil.generateFileName());
 			} catch (IOException ignored) {
+				if (activity != null) {
+					activity.setSaving(false);
+					activity.resetCaptureState();
+				}
 				return;
 			} catch (Exception ignored) {
+				if (activity != null) {
+					activity.setSaving(false);
+					activity.resetCaptureState();
+				}
 				return;
 			}
 
@@ -2087,7 +2130,15 @@ public final class GLRender
 			LocalBroadcastManager.getInstance(iCameraApplication.getInstance())
 					.sendBroadcast(new Intent("close_gallery_animation"));
 		} catch (OutOfMemoryError e) {
+			if (activity != null) {
+				activity.setSaving(false);
+				activity.resetCaptureState();
+			}
 		} catch (Exception e) {
+			if (activity != null) {
+				activity.setSaving(false);
+				activity.resetCaptureState();
+			}
 		}
 	}
 
