@@ -54,6 +54,7 @@ final class CollageController {
     /**
      * Takes the photo saved at path into the next cell. Returns true while the collage is not
      * complete (no review yet); the complete collage is written over path and false is returned.
+     * If the collage cannot be written, true is returned so that no review follows.
      */
     boolean onShot(String path) {
         if (!isActive()) return false;
@@ -79,12 +80,13 @@ final class CollageController {
             }
             return true;
         }
+        boolean saved = false;
         try (FileOutputStream out = new FileOutputStream(new File(path))) {
-            collage.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            saved = collage.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException ignored) {
         }
         reset();
         cameraController.setCollageFlag(collageFlag);
-        return false;
+        return !saved;
     }
 }
