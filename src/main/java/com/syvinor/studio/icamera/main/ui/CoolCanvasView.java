@@ -149,7 +149,7 @@ public class CoolCanvasView extends View{
 					canvas.save();
 					// The clip spans from above the smile bitmap down to 10 px below the text
 					// baseline, so drawing cannot leak outside that band.
-					canvas.clipRect(0.0f, canvas.getHeight() / 2 - bounds.height() - focusOverlay.smileBitmap.getHeight() - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f),
+					canvas.clipRect(0.0f, canvas.getHeight() / 2 - bounds.height() - focusOverlay.smileBitmap.getHeight() - 10 - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f),
 							canvas.getWidth(), canvas.getHeight() / 2 + 10 - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f));
 					canvas.drawText(watermarkTextUI, canvas.getWidth() / 2, canvas.getHeight() / 2 - DensityUtil.dpToPx((iCameraApplication.getAppContext()), 13.0f), focusOverlay.paint);
 					canvas.drawBitmap(focusOverlay.smileBitmap, ((canvas.getWidth() - focusOverlay.smileBitmap.getWidth()) / 2),
@@ -296,7 +296,7 @@ public class CoolCanvasView extends View{
 					// Alpha and style are reset before restore so later users of the shared paint
 					// start from a known state.
 					focusOverlay.paint.setAlpha(255);
-					focusOverlay.paint.setStyle(Paint.Style.STROKE);
+					focusOverlay.paint.setStyle(Paint.Style.FILL);
 					canvas.restore();
 				}
 			}
