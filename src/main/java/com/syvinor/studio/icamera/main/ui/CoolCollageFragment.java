@@ -134,7 +134,7 @@ public class CoolCollageFragment extends Fragment {
                     mainActivity.startCollage("1x2");
                     recShowButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_normal);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
                     collage1x2Button.setImageResource(R.drawable.collage_1x2_slt);
                     collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
@@ -149,7 +149,7 @@ public class CoolCollageFragment extends Fragment {
                     mainActivity.startCollage("2x1");
                     recShowButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_normal);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
                     collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
                     collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_close_circle);
@@ -164,7 +164,7 @@ public class CoolCollageFragment extends Fragment {
                     mainActivity.startCollage("2x2");
                     recShowButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_normal);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
                     collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
                     collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
@@ -179,7 +179,7 @@ public class CoolCollageFragment extends Fragment {
                     mainActivity.startCollage("1x3");
                     recShowButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_normal);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
                     collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
                     collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
@@ -194,7 +194,7 @@ public class CoolCollageFragment extends Fragment {
                     mainActivity.startCollage("3x1");
                     recShowButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_normal);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
                     collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
                     collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
@@ -209,7 +209,7 @@ public class CoolCollageFragment extends Fragment {
                     mainActivity.startCollage("3x3");
                     recShowButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_normal);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
                     collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
                     collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
