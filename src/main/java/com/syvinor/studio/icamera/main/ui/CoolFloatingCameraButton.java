@@ -133,6 +133,11 @@ public class CoolFloatingCameraButton extends View {
                 }
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dragged = false;
+                bitmap = BitmapFactory.decodeResource(getResources(), imageResId);
+                invalidate();
+                return true;
             default:
                 invalidate();
                 return true;
