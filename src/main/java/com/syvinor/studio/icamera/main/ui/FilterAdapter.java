@@ -337,14 +337,15 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Converts an adapter position to a pack-file index by removing the favourite count. On any
-     * failure it falls back to the first path, which itself throws if no pack is loaded.
+     * Converts an adapter position to a pack-file index by removing the base filter count and the
+     * favourite count. On any failure it falls back to the first path, which itself throws if no
+     * pack is loaded.
      */
     public final String getFilterPath(int position) {
         try
         {
-            // Example: with 2 favourites, position 5 reads filePaths[3].
-            return filePaths.get(position - collectedNames.size());
+            // Example: with 10 base filters and 2 favourites, position 15 reads filePaths[3].
+            return filePaths.get(position - baseFilters.size() - collectedNames.size());
         } catch (Exception e) {
             return filePaths.get(0);
         }
@@ -442,8 +443,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (viewHolder.rootView != null) {
             // The captured position is the one bound at bind time. It stays correct only because
-            // every insert and removal below is followed by a full refresh, apart from the
-            // position < 10 cases.
+            // every insert and removal below is followed by a full refresh.
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -454,9 +454,8 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     if (listener != null) {
                         listener.onFilterSelected(position, filters.get(position));
+                        listener.onFilterClick(position);
                     }
-                    // onFilterClick is called even when no listener is set.
-                    listener.onFilterClick(position);
                 }
             });
             viewHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -492,10 +491,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (viewHolder.favoriteIcon != null) {
                                 viewHolder.favoriteIcon.setVisibility(View.GONE);
                             }
-                            // Only long-presses on positions below 10 trigger a full refresh.
-                            if (position < 10) {
-                                FilterAdapter.this.notifyDataSetChanged();
-                            }
+                            FilterAdapter.this.notifyDataSetChanged();
                             return true;
                         } else {
                             // A new favourite is inserted at index 2, just after the leading
@@ -516,9 +512,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // flag is never reset here.
                             favoriteAdded = true;
                             sendBroadcast();
-                            if (position < 10) {
-                                FilterAdapter.this.notifyDataSetChanged();
-                            }
+                            FilterAdapter.this.notifyDataSetChanged();
                             MobclickAgent.onEvent(context,"main_click_filter_collect_para", s);
                             return true;
                         }
@@ -535,9 +529,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                         favoriteAdded = true;
                         sendBroadcast();
-                        if (position < 10) {
-                            FilterAdapter.this.notifyDataSetChanged();
-                        }
+                        FilterAdapter.this.notifyDataSetChanged();
                         MobclickAgent.onEvent(context,"main_click_filter_collect_para", s);
                     }
                     return true;
