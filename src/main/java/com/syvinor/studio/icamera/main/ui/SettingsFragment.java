@@ -1328,8 +1328,8 @@ public class SettingsFragment extends PreferenceFragment {
         Camera.Size result = sizes.get(0);
         for (int i = 1; i < sizes.size(); i++) {
             Camera.Size s = sizes.get(i);
-            if (Math.abs(s.height - minHeight) < Math.abs(result.height - minHeight)
-                    && s.height >= minHeight)
+            if (s.height >= minHeight && (result.height < minHeight
+                    || Math.abs(s.height - minHeight) < Math.abs(result.height - minHeight)))
                 result = s;
         } //end for
 
