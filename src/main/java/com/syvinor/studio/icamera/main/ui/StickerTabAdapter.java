@@ -134,11 +134,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         } else if (position == 8) {
             folder = new File(EffectStorage.getRootPath() + File.separator + "emojis");
             String emojisState;
-            // The folder on disk overrides the stored state on every bind. This resets the flag if
-            // the pack was deleted outside the app.
+            // The folder on disk overrides the stored state on every bind, except while a download
+            // is running. This resets the flag if the pack was deleted outside the app.
             if (folder.exists() && folder.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", "downloaded").apply();
-            } else {
+            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", (String) null))) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", (String) null).apply();
             }
 
@@ -163,7 +163,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             String otherState;
             if (folder.exists() && folder.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", "downloaded").apply();
-            } else {
+            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", (String) null))) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", (String) null).apply();
             }
 
@@ -324,8 +324,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         holder.progressBar.setVisibility(4);
                         holder.progressBar.stop();
                         // Unpacking comes before the state is marked "downloaded". If it throws,
-                        // the catch skips the rest, so the state stays "downloading" and the zip
-                        // is kept.
+                        // the catch closes the dialog and resets the state, so the tab can be
+                        // downloaded again.
                         unzipInto(response.body(), new File(EffectStorage.getRootPath()));
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, "downloaded").apply();
                         // The zip is deleted only after a full unpack. The folder left behind is
@@ -348,7 +348,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         // download. Any failure or slow download sets it back to true.
                         AppConfig.serverBusy = false;
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", position).apply();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        StickerTabAdapter.this.downloadDialog.dismiss();
+                        holder.downloadIcon.setVisibility(0);
+                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
+                        try {
+                            ToastUtil.makeText(StickerTabAdapter.this.context, "Download failed, please try again").show();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
 
@@ -378,7 +385,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 }
 
                 // Switch to the other server for the next attempt
-                if (AppConfig.useCnServer) {
+                if (StickerTabAdapter.this.activeServerUrls == StickerTabAdapter.this.serverUrls) {
                     StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.backupServerUrls;
                 } else {
                     StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.serverUrls;
