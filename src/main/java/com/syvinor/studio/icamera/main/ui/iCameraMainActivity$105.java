@@ -1,11 +1,12 @@
 /*
  * Click handler for the switch-camera button. It first dismisses popups and cancels timers, then
  * drops repeated fast clicks. In video mode with indicator mode 1 it only stops recording.
- * Otherwise it resets the button icon and, if the camera is ready, calls switchMode(0), swallowing
+ * Otherwise it resets the button icon and, if the camera is ready, calls switchMode(0), logging
  * any exception it throws.
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.util.Log;
 import android.view.View;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
@@ -45,6 +46,7 @@ final class iCameraMainActivity$105 implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
+			Log.e("iCameraMainActivity", "switchMode failed", e);
 		}
 	}
 }
