@@ -94,8 +94,15 @@ final class iCameraMainActivity$108 implements View.OnClickListener
 			else
 				s = (String)flashModes.get(0);
 			
-			// If the camera does not support the next mode, flashMode stays as it was, so the same
-			// unsupported mode is tried again on the next click.
+			int step = 1;
+			while (!mainActivity.cameraController.supportsFlashMode(s) && step < flashModes.size())
+			{
+				step++;
+				s = (String)flashModes.get((indexOf + step) % flashModes.size());
+			}
+			
+			// Unsupported modes are skipped in cycle order. If no mode is supported, flashMode
+			// stays as it was.
 			if (mainActivity.cameraController.supportsFlashMode(s))
 			{
 				// The event name is built from the mode, for example main_click_flash_auto.
