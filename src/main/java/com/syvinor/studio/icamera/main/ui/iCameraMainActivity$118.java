@@ -8,6 +8,7 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
@@ -76,6 +77,10 @@ implements TakePhotoButton.PressListener {
             return;
         }
         catch (Exception ex) {
+            Log.e("iCameraMainActivity", "Long-press recording failed to start", ex);
+            this.activity.uiHandler.removeMessages(275);
+            this.activity.stopRecordingUi();
+            this.activity.resetRecordUi();
             return;
         }
     }
