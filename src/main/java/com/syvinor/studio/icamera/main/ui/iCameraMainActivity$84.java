@@ -193,6 +193,7 @@ final class iCameraMainActivity$84 extends Handler {
                         itemBlurMask.setImageBitmap(bitmapMask);
                         // The overlay is shown before the modeChangeBlocked check, so a blocked
                         // switch leaves it visible.
+                        activity.blurOverlay.setAlpha(1.0F);
                         activity.blurOverlay.setVisibility(0);
                         // The mode is read once and captured, so the immediate switch and the
                         // delayed one act on the same mode even if CameraModeIndicator changes in
