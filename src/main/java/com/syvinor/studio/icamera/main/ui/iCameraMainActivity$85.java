@@ -156,8 +156,8 @@ final class iCameraMainActivity$85
                 }
 
                 // A running capture is cancelled and the shutter refreshed, then capture state and
-                // views are reset. switchCaptureMode then toggles once more, after the toggle made
-                // above for videoMode.
+                // views are reset. switchCaptureMode is then called only if video mode is still
+                // not set.
                 if (this.activity.captureInProgress)
                 {
                     if (this.activity.captureInProgress)
@@ -167,7 +167,9 @@ final class iCameraMainActivity$85
                     }
                     this.activity.resetCaptureState();
                     this.activity.resetCaptureViews();
-                    this.activity.switchCaptureMode();
+                    if (!this.activity.videoMode) {
+                        this.activity.switchCaptureMode();
+                    }
                 }
 
                 break;
