@@ -182,6 +182,7 @@ public class iCameraMainActivity extends AppCompatActivity {
     Bitmap blurSourceBitmap;
     private Runnable countdownTask;
     private int burstCount;
+    private boolean filterFavoritesLoaded;
 
     // ---- bars and overlays ----
     View topBar;
@@ -467,10 +468,12 @@ public class iCameraMainActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0 && isHolding && iCameraApplication.burstShooting) {
-                    burstCount++;
-                    hintText.setVisibility(View.VISIBLE);
-                    hintText.setText(String.valueOf(burstCount));
-                    capturePhoto();
+                    if (!isCapturing && cameraController.cameraManager != null) {
+                        burstCount++;
+                        hintText.setVisibility(View.VISIBLE);
+                        hintText.setText(String.valueOf(burstCount));
+                        capturePhoto();
+                    }
                     sendEmptyMessageDelayed(0, 300);
                 }
             }
@@ -1164,6 +1167,7 @@ public class iCameraMainActivity extends AppCompatActivity {
             FilterAdapter.collectedCount = filterTypeNames.size();
             filterAdapter.reloadFilters();
         }
+        filterFavoritesLoaded = true;
         uiHandler.post(new FilterLayoutTask(this));
     }
 
@@ -1991,6 +1995,7 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     /** The favourites of the filter strip, kept in filter_table. */
     private void saveFilterFavorites() {
+        if (!filterFavoritesLoaded && FilterAdapter.collectedKeys.isEmpty()) return;
         SQLiteDatabase db = FilterDbHelper.getInstance(this).getWritableDatabase();
         db.delete("filter_table", null, null);
         for (int i = 0; i < FilterAdapter.collectedKeys.size(); i++) {
@@ -2241,7 +2246,7 @@ public class iCameraMainActivity extends AppCompatActivity {
 
     /** Quick-settings items 1–11 of the main menu. */
     static void access$30000(iCameraMainActivity a) {
-        a.toggleSetting(1, "hdr");
+        if (!a.settingStates.get(1).equals("hdr_useless")) a.toggleSetting(1, "hdr");
     }
 
     static void access$30100(iCameraMainActivity a) {
