@@ -469,7 +469,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         intent.putExtra("android.intent.extra.TEXT", "");
                         intent.setFlags(268435456);
                         startActivity(Intent.createChooser(intent, getResources().getString(R.string.image_share)));
-                    } catch (Resources.NotFoundException ignored) {
+                    } catch (Exception ignored) {
                     }
                 }
             });
@@ -781,10 +781,14 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
             int i = query.getInt(query.getColumnIndex("_id"));
             Uri baseUri = Uri.parse("content://media/external/images/media");
             query.close();
-            // The cursor is closed only on this path; when moveToFirst fails, the cursor is left
-            // open.
+            // The cursor is closed here on this path; when moveToFirst fails, it is closed
+            // below.
             return Uri.withAppendedPath(baseUri, String.valueOf(i));
-        } else if (file.exists()) {
+        }
+        if (query != null) {
+            query.close();
+        }
+        if (file.exists()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
             return getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, contentValues);
