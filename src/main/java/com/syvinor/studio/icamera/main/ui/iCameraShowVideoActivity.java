@@ -284,10 +284,10 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             // opens with only the subject and empty text.
                             if(file.exists() && file.isFile()){
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -321,10 +321,10 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -356,10 +356,10 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -389,10 +389,10 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -422,10 +422,10 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
-                                    intent.setType("image/*");
+                                    intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -507,8 +507,13 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
             // Reads the first frame only to learn the video's pixel size; setDataSource throws on
             // an unreadable path, and the outer catch then finishes the activity.
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(videoPath);
-            Bitmap firstFrame = metaRetriever.getFrameAtTime();
+            Bitmap firstFrame;
+            try {
+                metaRetriever.setDataSource(videoPath);
+                firstFrame = metaRetriever.getFrameAtTime();
+            } finally {
+                metaRetriever.release();
+            }
             if(firstFrame != null) {
                 this.videoWidth = firstFrame.getWidth();
                 this.videoHeight = firstFrame.getHeight();
@@ -790,6 +795,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                 gifConfig.height = videoHeight/4;
                 String path = videoPath;
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                try {
                 mediaMetadataRetriever.setDataSource(path);
                 // Step between samples in microseconds: 1000000 / 4 = 250000, i.e. one frame every
                 // 0.25 s.
@@ -818,6 +824,9 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                     } catch (Error error) {
                         return Boolean.FALSE;
                     }
+                }
+                } finally {
+                    mediaMetadataRetriever.release();
                 }
                 // All frames are kept in memory until encoding starts, so memory use grows with
                 // duration: 4 bitmaps per second of video.
