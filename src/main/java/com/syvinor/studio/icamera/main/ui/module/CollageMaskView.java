@@ -34,7 +34,7 @@ public class CollageMaskView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (rows == 0 || columns == 0) return;
+        if (rows == 0 || columns == 0 || collageFlag == 0) return;
         float w = getWidth() / (float) columns;
         float h = getHeight() / (float) rows;
         int current = collageFlag % (rows * columns);
