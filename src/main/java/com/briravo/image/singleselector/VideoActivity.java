@@ -397,7 +397,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 while (cursor.moveToNext()) {
                     // Rows are matched by exact path against the intent path. If no row matches,
                     // the detail fields keep their earlier values, which are null on first use.
-                    if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(file.getPath())) {
+                    if (file.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow("_data")))) {
                         displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                         dateTaken = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
                         fileSize = cursor.getString(cursor.getColumnIndexOrThrow("_size"));

@@ -132,7 +132,7 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                     if (cursor != null) {
                         try {
                         while (cursor.moveToNext()) {
-                            if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(this.runnable.clickListener.showListener.outer.activity.currentFile.getPath())) {
+                            if (this.runnable.clickListener.showListener.outer.activity.currentFile.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow("_data")))) {
                                 this.runnable.clickListener.showListener.outer.activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + cursor.getString(cursor.getColumnIndexOrThrow("_id")), null);
                                 break;
                             }
@@ -166,7 +166,7 @@ final class iCameraShowProductImageActivity$15$1$1$1$1 extends AsyncTask {
                     if (cursor != null) {
                         try {
                         while (cursor.moveToNext()) {
-                            if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(this.runnable.clickListener.showListener.outer.activity.currentFile.getPath())) {
+                            if (this.runnable.clickListener.showListener.outer.activity.currentFile.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow("_data")))) {
                                 this.runnable.clickListener.showListener.outer.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=" + cursor.getString(cursor.getColumnIndexOrThrow("_id")), null);
                                 break;
                             }

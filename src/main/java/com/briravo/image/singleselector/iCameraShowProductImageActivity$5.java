@@ -63,7 +63,7 @@ final class iCameraShowProductImageActivity$5
                             {
                             for(duration = 0L; videoCursor.moveToNext();)
                             {
-                                if(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data")).equals(videoFile.getPath()))
+                                if(videoFile.getPath().equals(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data"))))
                                 {
                                     dateAdded = videoCursor.getLong(videoCursor.getColumnIndexOrThrow("date_added"));
                                     duration = videoCursor.getLong(videoCursor.getColumnIndexOrThrow("duration"));
@@ -136,7 +136,7 @@ final class iCameraShowProductImageActivity$5
                             for(duration = 0L; cursor.moveToNext();)
                             {
                                 // With no matching row, the date stays 0.
-                                if(cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(file.getPath()))
+                                if(file.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow("_data"))))
                                     dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
                             }
                             }
