@@ -164,8 +164,9 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             long time = image.duration;
             if (imageHolder.durationText != null) {
-                // The duration in milliseconds is formatted through a Date as mm:ss. For example
-                // 83000 ms gives "01:23". Minutes wrap at 60 and the default time zone applies.
+                // The duration in milliseconds is formatted through a Date as mm:ss, or HH:mm:ss
+                // from an hour on. For example 83000 ms gives "01:23".
+                durationFormat.applyPattern(time >= 3600000L ? "HH:mm:ss" : "mm:ss");
                 imageHolder.durationText.setText(durationFormat.format(new Date(time)));
             }
             if (imageHolder.videoIcon != null) {
