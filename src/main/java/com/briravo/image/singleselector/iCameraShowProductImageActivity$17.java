@@ -76,6 +76,12 @@ final class iCameraShowProductImageActivity$17
             arrayOfString3[6] = "duration";
             arrayOfString3[7] = "datetaken";
             // Every video row is scanned and compared by path; a null _data value does not match.
+            // Fields are cleared first so that, when nothing matches, no earlier item's values remain.
+            this$0.imageTitle = null;
+            this$0.dateTaken = null;
+            this$0.imageSize = null;
+            this$0.videoDuration = 0L;
+            this$0.imagePath = null;
             Cursor localCursor = this$0.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString3, null, null, null);
             File localFile = new File(this$0.currentPath);
             if (localCursor != null)
@@ -118,6 +124,7 @@ final class iCameraShowProductImageActivity$17
             }
             localTextView10.setText(this$0.getResources().getString(ResIds.StringResIds.image_width) + ": " + this$0.imageWidth);
             localTextView11.setText(this$0.getResources().getString(ResIds.StringResIds.image_height) + ": " + this$0.imageHeight);
+            this$0.durationFormat.applyPattern(this$0.videoDuration >= 3600000L ? "HH:mm:ss" : "mm:ss");
             localTextView12.setText(this$0.getResources().getString(ResIds.StringResIds.video_duration) + ": "
                 + this$0.durationFormat.format(new Date(this$0.videoDuration)));
             if (this$0.imageSize != null)
