@@ -383,12 +383,14 @@ public class iManager {
                     mDismissDialog(activity);
                 }
                 progressDialog = ProgressDialog.show(activity, "", "Loading");
+                final boolean[] timedOut = new boolean[1];
                 final CountDownTimer countDownTimer = new CountDownTimer(8000, 1000) {
                     public void onTick(long millisUntilFinished) {
 
                     }
 
                     public void onFinish() {
+                        timedOut[0] = true;
                         mDismissDialog(activity);
                         Utility.setVisibility_Visible(activity, view_back);
                         new Handler().postDelayed(new Runnable() {
@@ -432,6 +434,7 @@ public class iManager {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 Log.e(Constants.TAG, "Full Exit FAN ad failed to load: " + adError.getErrorMessage());
+                                if (timedOut[0]) return;
                                 countDownTimer.cancel();
                                 aManager.ShowExitAds(activity, admob_ads_id, view_back);
                             }
@@ -439,6 +442,7 @@ public class iManager {
                             @Override
                             public void onAdLoaded(Ad ad) {
                                 Log.d(Constants.TAG, "Full Exit FAN ad is loaded and ready to be displayed!");
+                                if (timedOut[0]) return;
                                 countDownTimer.cancel();
                                 interstitialAd.show();
                             }
