@@ -667,12 +667,12 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
      */
     public final void checkInstalledApps() {
         try {
-            if (!(AppState.shareTargets == null || AppState.shareTargets.size() <= 0)) {
-                AppState.shareTargets.clear();
-            }
-            // The class lock serialises reloads of the static AppState.shareTargets among instances
-            // of this screen.
+            // The class lock serialises clearing and reloading the static AppState.shareTargets
+            // among instances of this screen.
             synchronized (iCameraShowPictureActivity.class) {
+                if (!(AppState.shareTargets == null || AppState.shareTargets.size() <= 0)) {
+                    AppState.shareTargets.clear();
+                }
                 AppState.shareTargets = AppState.getShareTargets(getApplicationContext());
                 if (AppState.shareTargets.size() > 0) {
                     for (ShareTarget shareTarget : AppState.shareTargets) {

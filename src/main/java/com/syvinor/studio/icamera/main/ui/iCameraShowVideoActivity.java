@@ -238,10 +238,10 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                     // takes.
                     iCameraShowVideoActivity activity = iCameraShowVideoActivity.this;
                     try{
-                        if (AppState.shareTargets != null && AppState.shareTargets.size()>0) {
-                            AppState.shareTargets.clear();
-                        }
                         synchronized (iCameraShowVideoActivity.class) {
+                            if (AppState.shareTargets != null && AppState.shareTargets.size()>0) {
+                                AppState.shareTargets.clear();
+                            }
                             AppState.shareTargets = AppState.getShareTargets(activity.getApplicationContext());
                             if (AppState.shareTargets.size() > 0) {
                                 // Uses a substring match on each package name, so any package that
