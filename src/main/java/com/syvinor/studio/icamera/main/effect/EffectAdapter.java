@@ -157,12 +157,13 @@ public int getItemCount() {
             holderI.imgPanel.setBackgroundResource(0);
         }
         // The stored state is rebuilt from disk on every bind. An existing folder means
-        // "downloaded"; anything else resets the key to null.
+        // "downloaded"; anything else resets the key to null, except that "downloading" is kept
+        // while the download dialog is showing.
         File folderList = new File(frameDir + File.separator + "frame_" + index);
 
         if (folderList.exists() && folderList.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-        } else {
+        } else if (dialog == null || !dialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
         }
 

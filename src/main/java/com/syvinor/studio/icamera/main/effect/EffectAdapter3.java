@@ -136,11 +136,12 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
         }
         // Re-syncs the stored state with the disk on every bind. An existing folder writes
         // "downloaded", and a missing one writes null, which SharedPreferences treats as removing
-        // the key, so an entry for a deleted folder does not survive a rebind.
+        // the key, so an entry for a deleted folder does not survive a rebind; only "downloading"
+        // is kept while the download dialog is showing.
         final File dir = new File(effectDir + File.separator + "glasses_" + index);
         if (dir.exists() && dir.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, "downloaded").apply();
-        } else {
+        } else if (loadingDialog == null || !loadingDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + index, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_" + index, null).apply();
         }
         // apply() updates the in-memory preferences at once, so this read sees the value just
