@@ -131,6 +131,8 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                     } else {
                         viewHolder.redPoint.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    viewHolder.redPoint.setVisibility(View.GONE);
                 }
             }
         }
