@@ -360,6 +360,7 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
                 FeedbackUtils.getServer() + "/web_feedback_wallpaper/feedback/insertdb_back.php")
                 .openConnection();
             localHttpURLConnection.setConnectTimeout(5000);
+            localHttpURLConnection.setReadTimeout(5000);
             localHttpURLConnection.setDoInput(true);
             localHttpURLConnection.setDoOutput(true);
             localHttpURLConnection.setUseCaches(false);
