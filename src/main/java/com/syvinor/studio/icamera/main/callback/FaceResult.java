@@ -854,6 +854,9 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                     this.camera.release();
                     this.camera = null;
                 }
+                if (orientationListener != null) {
+                    orientationListener.disable();
+                }
                 CameraController camera_controller = activity.cameraController;
                 if (camera_controller != null) {
                     camera_controller.resetFocus();
