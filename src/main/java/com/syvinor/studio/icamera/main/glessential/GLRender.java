@@ -507,8 +507,16 @@ public final class GLRender
 								}
 								photoFile = activity.storage.createImageFile(FileUtil.generateFileName());
 							} catch (IOException ignored) {
+								if (activity != null) {
+									activity.setSaving(false);
+									activity.resetCaptureState();
+								}
 								return;
 							} catch (Exception ignored) {
+								if (activity != null) {
+									activity.setSaving(false);
+									activity.resetCaptureState();
+								}
 								return;
 							}
 
@@ -1884,8 +1892,16 @@ public final class GLRender
 					}
 					photoFile = activity.storage.createImageFile(FileUtil.generateFileName());
 				} catch (IOException ignored) {
+					if (activity != null) {
+						activity.setSaving(false);
+						activity.resetCaptureState();
+					}
 					return;
 				} catch (Exception ignored) {
+					if (activity != null) {
+						activity.setSaving(false);
+						activity.resetCaptureState();
+					}
 					return;
 				}
 
@@ -2007,6 +2023,10 @@ public final class GLRender
 			// ratio at 1 or more.
 			processCapture(null, Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true), null);
 		} catch (OutOfMemoryError oome) {
+			if (activity != null) {
+				activity.setSaving(false);
+				activity.resetCaptureState();
+			}
 			return;
 		}
 	}
