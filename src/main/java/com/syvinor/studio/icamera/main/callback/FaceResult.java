@@ -1427,11 +1427,12 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
         // size whose height is closest to the screen width, not below it
         final int screen_width = ScreenUtil.getScreenWidth();
         // Starts from the first size and moves only to sizes at least screen_width tall that are
-        // nearer, so the first size stays when none qualifies.
+        // nearer, or that replace a first size below it, so the first size stays when none qualifies.
         Size closest_imagesize = camera_imagesizes.get(0);
         for (int i = 1; i < camera_imagesizes.size(); i++) {
             Size size = camera_imagesizes.get(i);
-            if (Math.abs(size.height - screen_width) < Math.abs(closest_imagesize.height - screen_width) && size.height >= screen_width) {
+            if (size.height >= screen_width && (closest_imagesize.height < screen_width
+                    || Math.abs(size.height - screen_width) < Math.abs(closest_imagesize.height - screen_width))) {
                 closest_imagesize = size;
             }
         }
