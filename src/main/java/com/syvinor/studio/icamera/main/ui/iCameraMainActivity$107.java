@@ -6,6 +6,8 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.util.Log;
+
 import com.syvinor.studio.icamera.main.glessential.CameraController;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 import com.umeng.analytics.MobclickAgent;
@@ -30,8 +32,7 @@ final class iCameraMainActivity$107 implements CameraController.SwipeListener
 		mainActivity.cancelTimers();
 		if (CameraController.isScaling || mainActivity.videoMode)
 			return;
-		// Exceptions from the mode switch are swallowed, so a failed switch leaves the current
-		// mode and shows no error.
+		// Exceptions from the mode switch are logged; a failed switch leaves the current mode.
 		try
 		{
 			if(mainActivity.isCameraReady)
@@ -39,6 +40,7 @@ final class iCameraMainActivity$107 implements CameraController.SwipeListener
 		}
 		catch (Exception e)
 		{
+			Log.e("iCameraMainActivity", "switchMode failed", e);
 		}
 		
 	}
@@ -57,6 +59,7 @@ final class iCameraMainActivity$107 implements CameraController.SwipeListener
 		}
 		catch (Exception e)
 		{
+			Log.e("iCameraMainActivity", "switchMode failed", e);
 		}
 	}
 
