@@ -401,7 +401,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                                                         "download_from_us_server_timeout_para", AppConfig.eventLabel);
                                             }
                                             // Slow download: use the other server set next time
-                                            if (AppConfig.useCnServer) {
+                                            if (activeUrls == cnServerUrls) {
                                                 activeUrls = usServerUrls;
                                             } else {
                                                 activeUrls = cnServerUrls;

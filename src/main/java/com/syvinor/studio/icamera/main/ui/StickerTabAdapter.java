@@ -430,7 +430,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
 
                         // A slow but finished download still switches servers, but only for the
                         // next attempt.
-                        if (AppConfig.useCnServer) {
+                        if (StickerTabAdapter.this.activeServerUrls == StickerTabAdapter.this.serverUrls) {
                             StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.backupServerUrls;
                         } else {
                             StickerTabAdapter.this.activeServerUrls = StickerTabAdapter.this.serverUrls;
