@@ -145,6 +145,12 @@ public class VideoPlayerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shot.getPath(), refreshed.get(0));
         assertTrue(shot.exists());
+        // a delete tapped as soon as the next frame's dialog opens removes that frame, not the saved one
+        Thread.sleep(1000);   // file names go by the second
+        activity.findViewById(R.id.btn_shoot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot_delete).performClick();
+        assertTrue(shot.exists());
+        assertFalse(new File(activity.shotPath).exists());
 
         shoot(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.shoot_share).performClick();

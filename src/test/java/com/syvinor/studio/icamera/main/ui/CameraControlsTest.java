@@ -97,6 +97,12 @@ public class CameraControlsTest {
         camera.flashButton.performClick();
         assertEquals("flash_auto", prefs().getString("preference_flash", null));
         assertEquals("auto", camera.cameraController.cameraManager.camera.getParameters().getFlashMode());
+        // a camera without a torch: after on the cycle skips it and goes back to off
+        withParams(camera, "flash-mode-values", "off,auto,on");
+        camera.flashButton.performClick();
+        camera.flashButton.performClick();
+        assertEquals("flash_off", prefs().getString("preference_flash", null));
+        assertEquals("off", camera.cameraController.cameraManager.camera.getParameters().getFlashMode());
     }
 
     /** C12: a tap on the preview sets a focus area there and starts the auto focus. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -140,6 +141,9 @@ public class CameraJobsTest {
         assertTrue(camera.effectFileNames.contains("hat"));
         assertEquals("Warm 1", camera.filterFavoriteNames.get(0));
         assertFalse(prefs().getBoolean("first_update_filter_thumbs", true));
+        // a pause before the filter panel was ever opened keeps the stored favourites
+        camera.onPause();
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "filter_table"));
     }
 
     /** C2: the preview starts on the rear camera and the pro lists follow its capabilities. */

@@ -137,6 +137,12 @@ public class EffectsJobsTest {
         Cursor rows = FilterDbHelper.getInstance(camera).getReadableDatabase().query("filter_table", null, null, null, null, null, null);
         assertEquals(1, rows.getCount());
         rows.close();
+        // removing the only favourite is stored too
+        item(camera.filterPanel, 2).performLongClick();
+        camera.onPause();
+        rows = FilterDbHelper.getInstance(camera).getReadableDatabase().query("filter_table", null, null, null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 
     /** C20: the random button applies one of the 95 strip filters and selects it in the strip; compare lets go back to it. */
