@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -267,6 +268,20 @@ public class CameraGlJobsTest {
         CameraJobsTest.idleUntil(() -> (review[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(video.getPath(), review[0].getStringExtra("saved_media_file"));
         assertTrue(video.exists());
+    }
+
+    /** C3: a photo that no file can be made for frees the shutter again, so a later tap takes one. */
+    @Test
+    public void unsavablePhotoLeavesShutterReady() throws Exception {
+        final iCameraMainActivity activity = startCamera(new Intent());
+        supplyJpegs(activity, CameraJobsTest.jpeg(0xff20a040));
+        File notFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not_a_folder");
+        notFolder.createNewFile();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("preference_save_location", new File(notFolder, "photos").getPath()).commit();
+        activity.findViewById(R.id.tpb).performClick();
+        CameraJobsTest.idleUntil(() -> !activity.isCapturing);
+        assertTrue(activity.findViewById(R.id.tpb).isEnabled());
     }
 
     /** C8: with too little free space the recording is refused and the shutter stays ready to record. */
