@@ -154,6 +154,10 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
      * Parameter key found by applyIso to take an ISO value, or null when none was found.
      */
     private String isoKey;
+    /**
+     * Orientation listener enabled by the latest openCamera.
+     */
+    private OrientationEventListener orientationListener;
 
     /**
      * activity.glRootView must already be set, since it is copied here; openCamera sizes the two
@@ -288,6 +292,10 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         }
 
                     };
+                    if (orientationListener != null) {
+                        orientationListener.disable();
+                    }
+                    orientationListener = myOrientationEventListener;
                     myOrientationEventListener.enable();
                     parameters = camera.getParameters();
                     List<Size> sizes = parameters.getSupportedPictureSizes();
@@ -845,6 +853,9 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                     this.camera.setPreviewCallbackWithBuffer(null);
                     this.camera.release();
                     this.camera = null;
+                }
+                if (orientationListener != null) {
+                    orientationListener.disable();
                 }
                 CameraController camera_controller = activity.cameraController;
                 if (camera_controller != null) {
@@ -1416,11 +1427,12 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
         // size whose height is closest to the screen width, not below it
         final int screen_width = ScreenUtil.getScreenWidth();
         // Starts from the first size and moves only to sizes at least screen_width tall that are
-        // nearer, so the first size stays when none qualifies.
+        // nearer, or that replace a first size below it, so the first size stays when none qualifies.
         Size closest_imagesize = camera_imagesizes.get(0);
         for (int i = 1; i < camera_imagesizes.size(); i++) {
             Size size = camera_imagesizes.get(i);
-            if (Math.abs(size.height - screen_width) < Math.abs(closest_imagesize.height - screen_width) && size.height >= screen_width) {
+            if (size.height >= screen_width && (closest_imagesize.height < screen_width
+                    || Math.abs(size.height - screen_width) < Math.abs(closest_imagesize.height - screen_width))) {
                 closest_imagesize = size;
             }
         }
@@ -1650,6 +1662,9 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                 }
                 capabilities.focusModes = focusOptions;
                 capabilities.maxFocusAreas = params.getMaxNumFocusAreas();
+                capabilities.maxFocusAreaCount = params.getMaxNumFocusAreas();
+                capabilities.maxMeteringAreas = params.getMaxNumMeteringAreas();
+                capabilities.videoStabilizationSupported = params.isVideoStabilizationSupported();
                 capabilities.aeLockSupported = params.isAutoExposureLockSupported();
                 capabilities.pictureSizes = params.getSupportedPictureSizes();
                 capabilities.previewSizes = params.getSupportedPreviewSizes();

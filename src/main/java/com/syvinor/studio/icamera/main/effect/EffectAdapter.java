@@ -157,12 +157,13 @@ public int getItemCount() {
             holderI.imgPanel.setBackgroundResource(0);
         }
         // The stored state is rebuilt from disk on every bind. An existing folder means
-        // "downloaded"; anything else resets the key to null.
+        // "downloaded"; anything else resets the key to null, except that "downloading" is kept
+        // while the download dialog is showing.
         File folderList = new File(frameDir + File.separator + "frame_" + index);
 
         if (folderList.exists() && folderList.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, "downloaded").apply();
-        } else {
+        } else if (dialog == null || !dialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("frame_" + index, null))) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("frame_" + index, null).apply();
         }
 
@@ -181,7 +182,7 @@ public int getItemCount() {
             holderI.progressBar.setVisibility(View.GONE);
             holderI.progressBar.stop();
             holderI.downloadIcon.setVisibility(View.VISIBLE);
-            // The red point is only managed for indexes above 20. It stays visible until
+            // The red point is only shown for indexes above 20. It stays visible until
             // "frame_red_point_N" is set to "clear", which happens when a download of that frame
             // starts.
             if (index > 20) {
@@ -191,6 +192,8 @@ public int getItemCount() {
                 } else {
                     holderI.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holderI.redPoint.setVisibility(View.GONE);
             }
         }
 
@@ -474,6 +477,8 @@ public int getItemCount() {
                     }
                 }
             });
+        } else {
+            holderI.rootView.setOnClickListener(null);
         }
         } else {
             // When frames are not padded, every position gets the same click flow as above, with
