@@ -35,10 +35,10 @@ final class iCameraShowProductImageActivity$16
         {
           this$0.currentPath = ((String)this$0.mediaPaths.get(i));
           // Paths rejected by this check return early, which also skips updating lastClickTime.
-          if (!iCameraShowProductImageActivity.access$6900(this$0.currentPath))
+          if (!iCameraShowProductImageActivity.isEditableImage(this$0.currentPath))
             return;
           MobclickAgent.onEvent(this$0, "gallery_cilck_edit");
-          String str = iCameraShowProductImageActivity.access$7000(this$0);
+          String str = iCameraShowProductImageActivity.editedPhotoDir(this$0);
           File localFile1 = new File(str);
           // mkdirs failure is not checked; the editor then receives a path in a missing directory.
           if (!localFile1.exists())

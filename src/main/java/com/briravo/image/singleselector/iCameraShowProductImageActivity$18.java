@@ -21,7 +21,7 @@ final class iCameraShowProductImageActivity$18
     // Ignore clicks that follow the previous one within 500 ms
     if (System.currentTimeMillis() - this$0.lastClickTime > 500L)
     {
-      iCameraShowProductImageActivity.access$2800(this$0);
+      iCameraShowProductImageActivity.goHome(this$0);
       // The timestamp is taken after the call, so the window starts when the call returns.
       this$0.lastClickTime = System.currentTimeMillis();
     }

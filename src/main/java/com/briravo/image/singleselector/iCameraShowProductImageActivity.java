@@ -348,13 +348,13 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
     }
 
     /** The home button: back to the home screen, closing the gallery screens above it. */
-    static void access$2800(iCameraShowProductImageActivity activity) {
+    static void goHome(iCameraShowProductImageActivity activity) {
         activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         activity.finish();
     }
 
     /** Whether the editor can open the file: a photo by its extension. */
-    static boolean access$6900(String path) {
+    static boolean isEditableImage(String path) {
         try {
             for (String extension : new String[]{".jpg", ".jpeg", ".png", ".bmp", ".gif", ".JPG", ".JPEG", ".PNG", ".BMP", ".GIF"}) {
                 if (path.contains(extension)) {
@@ -367,7 +367,7 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
     }
 
     /** Where edited photos go: DCIM/Camera or DCIM/OS14 camera. */
-    static String access$7000(iCameraShowProductImageActivity activity) {
+    static String editedPhotoDir(iCameraShowProductImageActivity activity) {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         return new File(dcim, AppState.useSystemCameraFolder() ? "Camera" : "OS14 camera").getPath();
     }

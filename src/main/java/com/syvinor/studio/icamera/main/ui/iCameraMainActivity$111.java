@@ -85,8 +85,8 @@ implements Runnable {
         }
         // These two calls run after fastMode and effectFileNames are set and before
         // AppConfig.loadBasics.
-        iCameraMainActivity.access$29800();
-        iCameraMainActivity.access$29900(this.activity);
+        iCameraMainActivity.resetModeFlags();
+        iCameraMainActivity.loadStandardLayoutPref(this.activity);
         AppConfig.loadBasics(this.activity);
         File filesDir = this.activity.getFilesDir();
         // The flag defaults to true, so the thumbs folder and the three legacy EffectStorage paths

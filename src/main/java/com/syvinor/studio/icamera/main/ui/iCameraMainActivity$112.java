@@ -34,17 +34,17 @@ implements View.OnClickListener {
             this.activity.overlayButton.performClick();
         }
         // Both branches set the icon to the new ratio, update the static isFullScreenRatio flag,
-        // clear ratioChanged and call access$29700.
+        // clear ratioChanged and call applyFullScreenRatio.
         if (!iCameraMainActivity.isFullScreenRatio) {
             this.activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
             iCameraMainActivity.isFullScreenRatio = true;
             this.activity.ratioChanged = false;
-            iCameraMainActivity.access$29700(this.activity);
+            iCameraMainActivity.applyFullScreenRatio(this.activity);
             return;
         }
         this.activity.ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
         iCameraMainActivity.isFullScreenRatio = false;
         this.activity.ratioChanged = false;
-        iCameraMainActivity.access$29700(this.activity);
+        iCameraMainActivity.applyFullScreenRatio(this.activity);
     }
 }

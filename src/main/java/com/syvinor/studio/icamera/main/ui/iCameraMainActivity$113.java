@@ -20,7 +20,7 @@ implements View.OnClickListener {
             this.activity.settingsPanel.setVisibility(8);
             return;
         }
-        // When opening, the menu is closed and settings cleared first; access$33000 runs even if
+        // When opening, the menu is closed and settings cleared first; notifySettingsBarChanged runs even if
         // settingsPanel is null.
         if (this.activity.isMenuOpen()) {
             this.activity.closeMenu();
@@ -31,6 +31,6 @@ implements View.OnClickListener {
         if (this.activity.settingsPanel != null) {
             this.activity.settingsPanel.setVisibility(0);
         }
-        iCameraMainActivity.access$33000(this.activity);
+        iCameraMainActivity.notifySettingsBarChanged(this.activity);
     }
 }

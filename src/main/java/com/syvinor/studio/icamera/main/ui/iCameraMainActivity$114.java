@@ -26,9 +26,9 @@ implements View.OnClickListener {
         }
         if (!this.activity.flashButton.isSelected()) {
             this.activity.openMenu();
-            iCameraMainActivity.access$33100(this.activity);
+            iCameraMainActivity.refreshMenuPicker(this.activity);
             // Posted 100 ms later on the button's queue, so the refresh runs after openMenu and
-            // access$33100.
+            // refreshMenuPicker.
             this.activity.flashButton.postDelayed(new iCameraMainActivity$114$1(this), 100);
             return;
         }

@@ -1,6 +1,6 @@
 /*
  * Opens the pro-mode controls on click. A busy activity shows a hint and stops, and a "night_on"
- * value at settingStates index 11 diverts to access$31000. Otherwise, if pro mode is supported,
+ * value at settingStates index 11 diverts to toggleNightModeSetting. Otherwise, if pro mode is supported,
  * prepareProMode runs and the layout is shown only when the mode indicator then reads 5.
  */
 package com.syvinor.studio.icamera.main.ui;
@@ -28,7 +28,7 @@ implements View.OnClickListener {
             return;
         }
         if (((String)this.activity.settingStates.get(11)).equals("night_on")) {
-            iCameraMainActivity.access$31000(this.activity);
+            iCameraMainActivity.toggleNightModeSetting(this.activity);
             return;
         }
         if (iCameraMainActivity.isProModeSupported()) {
@@ -41,7 +41,7 @@ implements View.OnClickListener {
             this.activity.proLeftPanel.setVisibility(4);
             this.activity.proBottomPanel.setVisibility(8);
             this.activity.proRightPanel.setVisibility(4);
-            iCameraMainActivity.access$31500(this.activity);
+            iCameraMainActivity.showProPanel(this.activity);
             ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(0);
             // The panel slides from one full height below up to translationY 0 over 600 ms; a 300
             // px panel starts 300 px lower, and a height of 0 gives no slide.

@@ -14,7 +14,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        iCameraMainActivity.access$35400();
+        iCameraMainActivity.clearRecordingPaused();
         this.listener.activity.stopRecordingUi();
         this.listener.activity.resetRecordUi();
         if (this.listener.activity.cameraController != null) {

@@ -62,7 +62,7 @@ implements TakePhotoButton.PressListener {
             }
             this.activity.resetCapture();
             this.activity.clearHints();
-            iCameraMainActivity.access$35400();
+            iCameraMainActivity.clearRecordingPaused();
             this.activity.recordIndicator.setVisibility(0);
             // The indicator scales to 1.3 on aspect ratios strictly between 1.8 and 1.9, and to
             // 1.2 elsewhere, over 200 ms.
@@ -90,7 +90,7 @@ implements TakePhotoButton.PressListener {
         if (!iCameraApplication.longPressRecordEnabled || this.activity.isLocked) {
             if (!this.activity.videoMode && !((String)this.activity.settingStates.get(1)).equals("hdr_on") && !this.activity.isLocked) {
                 this.activity.isHolding = false;
-                iCameraMainActivity.access$15600(this.activity);
+                iCameraMainActivity.finishBurst(this.activity);
                 iCameraApplication.burstShooting = false;
                 this.activity.hintText.setText("");
                 this.activity.hintText.setVisibility(8);
@@ -103,7 +103,7 @@ implements TakePhotoButton.PressListener {
             this.activity.uiHandler.removeMessages(275);
             this.activity.stopRecordingUi();
             this.activity.resetRecordUi();
-            iCameraMainActivity.access$35400();
+            iCameraMainActivity.clearRecordingPaused();
             return;
         }
         iCameraApplication.longPressRecording = false;
@@ -119,7 +119,7 @@ implements TakePhotoButton.PressListener {
         // Example: a 3000 ms hold stops at once; a 500 ms hold waits 1900 - 500 = 1400 ms; a hold
         // over 10000 ms gives a negative delay, which Handler treats as zero.
         if (System.currentTimeMillis() - this.activity.pressStartTime >= 1200 && System.currentTimeMillis() - this.activity.pressStartTime <= 10000) {
-            iCameraMainActivity.access$35400();
+            iCameraMainActivity.clearRecordingPaused();
             this.activity.stopRecordingUi();
             this.activity.resetRecordUi();
             if (this.activity.cameraController != null) {

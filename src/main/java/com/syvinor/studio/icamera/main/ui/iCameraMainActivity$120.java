@@ -3,7 +3,7 @@
  * pausing stamps pauseTime and pauses the video and audio encoders, resuming adds the pause length
  * to totalPausedTime and resumes them, and the icon and a blinking time display follow. When not
  * recording and isProcessing is set with the camera ready, it dismisses panels, refreshes state
- * and calls access$33200; otherwise it only shows a generating toast.
+ * and calls openGalleryFromListener; otherwise it only shows a generating toast.
  */
 package com.syvinor.studio.icamera.main.ui;
 
@@ -104,7 +104,7 @@ implements View.OnClickListener {
             }
             this.activity.dismissPanels();
             this.activity.refreshState();
-            iCameraMainActivity.access$33200(this.activity);
+            iCameraMainActivity.openGalleryFromListener(this.activity);
             return;
         }
         try {

@@ -1,6 +1,6 @@
 /*
- * Press-and-hold handler for the compare button: pressing down calls access$33300 and shows the
- * pressed icon, and lifting calls access$33400 and restores the normal icon.
+ * Press-and-hold handler for the compare button: pressing down calls showOriginalPreview and shows the
+ * pressed icon, and lifting calls reapplyFilter and restores the normal icon.
  */
 package com.syvinor.studio.icamera.main.ui;
 
@@ -21,11 +21,11 @@ final class iCameraMainActivity$124 implements View.OnTouchListener {
         // nothing.
         switch (motionevent.getAction()) {
             case 0:
-                iCameraMainActivity.access$33300(this.activity);
+                iCameraMainActivity.showOriginalPreview(this.activity);
                 this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case 1:
-                iCameraMainActivity.access$33400(this.activity);
+                iCameraMainActivity.reapplyFilter(this.activity);
                 this.activity.compareButton.setImageResource(R.drawable.ic_compare);
                 break;
         }

@@ -45,11 +45,11 @@ public final class iCameraMainActivity$134 implements Runnable {
                 // The mask covers the preview while it restarts and stays up until one of the
                 // restore branches below sets it to GONE.
                 activity.captureMask.setVisibility(View.VISIBLE);
-                // Modes 0, 1 and 2 all pass the flipped bitmap to access$33500.
+                // Modes 0, 1 and 2 all pass the flipped bitmap to updateThumbnailFrom.
                 if (mode == 1 || mode == 0) {
-                    iCameraMainActivity.access$33500(activity, flipBitmap);
+                    iCameraMainActivity.updateThumbnailFrom(activity, flipBitmap);
                 } else if (mode == 2) {
-                    iCameraMainActivity.access$33500(activity, flipBitmap);
+                    iCameraMainActivity.updateThumbnailFrom(activity, flipBitmap);
                 }
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
@@ -72,11 +72,11 @@ public final class iCameraMainActivity$134 implements Runnable {
                                         // The controls are refreshed for the current mode: photo
                                         // mode updates the photo controls and shows the flash
                                         // button only for the rear camera, and any other mode
-                                        // calls access$33800.
-                                        iCameraMainActivity.access$33600(activity);
+                                        // calls hideVideoButton.
+                                        iCameraMainActivity.showCaptureMask(activity);
                                         activity.refreshControls();
                                         if (activity.isPhotoMode()) {
-                                            iCameraMainActivity.access$33700(activity);
+                                            iCameraMainActivity.refreshShutterFromListener(activity);
                                             activity.updatePhotoControls();
                                             if (activity.glRender.frontCamera) {
                                                 activity.flashButton.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public final class iCameraMainActivity$134 implements Runnable {
                                             }
                                         }
                                         if (!activity.isPhotoMode()) {
-                                            iCameraMainActivity.access$33800(activity);
+                                            iCameraMainActivity.hideVideoButton(activity);
                                         }
                                         // The restore is queued on the renderer as command 5 with
                                         // a null extra argument; it measures how long the capture
@@ -150,7 +150,7 @@ public final class iCameraMainActivity$134 implements Runnable {
                                                                             }
                                                                         }, 200L);
                                                                     }
-                                                                    iCameraMainActivity.access$33900(activity);
+                                                                    iCameraMainActivity.resetCaptureFromListener(activity);
                                                                     // After another 200 ms, mode 5 restores either full
                                                                     // opacity on the pro_mode view or, when the pro
                                                                     // panel was open, the panel itself;
@@ -213,7 +213,7 @@ public final class iCameraMainActivity$134 implements Runnable {
                                                                     }
                                                                 }, 200L);
                                                             }
-                                                            iCameraMainActivity.access$33900(activity);
+                                                            iCameraMainActivity.resetCaptureFromListener(activity);
                                                             activity.getWindow().getDecorView().postDelayed(new Runnable() {
                                                                 @Override
                                                                 public final void run() {
@@ -235,11 +235,11 @@ public final class iCameraMainActivity$134 implements Runnable {
                                         // These run right after the restore is queued, so in the
                                         // waiting branch the mode and setting views are refreshed
                                         // while the mask is still showing.
-                                        iCameraMainActivity.access$34000(activity);
+                                        iCameraMainActivity.clearBusy(activity);
                                         activity.updateModeViews();
-                                        iCameraMainActivity.access$33000(activity);
+                                        iCameraMainActivity.notifySettingsBarChanged(activity);
                                         activity.updateSettingViews();
-                                        iCameraMainActivity.access$31100(activity);
+                                        iCameraMainActivity.refreshUiFromListener(activity);
                                         // cameraReady is set only here, so zoom taps are ignored
                                         // until the views above have been refreshed.
                                         iCameraMainActivity.cameraReady = true;

@@ -46,39 +46,39 @@ final class iCameraMainActivity$35
             }
             return;
         case 1:
-            iCameraMainActivity.access$30000(activity);
+            iCameraMainActivity.toggleHdr(activity);
             return;
         case 2:
-            iCameraMainActivity.access$30100(activity);
+            iCameraMainActivity.toggleLivePhoto(activity);
             return;
         case 3:
-            iCameraMainActivity.access$30200(activity);
+            iCameraMainActivity.toggleTouchSetting(activity);
             return;
         case 4:
-            iCameraMainActivity.access$30300(activity);
+            iCameraMainActivity.toggleGrid(activity);
             return;
         case 5:
-            iCameraMainActivity.access$30400(activity);
+            iCameraMainActivity.toggleLevel(activity);
             return;
         case 6:
-            iCameraMainActivity.access$30500(activity);
+            iCameraMainActivity.cycleBlurSetting(activity);
             MobclickAgent.onEvent(activity, "main_click_blur");
             return;
         case 7:
-            iCameraMainActivity.access$30600(activity);
+            iCameraMainActivity.toggleFrontMirror(activity);
             MobclickAgent.onEvent(activity, "main_click_reduction");
             return;
         case 8:
-            iCameraMainActivity.access$30700(activity);
+            iCameraMainActivity.toggleCollage(activity);
             return;
         case 9:
-            iCameraMainActivity.access$30800(activity);
+            iCameraMainActivity.toggleVignette(activity);
             return;
         case 10:
-            iCameraMainActivity.access$30900(activity);
+            iCameraMainActivity.clickTimerButton(activity);
             return;
         case 11:
-            iCameraMainActivity.access$31000(activity);
+            iCameraMainActivity.toggleNightModeSetting(activity);
             return;
         default:
             return;

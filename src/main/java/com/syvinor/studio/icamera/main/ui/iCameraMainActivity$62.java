@@ -11,7 +11,7 @@ final class iCameraMainActivity$62
     @Override
     public final void run()
     {
-        iCameraMainActivity.access$35400();
+        iCameraMainActivity.clearRecordingPaused();
         activity.stopRecordingTimer();
         activity.resetRecordingViews();
         // The timer and views are reset even without a renderer, so the screen is always left

@@ -55,7 +55,7 @@ final class iCameraMainActivity$75
         if(!activity.noScroll)
             activity.horizontalScroll.smoothScrollBy(activity.whiteBalanceButton.getWidth(), 0);
         // The accessor is called on every tap, whichever branch ran.
-        iCameraMainActivity.access$7800(activity);
+        iCameraMainActivity.hideColourTemperatureBarIfOff(activity);
     }
 
     iCameraMainActivity$75(iCameraMainActivity icameramainactivity, SharedPreferences sharedpreferences)

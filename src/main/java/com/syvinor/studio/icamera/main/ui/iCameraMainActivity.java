@@ -2214,69 +2214,69 @@ public class iCameraMainActivity extends AppCompatActivity {
     }
 
     // =====================================================================================
-    // Synthetic accessors of the listener files
+    // Helpers that the listener files call
     // =====================================================================================
 
     /** Record start/stop: the time label starts from zero. */
-    static void access$35400() {
+    static void clearRecordingPaused() {
         isRecordingPaused = false;
     }
 
     /** Before the settings load: mode flags back to photo. */
-    static void access$29800() {
+    static void resetModeFlags() {
         iCameraApplication.videoMode = iCameraApplication.slowMotionMode = false;
     }
 
-    static void access$29900(iCameraMainActivity a) {
+    static void loadStandardLayoutPref(iCameraMainActivity a) {
         a.isStandardLayout = PreferenceManager.getDefaultSharedPreferences(a).getBoolean("preference_standard_layout", false);
     }
 
     /** End of a burst. */
-    static void access$15600(iCameraMainActivity a) {
+    static void finishBurst(iCameraMainActivity a) {
         a.burstHandler.removeMessages(0);
         a.resetCaptureState();
     }
 
     /** fs ⇄ 4:3 in photo mode. */
-    static void access$29700(iCameraMainActivity a) {
+    static void applyFullScreenRatio(iCameraMainActivity a) {
         wideScreen = isFullScreenRatio;
         a.applyAspectRatio(isFullScreenRatio ? "fs" : "4x3");
         a.applyVideoSize();
     }
 
     /** Quick-settings items 1–11 of the main menu. */
-    static void access$30000(iCameraMainActivity a) {
+    static void toggleHdr(iCameraMainActivity a) {
         if (!a.settingStates.get(1).equals("hdr_useless")) a.toggleSetting(1, "hdr");
     }
 
-    static void access$30100(iCameraMainActivity a) {
+    static void toggleLivePhoto(iCameraMainActivity a) {
         a.livePhotoEnabled = a.toggleSetting(2, "live");
     }
 
-    static void access$30200(iCameraMainActivity a) {
+    static void toggleTouchSetting(iCameraMainActivity a) {
         a.toggleSetting(3, "touch");
     }
 
-    static void access$30300(iCameraMainActivity a) {
+    static void toggleGrid(iCameraMainActivity a) {
         boolean on = a.toggleSetting(4, "grid");
         PreferenceManager.getDefaultSharedPreferences(a).edit().putString("preference_grid", on ? "preference_grid_3x3" : "preference_grid_none").apply();
     }
 
-    static void access$30400(iCameraMainActivity a) {
+    static void toggleLevel(iCameraMainActivity a) {
         boolean on = a.toggleSetting(5, "level");
         PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("preference_straighten", on).apply();
     }
 
-    static void access$30500(iCameraMainActivity a) {
+    static void cycleBlurSetting(iCameraMainActivity a) {
         a.cycleBlur();
     }
 
-    static void access$30600(iCameraMainActivity a) {
+    static void toggleFrontMirror(iCameraMainActivity a) {
         boolean on = a.toggleSetting(7, "mirror");
         PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("preference_f_camera_mirror", on).apply();
     }
 
-    static void access$30700(iCameraMainActivity a) {
+    static void toggleCollage(iCameraMainActivity a) {
         if (!a.settingStates.get(8).equals("collage_useless")) {
             boolean on = a.toggleSetting(8, "collage");
             Fragment fragment = a.getFragmentManager().findFragmentById(R.id.fragment_collage);
@@ -2289,76 +2289,76 @@ public class iCameraMainActivity extends AppCompatActivity {
         }
     }
 
-    static void access$30800(iCameraMainActivity a) {
+    static void toggleVignette(iCameraMainActivity a) {
         a.glRender.setVignetteEnabled(a.toggleSetting(9, "vignette"));
         a.v(R.id.sb_vignette).setVisibility(a.isVignetteEnabled() ? View.VISIBLE : View.GONE);
     }
 
-    static void access$30900(iCameraMainActivity a) {
+    static void clickTimerButton(iCameraMainActivity a) {
         a.v(R.id.ib_timer).performClick();
     }
 
-    static void access$31000(iCameraMainActivity a) {
+    static void toggleNightModeSetting(iCameraMainActivity a) {
         a.toggleNightMode();
     }
 
-    static void access$31100(iCameraMainActivity a) {
+    static void refreshUiFromListener(iCameraMainActivity a) {
         a.refreshUi();
     }
 
-    static void access$31500(iCameraMainActivity a) {
+    static void showProPanel(iCameraMainActivity a) {
         a.topBarVisible = true;
         a.proPanel.setVisibility(View.VISIBLE);
     }
 
-    static void access$33000(iCameraMainActivity a) {
+    static void notifySettingsBarChanged(iCameraMainActivity a) {
         a.settingsBar.adapter.notifyChanged();
     }
 
-    static void access$33100(iCameraMainActivity a) {
+    static void refreshMenuPicker(iCameraMainActivity a) {
         a.menuPicker.setItems(a.settingStates);
     }
 
     /** The video button while idle opens the last capture. */
-    static void access$33200(iCameraMainActivity a) {
+    static void openGalleryFromListener(iCameraMainActivity a) {
         a.openGallery();
     }
 
     /** Compare pressed: the original preview; released: the filter again. */
-    static void access$33300(iCameraMainActivity a) {
+    static void showOriginalPreview(iCameraMainActivity a) {
         a.glRender.setFilterType(FilterType.NONE);
     }
 
-    static void access$33400(iCameraMainActivity a) {
+    static void reapplyFilter(iCameraMainActivity a) {
         a.applyFilter(a.currentFilterType, a.currentFilterPath);
     }
 
-    static void access$33500(iCameraMainActivity a, Bitmap flipped) {
+    static void updateThumbnailFrom(iCameraMainActivity a, Bitmap flipped) {
         a.updateThumbnail(flipped);
     }
 
-    static void access$33600(iCameraMainActivity a) {
+    static void showCaptureMask(iCameraMainActivity a) {
         a.captureMask.setVisibility(View.VISIBLE);
     }
 
-    static void access$33700(iCameraMainActivity a) {
+    static void refreshShutterFromListener(iCameraMainActivity a) {
         a.refreshShutter();
     }
 
-    static void access$33800(iCameraMainActivity a) {
+    static void hideVideoButton(iCameraMainActivity a) {
         a.videoButton.setVisibility(View.GONE);
     }
 
-    static void access$33900(iCameraMainActivity a) {
+    static void resetCaptureFromListener(iCameraMainActivity a) {
         a.resetCaptureState();
     }
 
-    static void access$34000(iCameraMainActivity a) {
+    static void clearBusy(iCameraMainActivity a) {
         a.isBusy = false;
     }
 
     /** White-balance toggle of the pro strip: the colour-temperature bar goes with it. */
-    static void access$7800(iCameraMainActivity a) {
+    static void hideColourTemperatureBarIfOff(iCameraMainActivity a) {
         if (!a.whiteBalanceButton.isSelected()) a.v(R.id.sb_color_temperature).setVisibility(View.GONE);
     }
 
