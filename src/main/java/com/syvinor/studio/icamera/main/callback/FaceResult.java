@@ -603,7 +603,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                     // with its own getParameters and setParameters round trip.
                     if (activity != null) {
                         CameraController camera_controller = activity.cameraController;
-                        camera_controller.isFaceDetect = false;
+                        camera_controller.zoomSupported = false;
                         String user_scene_mode = "auto";
                         String user_white_balance = "auto";
                         String user_color_effect = "none";
@@ -643,15 +643,14 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         }
 
                         if (sceneModeChoice != null)
-                            camera_controller.whiteBalanceModes = sceneModeChoice.options;
-                        // Go by the right-hand sides: for example isFaceDetect receives
-                        // zoomSupported and isVideoMode receives faceDetectionSupported.
-                        // currentZoom and zoomValues are set only when isFaceDetect is true.
+                            camera_controller.sceneModes = sceneModeChoice.options;
+                        // isVideoMode receives faceDetectionSupported. maxZoom and zoomValues are
+                        // set only when zoomSupported is true.
                         CameraCapabilities capabilities = camera_controller.cameraManager.getCameraCapabilities();
                         if (capabilities != null) {
-                            camera_controller.isFaceDetect = capabilities.zoomSupported;
-                            if (camera_controller.isFaceDetect) {
-                                camera_controller.currentZoom = capabilities.maxZoom;
+                            camera_controller.zoomSupported = capabilities.zoomSupported;
+                            if (camera_controller.zoomSupported) {
+                                camera_controller.maxZoom = capabilities.maxZoom;
                                 camera_controller.zoomValues = capabilities.zoomRatios;
                             }
 
@@ -659,14 +658,14 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                             camera_controller.focusModes = (capabilities.focusModes);
                             camera_controller.pictureSizes = (capabilities.pictureSizes);
                             camera_controller.previewSizes = (capabilities.previewSizes);
-                            camera_controller.isPaused = (capabilities.hasExposureRange);
+                            camera_controller.hasExposureRange = (capabilities.hasExposureRange);
                             camera_controller.isVideoMode = (capabilities.faceDetectionSupported);
-                            camera_controller.sceneIndex = (capabilities.minExposure);
-                            camera_controller.focusIndex = (capabilities.maxExposure);
-                            camera_controller.scaleLevel = (capabilities.exposureStep);
-                            camera_controller.isBusy = (capabilities.videoStabilizationSupported);
-                            camera_controller.zoomStep = (capabilities.maxMeteringAreas);
-                            camera_controller.brightness = (capabilities.maxFocusAreaCount);
+                            camera_controller.minExposure = (capabilities.minExposure);
+                            camera_controller.maxExposure = (capabilities.maxExposure);
+                            camera_controller.exposureStep = (capabilities.exposureStep);
+                            camera_controller.videoStabilizationSupported = (capabilities.videoStabilizationSupported);
+                            camera_controller.maxMeteringAreas = (capabilities.maxMeteringAreas);
+                            camera_controller.maxFocusAreas = (capabilities.maxFocusAreaCount);
                             camera_controller.isAeLockSupported = (capabilities.aeLockSupported);
                         }
 
@@ -691,15 +690,15 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         }
 
                         if (colorEffectChoice != null)
-                            camera_controller.antibandingModes = colorEffectChoice.options;
+                            camera_controller.colorEffectModes = colorEffectChoice.options;
                         // applyWhiteBalance and applyIso each read and write parameters
                         // themselves; their option lists are kept only when a choice was made.
                         ValueChoice whiteBalanceChoice = camera_controller.cameraManager.applyWhiteBalance(user_white_balance);
                         if (whiteBalanceChoice != null)
-                            camera_controller.sceneModes = (whiteBalanceChoice.options);
+                            camera_controller.whiteBalanceModes = (whiteBalanceChoice.options);
                         ValueChoice isoChoice = camera_controller.cameraManager.applyIso(user_iso);
                         if (isoChoice != null) {
-                            camera_controller.colorEffects = (isoChoice.options);
+                            camera_controller.isoModes = (isoChoice.options);
                         }
                         // Focus state is reset before a mode is chosen, and with one focus mode or
                         // none the list is dropped. Manual mode on the rear camera restores the
@@ -726,12 +725,12 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                         // Face detection is hooked up only when isVideoMode is true and the
                         // preference is on; the listener wraps a new EffectsHolder, which by the
                         // constructor's type is a FaceCallback.
-                        CameraController.effects = null;
+                        CameraController.detectedFaces = null;
                         if (camera_controller.isVideoMode)
-                            camera_controller.supportsAutoFocus = sharedPreferences.getBoolean("preference_face_detection", false);
+                            camera_controller.faceDetectionOn = sharedPreferences.getBoolean("preference_face_detection", false);
                         else
-                            camera_controller.supportsAutoFocus = false;
-                        if (camera_controller.supportsAutoFocus) {
+                            camera_controller.faceDetectionOn = false;
+                        if (camera_controller.faceDetectionOn) {
                             FaceResult camera_manager = camera_controller.cameraManager;
                             CameraController.EffectsHolder effectsHolder = new CameraController.EffectsHolder();
                             camera_manager.camera.setFaceDetectionListener(camera_manager.new FaceDetectionAdapter(effectsHolder));

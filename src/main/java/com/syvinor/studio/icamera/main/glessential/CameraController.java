@@ -57,38 +57,38 @@ public final class CameraController {
   public FaceResult cameraManager;
   public ScaleGestureDetector scaleDetector;
   public List<Integer> zoomValues;
-  public List<String> antibandingModes;
-  public List<String> colorEffects;
+  public List<String> colorEffectModes;
+  public List<String> isoModes;
   public List<String> focusModes;
   public List<String> flashModes;
-  public List<String> sceneModes;
   public List<String> whiteBalanceModes;
+  public List<String> sceneModes;
   public List<Camera.Size> previewSizes;
   public List<Camera.Size> pictureSizes;
   public static boolean isScaling;
-  public int currentZoom;
-  public int zoomStep;
+  public int maxZoom;
+  public int maxMeteringAreas;
   public boolean isVideoMode;
-  public boolean isFaceDetect;
+  public boolean zoomSupported;
   public boolean isFocusPending;
-  public float scaleLevel;
-  public int focusIndex;
-  public int sceneIndex;
-  public int brightness;
+  public float exposureStep;
+  public int maxExposure;
+  public int minExposure;
+  public int maxFocusAreas;
   public long recordStartTime;
   public long recordDuration;
   public TapListener tapListener;
   public SwipeListener swipeListener;
   public int previewWidth;
   public int previewHeight;
-  public static FaceResult.FaceInfo[] effects;
-  public boolean supportsAutoFocus;
+  public static FaceResult.FaceInfo[] detectedFaces;
+  public boolean faceDetectionOn;
   public volatile int orientation;
   public boolean isAeLockSupported;
   public boolean isAeLocked;
-  public boolean isBusy;
+  public boolean videoStabilizationSupported;
   public boolean isEnabled;
-  public boolean isPaused;
+  public boolean hasExposureRange;
   /** In mode 2 a focus mode picked in the pro panel is saved but not applied. */
   public int cameraMode;
   /** While set, the camera is not opened. */
@@ -152,7 +152,7 @@ public final class CameraController {
         }
       }
     };
-    final CameraController viewModel = this;
+    final CameraController controller = this;
     this.cameraManager.previewSurface = new SizeChangeListener() {
       @Override
       public final void onSizeChanged(final int width, final int height) {
@@ -161,25 +161,25 @@ public final class CameraController {
         CameraController.this.activity.runOnUiThread(new Runnable() {
           @Override
           public final void run() {
-            if (viewModel.glView != null) {
+            if (controller.glView != null) {
               // Rejects negative sizes before anything is written; a zero height is still accepted
               // and gives an infinite aspectRatio.
               if (width < 0 || height < 0) {
                 throw new IllegalArgumentException("Size cannot be negative.");
               }
-              viewModel.glView.width = width;
-              viewModel.glView.height = height;
+              controller.glView.width = width;
+              controller.glView.height = height;
               // Cast to double before dividing, so a 1080x1440 preview gives 0.75 instead of the
               // integer result 0.
-              viewModel.glView.aspectRatio = (double) viewModel.glView.width / viewModel.glView.height;
+              controller.glView.aspectRatio = (double) controller.glView.width / controller.glView.height;
               FrameLayout.LayoutParams ratioParams =
                   new FrameLayout.LayoutParams(
                       FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-              viewModel.glView.setLayoutParams(ratioParams);
+              controller.glView.setLayoutParams(ratioParams);
               boolean hasOffset = false;
 
               // 16:9 预览在更长的屏幕上需要上下偏移
-              if (Math.abs((1 / viewModel.glView.aspectRatio) - (float) 16 / 9) < 0.05) {
+              if (Math.abs((1 / controller.glView.aspectRatio) - (float) 16 / 9) < 0.05) {
                 int screenHeight = ScreenUtils.getScreenHeight();
                 int screenWidth = ScreenUtils.getScreenWidth();
                 // Only screens noticeably taller than 16:9 get an offset; e.g. a 1080x2340 screen
@@ -188,7 +188,7 @@ public final class CameraController {
                   // Half the difference between the width the preview would need at full screen
                   // height and the screen width; e.g. 2340 * 0.5625 - 1080 = 236.25, cast to 236,
                   // halved to 118.
-                  viewModel.glView.offset = (int) ((screenHeight * viewModel.glView.aspectRatio) - screenWidth) / 2;
+                  controller.glView.offset = (int) ((screenHeight * controller.glView.aspectRatio) - screenWidth) / 2;
                   hasOffset = true;
                 }
               }
@@ -196,20 +196,20 @@ public final class CameraController {
               // The listener is told 0 when there is no offset, so a stale offset from an earlier
               // size never survives a size change.
               if (hasOffset) {
-                viewModel.glView.hasOffset = true;
-                if (viewModel.glView.offsetListener != null) {
-                  viewModel.glView.offsetListener.onOffsetChanged(viewModel.glView.offset);
+                controller.glView.hasOffset = true;
+                if (controller.glView.offsetListener != null) {
+                  controller.glView.offsetListener.onOffsetChanged(controller.glView.offset);
                 }
               } else {
-                viewModel.glView.hasOffset = false;
-                if (viewModel.glView.offsetListener != null) {
-                  viewModel.glView.offsetListener.onOffsetChanged(0);
+                controller.glView.hasOffset = false;
+                if (controller.glView.offsetListener != null) {
+                  controller.glView.offsetListener.onOffsetChanged(0);
                 }
               }
-              viewModel.glView.requestLayout();
+              controller.glView.requestLayout();
             }
-            if (viewModel.canvasView != null) {
-              CoolCanvasView canvas = viewModel.canvasView;
+            if (controller.canvasView != null) {
+              CoolCanvasView canvas = controller.canvasView;
               if (width < 0 || height < 0) {
                 throw new IllegalArgumentException("Size cannot be negative.");
               }
@@ -222,11 +222,11 @@ public final class CameraController {
               canvas.requestLayout();
               // The canvas is created INVISIBLE and is only shown once the first preview size
               // arrives.
-              viewModel.canvasView.setVisibility(View.VISIBLE);
+              controller.canvasView.setVisibility(View.VISIBLE);
             }
-            if (viewModel.screenCallback != null && viewModel.glView != null) {
-              int surfaceWidth = viewModel.glView.getWidth();
-              int surfaceHeight = viewModel.glView.getHeight();
+            if (controller.screenCallback != null && controller.glView != null) {
+              int surfaceWidth = controller.glView.getWidth();
+              int surfaceHeight = controller.glView.getHeight();
             }
           }
         });
@@ -282,17 +282,17 @@ public final class CameraController {
           if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             CameraController.isScaling = false;
           }
-          if (viewModel.scaleDetector != null) {
-            viewModel.scaleDetector.onTouchEvent(motionEvent);
+          if (controller.scaleDetector != null) {
+            controller.scaleDetector.onTouchEvent(motionEvent);
           }
           // 为 false 时事件已由聚焦框处理，需要把聚焦框位置同步到渲染器
           boolean isHandled = true;
-          if (viewModel.activity != null) {
-            if (viewModel.activity.isRoundMode()) {
+          if (controller.activity != null) {
+            if (controller.activity.isRoundMode()) {
               // The round and line overlays ignore touches while a capture is busy or a countdown
               // is running.
-              if (!viewModel.activity.isBusy && !viewModel.activity.isCountingDown()) {
-                ScreenSizeListener focusHelper = viewModel.roundFocusHelper;
+              if (!controller.activity.isBusy && !controller.activity.isCountingDown()) {
+                ScreenSizeListener focusHelper = controller.roundFocusHelper;
                 switch (motionEvent.getActionMasked()) {
                   case MotionEvent.ACTION_DOWN:
                     focusHelper.downPoint.x = motionEvent.getX();
@@ -427,9 +427,9 @@ public final class CameraController {
                     break;
                 }
               }
-            } else if (viewModel.activity.isLineMode()) {
-              if (!viewModel.activity.isBusy && !viewModel.activity.isCountingDown()) {
-                LineFocusHelper focusHelper = viewModel.lineFocusHelper;
+            } else if (controller.activity.isLineMode()) {
+              if (!controller.activity.isBusy && !controller.activity.isCountingDown()) {
+                LineFocusHelper focusHelper = controller.lineFocusHelper;
                 switch (motionEvent.getActionMasked()) {
                   case MotionEvent.ACTION_DOWN:
                     focusHelper.downPoint.x = motionEvent.getX();
@@ -566,8 +566,8 @@ public final class CameraController {
                   if (!CameraController.isScaling) {
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
-                    float moveDistanceX = x - viewModel.downX;
-                    float moveDistanceY = y - viewModel.downY;
+                    float moveDistanceX = x - controller.downX;
+                    float moveDistanceY = y - controller.downY;
                     // The vertical swipe threshold is 124 dp rounded, e.g. about 372 px at a
                     // density of 3.0.
                     float swipeDistance =
@@ -598,9 +598,9 @@ public final class CameraController {
                       && !CameraController.this.activity.isLineMode()) {
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
-                    float xDiff = x - viewModel.downX;
+                    float xDiff = x - controller.downX;
                     double angle =
-                        Math.atan(Math.abs(y - viewModel.downY) / Math.abs(x - viewModel.downX))
+                        Math.atan(Math.abs(y - controller.downY) / Math.abs(x - controller.downX))
                             * 180.0 / Math.PI;
                     if (xDiff >= 40 && angle <= 40) {
                       if (CameraController.this.swipeListener != null) {
@@ -691,9 +691,9 @@ public final class CameraController {
             @Override
             public final void onClick(View view) {
               // Taps are suppressed while a pinch is in progress.
-              if (!viewModel.scaleDetector.isInProgress()) {
-                if (viewModel.tapListener != null) {
-                  viewModel.tapListener.onTap();
+              if (!controller.scaleDetector.isInProgress()) {
+                if (controller.tapListener != null) {
+                  controller.tapListener.onTap();
                 }
               }
             }
@@ -702,9 +702,9 @@ public final class CameraController {
           new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View view) {
-              if (!viewModel.scaleDetector.isInProgress()) {
-                if (viewModel.tapListener != null) {
-                  TapListener listener = viewModel.tapListener;
+              if (!controller.scaleDetector.isInProgress()) {
+                if (controller.tapListener != null) {
+                  TapListener listener = controller.tapListener;
                 }
                 return true;
               }
@@ -971,7 +971,7 @@ public final class CameraController {
     }
     // On a completed tap focus, the focus is cancelled so continuous modes can resume their own
     // hunting.
-    if (this.supportsAutoFocus && !resetFocus && this.cameraManager != null) {
+    if (this.faceDetectionOn && !resetFocus && this.cameraManager != null) {
       this.cameraManager.cancelAutoFocus();
     }
   }
@@ -1113,7 +1113,7 @@ public final class CameraController {
    * detection only runs while a preview does, so it is started again when enabled.
    */
   public final void onPreviewStarted() {
-    if (this.supportsAutoFocus && this.cameraManager != null) {
+    if (this.faceDetectionOn && this.cameraManager != null) {
       this.cameraManager.startFaceDetection();
     }
     if (this.activity != null) {
@@ -1147,9 +1147,9 @@ public final class CameraController {
   }
 
   public final void releaseResources() {
-    if (this.supportsAutoFocus) {
+    if (this.faceDetectionOn) {
       this.cameraManager.release();
-      effects = null;
+      detectedFaces = null;
     }
   }
 
@@ -1158,11 +1158,11 @@ public final class CameraController {
 
   public static final class EffectsHolder implements FaceResult.FaceCallback {
     @Override
-    public final void onFacesDetected(FaceResult.FaceInfo[] effects) {
+    public final void onFacesDetected(FaceResult.FaceInfo[] faces) {
       // The array is copied, so later changes to the caller's array do not affect the stored
-      // effects.
-      CameraController.effects = new FaceResult.FaceInfo[effects.length];
-      System.arraycopy(effects, 0, CameraController.effects, 0, effects.length);
+      // faces.
+      CameraController.detectedFaces = new FaceResult.FaceInfo[faces.length];
+      System.arraycopy(faces, 0, CameraController.detectedFaces, 0, faces.length);
     }
   }
 

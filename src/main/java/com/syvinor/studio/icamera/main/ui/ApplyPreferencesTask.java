@@ -76,7 +76,7 @@ final class ApplyPreferencesTask implements Runnable {
         // it.
         try {
             if (activity.cameraController != null) {
-                list1 = activity.cameraController.antibandingModes;
+                list1 = activity.cameraController.colorEffectModes;
                 if (list1 != null) {
                     // The list is filled only while empty and the adapter is notified once after
                     // all additions, so repeated runs keep it unchanged.
@@ -93,7 +93,7 @@ final class ApplyPreferencesTask implements Runnable {
         } catch (Exception e) {
             activity.colorLayout.setVisibility(View.GONE);
         }
-        list1 = activity.cameraController.sceneModes;
+        list1 = activity.cameraController.whiteBalanceModes;
         if (list1 != null) {
             if (activity.whiteBalanceOptions.size() == 0) {
                 for (String whiteBalance : list1) {
@@ -109,7 +109,7 @@ final class ApplyPreferencesTask implements Runnable {
         } else {
             activity.whiteBalanceLayout.setVisibility(View.GONE);
         }
-        list1 = activity.cameraController.whiteBalanceModes;
+        list1 = activity.cameraController.sceneModes;
         if (list1 != null) {
             if (activity.sceneOptions.size() == 0) {
                 for (String scene : list1) {
@@ -123,7 +123,7 @@ final class ApplyPreferencesTask implements Runnable {
             activity.sceneLayout.setVisibility(View.GONE);
         }
         // Antibanding follows the same filter-then-notify pattern, and a null list hides its row.
-        list1 = activity.cameraController.antibandingModes;
+        list1 = activity.cameraController.colorEffectModes;
         if (list1 != null) {
             if (activity.antibandingOptions.size() == 0) {
                 for (String antiBanding : list1) {

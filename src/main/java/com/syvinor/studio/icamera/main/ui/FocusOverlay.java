@@ -171,11 +171,11 @@ public final class FocusOverlay {
     public final void drawFaces(Canvas canvas) {
         CameraController controller = activity.cameraController;
         // draw faces
-        FaceResult.FaceInfo[] effects = CameraController.effects;
-        if (effects != null && !activity.isCapturing) {
+        FaceResult.FaceInfo[] detectedFaces = CameraController.detectedFaces;
+        if (detectedFaces != null && !activity.isCapturing) {
             paint.setColor(activity.getResources().getColor(R.color.primary_color));
             paint.setStyle(Paint.Style.STROKE);
-            for (FaceResult.FaceInfo face : effects) {
+            for (FaceResult.FaceInfo face : detectedFaces) {
                 try {
                     // Faces scoring below 50 are skipped.
                     if (face.score < 50) {
