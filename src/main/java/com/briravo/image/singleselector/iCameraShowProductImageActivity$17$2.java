@@ -120,7 +120,7 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     TextView localTextView3 = (TextView)localView.findViewById(ResIds.IdResIds.address);
     TextView localTextView4 = (TextView)localView.findViewById(ResIds.IdResIds.width);
     TextView localTextView5 = (TextView)localView.findViewById(ResIds.IdResIds.height);
-    ((TextView)localView.findViewById(ResIds.IdResIds.duration)).setVisibility(8);
+    ((TextView)localView.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
     TextView localTextView6 = (TextView)localView.findViewById(ResIds.IdResIds.size);
     TextView localTextView7 = (TextView)localView.findViewById(ResIds.IdResIds.path);
     LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(ResIds.IdResIds.ok);
@@ -138,13 +138,13 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     }
     if (this$1.this$0.imageAddress != null)
     {
-      localTextView3.setVisibility(0);
+      localTextView3.setVisibility(View.VISIBLE);
       localTextView3.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_address) + ": " + this$1.this$0.imageAddress);
     }
     else
     {
       // The address row is shown in both branches; only its text differs.
-      localTextView3.setVisibility(0);
+      localTextView3.setVisibility(View.VISIBLE);
       localTextView3.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_address) + ": no");
     }
     localTextView4.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_width) + ": " + this$1.this$0.imageWidth);

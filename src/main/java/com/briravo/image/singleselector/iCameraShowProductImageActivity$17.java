@@ -101,12 +101,12 @@ final class iCameraShowProductImageActivity$17
             View localView1 = View.inflate(this$0, ResIds.LayoutResIds.dialog_detail, null);
             localBuilder1.setView(localView1);
             TextView localTextView8 = (TextView)localView1.findViewById(ResIds.IdResIds.title);
-            ((TextView)localView1.findViewById(ResIds.IdResIds.address)).setVisibility(8);
+            ((TextView)localView1.findViewById(ResIds.IdResIds.address)).setVisibility(View.GONE);
             TextView localTextView9 = (TextView)localView1.findViewById(ResIds.IdResIds.time);
             TextView localTextView10 = (TextView)localView1.findViewById(ResIds.IdResIds.width);
             TextView localTextView11 = (TextView)localView1.findViewById(ResIds.IdResIds.height);
             TextView localTextView12 = (TextView)localView1.findViewById(ResIds.IdResIds.duration);
-            localTextView12.setVisibility(0);
+            localTextView12.setVisibility(View.VISIBLE);
             TextView localTextView13 = (TextView)localView1.findViewById(ResIds.IdResIds.size);
             TextView localTextView14 = (TextView)localView1.findViewById(ResIds.IdResIds.path);
             LinearLayout localLinearLayout1 = (LinearLayout)localView1.findViewById(ResIds.IdResIds.ok);
@@ -200,7 +200,7 @@ final class iCameraShowProductImageActivity$17
           TextView localTextView3 = (TextView)localView2.findViewById(ResIds.IdResIds.address);
           TextView localTextView4 = (TextView)localView2.findViewById(ResIds.IdResIds.width);
           TextView localTextView5 = (TextView)localView2.findViewById(ResIds.IdResIds.height);
-          ((TextView)localView2.findViewById(ResIds.IdResIds.duration)).setVisibility(8);
+          ((TextView)localView2.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
           TextView localTextView6 = (TextView)localView2.findViewById(ResIds.IdResIds.size);
           TextView localTextView7 = (TextView)localView2.findViewById(ResIds.IdResIds.path);
           LinearLayout localLinearLayout2 = (LinearLayout)localView2.findViewById(ResIds.IdResIds.ok);
@@ -215,7 +215,7 @@ final class iCameraShowProductImageActivity$17
             localTextView2.setText(this$0.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
           }
           // The address row is hidden for this package group.
-          localTextView3.setVisibility(8);
+          localTextView3.setVisibility(View.GONE);
           localTextView4.setText(this$0.getResources().getString(ResIds.StringResIds.image_width) + ": " + this$0.imageWidth);
           localTextView5.setText(this$0.getResources().getString(ResIds.StringResIds.image_height) + ": " + this$0.imageHeight);
           if (this$0.imageSize != null)

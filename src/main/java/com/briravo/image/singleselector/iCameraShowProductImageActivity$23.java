@@ -2,6 +2,7 @@ package com.briravo.image.singleselector;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the animated view once its animation has finished.
@@ -17,8 +18,8 @@ final class iCameraShowProductImageActivity$23 extends AnimatorListenerAdapter
 	public final void onAnimationEnd(Animator animation)
     {
         super.onAnimationEnd(animation);
-        // 8 is View.GONE, so the view also stops taking layout space.
-        activity.animatedView.setVisibility(8);
+        // GONE, so the view also stops taking layout space.
+        activity.animatedView.setVisibility(View.GONE);
     }
 
     final iCameraShowProductImageActivity activity;

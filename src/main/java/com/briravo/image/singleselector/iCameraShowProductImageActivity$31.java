@@ -16,7 +16,7 @@ final class iCameraShowProductImageActivity$31
     public final void onClick(View view)
     {
         activity.onBannerClosed();
-        activity.firstBannerView.setVisibility(8);
+        activity.firstBannerView.setVisibility(View.GONE);
     }
 
     final iCameraShowProductImageActivity activity;

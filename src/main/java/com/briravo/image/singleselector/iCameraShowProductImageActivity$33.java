@@ -16,7 +16,7 @@ final class iCameraShowProductImageActivity$33
     public final void onClick(View view)
     {
         activity.onBannerClosed();
-        activity.secondBannerView.setVisibility(8);
+        activity.secondBannerView.setVisibility(View.GONE);
     }
 
     final iCameraShowProductImageActivity activity;

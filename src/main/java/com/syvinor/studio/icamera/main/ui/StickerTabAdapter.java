@@ -117,10 +117,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         // The red point shows on the summer tab (3) until its first click stores
         // "clear_summer_red_point".
         if (position == 3 && !PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("clear_summer_red_point", false)) {
-            // 0, 4 and 8 are View.VISIBLE, View.INVISIBLE and View.GONE.
-            holder.redPoint.setVisibility(0);
+            holder.redPoint.setVisibility(View.VISIBLE);
         } else {
-            holder.redPoint.setVisibility(8);
+            holder.redPoint.setVisibility(View.GONE);
         }
 
         // Online tabs: the stored download state follows whether the unpacked folder exists
@@ -128,9 +127,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         // Local tabs never show download UI. Recycled holders could otherwise keep a spinner or
         // icon left over from an online tab.
         if (position <= 7) {
-            holder.progressBar.setVisibility(4);
+            holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressBar.stop();
-            holder.downloadIcon.setVisibility(8);
+            holder.downloadIcon.setVisibility(View.GONE);
         } else if (position == 8) {
             folder = new File(EffectStorage.getRootPath() + File.separator + "emojis");
             String emojisState;
@@ -146,17 +145,17 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             // value written above.
             emojisState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", (String) null);
             if (emojisState != null && emojisState.equals("downloading")) {
-                holder.progressBar.setVisibility(0);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.start();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else if (emojisState != null && emojisState.equals("downloaded")) {
-                holder.progressBar.setVisibility(4);
+                holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else {
-                holder.progressBar.setVisibility(4);
+                holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(0);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
             }
         } else if (position == 9) {
             folder = new File(EffectStorage.getRootPath() + File.separator + "other");
@@ -169,17 +168,17 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
 
             otherState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", (String) null);
             if (otherState != null && otherState.equals("downloading")) {
-                holder.progressBar.setVisibility(0);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.start();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else if (otherState != null && otherState.equals("downloaded")) {
-                holder.progressBar.setVisibility(4);
+                holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else {
-                holder.progressBar.setVisibility(4);
+                holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(0);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
             }
         }
 
@@ -240,9 +239,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         } catch (Exception ignored) {
                         }
                     } else if (state == null) {
-                        holder.progressBar.setVisibility(0);
+                        holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressBar.start();
-                        holder.downloadIcon.setVisibility(8);
+                        holder.downloadIcon.setVisibility(View.GONE);
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", "downloading").apply();
                         StickerTabAdapter.this.startDownload(holder, position, "emojis");
                         // The sleep timer is stopped while downloading. The dialog's dismiss
@@ -280,9 +279,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         } catch (Exception ignored) {
                         }
                     } else if (state == null) {
-                        holder.progressBar.setVisibility(0);
+                        holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressBar.start();
-                        holder.downloadIcon.setVisibility(8);
+                        holder.downloadIcon.setVisibility(View.GONE);
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", "downloading").apply();
                         StickerTabAdapter.this.startDownload(holder, position, "other");
                         LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(new Intent("stop_sleep_timer"));
@@ -321,7 +320,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 // The success path runs only if the response check passes.
                 if (response.isSuccessful()) {
                     try {
-                        holder.progressBar.setVisibility(4);
+                        holder.progressBar.setVisibility(View.INVISIBLE);
                         holder.progressBar.stop();
                         // Unpacking comes before the state is marked "downloaded". If it throws,
                         // the catch closes the dialog and resets the state, so the tab can be
@@ -350,7 +349,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", position).apply();
                     } catch (Exception e) {
                         StickerTabAdapter.this.downloadDialog.dismiss();
-                        holder.downloadIcon.setVisibility(0);
+                        holder.downloadIcon.setVisibility(View.VISIBLE);
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
                         try {
                             ToastUtil.makeText(StickerTabAdapter.this.context, "Download failed, please try again").show();
@@ -366,9 +365,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 super.onError(response);
                 StickerTabAdapter.this.downloadDialog.dismiss();
                 OkGo.getInstance().cancelTag(position);
-                holder.progressBar.setVisibility(4);
+                holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(0);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
                 // A partly written zip is removed so a retry starts from an empty file.
                 File downloadedZip = response.body();
@@ -449,9 +448,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             public final void onClick(View view) {
                 StickerTabAdapter.this.downloadDialog.dismiss();
                 OkGo.getInstance().cancelTag(position);
-                holder.progressBar.setVisibility(4);
+                holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(0);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
             }
         });

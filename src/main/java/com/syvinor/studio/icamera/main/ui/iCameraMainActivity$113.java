@@ -1,5 +1,5 @@
 /*
- * Toggles settingsPanel: a click while it is VISIBLE (0) hides it with GONE (8) and does nothing
+ * Toggles settingsPanel: a click while it is VISIBLE hides it with GONE and does nothing
  * else.
  */
 package com.syvinor.studio.icamera.main.ui;
@@ -16,8 +16,8 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.activity.settingsPanel != null && this.activity.settingsPanel.getVisibility() == 0) {
-            this.activity.settingsPanel.setVisibility(8);
+        if (this.activity.settingsPanel != null && this.activity.settingsPanel.getVisibility() == View.VISIBLE) {
+            this.activity.settingsPanel.setVisibility(View.GONE);
             return;
         }
         // When opening, the menu is closed and settings cleared first; notifySettingsBarChanged runs even if
@@ -29,7 +29,7 @@ implements View.OnClickListener {
             this.activity.clearSettings();
         }
         if (this.activity.settingsPanel != null) {
-            this.activity.settingsPanel.setVisibility(0);
+            this.activity.settingsPanel.setVisibility(View.VISIBLE);
         }
         iCameraMainActivity.notifySettingsBarChanged(this.activity);
     }

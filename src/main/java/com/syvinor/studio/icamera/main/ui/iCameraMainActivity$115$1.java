@@ -6,6 +6,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class iCameraMainActivity$115$1
 extends AnimatorListenerAdapter {
@@ -18,6 +19,6 @@ extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        this.listener.activity.proHint.setVisibility(0);
+        this.listener.activity.proHint.setVisibility(View.VISIBLE);
     }
 }

@@ -38,11 +38,11 @@ implements View.OnClickListener {
             }
             // The side panels are made INVISIBLE and the bottom panel GONE before the pro_mode
             // container is shown.
-            this.activity.proLeftPanel.setVisibility(4);
-            this.activity.proBottomPanel.setVisibility(8);
-            this.activity.proRightPanel.setVisibility(4);
+            this.activity.proLeftPanel.setVisibility(View.INVISIBLE);
+            this.activity.proBottomPanel.setVisibility(View.GONE);
+            this.activity.proRightPanel.setVisibility(View.INVISIBLE);
             iCameraMainActivity.showProPanel(this.activity);
-            ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(0);
+            ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
             // The panel slides from one full height below up to translationY 0 over 600 ms; a 300
             // px panel starts 300 px lower, and a height of 0 gives no slide.
             int height = this.activity.proControlPanel.getHeight();
@@ -50,7 +50,7 @@ implements View.OnClickListener {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.activity.proControlPanel, "translationY", new float[]{height, 0.0f});
                 objectAnimator.setDuration(600);
                 objectAnimator.start();
-                this.activity.proHint.setVisibility(8);
+                this.activity.proHint.setVisibility(View.GONE);
                 return;
             }
             // With isProFadeIn set, the title fades in over 400 ms and proHint is left unchanged

@@ -4,6 +4,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.view.View;
 import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.syvinor.studio.icamera.main.ui.module.TakePhotoButton;
 import com.syvinor.studio.icamera.main.util.ShareGate;
@@ -24,16 +25,16 @@ implements TakePhotoButton.ZoomListener {
             cameraManager.zoomBy(scale);
             this.activity.showZoomLabel("x " + ShareGate.formatZoom(this.activity.cameraController.getZoomRatio()));
         }
-        this.activity.videoButton.setVisibility(4);
-        this.activity.zoomLabel.setVisibility(4);
+        this.activity.videoButton.setVisibility(View.INVISIBLE);
+        this.activity.zoomLabel.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void onZoomGestureEnd() {
         // The views return only when hasSettings is false.
         if (!this.activity.hasSettings) {
-            this.activity.videoButton.setVisibility(0);
-            this.activity.zoomLabel.setVisibility(0);
+            this.activity.videoButton.setVisibility(View.VISIBLE);
+            this.activity.zoomLabel.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -10,6 +10,7 @@ package com.syvinor.studio.icamera.main.ui;
 import android.os.Handler;
 import android.util.Log;
 
+import android.view.View;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.ui.module.TakePhotoButton;
@@ -63,7 +64,7 @@ implements TakePhotoButton.PressListener {
             this.activity.resetCapture();
             this.activity.clearHints();
             iCameraMainActivity.clearRecordingPaused();
-            this.activity.recordIndicator.setVisibility(0);
+            this.activity.recordIndicator.setVisibility(View.VISIBLE);
             // The indicator scales to 1.3 on aspect ratios strictly between 1.8 and 1.9, and to
             // 1.2 elsewhere, over 200 ms.
             if (iCameraMainActivity.screenAspectRatio > 1.8 && iCameraMainActivity.screenAspectRatio < 1.9) {
@@ -93,7 +94,7 @@ implements TakePhotoButton.PressListener {
                 iCameraMainActivity.finishBurst(this.activity);
                 iCameraApplication.burstShooting = false;
                 this.activity.hintText.setText("");
-                this.activity.hintText.setVisibility(8);
+                this.activity.hintText.setVisibility(View.GONE);
             }
             return;
         }

@@ -23,10 +23,10 @@ implements View.OnClickListener {
             return;
         }
         this.activity.dismissPanel();
-        this.activity.topBar.setVisibility(4);
-        this.activity.bottomBar.setVisibility(4);
+        this.activity.topBar.setVisibility(View.INVISIBLE);
+        this.activity.bottomBar.setVisibility(View.INVISIBLE);
         if (this.activity.hasOverlay || this.activity.hasPendingShot) {
-            this.activity.bottomBar.setVisibility(0);
+            this.activity.bottomBar.setVisibility(View.VISIBLE);
         }
         if (this.activity.isSelectingFilter) {
             this.activity.isSelectingFilter = false;

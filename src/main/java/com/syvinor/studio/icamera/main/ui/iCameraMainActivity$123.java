@@ -19,10 +19,10 @@ final class iCameraMainActivity$123 implements View.OnClickListener {
     public final void onClick(View view) {
         if (!ShareGate.isShareDisabled(ActivityUtils.getTopActivity())) {
             this.activity.showFilterPanel();
-            this.activity.filterTipView.setVisibility(4);
+            this.activity.filterTipView.setVisibility(View.INVISIBLE);
             // Compare is hidden first and shown again only when a filter or an effect is applied,
             // so with neither applied it stays invisible.
-            this.activity.compareButton.setVisibility(4);
+            this.activity.compareButton.setVisibility(View.INVISIBLE);
             if (this.activity.filterApplied || this.activity.effectApplied) {
                 this.activity.compareButton.setVisibility(View.VISIBLE);
             }

@@ -39,7 +39,7 @@ final class iCameraMainActivity$125 implements View.OnClickListener {
             this.activity.filterPreviewAdapter.setSelectedPosition(nextInt);
             this.activity.filterApplied = true;
             this.activity.filterMarkView.setVisibility(View.VISIBLE);
-            this.activity.filterTipView.setVisibility(4);
+            this.activity.filterTipView.setVisibility(View.INVISIBLE);
             this.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
             this.activity.compareButton.setVisibility(View.VISIBLE);
             this.activity.onFilterChanged();

@@ -27,13 +27,13 @@ final class iCameraMainActivity$127 implements View.OnClickListener {
                 if (icameramainactivity.isExposurePanelShown()) {
                     icameramainactivity.hideExposurePanel();
                 }
-                icameramainactivity.focusRing.setVisibility(4);
-                icameramainactivity.exposureBar.setVisibility(4);
-                icameramainactivity.exposureIcon.setVisibility(4);
+                icameramainactivity.focusRing.setVisibility(View.INVISIBLE);
+                icameramainactivity.exposureBar.setVisibility(View.INVISIBLE);
+                icameramainactivity.exposureIcon.setVisibility(View.INVISIBLE);
             } else {
-                icameramainactivity.focusRing.setVisibility(4);
-                icameramainactivity.exposureBar.setVisibility(4);
-                icameramainactivity.exposureIcon.setVisibility(4);
+                icameramainactivity.focusRing.setVisibility(View.INVISIBLE);
+                icameramainactivity.exposureBar.setVisibility(View.INVISIBLE);
+                icameramainactivity.exposureIcon.setVisibility(View.INVISIBLE);
             }
             icameramainactivity.cameraController.toggleAutoExposureLock();
             icameramainactivity.showHint(icameramainactivity.getResources().getString(R.string.exposure_lock));

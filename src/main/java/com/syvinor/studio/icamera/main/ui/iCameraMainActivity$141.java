@@ -6,6 +6,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class iCameraMainActivity$141 extends AnimatorListenerAdapter {
     final /* synthetic */ iCameraMainActivity activity;
@@ -18,7 +19,7 @@ public final class iCameraMainActivity$141 extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         if (this.activity.animatedOverlay != null) {
             // The null check allows for the overlay not being set when the animation ends.
-            this.activity.animatedOverlay.setVisibility(4);
+            this.activity.animatedOverlay.setVisibility(View.INVISIBLE);
         }
     }
 }

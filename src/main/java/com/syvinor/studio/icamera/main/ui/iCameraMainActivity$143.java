@@ -6,6 +6,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class iCameraMainActivity$143 extends AnimatorListenerAdapter {
     final /* synthetic */ iCameraMainActivity activity;
@@ -17,15 +18,15 @@ public final class iCameraMainActivity$143 extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         if (this.activity.animatedOverlay != null) {
-            this.activity.animatedOverlay.setVisibility(4);
+            this.activity.animatedOverlay.setVisibility(View.INVISIBLE);
         }
         if (this.activity.leftShortcut != null) {
-            // 0 is View.VISIBLE; the shortcuts appear only after the animation has finished, not
+            // The shortcuts appear only after the animation has finished, not
             // while it is running.
-            this.activity.leftShortcut.setVisibility(0);
+            this.activity.leftShortcut.setVisibility(View.VISIBLE);
         }
         if (this.activity.rightShortcut != null) {
-            this.activity.rightShortcut.setVisibility(0);
+            this.activity.rightShortcut.setVisibility(View.VISIBLE);
         }
     }
 }

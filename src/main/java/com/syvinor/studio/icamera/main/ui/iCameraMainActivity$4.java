@@ -7,6 +7,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.view.View;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.callback.FaceResult;
 import com.briravo.base.common.toast.ToastUtil;
@@ -70,12 +71,12 @@ final class iCameraMainActivity$4
                 // is non-null.
                 activity.ledButton.setSelected(true);
                 activity.ledButton.setImageResource(R.drawable.ic_led_on);
-                // 0 is VISIBLE and 4 is INVISIBLE: the exposure slider and its icons appear while
+                // The exposure slider and its icons appear while
                 // the cover hides but keeps its layout space.
-                activity.exposureSeekBar.setVisibility(0);
-                activity.exposureCover.setVisibility(4);
-                activity.exposureIconLow.setVisibility(0);
-                activity.exposureIconHigh.setVisibility(0);
+                activity.exposureSeekBar.setVisibility(View.VISIBLE);
+                activity.exposureCover.setVisibility(View.INVISIBLE);
+                activity.exposureIconLow.setVisibility(View.VISIBLE);
+                activity.exposureIconHigh.setVisibility(View.VISIBLE);
             }
         }
     }

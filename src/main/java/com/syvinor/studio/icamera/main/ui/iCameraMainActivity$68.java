@@ -5,6 +5,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.view.View;
 import com.syvinor.studio.icamera.main.ui.picker.ColorPicker;
 import com.syvinor.studio.icamera.main.util.EventLogger;
 import com.syvinor.studio.icamera.main.util.ShareGate;
@@ -26,9 +27,9 @@ final class iCameraMainActivity$68
         EventLogger.logEvent(activity, "pro_click_color_para", s);
         String s1 = ShareGate.getDisplayText(s);
         activity.colorLabel.setText(s1);
-        // 4 is INVISIBLE, so the value label gets the new text but stays hidden, while the other
+        // INVISIBLE, so the value label gets the new text but stays hidden, while the other
         // pickers leave its visibility unchanged.
-        activity.valueLabel.setVisibility(4);
+        activity.valueLabel.setVisibility(View.INVISIBLE);
         activity.valueLabel.setText(s1);
         activity.restartAutoHide(activity.new ColorAutoHide((byte)0));
         // The renderer and its manager must already exist.

@@ -25,22 +25,22 @@ final class iCameraMainActivity$74
             // closeScenePanel is expected to clear the button's selected state, or the next tap
             // would close the panel again.
             activity.closeScenePanel();
-            activity.valueLabel.setVisibility(4);
-            activity.bottomPanel.setVisibility(4);
+            activity.valueLabel.setVisibility(View.INVISIBLE);
+            activity.bottomPanel.setVisibility(View.INVISIBLE);
             return;
         } else
         {
             MobclickAgent.onEvent(activity, "pro_click_scn");
             activity.sceneButton.setSelected(true);
             activity.sceneIcon.setImageResource(R.drawable.ic_scene_slt);
-            // 8 is GONE, so the parameter bar gives up its space to the picker.
-            activity.proPanel.setVisibility(8);
-            activity.scenePickerView.setVisibility(0);
-            activity.bottomPanel.setVisibility(0);
+            // GONE, so the parameter bar gives up its space to the picker.
+            activity.proPanel.setVisibility(View.GONE);
+            activity.scenePickerView.setVisibility(View.VISIBLE);
+            activity.bottomPanel.setVisibility(View.VISIBLE);
             activity.sceneLabel.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            // The label stays INVISIBLE (4) while its text is set, so the text is ready if it is
+            // The label stays INVISIBLE while its text is set, so the text is ready if it is
             // shown later.
-            activity.valueLabel.setVisibility(4);
+            activity.valueLabel.setVisibility(View.INVISIBLE);
             // "auto" is used when no scene has been saved yet.
             String s = preferences.getString("preference_scene", "auto");
             activity.valueLabel.setText(ShareGate.getDisplayText(s));

@@ -25,20 +25,20 @@ final class iCameraMainActivity$75
             // closeWhiteBalancePanel is expected to clear the selected state, so the next tap
             // opens the panel again.
             activity.closeWhiteBalancePanel();
-            activity.valueLabel.setVisibility(4);
-            activity.bottomPanel.setVisibility(4);
+            activity.valueLabel.setVisibility(View.INVISIBLE);
+            activity.bottomPanel.setVisibility(View.INVISIBLE);
         } else
         {
             MobclickAgent.onEvent(activity, "pro_click_wb");
             activity.whiteBalanceButton.setSelected(true);
             activity.whiteBalanceIcon.setImageResource(R.drawable.ic_white_balance_slt);
-            // GONE (8) removes the parameter bar, and the picker and its container become VISIBLE
+            // GONE removes the parameter bar, and the picker and its container become VISIBLE
             // (0).
-            activity.proPanel.setVisibility(8);
-            activity.whiteBalancePickerView.setVisibility(0);
-            activity.bottomPanel.setVisibility(0);
+            activity.proPanel.setVisibility(View.GONE);
+            activity.whiteBalancePickerView.setVisibility(View.VISIBLE);
+            activity.bottomPanel.setVisibility(View.VISIBLE);
             activity.whiteBalanceLabel.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            activity.valueLabel.setVisibility(4);
+            activity.valueLabel.setVisibility(View.INVISIBLE);
             // "auto" is used when no white balance has been saved.
             String s = preferences.getString("preference_white_balance", "auto");
             activity.valueLabel.setText(ShareGate.getDisplayText(s));

@@ -25,20 +25,20 @@ final class iCameraMainActivity$76
             // closeColorPanel is expected to clear the button's selected state, so toggling keeps
             // working.
             activity.closeColorPanel();
-            activity.valueLabel.setVisibility(4);
-            activity.bottomPanel.setVisibility(4);
+            activity.valueLabel.setVisibility(View.INVISIBLE);
+            activity.bottomPanel.setVisibility(View.INVISIBLE);
             return;
         } else
         {
             MobclickAgent.onEvent(activity, "pro_click_color");
             activity.colorButton.setSelected(true);
             activity.colorIcon.setImageResource(R.drawable.ic_color_slt);
-            // The parameter bar is set GONE (8) while the picker and its container are shown.
-            activity.proPanel.setVisibility(8);
-            activity.colorPickerView.setVisibility(0);
-            activity.bottomPanel.setVisibility(0);
+            // The parameter bar is set GONE while the picker and its container are shown.
+            activity.proPanel.setVisibility(View.GONE);
+            activity.colorPickerView.setVisibility(View.VISIBLE);
+            activity.bottomPanel.setVisibility(View.VISIBLE);
             activity.colorLabel.setTextColor(activity.getResources().getColor(R.color.primary_color_blue));
-            activity.valueLabel.setVisibility(4);
+            activity.valueLabel.setVisibility(View.INVISIBLE);
             // When nothing has been saved, the default is "none", the same raw value the colour
             // picker stores.
             String s = preferences.getString("preference_color", "none");

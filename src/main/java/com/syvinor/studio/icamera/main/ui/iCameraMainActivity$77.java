@@ -29,11 +29,11 @@ final class iCameraMainActivity$77 implements View.OnClickListener {
     public final void onClick(View view) {
         // 如果是选择中状态
         if (this.activity.isoButton.isSelected()) {
-            // setVisibility(4) is View.INVISIBLE, so both views keep their layout space while
+            // INVISIBLE, so both views keep their layout space while
             // hidden.
             this.activity.closeIsoPanel();
-            this.activity.valueLabel.setVisibility(4);
-            this.activity.bottomPanel.setVisibility(4);
+            this.activity.valueLabel.setVisibility(View.INVISIBLE);
+            this.activity.bottomPanel.setVisibility(View.INVISIBLE);
         } else {
             // 点击ISO后触发自定义事件
             MobclickAgent.onEvent(activity, "pro_click_iso");
@@ -42,15 +42,15 @@ final class iCameraMainActivity$77 implements View.OnClickListener {
             // 设置ISO图标为选中状态
             this.activity.isoIcon.setImageResource(R.drawable.ic_iso_slt);
             // 设置pro预览面板隐藏
-            this.activity.proPanel.setVisibility(8);
+            this.activity.proPanel.setVisibility(View.GONE);
             // 设置ISO面板显示
-            this.activity.isoPanel.setVisibility(0);
+            this.activity.isoPanel.setVisibility(View.VISIBLE);
             // 设置钭面板显示
-            this.activity.bottomPanel.setVisibility(0);
+            this.activity.bottomPanel.setVisibility(View.VISIBLE);
             // 设置ISO标签字体颜色为蓝色
             this.activity.isoLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color_blue));
             // 设置浮动文本隐藏
-            this.activity.valueLabel.setVisibility(4);
+            this.activity.valueLabel.setVisibility(View.INVISIBLE);
 
             // The value is read from preferences on every selecting tap, so a setting changed
             // elsewhere shows up the next time the panel opens.

@@ -24,18 +24,18 @@ final class iCameraMainActivity$79 implements View.OnClickListener {
         // 如果当前的exposureButton标签设置为selected
         if (this.activity.exposureButton.isSelected()) {
             this.activity.closeExposurePanel();
-            this.activity.valueLabel.setVisibility(4);
-            this.activity.bottomPanel.setVisibility(4);
+            this.activity.valueLabel.setVisibility(View.INVISIBLE);
+            this.activity.bottomPanel.setVisibility(View.INVISIBLE);
         } else {
             MobclickAgent.onEvent(this.activity, "pro_click_exposure");
             this.activity.exposureButton.setSelected(true);
             this.activity.exposureIcon.setImageResource(R.drawable.ic_exposure_btn_slt);
-            this.activity.proPanel.setVisibility(8);
-            this.activity.exposureSeekBar.setVisibility(0);
-            this.activity.bottomPanel.setVisibility(0);
+            this.activity.proPanel.setVisibility(View.GONE);
+            this.activity.exposureSeekBar.setVisibility(View.VISIBLE);
+            this.activity.bottomPanel.setVisibility(View.VISIBLE);
             this.activity.exposureInfo.setVisibility(View.VISIBLE);
             this.activity.exposureLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color_blue));
-            this.activity.valueLabel.setVisibility(4);
+            this.activity.valueLabel.setVisibility(View.INVISIBLE);
             String progressText = String.valueOf(this.activity.exposureSeekBar.getProgressFloat());
             // String.valueOf gives "0.0" for a zero progress, which is shown as "0"; any other
             // value, such as 1.5, keeps its float text.

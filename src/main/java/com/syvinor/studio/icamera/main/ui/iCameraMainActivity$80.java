@@ -31,17 +31,17 @@ final class iCameraMainActivity$80 implements View.OnClickListener {
         // 判断对焦按钮是否是选中状态
         if (this.activity.focusButton.isSelected()) {
             this.activity.closeFocusPanel();
-            this.activity.valueLabel.setVisibility(4);
-            this.activity.bottomPanel.setVisibility(4);
+            this.activity.valueLabel.setVisibility(View.INVISIBLE);
+            this.activity.bottomPanel.setVisibility(View.INVISIBLE);
         } else {
             MobclickAgent.onEvent(this.activity, "pro_click_focus");
             this.activity.focusButton.setSelected(true);
             this.activity.focusIcon.setImageResource(R.drawable.ic_focus_slt);
-            this.activity.proPanel.setVisibility(8);
-            this.activity.focusPanel.setVisibility(0);
-            this.activity.bottomPanel.setVisibility(0);
+            this.activity.proPanel.setVisibility(View.GONE);
+            this.activity.focusPanel.setVisibility(View.VISIBLE);
+            this.activity.bottomPanel.setVisibility(View.VISIBLE);
             this.activity.focusLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color_blue));
-            this.activity.valueLabel.setVisibility(4);
+            this.activity.valueLabel.setVisibility(View.INVISIBLE);
             // 获取当前的对焦模式
             focusValue = this.preferences.getString("preference_focus_mode", "focus_mode_auto");
             // Stored modes are expected to begin with the 11-character "focus_mode_", so the

@@ -19,7 +19,7 @@ final class iCameraMainActivity$81 implements View.OnClickListener {
         if (this.activity.topBarVisible) {
             this.activity.topBar.animate().translationYBy(-height).alpha(1.0F).setDuration(200L).start();
             this.activity.topBarShadow.animate().translationYBy(-height).alpha(1.0F).setDuration(200L).start();
-            this.activity.proPanel.setVisibility(8);
+            this.activity.proPanel.setVisibility(View.GONE);
             // Clearing the flag keeps later taps from shifting the bar again, since translationYBy
             // is relative.
             this.activity.topBarVisible = false;

@@ -133,21 +133,21 @@ final class iCameraMainActivity$84 extends Handler {
                                         // panel is made GONE; otherwise the shadow is made opaque
                                         // and the pro panel is shown.
                                         if (CameraModeIndicator.getMode() == 5) {
-                                            ((RelativeLayout) activity.findViewById(R.id.pro_mode)).setVisibility(0);
+                                            ((RelativeLayout) activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
                                             if (!activity.topBarVisible) {
                                                 activity.topBar.animate().translationY(0.0F).setDuration(0L).start();
-                                                activity.proPanel.setVisibility(8);
+                                                activity.proPanel.setVisibility(View.GONE);
                                             } else {
                                                 activity.topBarShadow.animate().alpha(1.0F).setDuration(0L).start();
-                                                activity.proPanel.setVisibility(0);
+                                                activity.proPanel.setVisibility(View.VISIBLE);
                                             }
 
                                             if (activity.bottomOverlay != null) {
-                                                activity.bottomOverlay.setVisibility(8);
+                                                activity.bottomOverlay.setVisibility(View.GONE);
                                             }
                                         } else {
                                             if (activity.bottomOverlay != null) {
-                                                activity.bottomOverlay.setVisibility(0);
+                                                activity.bottomOverlay.setVisibility(View.VISIBLE);
                                             }
 
                                             // In the other modes, a queued shutter press
@@ -194,7 +194,7 @@ final class iCameraMainActivity$84 extends Handler {
                         // The overlay is shown before the modeChangeBlocked check, so a blocked
                         // switch leaves it visible.
                         activity.blurOverlay.setAlpha(1.0F);
-                        activity.blurOverlay.setVisibility(0);
+                        activity.blurOverlay.setVisibility(View.VISIBLE);
                         // The mode is read once and captured, so the immediate switch and the
                         // delayed one act on the same mode even if CameraModeIndicator changes in
                         // between.
@@ -214,10 +214,10 @@ final class iCameraMainActivity$84 extends Handler {
                                         activity.stopVideoTimer();
                                     }
                                     if (activity.apertureView != null) {
-                                        activity.apertureView.setVisibility(8);
+                                        activity.apertureView.setVisibility(View.GONE);
                                     }
                                     if (activity.gridView != null && !activity.isMuted && !activity.flashButton.isSelected()) {
-                                        activity.gridView.setVisibility(0);
+                                        activity.gridView.setVisibility(View.VISIBLE);
                                     }
                                     if (!activity.isStandardLayout) {
                                         activity.hideBottomBar();
@@ -225,7 +225,7 @@ final class iCameraMainActivity$84 extends Handler {
                                     // While collage is showing, modes 0 and 1 hide the collage
                                     // view, remove its fragment and select ratio index 0.
                                     if (activity.showsCollage) {
-                                        activity.collageView.setVisibility(8);
+                                        activity.collageView.setVisibility(View.GONE);
                                         activity.removeCollageFragment();
                                         activity.ratioSelector.select(0);
                                     }
@@ -250,16 +250,16 @@ final class iCameraMainActivity$84 extends Handler {
                                         activity.stopVideoTimer();
                                     }
                                     if (activity.apertureView != null) {
-                                        activity.apertureView.setVisibility(8);
+                                        activity.apertureView.setVisibility(View.GONE);
                                     }
                                     if (activity.gridView != null && !activity.isMuted && !activity.flashButton.isSelected()) {
-                                        activity.gridView.setVisibility(0);
+                                        activity.gridView.setVisibility(View.VISIBLE);
                                     }
                                     if (!activity.isStandardLayout) {
                                         activity.hideBottomBar();
                                     }
                                     if (activity.showsCollage) {
-                                        activity.collageView.setVisibility(8);
+                                        activity.collageView.setVisibility(View.GONE);
                                         activity.removeCollageFragment();
                                         activity.ratioSelector.select(0);
                                     }
@@ -276,10 +276,10 @@ final class iCameraMainActivity$84 extends Handler {
                                         activity.stopVideoTimer();
                                     }
                                     if (activity.apertureView != null) {
-                                        activity.apertureView.setVisibility(0);
+                                        activity.apertureView.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.gridView != null && !activity.isMuted && !activity.flashButton.isSelected()) {
-                                        activity.gridView.setVisibility(0);
+                                        activity.gridView.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.isStandardLayout) {
                                         activity.hideBottomBar();
@@ -295,10 +295,10 @@ final class iCameraMainActivity$84 extends Handler {
                                     }
                                     activity.hideFlash();
                                     if (activity.apertureView != null) {
-                                        activity.apertureView.setVisibility(8);
+                                        activity.apertureView.setVisibility(View.GONE);
                                     }
                                     if (activity.gridView != null && !activity.isMuted && !activity.flashButton.isSelected()) {
-                                        activity.gridView.setVisibility(0);
+                                        activity.gridView.setVisibility(View.VISIBLE);
                                     }
                                     if (activity.isStandardLayout) {
                                         activity.hideBottomBar();
@@ -307,10 +307,10 @@ final class iCameraMainActivity$84 extends Handler {
                                 case 4:
                                     activity.changeColor();
                                     if (activity.apertureView != null) {
-                                        activity.apertureView.setVisibility(8);
+                                        activity.apertureView.setVisibility(View.GONE);
                                     }
                                     if (activity.gridView != null) {
-                                        activity.gridView.setVisibility(4);
+                                        activity.gridView.setVisibility(View.INVISIBLE);
                                     }
                                     if (activity.isStandardLayout) {
                                         activity.hideBottomBar();
@@ -320,10 +320,10 @@ final class iCameraMainActivity$84 extends Handler {
                                     activity.changeColor();
                                     activity.hideFlash();
                                     if (activity.apertureView != null) {
-                                        activity.apertureView.setVisibility(8);
+                                        activity.apertureView.setVisibility(View.GONE);
                                     }
                                     if (activity.gridView != null) {
-                                        activity.gridView.setVisibility(4);
+                                        activity.gridView.setVisibility(View.INVISIBLE);
                                     }
                                     if (activity.isStandardLayout) {
                                         activity.hideBottomBar();

@@ -9,6 +9,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.view.View;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
 import com.syvinor.studio.icamera.main.indicator.IndicatorView;
 
@@ -129,17 +130,17 @@ final class iCameraMainActivity$85
                 }
 
 
-                // The photo-mode button is made VISIBLE (0) only in case 2; every other mode sets
-                // it GONE (8).
+                // The photo-mode button is made VISIBLE only in case 2; every other mode sets
+                // it GONE.
                 if (activity.photoModeButton != null) {
-                    this.activity.photoModeButton.setVisibility(8);
+                    this.activity.photoModeButton.setVisibility(View.GONE);
                 }
 
-                // Modes 0 to 3 show the extra button (VISIBLE, 0) only when controls are not
+                // Modes 0 to 3 show the extra button (VISIBLE) only when controls are not
                 // hidden and the flash button is not selected. Portrait and pro set it INVISIBLE
                 // (4), which keeps its layout space.
                 if ((this.activity.extraButton != null) && (!this.activity.controlsHidden) && (!this.activity.flashButton.isSelected())) {
-                    this.activity.extraButton.setVisibility(0);
+                    this.activity.extraButton.setVisibility(View.VISIBLE);
                 }
 
                 if (!this.activity.videoMode) {
@@ -150,7 +151,7 @@ final class iCameraMainActivity$85
                 // before video starts.
                 if (this.activity.overlayActive)
                 {
-                    this.activity.overlayView.setVisibility(8);
+                    this.activity.overlayView.setVisibility(View.GONE);
                     this.activity.resetOverlay();
                     this.activity.ratioSelector.select(0);
                 }
@@ -181,11 +182,11 @@ final class iCameraMainActivity$85
                 }
 
                 if (this.activity.photoModeButton != null) {
-                    this.activity.photoModeButton.setVisibility(8);
+                    this.activity.photoModeButton.setVisibility(View.GONE);
                 }
 
                 if ((this.activity.extraButton != null) && (!this.activity.controlsHidden) && (!this.activity.flashButton.isSelected())) {
-                    this.activity.extraButton.setVisibility(0);
+                    this.activity.extraButton.setVisibility(View.VISIBLE);
                 }
 
                 if (!this.activity.videoMode) {
@@ -194,7 +195,7 @@ final class iCameraMainActivity$85
 
                 if (this.activity.overlayActive)
                 {
-                    this.activity.overlayView.setVisibility(8);
+                    this.activity.overlayView.setVisibility(View.GONE);
                     this.activity.resetOverlay();
                     this.activity.ratioSelector.select(0);
                 }
@@ -213,11 +214,11 @@ final class iCameraMainActivity$85
                 }
 
                 if (this.activity.photoModeButton != null) {
-                    this.activity.photoModeButton.setVisibility(0);
+                    this.activity.photoModeButton.setVisibility(View.VISIBLE);
                 }
 
                 if ((this.activity.extraButton != null) && (!this.activity.controlsHidden) && (!this.activity.flashButton.isSelected())) {
-                    this.activity.extraButton.setVisibility(0);
+                    this.activity.extraButton.setVisibility(View.VISIBLE);
                 }
 
                 if (this.activity.videoMode) {
@@ -237,11 +238,11 @@ final class iCameraMainActivity$85
 
 
                 if (this.activity.photoModeButton != null) {
-                    this.activity.photoModeButton.setVisibility(8);
+                    this.activity.photoModeButton.setVisibility(View.GONE);
                 }
 
                 if ((this.activity.extraButton != null) && (!this.activity.controlsHidden) && (!this.activity.flashButton.isSelected())) {
-                    this.activity.extraButton.setVisibility(0);
+                    this.activity.extraButton.setVisibility(View.VISIBLE);
                 }
 
                 if (this.activity.videoMode) {
@@ -253,11 +254,11 @@ final class iCameraMainActivity$85
                 // leaves the panel open.
                 this.activity.beginModeChange();
                 if (this.activity.photoModeButton != null) {
-                    this.activity.photoModeButton.setVisibility(8);
+                    this.activity.photoModeButton.setVisibility(View.GONE);
                 }
 
                 if (this.activity.extraButton != null) {
-                    this.activity.extraButton.setVisibility(4);
+                    this.activity.extraButton.setVisibility(View.INVISIBLE);
                 }
 
                 if (this.activity.videoMode) {
@@ -272,12 +273,12 @@ final class iCameraMainActivity$85
                 this.activity.resetZoom();
 
                 if (this.activity.photoModeButton != null) {
-                    this.activity.photoModeButton.setVisibility(8);
+                    this.activity.photoModeButton.setVisibility(View.GONE);
                 }
 
 
                 if (this.activity.extraButton != null) {
-                    this.activity.extraButton.setVisibility(4);
+                    this.activity.extraButton.setVisibility(View.INVISIBLE);
                 }
 
                 if (this.activity.videoMode) {

@@ -6,6 +6,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
@@ -36,23 +37,23 @@ final class iCameraMainActivity$86$1 implements Runnable {
         // shade GONE.
         if (CameraModeIndicator.getMode() == 5) {
             RelativeLayout proModeLayout = (RelativeLayout) outer.activity.findViewById(R.id.pro_mode);
-            proModeLayout.setVisibility(0);
+            proModeLayout.setVisibility(View.VISIBLE);
 
             if (outer.activity.topBarVisible) {
                 outer.activity.proControlPanel.animate().alpha(1.0F).setDuration(0L).start();
 
-                outer.activity.proPanelShade.setVisibility(0);
+                outer.activity.proPanelShade.setVisibility(View.VISIBLE);
 
             } else {
                 outer.activity.proSliderPanel.animate().translationY(0).setDuration(0L).start();
-                outer.activity.proPanelShade.setVisibility(8);
+                outer.activity.proPanelShade.setVisibility(View.GONE);
             }
 
             if (outer.activity.bottomOverlay != null)
-                outer.activity.bottomOverlay.setVisibility(8);
+                outer.activity.bottomOverlay.setVisibility(View.GONE);
         } else {
             if (outer.activity.bottomOverlay != null)
-                outer.activity.bottomOverlay.setVisibility(0);
+                outer.activity.bottomOverlay.setVisibility(View.VISIBLE);
 
 
             // Outside pro mode, a pending option is replayed by clicking takePhotoButton, if that

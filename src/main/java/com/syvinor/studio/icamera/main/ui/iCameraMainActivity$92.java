@@ -22,7 +22,7 @@ final class iCameraMainActivity$92
 
     @Override
     public final void onClick(View v) {
-        this.activity.videoSizeMenu.setVisibility(8);
+        this.activity.videoSizeMenu.setVisibility(View.GONE);
         this.activity.videoSizeButton.setImageResource(R.drawable.ic_video_fhd);
         this.activity.uhdItem.setImageResource(R.drawable.ic_video_item_uhd);
         this.activity.fhdItem.setImageResource(R.drawable.ic_video_item_fhd_sel);

@@ -279,7 +279,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
             animObj.addListener(new AnimatorListenerAdapter() {
                 public final void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    snackbarLayout.setVisibility(8);
+                    snackbarLayout.setVisibility(View.GONE);
                 }
             });
             // The share-app lookup runs off the UI thread. The installed flags stay false until it
@@ -481,7 +481,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                     animator.addListener(new AnimatorListenerAdapter() {
                         public final void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            snackbarLayout.setVisibility(8);
+                            snackbarLayout.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -598,7 +598,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                 return;
             case R.id.share_layout:
                 MobclickAgent.onEvent(this, "review_click_share");
-                snackbarLayout.setVisibility(0);
+                snackbarLayout.setVisibility(View.VISIBLE);
                 ObjectAnimator animatorSet = ObjectAnimator.ofFloat(snackbarLayout, "translationY", (float) snackbarLayout.getHeight(), 0.0f);
                 animatorSet.setDuration(350);
                 animatorSet.start();
@@ -626,7 +626,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
             case R.id.root_view:
                 // A tap outside the share bar slides it down over 350 ms and hides it. If the bar
                 // is already hidden, the tap does nothing.
-                if (snackbarLayout != null && snackbarLayout.getVisibility() == 0) {
+                if (snackbarLayout != null && snackbarLayout.getVisibility() == View.VISIBLE) {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(snackbarLayout, "translationY", 0.0f, (float) snackbarLayout.getHeight());
                     animator.setDuration(350);
                     animator.start();
@@ -746,7 +746,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
         // 4 is KEYCODE_BACK. An open share bar is closed first; otherwise back follows the same
         // save/delete rule as the back button.
         if (i == 4) {
-            if (snackbarLayout == null || snackbarLayout.getVisibility() != 0) {
+            if (snackbarLayout == null || snackbarLayout.getVisibility() != View.VISIBLE) {
                 if (!saved) {
                     deleteAndFinish();
                 } else {
@@ -760,7 +760,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                 animator.addListener(new AnimatorListenerAdapter() {
                     public final void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
-                        snackbarLayout.setVisibility(8);
+                        snackbarLayout.setVisibility(View.GONE);
                     }
                 });
             }
