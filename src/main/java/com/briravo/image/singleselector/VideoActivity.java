@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -277,11 +278,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         playing = true;
                         ended = false;
                         speed05Text.setTextColor(-542411);
-                        speed075Text.setTextColor(-1);
-                        speed1Text.setTextColor(-1);
-                        speed125Text.setTextColor(-1);
-                        speed15Text.setTextColor(-1);
-                        speed2Text.setTextColor(-1);
+                        speed075Text.setTextColor(Color.WHITE);
+                        speed1Text.setTextColor(Color.WHITE);
+                        speed125Text.setTextColor(Color.WHITE);
+                        speed15Text.setTextColor(Color.WHITE);
+                        speed2Text.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -295,12 +296,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
-                        speed05Text.setTextColor(-1);
+                        speed05Text.setTextColor(Color.WHITE);
                         speed075Text.setTextColor(-542411);
-                        speed1Text.setTextColor(-1);
-                        speed125Text.setTextColor(-1);
-                        speed15Text.setTextColor(-1);
-                        speed2Text.setTextColor(-1);
+                        speed1Text.setTextColor(Color.WHITE);
+                        speed125Text.setTextColor(Color.WHITE);
+                        speed15Text.setTextColor(Color.WHITE);
+                        speed2Text.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -314,12 +315,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
-                        speed05Text.setTextColor(-1);
-                        speed075Text.setTextColor(-1);
+                        speed05Text.setTextColor(Color.WHITE);
+                        speed075Text.setTextColor(Color.WHITE);
                         speed1Text.setTextColor(-542411);
-                        speed125Text.setTextColor(-1);
-                        speed15Text.setTextColor(-1);
-                        speed2Text.setTextColor(-1);
+                        speed125Text.setTextColor(Color.WHITE);
+                        speed15Text.setTextColor(Color.WHITE);
+                        speed2Text.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -333,12 +334,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
-                        speed05Text.setTextColor(-1);
-                        speed075Text.setTextColor(-1);
-                        speed1Text.setTextColor(-1);
+                        speed05Text.setTextColor(Color.WHITE);
+                        speed075Text.setTextColor(Color.WHITE);
+                        speed1Text.setTextColor(Color.WHITE);
                         speed125Text.setTextColor(-542411);
-                        speed15Text.setTextColor(-1);
-                        speed2Text.setTextColor(-1);
+                        speed15Text.setTextColor(Color.WHITE);
+                        speed2Text.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -352,12 +353,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
-                        speed05Text.setTextColor(-1);
-                        speed075Text.setTextColor(-1);
-                        speed1Text.setTextColor(-1);
-                        speed125Text.setTextColor(-1);
+                        speed05Text.setTextColor(Color.WHITE);
+                        speed075Text.setTextColor(Color.WHITE);
+                        speed1Text.setTextColor(Color.WHITE);
+                        speed125Text.setTextColor(Color.WHITE);
                         speed15Text.setTextColor(-542411);
-                        speed2Text.setTextColor(-1);
+                        speed2Text.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -371,11 +372,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         player.setPlayWhenReady(true);
                         playing = true;
                         ended = false;
-                        speed05Text.setTextColor(-1);
-                        speed075Text.setTextColor(-1);
-                        speed1Text.setTextColor(-1);
-                        speed125Text.setTextColor(-1);
-                        speed15Text.setTextColor(-1);
+                        speed05Text.setTextColor(Color.WHITE);
+                        speed075Text.setTextColor(Color.WHITE);
+                        speed1Text.setTextColor(Color.WHITE);
+                        speed125Text.setTextColor(Color.WHITE);
+                        speed15Text.setTextColor(Color.WHITE);
                         speed2Text.setTextColor(-542411);
                     }
                 }
@@ -662,7 +663,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // The black colour call is made only on API 21 and above, and only when a navigation
             // bar view was found.
             if (hasNavigationBar != 0 && Build.VERSION.SDK_INT >= 21) {
-                com.blankj.utilcode.util.BarUtils.setNavBarColor(this, -16777216);
+                com.blankj.utilcode.util.BarUtils.setNavBarColor(this, Color.BLACK);
             }
         }
     }
@@ -692,7 +693,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 // then returns null. This check covers that case.
                 View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 shootImage.setImageBitmap(frame);
                 deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -836,8 +837,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             }
             intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.image_share));
             intent.putExtra("android.intent.extra.TEXT", "");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.image_share)));
         } catch (Exception e) {}
     }

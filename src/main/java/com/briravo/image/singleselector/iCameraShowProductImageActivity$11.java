@@ -71,8 +71,7 @@ final class iCameraShowProductImageActivity$11 implements View.OnClickListener {
                         }
                         shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(StringResIds.image_share));
                         shareIntent.putExtra("android.intent.extra.TEXT", "");
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        shareIntent.setFlags(268435456);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(StringResIds.image_share)));
                     } else {
                         shareIntent = new Intent("android.intent.action.SEND");
@@ -90,7 +89,7 @@ final class iCameraShowProductImageActivity$11 implements View.OnClickListener {
                         }
                         shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(StringResIds.image_share));
                         shareIntent.putExtra("android.intent.extra.TEXT", "");
-                        shareIntent.setFlags(268435456);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(StringResIds.image_share)));
                     }
                 } catch (Exception e) {

@@ -21,14 +21,13 @@ final class iCameraShowProductImageActivity$15$1 implements DialogInterface.OnSh
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        // The buttons only exist after the dialog is shown. -1 is BUTTON_POSITIVE and -2 is
-        // BUTTON_NEGATIVE.
-        Button positiveButton = this.dialog.getButton(-1);
+        // The buttons only exist after the dialog is shown.
+        Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(-1207793);
         // Setting the listener directly on the button overrides the dialog's own handling, so the
         // dialog is not closed automatically and each handler has to dismiss it itself.
         positiveButton.setOnClickListener(new iCameraShowProductImageActivity$15$1$1(this));
-        Button negativeButton = this.dialog.getButton(-2);
+        Button negativeButton = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(-1207793);
         negativeButton.setOnClickListener(new iCameraShowProductImageActivity$15$1$2(this));
     }

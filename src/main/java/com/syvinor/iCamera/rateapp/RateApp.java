@@ -3,6 +3,7 @@ package com.syvinor.iCamera.rateapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +17,7 @@ public class RateApp {
     private static final String PREFS = "rate_app";
 
     public static void rateApp(final Activity activity, int firstShow, int nextShow, int mode) {
-        final SharedPreferences prefs = activity.getSharedPreferences(PREFS, 0);
+        final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getBoolean("done", false)) return;
         int count = prefs.getInt("count", 0) + 1;
         prefs.edit().putInt("count", count).apply();

@@ -47,7 +47,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
             // Mode 0 is MODE_PRIVATE. The flag defaults to true, so this screen shows until
             // markWelcomeShown stores false.
-            if(getSharedPreferences("AppStartFirstActions", 0).getBoolean("IsFirstRunWelcome", true)) {
+            if(getSharedPreferences("AppStartFirstActions", Context.MODE_PRIVATE).getBoolean("IsFirstRunWelcome", true)) {
                 privacyText = (TextView) findViewById(R.id.privacy_text);
                 privacyStartButton = (TextView) findViewById(R.id.privacy_start);
                 privacyStartButton.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class PrivacyActivity extends AppCompatActivity {
      * apply() writes in the background, so the caller does not wait for the store to finish.
      */
     public static void markWelcomeShown(Context context) {
-        context.getSharedPreferences("AppStartFirstActions", 0).edit().putBoolean("IsFirstRunWelcome", false).apply();
+        context.getSharedPreferences("AppStartFirstActions", Context.MODE_PRIVATE).edit().putBoolean("IsFirstRunWelcome", false).apply();
     }
 
     public void onResume() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -76,7 +77,7 @@ public class CoolFloatingCameraButton extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paint.setColor(0xFFFF0000);
+        paint.setColor(Color.RED);
         halfSize = bitmap.getHeight() / 2;
         canvas.drawBitmap(bitmap, positionX - halfSize, positionY - halfSize, paint);
     }

@@ -5,6 +5,7 @@
  */
 package com.syvinor.studio.icamera.main.ui;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,16 +33,16 @@ final class iCameraMainActivity$100
 		default:
 			return false;
 
-		// ACTION_DOWN (0) and ACTION_MOVE (2) give white text (-1 is 0xffffffff) on the pressed
-		// background. ACTION_UP (1) restores the normal look, and any other action changes
+		// ACTION_DOWN and ACTION_MOVE give white text on the pressed
+		// background. ACTION_UP restores the normal look, and any other action changes
 		// nothing.
-		case 0: // '\0'
-		case 2: // '\002'
-			button.setTextColor(-1);
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
+			button.setTextColor(Color.WHITE);
 			button.setBackgroundResource(R.drawable.permission_btn_pressed_bg);
 			return false;
 
-		case 1: // '\001'
+		case MotionEvent.ACTION_UP:
 			button.setTextColor(0xffbd3f9e);
 			button.setBackgroundResource(R.drawable.permission_btn_normal_bg);
 			break;

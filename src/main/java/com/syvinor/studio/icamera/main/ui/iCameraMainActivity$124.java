@@ -17,14 +17,14 @@ final class iCameraMainActivity$124 implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; any other action, such as a move, changes
+        // Any action other than down and up, such as a move, changes
         // nothing.
         switch (motionevent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 iCameraMainActivity.showOriginalPreview(this.activity);
                 this.activity.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 iCameraMainActivity.reapplyFilter(this.activity);
                 this.activity.compareButton.setImageResource(R.drawable.ic_compare);
                 break;

@@ -21,7 +21,7 @@ final class iCameraMainActivity$129 implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialogInterface) {
         // -1 is DialogInterface.BUTTON_POSITIVE; getButton returns the button only after the
         // dialog has been created, which onShow guarantees.
-        Button button = this.alertDialog.getButton(-1);
+        Button button = this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setTextColor(-542411);
         // Setting the view's own click listener replaces the dialog's built-in button handler, so
         // a tap dismisses the dialog and does nothing else.

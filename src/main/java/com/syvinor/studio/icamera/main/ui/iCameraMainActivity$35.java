@@ -36,9 +36,9 @@ final class iCameraMainActivity$35
                     // extras.
                     intent.putExtra("isCameraFacingFront", activity.glRender.frontCamera);
                     intent.putExtra("isCollageMode", activity.isCollageMode);
-                    // This is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing settings instance
+                    // CLEAR_TOP, so an existing settings instance
                     // above the main screen is reused instead of stacking a new one.
-                    intent.setFlags(0x4000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                     // The Material snackbar slide-in is used as the enter animation, and 0 means
                     // no exit animation.

@@ -25,7 +25,7 @@ final class iCameraMainActivity$61
         intent.putExtra("video_time", Math.round(l / 1000L));
         intent.putExtra("saved_media_file", videoPath);
         // FLAG_ACTIVITY_CLEAR_TOP reuses an existing preview instance.
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         int i = R.anim.design_snackbar_in;
         activity.overridePendingTransition(i, 0);

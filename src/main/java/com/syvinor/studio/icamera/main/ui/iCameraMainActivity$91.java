@@ -6,6 +6,7 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -31,11 +32,11 @@ final class iCameraMainActivity$91
         this.activity.vgaItem.setImageResource(R.drawable.ic_video_item_vga);
         // -256 is the packed ARGB color 0xFFFFFF00, opaque yellow, for the chosen label; -1 is
         // opaque white for the others.
-        this.activity.uhdLabel.setTextColor(-256);
-        this.activity.fhdLabel.setTextColor(-1);
-        this.activity.hdLabel.setTextColor(-1);
-        this.activity.squareLabel.setTextColor(-1);
-        this.activity.vgaLabel.setTextColor(-1);
+        this.activity.uhdLabel.setTextColor(Color.YELLOW);
+        this.activity.fhdLabel.setTextColor(Color.WHITE);
+        this.activity.hdLabel.setTextColor(Color.WHITE);
+        this.activity.squareLabel.setTextColor(Color.WHITE);
+        this.activity.vgaLabel.setTextColor(Color.WHITE);
 
         // The "change_rear_video_size" flag goes to the application instance's default preferences
         // and the size string to the activity's. Both use apply(), which updates memory at once

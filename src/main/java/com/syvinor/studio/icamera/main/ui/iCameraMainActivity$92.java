@@ -6,6 +6,7 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -29,13 +30,13 @@ final class iCameraMainActivity$92
         this.activity.squareItem.setImageResource(R.drawable.ic_video_item_1_1);
         this.activity.hdItem.setImageResource(R.drawable.ic_video_item_hd);
         this.activity.vgaItem.setImageResource(R.drawable.ic_video_item_vga);
-        this.activity.uhdLabel.setTextColor(-1);
+        this.activity.uhdLabel.setTextColor(Color.WHITE);
         // The chosen label is colored -256 (0xFFFFFF00, opaque yellow); the other labels get -1,
         // opaque white.
-        this.activity.fhdLabel.setTextColor(-256);
-        this.activity.hdLabel.setTextColor(-1);
-        this.activity.squareLabel.setTextColor(-1);
-        this.activity.vgaLabel.setTextColor(-1);
+        this.activity.fhdLabel.setTextColor(Color.YELLOW);
+        this.activity.hdLabel.setTextColor(Color.WHITE);
+        this.activity.squareLabel.setTextColor(Color.WHITE);
+        this.activity.vgaLabel.setTextColor(Color.WHITE);
 
         SharedPreferences.Editor editor;
         SharedPreferences preferences;

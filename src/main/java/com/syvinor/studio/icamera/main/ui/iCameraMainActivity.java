@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
@@ -1276,7 +1277,7 @@ public class iCameraMainActivity extends AppCompatActivity {
     private void closeProPanel(View button, ImageView icon, int iconRes, TextView label, View picker) {
         button.setSelected(false);
         icon.setImageResource(iconRes);
-        label.setTextColor(0xFFFFFFFF);
+        label.setTextColor(Color.WHITE);
         picker.setVisibility(View.GONE);
     }
 
@@ -1934,8 +1935,8 @@ public class iCameraMainActivity extends AppCompatActivity {
     }
 
     private void pickVideoSize(String value, ImageView item, TextView label) {
-        for (TextView l : new TextView[]{uhdLabel, fhdLabel, squareLabel, hdLabel, vgaLabel}) l.setTextColor(-1);
-        label.setTextColor(-256);
+        for (TextView l : new TextView[]{uhdLabel, fhdLabel, squareLabel, hdLabel, vgaLabel}) l.setTextColor(Color.WHITE);
+        label.setTextColor(Color.YELLOW);
         videoSizeMenu.setVisibility(View.GONE);
         boolean front = glRender.frontCamera;
         PreferenceManager.getDefaultSharedPreferences(this).edit()

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
@@ -198,13 +199,12 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         cancelIcon.setImageResource(R.drawable.abc_list_selector_disabled_holo_dark);
                         saveIcon.setImageResource(R.drawable.abc_spinner_mtrl_am_alpha);
                         editIcon.setImageResource(R.drawable.abc_list_selector_background_transition_holo_dark);
-                        // -1 is opaque white; -16777216 (0xFF000000) is opaque black text on the
-                        // plain bottom bar.
-                        rootView.setBackgroundColor(-1);
+                        // Black text on the plain white bottom bar.
+                        rootView.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackground(null);
-                        backText.setTextColor(-16777216);
-                        saveText.setTextColor(-16777216);
-                        editText.setTextColor(-16777216);
+                        backText.setTextColor(Color.BLACK);
+                        saveText.setTextColor(Color.BLACK);
+                        editText.setTextColor(Color.BLACK);
                         useLightText = false;
                     } else if (width == 1.3333334f || width == 0.75f) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -217,11 +217,11 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         cancelIcon.setImageResource(R.drawable.abc_list_selector_disabled_holo_dark);
                         saveIcon.setImageResource(R.drawable.abc_spinner_mtrl_am_alpha);
                         editIcon.setImageResource(R.drawable.abc_list_selector_background_transition_holo_dark);
-                        rootView.setBackgroundColor(-1);
+                        rootView.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackground(null);
-                        backText.setTextColor(-16777216);
-                        saveText.setTextColor(-16777216);
-                        editText.setTextColor(-16777216);
+                        backText.setTextColor(Color.BLACK);
+                        saveText.setTextColor(Color.BLACK);
+                        editText.setTextColor(Color.BLACK);
                         useLightText = false;
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -232,13 +232,13 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         cancelIcon.setImageResource(R.drawable.abc_list_selector_holo_dark);
                         saveIcon.setImageResource(R.drawable.abc_spinner_mtrl_am_alpha);
                         editIcon.setImageResource(R.drawable.abc_list_selector_background_transition_holo_light);
-                        rootView.setBackgroundColor(-1);
+                        rootView.setBackgroundColor(Color.WHITE);
                         bottomLayout.setBackgroundResource(R.drawable.ic_bottom_bg);
                         // In full-screen mode the picture sits under the bottom bar, so white text
                         // is drawn over a background drawable, and useLightText records this.
-                        backText.setTextColor(-1);
-                        saveText.setTextColor(-1);
-                        editText.setTextColor(-1);
+                        backText.setTextColor(Color.WHITE);
+                        saveText.setTextColor(Color.WHITE);
+                        editText.setTextColor(Color.WHITE);
                         useLightText = true;
                     }
                     int degrees = 0;
@@ -312,8 +312,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             intent.putExtra("android.intent.extra.TEXT", "");
                             // Restricting the package makes the chooser list only the target app.
                             intent.setPackage("com.facebook.katana");
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "Share"));
                         } catch (Exception ignored) {
                         }
@@ -344,7 +343,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             intent.putExtra("android.intent.extra.SUBJECT", "Share");
                             intent.putExtra("android.intent.extra.TEXT", "");
                             intent.setPackage("com.instagram.android");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "Share"));
                         } catch (Exception ignored) {
                         }
@@ -375,7 +374,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             intent.putExtra("android.intent.extra.SUBJECT", "Share");
                             intent.putExtra("android.intent.extra.TEXT", "");
                             intent.setPackage("com.twitter.android");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "Share"));
                         } catch (Exception ignored) {
                         }
@@ -407,7 +406,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             intent.putExtra("android.intent.extra.SUBJECT", "Share");
                             intent.putExtra("android.intent.extra.TEXT", "");
                             intent.setPackage("com.whatsapp");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "Share"));
                         } catch (Exception ignored) {
                         }
@@ -438,7 +437,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             intent.putExtra("android.intent.extra.SUBJECT", "Share");
                             intent.putExtra("android.intent.extra.TEXT", "");
                             intent.setPackage("com.linkedin.android");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(Intent.createChooser(intent, "Share"));
                         } catch (Exception ignored) {
                         }
@@ -467,7 +466,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         }
                         intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.image_share));
                         intent.putExtra("android.intent.extra.TEXT", "");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(intent, getResources().getString(R.string.image_share)));
                     } catch (Exception ignored) {
                     }
@@ -743,7 +742,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
     }
 
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. An open share bar is closed first; otherwise back follows the same
+        // An open share bar is closed first; otherwise back follows the same
         // save/delete rule as the back button.
         if (i == 4) {
             if (snackbarLayout == null || snackbarLayout.getVisibility() != View.VISIBLE) {

@@ -2,6 +2,7 @@ package com.syvinor.studio.icamera.main.ui.module;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -15,7 +16,7 @@ public class LineView extends View {
     public LineView(Context context, int width, int height) {
         super(context);
         paint.setStrokeWidth(3f);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         centerY = height / 2f;
         size = height / 8f;
     }

@@ -2,6 +2,7 @@ package com.syvinor.studio.icamera.main.ui.module;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public class RoundView extends View {
         super(context);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3f);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         cx = width / 2f;
         cy = height / 2f;
         radius = Math.min(width, height) / 4f;
