@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs E1–E5: the photo editor opened by iCameraEditorActivity.start on an image the test made. */
+/** The photo editor opened by iCameraEditorActivity.start on an image the test made. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest {
@@ -85,9 +85,9 @@ public class EditorJobsTest {
         server.stop(0);
     }
 
-    /** E1: the review screen's call opens the editor on the image, ready for the filter tool. */
+    /** The review screen's call opens the editor on the image, ready for the filter tool. */
     @Test
-    public void e1OpensEditorOnImage() throws Exception {
+    public void opensEditorOnImage() throws Exception {
         openEditor();
         assertEquals(120, editor.mainBitmap.getWidth());
         assertEquals(Color.rgb(50, 80, 150), editor.mainBitmap.getPixel(10, 20));
@@ -98,9 +98,9 @@ public class EditorJobsTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.filters_fruit).getVisibility());
     }
 
-    /** E2: each kind of filter, the intensity bar and the hold-to-compare overlay. */
+    /** Each kind of filter, the intensity bar and the hold-to-compare overlay. */
     @Test
-    public void e2AppliesEachKindOfFilter() throws Exception {
+    public void appliesEachKindOfFilter() throws Exception {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         unzip(overlayZip("Canvas"), new File(files, "filters/art"));
         unzip(overlayZip("Flare"), new File(files, "filters/halo"));
@@ -154,9 +154,9 @@ public class EditorJobsTest {
         assertEquals(applied, shown().getPixel(10, 20));
     }
 
-    /** E3: the Art and Halo packs download from the filter server and open their filters. */
+    /** The Art and Halo packs download from the filter server and open their filters. */
     @Test
-    public void e3DownloadsArtAndHaloPacks() throws Exception {
+    public void downloadsArtAndHaloPacks() throws Exception {
         served.put("/filters/ArtFilters.zip", overlayZip("Canvas"));
         served.put("/filters/HaloFilters.zip", overlayZip("Flare"));
         openEditor();
@@ -175,9 +175,9 @@ public class EditorJobsTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "filters/halo/Flare.png").isFile());
     }
 
-    /** E4: the store downloads a LUT pack, sets its preference and reveals its tab in the editor; Use opens it. */
+    /** The store downloads a LUT pack, sets its preference and reveals its tab in the editor; Use opens it. */
     @Test
-    public void e4StoreInstallsPack() throws Exception {
+    public void storeInstallsPack() throws Exception {
         served.put("/shop/season.zip", lutPackZip());
         openEditor();
         click(R.id.btn_filter);
@@ -200,9 +200,9 @@ public class EditorJobsTest {
         assertEquals(255 - level(150), Color.blue(shown().getPixel(10, 20)));
     }
 
-    /** E5: the filtered image is applied and saved to the output path, then the share page opens. */
+    /** The filtered image is applied and saved to the output path, then the share page opens. */
     @Test
-    public void e5SavesEditedImage() throws Exception {
+    public void savesEditedImage() throws Exception {
         openEditor();
         Bitmap original = editor.mainBitmap;
         click(R.id.btn_filter);

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Share page jobs SH1-SH2, started as the photo review's save starts it. */
+/** Share page jobs, started as the photo review's save starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {
@@ -92,7 +92,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void sh1_previewOpensZoomedView() throws Exception {
+    public void previewOpensZoomedView() throws Exception {
         final String path = photo().getPath();
         final ShareActivity activity = open(path);
         final ImageView preview = activity.findViewById(R.id.profile_image);
@@ -122,7 +122,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void sh1_homeMakeAgainAndBackLeaveThePage() throws Exception {
+    public void homeMakeAgainAndBackLeaveThePage() throws Exception {
         String path = photo().getPath();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notification", true).apply();
         ShareActivity home = open(path);
@@ -144,7 +144,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void sh1_shareToInstalledAppElseToast() throws Exception {
+    public void shareToInstalledAppElseToast() throws Exception {
         ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(instagram);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
@@ -171,7 +171,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void sh2_removeAdAsksForPrimeUnlessAlreadyPaid() throws Exception {
+    public void removeAdAsksForPrimeUnlessAlreadyPaid() throws Exception {
         ShareActivity activity = open(photo().getPath());
         tap(activity, R.id.remove_ad);
         assertEquals(Arrays.asList("show_prime_view"), broadcasts);

@@ -60,7 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-/** Jobs G1–G3 (gallery) and VW1–VW8 (viewer) on photos and videos the tests put into MediaStore. */
+/** Gallery and viewer jobs on photos and videos the tests put into MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GalleryJobsTest {
@@ -142,7 +142,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g1_homeOpensGalleryByDateAndAnItemOpensTheViewer() throws Exception {
+    public void homeOpensGalleryByDateAndAnItemOpensTheViewer() throws Exception {
         String old = addImage("Camera", "a.jpg", 40, 1_000_000L);
         String newer = addImage("OS14 camera", "b.png", 60, 1_700_000_000L);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -212,9 +212,9 @@ public class GalleryJobsTest {
         FavoriteDbHelper.getInstance(app).getWritableDatabase().insert("favorite_table", null, favorite);
     }
 
-    /** G2; in a half-hour zone too, a video's length reads as mm:ss. */
+    /** In a half-hour zone too, a video's length reads as mm:ss. */
     @Test
-    public void g2_albumsListFavoritesFirstAndShowTheChosenAlbum() throws Exception {
+    public void albumsListFavoritesFirstAndShowTheChosenAlbum() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         addImage("Camera", "b.jpg", 40, 2_000_000L);
@@ -243,7 +243,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void g3_longPressSelectsAndBackEndsSelecting() throws Exception {
+    public void longPressSelectsAndBackEndsSelecting() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         addImage("Camera", "b.jpg", 40, 1_000_100L);
         for (int i = 0; i < 60; i++) {
@@ -274,7 +274,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw1_swipeGoesToTheNextItem() throws Exception {
+    public void swipeGoesToTheNextItem() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         addVideo("Camera", "v.mp4", 1_000_100L, 5_000L);
         addImage("Camera", "c.png", 40, 1_000_200L);
@@ -289,7 +289,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw1_doubleTapZoomsThePhoto() throws Exception {
+    public void doubleTapZoomsThePhoto() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         addVideo("Camera", "v.mp4", 900_000L, 5_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
@@ -308,7 +308,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw2_vw6_actionBarLiesInsideTheWindowUnderTheBanner() throws Exception {
+    public void actionBarLiesInsideTheWindowUnderTheBanner() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
         View bar = (View) viewer.findViewById(R.id.product_share).getParent();
@@ -318,7 +318,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw2_favouriteIsAddedSavedAndRemoved() throws Exception {
+    public void favouriteIsAddedSavedAndRemoved() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_234_567L);
         ActivityController<iCameraShowProductImageActivity> controller = viewer(gallery(), 1);
         iCameraShowProductImageActivity viewer = controller.get();
@@ -340,7 +340,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw2_unfavouritedPhotoLeavesTheFavoritesAlbum() throws Exception {
+    public void unfavouritedPhotoLeavesTheFavoritesAlbum() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         storeFavorite(photo, 1_000_000L);
         iCameraImageProductActivity gallery = gallery();
@@ -356,7 +356,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw3_deleteAfterConfirmRemovesFileRowAndFavourite() throws Exception {
+    public void deleteAfterConfirmRemovesFileRowAndFavourite() throws Exception {
         String first = addImage("Camera", "a.jpg", 40, 1_000_200L);
         String second = addImage("Camera", "b.jpg", 40, 1_000_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
@@ -377,7 +377,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw3_deletingTheLastItemShowsTheOneBefore() throws Exception {
+    public void deletingTheLastItemShowsTheOneBefore() throws Exception {
         String first = addImage("Camera", "a.jpg", 40, 1_000_200L);
         addImage("Camera", "b.jpg", 40, 1_000_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 2).get();
@@ -390,7 +390,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw4_shareSheetSendsTheFileToTheChosenApp() throws Exception {
+    public void shareSheetSendsTheFileToTheChosenApp() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         ResolveInfo whatsapp = new ResolveInfo();
         whatsapp.activityInfo = new ActivityInfo();
@@ -424,7 +424,7 @@ public class GalleryJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void vw4_shareSheetClosesByATapOnAPhone() throws Exception {
+    public void shareSheetClosesByATapOnAPhone() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
         click(viewer, R.id.product_share);
@@ -434,7 +434,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw5_editOpensTheEditorAndTheEditedPhotoComesFirst() throws Exception {
+    public void editOpensTheEditorAndTheEditedPhotoComesFirst() throws Exception {
         String photo = addImage("Camera", "a.jpg", 40, 1_000_000L);
         ActivityController<iCameraShowProductImageActivity> controller = viewer(gallery(), 1);
         iCameraShowProductImageActivity viewer = controller.get();
@@ -455,7 +455,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw6_detailsShowThePhotosFacts() throws Exception {
+    public void detailsShowThePhotosFacts() throws Exception {
         String photo = addImage("Camera", "b.png", 60, 1_000_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
         click(viewer, R.id.product_detail);
@@ -471,7 +471,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw7_videoIconPlaysTheVideo() throws Exception {
+    public void videoIconPlaysTheVideo() throws Exception {
         String video = addVideo("Camera", "v.mp4", 1_000_000L, 5_000L);
         iCameraShowProductImageActivity viewer = viewer(gallery(), 1).get();
         viewer.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_icon).performClick();
@@ -482,7 +482,7 @@ public class GalleryJobsTest {
     }
 
     @Test
-    public void vw8_albumBackAndHomeLeaveTheViewer() throws Exception {
+    public void albumBackAndHomeLeaveTheViewer() throws Exception {
         addImage("Camera", "a.jpg", 40, 1_000_000L);
         ActivityController<iCameraImageProductActivity> galleryController = Robolectric.buildActivity(
                 iCameraImageProductActivity.class).setup();

@@ -63,7 +63,7 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
-    public void vp1_playPauseSeekLoopSpeedInfoCancel() throws Exception {
+    public void playPauseSeekLoopSpeedInfoCancel() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));   // +5:30: lengths show no offset
         VideoActivity activity = open(VideoFixture.recordVideo("VID_1.mp4", 2));
         SeekBar seekBar = activity.findViewById(R.id.video_sb);
@@ -105,10 +105,10 @@ public class VideoPlayerJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** VP1: paused, then back from a sheet that covered the player (the share chooser): it plays, and one tap pauses it. */
+    /** Paused, then back from a sheet that covered the player (the share chooser): it plays, and one tap pauses it. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
-    public void vp1_oneTapPausesAfterASheetOverThePlayer() throws Exception {
+    public void oneTapPausesAfterASheetOverThePlayer() throws Exception {
         ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class,
                 new Intent().putExtra("saved_media_file", VideoFixture.recordVideo("VID_4.mp4", 2).getPath())).setup().visible();
         VideoActivity activity = screen.get();
@@ -123,7 +123,7 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
-    public void vp2_grabFrameThenSaveShareOrDelete() throws Exception {
+    public void grabFrameThenSaveShareOrDelete() throws Exception {
         VideoActivity activity = open(VideoFixture.recordVideo("VID_2.mp4", 2));
         List<String> refreshed = new ArrayList<>();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {

@@ -123,7 +123,7 @@ public class FeedbackJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void f1SubmitPostsTheFeedbackAndListsIt() throws Exception {
+    public void submitPostsTheFeedbackAndListsIt() throws Exception {
         Activity feedback = openFeedback();
         String message = "The grid is too bright" + new String(new char[30]).replace("\0", "\nand too dense");
         ((EditText) feedback.findViewById(R.id.feedback_et_message)).setText(message);
@@ -169,7 +169,7 @@ public class FeedbackJobsTest {
     }
 
     @Test
-    public void f2RepliesAreShown() throws Exception {
+    public void repliesAreShown() throws Exception {
         Activity feedback = openFeedback();
         assertEquals(GetFeedBackService.class.getName(), shadowOf(feedback).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(GetFeedBackService.class).create();

@@ -90,7 +90,7 @@ public class CameraGlJobsTest {
         }
     }
 
-    /** Issue 9: each filter, beauty, tone, white balance, vignette and tilt-shift setting builds its filter. */
+    /** Each filter, beauty, tone, white balance, vignette and tilt-shift setting builds its filter. */
     @Test
     public void filterSettingsBuildTheChainTheRendererDraws() throws Exception {
         iCameraMainActivity activity = startCamera(new Intent());
@@ -159,7 +159,7 @@ public class CameraGlJobsTest {
         return new File(activity.storage.getRoot()).listFiles()[0];
     }
 
-    /** C4: a caller's IMAGE_CAPTURE gets the photo in its EXTRA_OUTPUT file and RESULT_OK. */
+    /** A caller's IMAGE_CAPTURE gets the photo in its EXTRA_OUTPUT file and RESULT_OK. */
     @Test
     public void imageCaptureReturnsThePhotoToTheCaller() throws Exception {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "requested.jpg");
@@ -173,7 +173,7 @@ public class CameraGlJobsTest {
         assertNotNull(BitmapFactory.decodeFile(output.getPath()));
     }
 
-    /** C3: a front-camera photo is rendered; the mask covers the restart, then the shutter and zoom are ready again. */
+    /** A front-camera photo is rendered; the mask covers the restart, then the shutter and zoom are ready again. */
     @Test
     public void renderedCaptureRestoresTheScreen() throws Exception {
         final iCameraMainActivity activity = startCamera(new Intent());
@@ -197,7 +197,7 @@ public class CameraGlJobsTest {
         assertEquals(1, new File(activity.storage.getRoot()).listFiles().length);
     }
 
-    /** C6: with HDR on, the shutter takes a bracketed burst of three and saves their merge. */
+    /** With HDR on, the shutter takes a bracketed burst of three and saves their merge. */
     @Test
     public void hdrSavesTheMergedBurst() throws Exception {
         iCameraMainActivity activity = startCamera(new Intent());
@@ -244,7 +244,7 @@ public class CameraGlJobsTest {
         iCameraMainActivity.freeStorage = 200;
     }
 
-    /** C8: in video mode a tap on the shutter records through the encoders into the file, pauses and resumes; a second tap stops and hands the file on. */
+    /** In video mode a tap on the shutter records through the encoders into the file, pauses and resumes; a second tap stops and hands the file on. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void videoIsRecordedPausedResumedAndHandedOn() throws Exception {
@@ -270,7 +270,7 @@ public class CameraGlJobsTest {
         assertTrue(video.exists());
     }
 
-    /** C3: a photo that no file can be made for frees the shutter again, so a later tap takes one. */
+    /** A photo that no file can be made for frees the shutter again, so a later tap takes one. */
     @Test
     public void unsavablePhotoLeavesShutterReady() throws Exception {
         final iCameraMainActivity activity = startCamera(new Intent());
@@ -284,7 +284,7 @@ public class CameraGlJobsTest {
         assertTrue(activity.findViewById(R.id.tpb).isEnabled());
     }
 
-    /** C8: with too little free space the recording is refused and the shutter stays ready to record. */
+    /** With too little free space the recording is refused and the shutter stays ready to record. */
     @Test
     public void refusedRecordingLeavesShutterReady() throws Exception {
         iCameraMainActivity activity = startCamera(new Intent());
@@ -300,7 +300,7 @@ public class CameraGlJobsTest {
         assertNotNull(activity.glRender.videoRecorder);
     }
 
-    /** C7: where long-press recording is off, holding the shutter shoots a burst until let go. */
+    /** Where long-press recording is off, holding the shutter shoots a burst until let go. */
     @Test
     public void longPressShootsABurstUntilReleased() throws Exception {
         final iCameraMainActivity activity = startCamera(new Intent());
@@ -320,7 +320,7 @@ public class CameraGlJobsTest {
     }
 
     /**
-     * C7: holding the shutter starts a recording into a new file; the shutter is off while it runs,
+     * Holding the shutter starts a recording into a new file; the shutter is off while it runs,
      * and letting go stops it.
      */
     @Test

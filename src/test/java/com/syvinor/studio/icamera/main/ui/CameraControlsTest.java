@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.time.Duration;
 
-/** Camera controls (C5, C11–C18, C24, C28–C31), each acted on from the camera screen. */
+/** Camera controls, each acted on from the camera screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraControlsTest {
@@ -74,7 +74,7 @@ public class CameraControlsTest {
         return files == null ? 0 : files.length;
     }
 
-    /** C5: the timer button steps on from the 5 s set in Settings to 10 s; the shutter counts down and then takes the picture. */
+    /** The timer button steps on from the 5 s set in Settings to 10 s; the shutter counts down and then takes the picture. */
     @Test
     public void timerCountsDownThenShoots() {
         prefs().edit().putString("preference_timer", "5").commit();
@@ -89,7 +89,7 @@ public class CameraControlsTest {
         assertEquals(1, photos(camera));
     }
 
-    /** C11: the flash button steps off → auto on the camera and keeps it in preference_flash. */
+    /** The flash button steps off → auto on the camera and keeps it in preference_flash. */
     @Test
     public void flashButtonCyclesAndPersists() {
         iCameraMainActivity camera = openPreview();
@@ -105,7 +105,7 @@ public class CameraControlsTest {
         assertEquals("off", camera.cameraController.cameraManager.camera.getParameters().getFlashMode());
     }
 
-    /** C12: a tap on the preview sets a focus area there and starts the auto focus. */
+    /** A tap on the preview sets a focus area there and starts the auto focus. */
     @Test
     public void tapFocusesThere() {
         iCameraMainActivity camera = openPreview();
@@ -116,7 +116,7 @@ public class CameraControlsTest {
         assertTrue(((ShadowCamera) org.robolectric.shadow.api.Shadow.extract(device)).hasRequestedAutoFocus());
     }
 
-    /** C14, C12: after a pinch-zoom a tap on the preview still focuses there. */
+    /** After a pinch-zoom a tap on the preview still focuses there. */
     @Test
     public void tapFocusesAfterPinch() {
         iCameraMainActivity camera = openPreview();
@@ -162,7 +162,7 @@ public class CameraControlsTest {
         idle();
     }
 
-    /** C12: with focus-shoot on, a tap inside the ring drawn around a focused point takes the photo. */
+    /** With focus-shoot on, a tap inside the ring drawn around a focused point takes the photo. */
     @Test
     public void tapInFocusRingShoots() throws Exception {
         final iCameraMainActivity camera = openPreview();
@@ -181,7 +181,7 @@ public class CameraControlsTest {
         idleUntil(() -> photos(camera) == 1);
     }
 
-    /** C13: the exposure slider sets the compensation step, a 1/3 EV one too; the lock button locks auto exposure. */
+    /** The exposure slider sets the compensation step, a 1/3 EV one too; the lock button locks auto exposure. */
     @Test
     public void exposureSliderAndLock() {
         iCameraMainActivity camera = openPreview();
@@ -196,7 +196,7 @@ public class CameraControlsTest {
         assertTrue(device.getParameters().getAutoExposureLock());
     }
 
-    /** C14: the lens button zooms the rear camera 1x → 2x; it shows while the Zoom lens setting is on. */
+    /** The lens button zooms the rear camera 1x → 2x; it shows while the Zoom lens setting is on. */
     @Test
     public void lensButtonZooms() {
         iCameraMainActivity camera = openPreview();
@@ -210,7 +210,7 @@ public class CameraControlsTest {
         assertEquals(View.GONE, openPreview().zoomButton.getVisibility());
     }
 
-    /** C15: in photo mode the ratio button toggles full screen and 4:3, preview box and picture size with it. */
+    /** In photo mode the ratio button toggles full screen and 4:3, preview box and picture size with it. */
     @Test
     public void ratioButtonTogglesFullScreen() {
         iCameraMainActivity camera = openPreview();
@@ -229,7 +229,7 @@ public class CameraControlsTest {
         assertEquals(1600, camera.cameraController.cameraManager.camera.getParameters().getPictureSize().width);
     }
 
-    /** C16: the collage item shows the grids, clear of the top bar; a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
+    /** The collage item shows the grids, clear of the top bar; a 2x1 collage takes two shots and saves them as one photo, top and bottom. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void collageAssemblesTwoShots() throws Exception {
@@ -250,7 +250,7 @@ public class CameraControlsTest {
         assertTrue(Color.blue(collage.getPixel(32, 43)) > 200);
     }
 
-    /** C17: in pro mode the ISO picker writes preference_iso and labels the pick; the open picker leaves the pro buttons above the mode labels. */
+    /** In pro mode the ISO picker writes preference_iso and labels the pick; the open picker leaves the pro buttons above the mode labels. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void proIsoPickerWritesPreference() {
@@ -271,7 +271,7 @@ public class CameraControlsTest {
         assertEquals(View.INVISIBLE, camera.bottomPanel.getVisibility());
     }
 
-    /** C17: in pro mode the scene and white-balance pickers offer the camera's values and set them on it. */
+    /** In pro mode the scene and white-balance pickers offer the camera's values and set them on it. */
     @Test
     public void proSceneAndWhiteBalanceReachCamera() {
         iCameraMainActivity camera = openPreview();
@@ -290,7 +290,7 @@ public class CameraControlsTest {
         assertEquals("daylight", camera.cameraController.cameraManager.camera.getParameters().getWhiteBalance());
     }
 
-    /** C18: the colour-temperature slider warms the white-balance filter and is kept. */
+    /** The colour-temperature slider warms the white-balance filter and is kept. */
     @Test
     public void colourTemperatureSlider() {
         iCameraMainActivity camera = openPreview();
@@ -314,7 +314,7 @@ public class CameraControlsTest {
         }
     }
 
-    /** C24: the night item turns night mode on for the next camera start. */
+    /** The night item turns night mode on for the next camera start. */
     @Test
     public void nightModeItem() {
         iCameraMainActivity camera = openPreview();
@@ -323,7 +323,7 @@ public class CameraControlsTest {
         assertTrue(prefs().getBoolean("preference_photo_night_scene", false));
     }
 
-    /** C28: the grid and level items set the guides CoolCanvasView draws. */
+    /** The grid and level items set the guides CoolCanvasView draws. */
     @Test
     public void gridAndLevelItems() {
         iCameraMainActivity camera = openPreview();
@@ -333,7 +333,7 @@ public class CameraControlsTest {
         assertTrue(prefs().getBoolean("preference_straighten", false));
     }
 
-    /** C29: the floating shutter shows when set, and a volume key takes the picture. */
+    /** The floating shutter shows when set, and a volume key takes the picture. */
     @Test
     public void floatingShutterAndVolumeKey() throws Exception {
         prefs().edit().putBoolean("preference_floating_camera_button", true).commit();
@@ -343,7 +343,7 @@ public class CameraControlsTest {
         idleUntil(() -> photos(camera) == 1);
     }
 
-    /** C30: with sleep mode on the screen may sleep a minute after start_sleep_timer. */
+    /** With sleep mode on the screen may sleep a minute after start_sleep_timer. */
     @Test
     public void sleepTimer() {
         prefs().edit().putBoolean("preference_sleep_mode", true).commit();
@@ -356,7 +356,7 @@ public class CameraControlsTest {
         assertTrue((camera.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
-    /** C31: the video-size menu writes the rear video size, UHD and the VGA item too. */
+    /** The video-size menu writes the rear video size, UHD and the VGA item too. */
     @Test
     public void videoSizeMenu() {
         iCameraMainActivity camera = openPreview();

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Camera screen jobs (C1–C33): each starts from home → Camera, as the app gets there. */
+/** Camera screen jobs: each starts from home → Camera, as the app gets there. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
 
@@ -128,7 +128,7 @@ public class CameraJobsTest {
         assertEquals(camera.cameraController.glRender, camera.glRender);
     }
 
-    /** C1: at start the background load lists the effect folders, pads them and reads the favourites. */
+    /** At start the background load lists the effect folders, pads them and reads the favourites. */
     @Test
     public void startLoadsEffectsAndFavouriteFilters() throws Exception {
         new File(EffectStorage.getEffectDirPath(), "hat").mkdirs();
@@ -146,7 +146,7 @@ public class CameraJobsTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "filter_table"));
     }
 
-    /** C2: the preview starts on the rear camera and the pro lists follow its capabilities. */
+    /** The preview starts on the rear camera and the pro lists follow its capabilities. */
     @Test
     public void previewStartsAndFillsOptionLists() {
         iCameraMainActivity camera = openPreview();
@@ -157,7 +157,7 @@ public class CameraJobsTest {
         assertEquals(camera.isoValues.size(), camera.isoPanel.getChildCount());
     }
 
-    /** C2: on a phone-size screen the menu button and the filter strip lie inside the window, and a tap low on the preview still focuses. */
+    /** On a phone-size screen the menu button and the filter strip lie inside the window, and a tap low on the preview still focuses. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void phoneScreenKeepsPanelsInsideAndTapsReachThePreview() {
@@ -180,7 +180,7 @@ public class CameraJobsTest {
         assertEquals(1, camera.cameraController.cameraManager.camera.getParameters().getFocusAreas().size());
     }
 
-    /** C3: the shutter takes a picture; the saved photo opens on the review screen. */
+    /** The shutter takes a picture; the saved photo opens on the review screen. */
     @Test
     public void shutterSavesPhotoAndOpensReview() throws Exception {
         prefs().edit().putBoolean("preference_review_pictures", true).commit();
@@ -195,7 +195,7 @@ public class CameraJobsTest {
         assertFalse(camera.isCapturing);
     }
 
-    /** C9: a mode label switches the capture mode and the video pipeline with it; the switch's cover then lets taps through. */
+    /** A mode label switches the capture mode and the video pipeline with it; the switch's cover then lets taps through. */
     @Test
     public void modeIndicatorSwitchesModes() {
         iCameraMainActivity camera = openPreview();
@@ -218,7 +218,7 @@ public class CameraJobsTest {
         assertEquals(1, camera.cameraController.cameraManager.camera.getParameters().getFocusAreas().size());
     }
 
-    /** C10: the switch button turns to the front camera, remembered for the next start. */
+    /** The switch button turns to the front camera, remembered for the next start. */
     @Test
     public void switchButtonOpensFrontCamera() {
         iCameraMainActivity camera = openPreview();
@@ -229,7 +229,7 @@ public class CameraJobsTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
-    /** C32: the menu opens the quick settings, whose mirror item sets the mirror; its first item opens the settings screen. */
+    /** The menu opens the quick settings, whose mirror item sets the mirror; its first item opens the settings screen. */
     @Test
     public void menuOpensQuickSettingsAndSettings() {
         iCameraMainActivity camera = openPreview();
@@ -248,7 +248,7 @@ public class CameraJobsTest {
         assertEquals(View.GONE, camera.settingsPanel.getVisibility());
     }
 
-    /** C32: on a phone-size screen "close" leaves the top bar, so its menu button still opens the quick settings. */
+    /** On a phone-size screen "close" leaves the top bar, so its menu button still opens the quick settings. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     public void closeLeavesTheTopBarsMenu() {
@@ -259,7 +259,7 @@ public class CameraJobsTest {
         assertEquals(View.VISIBLE, camera.settingsPanel.getVisibility());
     }
 
-    /** C33: the thumbnail opens the gallery. */
+    /** The thumbnail opens the gallery. */
     @Test
     public void thumbnailOpensGallery() {
         iCameraMainActivity camera = openPreview();

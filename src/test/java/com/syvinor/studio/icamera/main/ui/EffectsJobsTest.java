@@ -43,7 +43,7 @@ import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Filters, beauty, effects and stickers (C19–C27); downloads come from a server on 127.0.0.1. */
+/** Filters, beauty, effects and stickers; downloads come from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsJobsTest {
@@ -114,7 +114,7 @@ public class EffectsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
     }
 
-    /** C19: filter strip – first-open hint, a thumbnail, a filter applied, compare, favourite kept in filter_table. */
+    /** Filter strip – first-open hint, a thumbnail, a filter applied, compare, favourite kept in filter_table. */
     @Test
     public void filterStripApplyCompareFavourite() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -145,7 +145,7 @@ public class EffectsJobsTest {
         rows.close();
     }
 
-    /** C20: the random button applies one of the 95 strip filters and selects it in the strip; compare lets go back to it. */
+    /** The random button applies one of the 95 strip filters and selects it in the strip; compare lets go back to it. */
     @Test
     public void randomFilter() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -158,7 +158,7 @@ public class EffectsJobsTest {
         assertEquals(random, camera.glRender.currentFilter);
     }
 
-    /** C21: beauty panel – skin level turns the beauty filter on; the tone tab's level the tone filter. */
+    /** Beauty panel – skin level turns the beauty filter on; the tone tab's level the tone filter. */
     @Test
     public void beautyLevels() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -174,7 +174,7 @@ public class EffectsJobsTest {
         assertTrue(camera.glRender.groupTags.contains("group_tone"));
     }
 
-    /** C22: the vignette item adds the vignette; its slider sets the strength. */
+    /** The vignette item adds the vignette; its slider sets the strength. */
     @Test
     public void vignette() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -184,7 +184,7 @@ public class EffectsJobsTest {
         assertEquals(0.5f, camera.glRender.vignetteStrength, 0.001f);
     }
 
-    /** C23: the blur item goes round → line tilt-shift, with its overlay on the preview. */
+    /** The blur item goes round → line tilt-shift, with its overlay on the preview. */
     @Test
     public void tiltShiftRoundThenLine() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -206,7 +206,7 @@ public class EffectsJobsTest {
         return (RecyclerView) camera.effectBar;
     }
 
-    /** C25: the emoji tab downloads its pack, unpacks it and shows its stickers. */
+    /** The emoji tab downloads its pack, unpacks it and shows its stickers. */
     @Test
     public void emojiPackDownloads() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -216,7 +216,7 @@ public class EffectsJobsTest {
         idleUntil(() -> camera.sealAdapter.getItemCount() == 2);
     }
 
-    /** C26: one effect from each panel (new, summer, scenes, frames, glasses) downloads and goes on the preview. */
+    /** One effect from each panel (new, summer, scenes, frames, glasses) downloads and goes on the preview. */
     @Test
     public void effectFromEachPanel() throws Exception {
         iCameraMainActivity camera = openLoaded();
@@ -233,7 +233,7 @@ public class EffectsJobsTest {
         }
     }
 
-    /** C26, error path: the server answers 404; nothing is installed and the item can be tried again. */
+    /** An effect download, error path: the server answers 404; nothing is installed and the item can be tried again. */
     @Test
     public void failedDownloadLeavesNothing() throws Exception {
         System.setProperty("icamera.server.us", System.getProperty("icamera.server.us") + "gone/");
@@ -247,7 +247,7 @@ public class EffectsJobsTest {
         assertFalse(camera.effectApplied);
     }
 
-    /** C27: a seal sticker is placed on the preview, burned into the photo, and removed by its corner. */
+    /** A seal sticker is placed on the preview, burned into the photo, and removed by its corner. */
     @Test
     public void sealStickerPlacedAndRemoved() throws Exception {
         iCameraMainActivity camera = openLoaded();

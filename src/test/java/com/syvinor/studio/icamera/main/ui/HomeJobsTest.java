@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs H1–H10: start-up, first-run consent, permissions and the home screen's ad flows. */
+/** Start-up, first-run consent, permissions and the home screen's ad flows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -94,7 +94,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h1_startupSetsAppStateAndSplashOpensHome() {
+    public void startupSetsAppStateAndSplashOpensHome() {
         assertTrue(app instanceof iCameraApplication);
         assertEquals(app, AppState.appContext);
         assertEquals("com.syvinor.iphone12.camera.ios14.icamera", AppState.packageName);
@@ -104,7 +104,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h2_firstRunConsentLinksTermsAndPrivacyThenStaysDone() {
+    public void firstRunConsentLinksTermsAndPrivacyThenStaysDone() {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         TextView text = privacy.findViewById(R.id.privacy_text);
         Spanned spanned = (Spanned) text.getText();
@@ -132,7 +132,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_deniedPermissionsAskAgainOrLeadToSettings() {
+    public void deniedPermissionsAskAgainOrLeadToSettings() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         assertNotNull(shadowOf(home).getLastRequestedPermission());
@@ -166,7 +166,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h4_nativeAdFallsBackEmptyAndItsLayoutBinds() {
+    public void nativeAdFallsBackEmptyAndItsLayoutBinds() {
         MainActivity home = home();
         ViewGroup container = home.findViewById(R.id.rl_native_main);
         assertEquals(0, container.getChildCount());
@@ -177,7 +177,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h5_h7_openButtonsGoThroughTheLoadingDialogOrStraightOffline() {
+    public void openButtonsGoThroughTheLoadingDialogOrStraightOffline() {
         MainActivity home = home();
         home.OpenGallery(null);
         assertTrue(iManager.progressDialog.isShowing());
@@ -194,7 +194,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h8_fullAdShowsLoadingThenCloses() throws Exception {
+    public void fullAdShowsLoadingThenCloses() throws Exception {
         MainActivity home = home();
         home.OpenAds(null);
         idle();
@@ -205,7 +205,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h9_backShowsExitViewThenFinishes() {
+    public void backShowsExitViewThenFinishes() {
         MainActivity home = home();
         home.onBackPressed();
         idle();
@@ -216,7 +216,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h10_returningHomeRatesFirstThenShowsTheAdOnItsCount() throws Exception {
+    public void returningHomeRatesFirstThenShowsTheAdOnItsCount() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

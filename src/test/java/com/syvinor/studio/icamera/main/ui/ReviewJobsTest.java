@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Photo review jobs R1-R4, started as the camera starts it after a capture. */
+/** Photo review jobs, started as the camera starts it after a capture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewJobsTest {
@@ -77,7 +77,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void r1_photoShownUprightInItsFrame() throws Exception {
+    public void photoShownUprightInItsFrame() throws Exception {
         iCameraShowPictureActivity activity = review(photo(400, 300, ExifInterface.ORIENTATION_ROTATE_90), 90);
         ImageView image = activity.findViewById(R.id.image);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
@@ -105,7 +105,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void r2_keepOpensSharePage() throws Exception {
+    public void keepOpensSharePage() throws Exception {
         File photo = photo(400, 300, 1);
         iCameraShowPictureActivity activity = review(photo, 0);
         tap(activity, R.id.save_layout);
@@ -122,7 +122,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void r2_discardRemovesFileAndMediaRow() throws Exception {
+    public void discardRemovesFileAndMediaRow() throws Exception {
         MediaStoreFake.install();
         File photo = photo(400, 300, 1);
         ContentValues row = new ContentValues();
@@ -136,7 +136,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void r3_shareToInstalledAppElseToast() throws Exception {
+    public void shareToInstalledAppElseToast() throws Exception {
         MediaStoreFake.install();
         ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(instagram);
@@ -161,7 +161,7 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void r4_editOpensEditorWithNewOutput() throws Exception {
+    public void editOpensEditorWithNewOutput() throws Exception {
         File photo = photo(400, 300, 1);
         iCameraShowPictureActivity activity = review(photo, 0);
         tap(activity, R.id.wrap);

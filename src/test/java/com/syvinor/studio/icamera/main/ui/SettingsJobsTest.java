@@ -128,7 +128,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s1ListsAndSwitchesWritePrefsAndSummaries() {
+    public void listsAndSwitchesWritePrefsAndSummaries() {
         Activity settings = openSettings();
         clickRow(settings, "preference_grid");
         chooseInList(1);
@@ -139,7 +139,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s2PhotoResolutionIsChosenAndLockedInCollageMode() {
+    public void photoResolutionIsChosenAndLockedInCollageMode() {
         Activity settings = openSettings();
         assertEquals("Medium", row(settings, "rear_camera_resolution").getSummary());
         clickRow(settings, "rear_camera_resolution");
@@ -165,7 +165,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s3VideoSizeWith4kWarnsAndMarksTheChoice() {
+    public void videoSizeWith4kWarnsAndMarksTheChoice() {
         prefs().edit().putBoolean("is_support_4k_record", true).commit();
         Activity settings = openSettings();
         assertEquals("VGA 640x480", row(settings, "rear_camera_video_size").getSummary());
@@ -179,7 +179,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s4SaveFolderIsChosenInTheFolderDialog() {
+    public void saveFolderIsChosenInTheFolderDialog() {
         File cameraFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         cameraFolder.mkdirs();
         Activity settings = openSettings();
@@ -193,7 +193,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s5PushSwitchSchedulesAndCancelsTheReminder() {
+    public void pushSwitchSchedulesAndCancelsTheReminder() {
         Application app = RuntimeEnvironment.getApplication();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Activity settings = openSettings();
@@ -206,7 +206,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s6ManageStickersDeletesTheChosenPack() {
+    public void manageStickersDeletesTheChosenPack() {
         // The emoji tab unpacks its pack beside the camera's effect folders.
         File pack = new File(EffectStorage.getRootPath(), "emojis");
         pack.mkdirs();
@@ -222,7 +222,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s7ResetClearsSettingsStopsPushAndRestartsTheCamera() {
+    public void resetClearsSettingsStopsPushAndRestartsTheCamera() {
         final boolean[] restart = {false};
         Activity settings = openSettings();
         LocalBroadcastManager.getInstance(settings).registerReceiver(new BroadcastReceiver() {
@@ -242,7 +242,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s8RateWithNoStoreEndsInTheToast() {
+    public void rateWithNoStoreEndsInTheToast() {
         Activity settings = openSettings();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         clickRow(settings, "preference_rate");
@@ -253,7 +253,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s9ShareSendsTheAppText() {
+    public void shareSendsTheAppText() {
         Activity settings = openSettings();
         clickRow(settings, "preference_share");
         Intent chooser = shadowOf(settings).getNextStartedActivity();
@@ -264,14 +264,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s10FeedbackOpensTheFeedbackScreen() {
+    public void feedbackOpensTheFeedbackScreen() {
         Activity settings = openSettings();
         clickRow(settings, "preference_feedback");
         assertEquals(iCameraFeedBackMoreActivity.class, follow(settings).getClass());
     }
 
     @Test
-    public void s11PrivacyPolicyOpensThePolicy() {
+    public void privacyPolicyOpensThePolicy() {
         Activity settings = openSettings();
         clickRow(settings, "preference_privacy_policy");
         assertEquals(PrivacyDetailActivity.class, follow(settings).getClass());

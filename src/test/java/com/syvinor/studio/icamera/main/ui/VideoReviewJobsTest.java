@@ -50,7 +50,7 @@ public class VideoReviewJobsTest {
     }
 
     @Test
-    public void v1_previewLoopsInThe260dpBox() throws Exception {
+    public void previewLoopsInThe260dpBox() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         iCameraShowVideoActivity activity = open(VideoFixture.recordVideo("VID_1.mp4", 2), 2);
@@ -74,7 +74,7 @@ public class VideoReviewJobsTest {
     }
 
     @Test
-    public void v2_keepSavesToGalleryAndDiscardDeletes() throws Exception {
+    public void keepSavesToGalleryAndDiscardDeletes() throws Exception {
         File kept = VideoFixture.recordVideo("VID_2.mp4", 1);
         iCameraShowVideoActivity activity = open(kept, 1);
         activity.findViewById(R.id.save_layout).performClick();
@@ -96,7 +96,7 @@ public class VideoReviewJobsTest {
     }
 
     @Test
-    public void v3_gifOfTheFramesAtFourPerSecondAndQuarterSize() throws Exception {
+    public void gifOfTheFramesAtFourPerSecondAndQuarterSize() throws Exception {
         iCameraShowVideoActivity activity = open(VideoFixture.recordVideo("VID_4.mp4", 2), 2);
         activity.findViewById(R.id.gif_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +123,7 @@ public class VideoReviewJobsTest {
     }
 
     @Test
-    public void v4_shareSheetSendsTheVideoThroughTheFileProvider() throws Exception {
+    public void shareSheetSendsTheVideoThroughTheFileProvider() throws Exception {
         File video = VideoFixture.recordVideo("VID_5.mp4", 1);
         iCameraShowVideoActivity activity = open(video, 1);
         assertEquals(View.GONE, activity.findViewById(R.id.my_snackbar).getVisibility());
