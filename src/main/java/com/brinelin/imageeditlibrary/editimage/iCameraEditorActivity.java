@@ -78,19 +78,19 @@ public class iCameraEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_edit);
         outputPath = getIntent().getStringExtra(EXTRA_OUTPUT);
 
-        mainImage = (ImageViewTouch) findViewById(R.id.main_image);
-        compareImage = (ImageViewTouch) findViewById(R.id.compare_image);
-        filterPanel = (LinearLayout) findViewById(R.id.filter_panel);
-        touchOverlay = (FrameLayout) findViewById(R.id.touch_overlay);
-        alphaSeekBar = (SeekBar) findViewById(R.id.alpha_seekbar);
-        alphaText = (TextView) findViewById(R.id.alpha_text);
-        filterNameView = (TextView) findViewById(R.id.filter_name);
-        filterHintView = (TextView) findViewById(R.id.filter_hint);
+        mainImage = findViewById(R.id.main_image);
+        compareImage = findViewById(R.id.compare_image);
+        filterPanel = findViewById(R.id.filter_panel);
+        touchOverlay = findViewById(R.id.touch_overlay);
+        alphaSeekBar = findViewById(R.id.alpha_seekbar);
+        alphaText = findViewById(R.id.alpha_text);
+        filterNameView = findViewById(R.id.filter_name);
+        filterHintView = findViewById(R.id.filter_hint);
         toolbar = findViewById(R.id.toolbar);
-        imageContainer = (FrameLayout) findViewById(R.id.image_container);
-        bottomPager = (ViewPager) findViewById(R.id.bottom_pager);
+        imageContainer = findViewById(R.id.image_container);
+        bottomPager = findViewById(R.id.bottom_pager);
         subPanel = findViewById(R.id.sub_panel);
-        titleView = (TextView) findViewById(R.id.sub_title);
+        titleView = findViewById(R.id.sub_title);
 
         mainBitmap = loadBitmap(getIntent().getStringExtra(FILE_PATH));
         if (mainBitmap == null) {

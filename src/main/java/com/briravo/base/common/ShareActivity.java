@@ -94,8 +94,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Defaults to true, so a caller that omits the extra gets the back-to-camera icon.
         enterFromCamera = getIntent().getBooleanExtra("enter_from_camera", true);
 
-        backButton = (ImageView) findViewById(AppResources.Id.back_up);
-        homeButton = (ImageView) findViewById(AppResources.Id.back_to_home);
+        backButton = findViewById(AppResources.Id.back_up);
+        homeButton = findViewById(AppResources.Id.back_to_home);
 
 
         // This package decides the home icon from AppState.isInCamera. Every other package uses
@@ -118,20 +118,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        profileImage = (ImageView) findViewById(AppResources.Id.profile_image);
+        profileImage = findViewById(AppResources.Id.profile_image);
 
-        instagramLayout = (LinearLayout) findViewById(AppResources.Id.instagram);
-        twitterLayout = (LinearLayout) findViewById(AppResources.Id.twitter);
-        whatsappLayout = (LinearLayout) findViewById(AppResources.Id.whatsapp);
-        facebookLayout = (LinearLayout) findViewById(AppResources.Id.facebook);
+        instagramLayout = findViewById(AppResources.Id.instagram);
+        twitterLayout = findViewById(AppResources.Id.twitter);
+        whatsappLayout = findViewById(AppResources.Id.whatsapp);
+        facebookLayout = findViewById(AppResources.Id.facebook);
 
-        moreShareLayout = (LinearLayout) findViewById(AppResources.Id.more_share);
+        moreShareLayout = findViewById(AppResources.Id.more_share);
 
-        frameAdLayout = (FrameLayout) findViewById(AppResources.Id.frame_ad_layout);
-        adLayout = (LinearLayout) findViewById(AppResources.Id.ad_layout);
+        frameAdLayout = findViewById(AppResources.Id.frame_ad_layout);
+        adLayout = findViewById(AppResources.Id.ad_layout);
         // primeLayout is only assigned here. Elsewhere it stays null, which onResume checks.
         if (PackageChecker.isPrimeApp(getPackageName())) {
-            primeLayout = (FrameLayout) findViewById(AppResources.Id.prime);
+            primeLayout = findViewById(AppResources.Id.prime);
             primeLayout.setVisibility(View.VISIBLE);
             primeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,8 +151,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // coinLayout and coinText are only bound for coin apps. onResume guards coinText against
         // null for that reason.
         if (PackageChecker.isCoinApp(getPackageName())) {
-            coinLayout = (LinearLayout) findViewById(AppResources.Id.coin_layout);
-            coinText = (TextView) findViewById(AppResources.Id.coin_text);
+            coinLayout = findViewById(AppResources.Id.coin_layout);
+            coinText = findViewById(AppResources.Id.coin_text);
             coinLayout.setVisibility(View.VISIBLE);
             coinLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,9 +172,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     .edit().putInt("coin_quantity", coinQuantity).apply();
             coinText.setText(String.valueOf(coinQuantity));
         }
-        removeAdLayout = (LinearLayout) findViewById(AppResources.Id.remove_ad);
-        makeAgainLayout = (LinearLayout) findViewById(AppResources.Id.make_again);
-        makeAgainIcon = (ImageView) findViewById(AppResources.Id.make_again_icon);
+        removeAdLayout = findViewById(AppResources.Id.remove_ad);
+        makeAgainLayout = findViewById(AppResources.Id.make_again);
+        makeAgainIcon = findViewById(AppResources.Id.make_again_icon);
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_enter_from_homepage", false)) {
             makeAgainIcon.setImageResource(AppResources.Drawable2.ic_make_again_home);
         } else {

@@ -120,26 +120,26 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             setContentView(R.layout.activity_video);
             videoPath = getIntent().getStringExtra("saved_media_file");
             videoUri = Uri.parse(videoPath);
-            videoFrame = (FrameLayout) findViewById(R.id.video_frame);
-            surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+            videoFrame = findViewById(R.id.video_frame);
+            surfaceView = findViewById(R.id.surface_view);
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             timeFormat = new SimpleDateFormat("mm:ss");
             // a length, not a time of day: read in UTC so no zone offset (e.g. +5:30) adds minutes
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            cancelButton = (ImageView) findViewById(R.id.btn_cancel);
-            infoButton = (ImageView) findViewById(R.id.btn_info);
-            playButton = (ImageView) findViewById(R.id.btn_play);
-            loopButton = (ImageView) findViewById(R.id.btn_loop);
-            shootButton = (ImageView) findViewById(R.id.btn_shoot);
-            seekBar = (SeekBar) findViewById(R.id.video_sb);
-            positionText = (TextView) findViewById(R.id.video_position_text);
-            durationText = (TextView) findViewById(R.id.video_duration_text);
-            speed05Text = (TextView) findViewById(R.id.speed_0_5);
-            speed075Text = (TextView) findViewById(R.id.speed_0_75);
-            speed1Text = (TextView) findViewById(R.id.speed_1);
-            speed125Text = (TextView) findViewById(R.id.speed_1_25);
-            speed15Text = (TextView) findViewById(R.id.speed_1_5);
-            speed2Text = (TextView) findViewById(R.id.speed_2);
+            cancelButton = findViewById(R.id.btn_cancel);
+            infoButton = findViewById(R.id.btn_info);
+            playButton = findViewById(R.id.btn_play);
+            loopButton = findViewById(R.id.btn_loop);
+            shootButton = findViewById(R.id.btn_shoot);
+            seekBar = findViewById(R.id.video_sb);
+            positionText = findViewById(R.id.video_position_text);
+            durationText = findViewById(R.id.video_duration_text);
+            speed05Text = findViewById(R.id.speed_0_5);
+            speed075Text = findViewById(R.id.speed_0_75);
+            speed1Text = findViewById(R.id.speed_1);
+            speed125Text = findViewById(R.id.speed_1_25);
+            speed15Text = findViewById(R.id.speed_1_5);
+            speed2Text = findViewById(R.id.speed_2);
             String path = videoPath;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
@@ -411,16 +411,16 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
             View detailView = View.inflate(this, R.layout.dialog_detail, null);
             builder.setView(detailView);
-            TextView titleText = (TextView) detailView.findViewById(R.id.title);
+            TextView titleText = detailView.findViewById(R.id.title);
             ((TextView) detailView.findViewById(R.id.address)).setVisibility(View.GONE);
-            TextView timeText = (TextView) detailView.findViewById(R.id.time);
-            TextView widthText = (TextView) detailView.findViewById(R.id.width);
-            TextView heightText = (TextView) detailView.findViewById(R.id.height);
-            TextView durationInfoText = (TextView) detailView.findViewById(R.id.duration);
+            TextView timeText = detailView.findViewById(R.id.time);
+            TextView widthText = detailView.findViewById(R.id.width);
+            TextView heightText = detailView.findViewById(R.id.height);
+            TextView durationInfoText = detailView.findViewById(R.id.duration);
             durationInfoText.setVisibility(View.VISIBLE);
-            TextView sizeText = (TextView) detailView.findViewById(R.id.size);
-            TextView pathText = (TextView) detailView.findViewById(R.id.path);
-            LinearLayout okLayout = (LinearLayout) detailView.findViewById(R.id.ok);
+            TextView sizeText = detailView.findViewById(R.id.size);
+            TextView pathText = detailView.findViewById(R.id.path);
+            LinearLayout okLayout = detailView.findViewById(R.id.ok);
             // The extension is removed from the last dot onward: "clip.v1.mp4" shows as "clip.v1".
             // A name without a dot is shown whole.
             if (displayName != null && displayName.contains(".")) {
@@ -680,10 +680,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             retriever.release();
             if (frame != null) {
                 View shootView = View.inflate(this, R.layout.dialog_shoot, null);
-                ImageView shootImage = (ImageView) shootView.findViewById(R.id.shoot_image);
-                ImageView deleteButton = (ImageView) shootView.findViewById(R.id.shoot_delete);
-                ImageView saveButton = (ImageView) shootView.findViewById(R.id.shoot_save);
-                ImageView shareButton = (ImageView) shootView.findViewById(R.id.shoot_share);
+                ImageView shootImage = shootView.findViewById(R.id.shoot_image);
+                ImageView deleteButton = shootView.findViewById(R.id.shoot_delete);
+                ImageView saveButton = shootView.findViewById(R.id.shoot_save);
+                ImageView shareButton = shootView.findViewById(R.id.shoot_share);
                 final Dialog dialog = new Dialog(this);
                 dialog.setContentView(shootView);
                 // A transparent window background lets the dialog layout draw its own shape,

@@ -70,9 +70,9 @@ public class iCameraImageProductActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_product);
-        titleView = (TextView) findViewById(R.id.gallery_title);
+        titleView = findViewById(R.id.gallery_title);
         emptyView = findViewById(R.id.gallery_empty);
-        folderList = (RecyclerView) findViewById(R.id.gallery_folders);
+        folderList = findViewById(R.id.gallery_folders);
         folderList.setLayoutManager(new LinearLayoutManager(this));
         folderIndex = getIntent().getIntExtra("folder_index", 1);
         folderAdapter = new FolderAdapter(this, folders, getIntent().hasExtra("folder_index"), folderIndex);
@@ -91,7 +91,7 @@ public class iCameraImageProductActivity extends AppCompatActivity {
                 return adapter.getItemViewType(position) == 0 ? layoutManager.getSpanCount() : 1;
             }
         });
-        RecyclerView grid = (RecyclerView) findViewById(R.id.gallery_grid);
+        RecyclerView grid = findViewById(R.id.gallery_grid);
         grid.setLayoutManager(layoutManager);
         grid.setAdapter(adapter);
         adapter.setOnItemClickListener(this::openViewer);

@@ -115,15 +115,15 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this$1.this$0);
     View localView = View.inflate(this$1.this$0, ResIds.LayoutResIds.dialog_detail, null);
     localBuilder.setView(localView);
-    TextView localTextView1 = (TextView)localView.findViewById(ResIds.IdResIds.title);
-    TextView localTextView2 = (TextView)localView.findViewById(ResIds.IdResIds.time);
-    TextView localTextView3 = (TextView)localView.findViewById(ResIds.IdResIds.address);
-    TextView localTextView4 = (TextView)localView.findViewById(ResIds.IdResIds.width);
-    TextView localTextView5 = (TextView)localView.findViewById(ResIds.IdResIds.height);
+    TextView localTextView1 = localView.findViewById(ResIds.IdResIds.title);
+    TextView localTextView2 = localView.findViewById(ResIds.IdResIds.time);
+    TextView localTextView3 = localView.findViewById(ResIds.IdResIds.address);
+    TextView localTextView4 = localView.findViewById(ResIds.IdResIds.width);
+    TextView localTextView5 = localView.findViewById(ResIds.IdResIds.height);
     ((TextView)localView.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
-    TextView localTextView6 = (TextView)localView.findViewById(ResIds.IdResIds.size);
-    TextView localTextView7 = (TextView)localView.findViewById(ResIds.IdResIds.path);
-    LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(ResIds.IdResIds.ok);
+    TextView localTextView6 = localView.findViewById(ResIds.IdResIds.size);
+    TextView localTextView7 = localView.findViewById(ResIds.IdResIds.path);
+    LinearLayout localLinearLayout = localView.findViewById(ResIds.IdResIds.ok);
     localTextView1.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_title) + ": " + this$1.this$0.imageTitle);
     try
     {

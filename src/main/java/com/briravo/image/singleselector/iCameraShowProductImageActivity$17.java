@@ -100,16 +100,16 @@ final class iCameraShowProductImageActivity$17
             AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this$0);
             View localView1 = View.inflate(this$0, ResIds.LayoutResIds.dialog_detail, null);
             localBuilder1.setView(localView1);
-            TextView localTextView8 = (TextView)localView1.findViewById(ResIds.IdResIds.title);
+            TextView localTextView8 = localView1.findViewById(ResIds.IdResIds.title);
             ((TextView)localView1.findViewById(ResIds.IdResIds.address)).setVisibility(View.GONE);
-            TextView localTextView9 = (TextView)localView1.findViewById(ResIds.IdResIds.time);
-            TextView localTextView10 = (TextView)localView1.findViewById(ResIds.IdResIds.width);
-            TextView localTextView11 = (TextView)localView1.findViewById(ResIds.IdResIds.height);
-            TextView localTextView12 = (TextView)localView1.findViewById(ResIds.IdResIds.duration);
+            TextView localTextView9 = localView1.findViewById(ResIds.IdResIds.time);
+            TextView localTextView10 = localView1.findViewById(ResIds.IdResIds.width);
+            TextView localTextView11 = localView1.findViewById(ResIds.IdResIds.height);
+            TextView localTextView12 = localView1.findViewById(ResIds.IdResIds.duration);
             localTextView12.setVisibility(View.VISIBLE);
-            TextView localTextView13 = (TextView)localView1.findViewById(ResIds.IdResIds.size);
-            TextView localTextView14 = (TextView)localView1.findViewById(ResIds.IdResIds.path);
-            LinearLayout localLinearLayout1 = (LinearLayout)localView1.findViewById(ResIds.IdResIds.ok);
+            TextView localTextView13 = localView1.findViewById(ResIds.IdResIds.size);
+            TextView localTextView14 = localView1.findViewById(ResIds.IdResIds.path);
+            LinearLayout localLinearLayout1 = localView1.findViewById(ResIds.IdResIds.ok);
             if ((this$0.imageTitle != null) && (this$0.imageTitle.contains(".")))
               this$0.imageTitle = this$0.imageTitle.substring(0, this$0.imageTitle.lastIndexOf("."));
             localTextView8.setText(this$0.getResources().getString(ResIds.StringResIds.image_title) + ": " + this$0.imageTitle);
@@ -195,15 +195,15 @@ final class iCameraShowProductImageActivity$17
           AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this$0);
           View localView2 = View.inflate(this$0, ResIds.LayoutResIds.dialog_detail, null);
           localBuilder2.setView(localView2);
-          TextView localTextView1 = (TextView)localView2.findViewById(ResIds.IdResIds.title);
-          TextView localTextView2 = (TextView)localView2.findViewById(ResIds.IdResIds.time);
-          TextView localTextView3 = (TextView)localView2.findViewById(ResIds.IdResIds.address);
-          TextView localTextView4 = (TextView)localView2.findViewById(ResIds.IdResIds.width);
-          TextView localTextView5 = (TextView)localView2.findViewById(ResIds.IdResIds.height);
+          TextView localTextView1 = localView2.findViewById(ResIds.IdResIds.title);
+          TextView localTextView2 = localView2.findViewById(ResIds.IdResIds.time);
+          TextView localTextView3 = localView2.findViewById(ResIds.IdResIds.address);
+          TextView localTextView4 = localView2.findViewById(ResIds.IdResIds.width);
+          TextView localTextView5 = localView2.findViewById(ResIds.IdResIds.height);
           ((TextView)localView2.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
-          TextView localTextView6 = (TextView)localView2.findViewById(ResIds.IdResIds.size);
-          TextView localTextView7 = (TextView)localView2.findViewById(ResIds.IdResIds.path);
-          LinearLayout localLinearLayout2 = (LinearLayout)localView2.findViewById(ResIds.IdResIds.ok);
+          TextView localTextView6 = localView2.findViewById(ResIds.IdResIds.size);
+          TextView localTextView7 = localView2.findViewById(ResIds.IdResIds.path);
+          LinearLayout localLinearLayout2 = localView2.findViewById(ResIds.IdResIds.ok);
           localTextView1.setText(this$0.getResources().getString(ResIds.StringResIds.image_title) + ": " + this$0.imageTitle);
           try
           {

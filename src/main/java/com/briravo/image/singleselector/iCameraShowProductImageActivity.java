@@ -131,16 +131,16 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_product_image);
-        recyclerView = (RecyclerView) findViewById(R.id.product_pager);
-        favoriteButton = (ImageView) findViewById(R.id.product_favorite);
+        recyclerView = findViewById(R.id.product_pager);
+        favoriteButton = findViewById(R.id.product_favorite);
         shareLayout = findViewById(R.id.product_share_layout);
         firstBannerView = findViewById(R.id.product_banner);
         bannerAdView = findViewById(R.id.product_banner_ad);
         secondBannerView = findViewById(R.id.product_banner2);
         secondBannerAdView = findViewById(R.id.product_banner2_ad);
         animatedView = findViewById(R.id.product_heart);
-        pageText = (TextView) findViewById(R.id.product_page);
-        dateText = (TextView) findViewById(R.id.product_date);
+        pageText = findViewById(R.id.product_page);
+        dateText = findViewById(R.id.product_date);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);

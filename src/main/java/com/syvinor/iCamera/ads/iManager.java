@@ -519,7 +519,7 @@ public class iManager {
             }
             // Replaces the static container. The old container's ad views were removed first so
             // two banners don't stack.
-            view_Banner = (ViewGroup) activity.findViewById(Utility.getIdView(activity, nameView));
+            view_Banner = activity.findViewById(Utility.getIdView(activity, nameView));
             showBanner(activity, fan_ads_id, admob_ads_id, nameView);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -536,7 +536,7 @@ public class iManager {
                 if (view_Banner != null) {
                     view_Banner.removeAllViews();
                 }
-                view_Banner = (ViewGroup) view.findViewById(Utility.getIdView(activity, nameView));
+                view_Banner = view.findViewById(Utility.getIdView(activity, nameView));
                 showBanner(activity, fan_ads_id, admob_ads_id, nameView);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -639,7 +639,7 @@ public class iManager {
             if (view_Native != null) {
                 view_Native.removeAllViews();
             }
-            view_Native = (ViewGroup) activity.findViewById(Utility.getIdView(activity, name_container_View));
+            view_Native = activity.findViewById(Utility.getIdView(activity, name_container_View));
             showNative(activity, fan_ads_id, admob_ads_id, name_container_View);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -652,7 +652,7 @@ public class iManager {
             if (view_Native != null) {
                 view_Native.removeAllViews();
             }
-            view_Native = (ViewGroup) view.findViewById(Utility.getIdView(view.getContext(), name_container_View));
+            view_Native = view.findViewById(Utility.getIdView(view.getContext(), name_container_View));
             showNative((Activity) view.getContext(), fan_ads_id, admob_ads_id, name_container_View);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -680,20 +680,19 @@ public class iManager {
             }
 
             // ( Needed ) Create an AdOptionsView and add it to the AdOptionsView.
-            LinearLayout adChoicesContainer = (LinearLayout)
-                    lnAdView.findViewById(Utility.getIdView(activity, "ad_choices_container"));
+            LinearLayout adChoicesContainer = lnAdView.findViewById(Utility.getIdView(activity, "ad_choices_container"));
             AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, null);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
 
             // Create native UI using the ad metadata.
-            MediaView nativeAdIcon = (MediaView) lnAdView.findViewById(Utility.getIdView(activity, "native_ad_icon"));
-            TextView nativeAdTitle = (TextView) lnAdView.findViewById(Utility.getIdView(activity, "native_ad_title"));
-            MediaView nativeAdMedia = (MediaView) lnAdView.findViewById(Utility.getIdView(activity, "native_ad_media"));
-            TextView nativeAdSocialContext = (TextView) lnAdView.findViewById(Utility.getIdView(activity, "native_ad_social_context"));
-            TextView nativeAdBody = (TextView) lnAdView.findViewById(Utility.getIdView(activity, "native_ad_body"));
-            TextView sponsoredLabel = (TextView) lnAdView.findViewById(Utility.getIdView(activity, "native_ad_sponsored_label"));
-            Button nativeAdCallToAction = (Button) lnAdView.findViewById(Utility.getIdView(activity, "native_ad_call_to_action"));
+            MediaView nativeAdIcon = lnAdView.findViewById(Utility.getIdView(activity, "native_ad_icon"));
+            TextView nativeAdTitle = lnAdView.findViewById(Utility.getIdView(activity, "native_ad_title"));
+            MediaView nativeAdMedia = lnAdView.findViewById(Utility.getIdView(activity, "native_ad_media"));
+            TextView nativeAdSocialContext = lnAdView.findViewById(Utility.getIdView(activity, "native_ad_social_context"));
+            TextView nativeAdBody = lnAdView.findViewById(Utility.getIdView(activity, "native_ad_body"));
+            TextView sponsoredLabel = lnAdView.findViewById(Utility.getIdView(activity, "native_ad_sponsored_label"));
+            Button nativeAdCallToAction = lnAdView.findViewById(Utility.getIdView(activity, "native_ad_call_to_action"));
 
             // Set the Text.
             nativeAdTitle.setText(nativeAd.getAdvertiserName());

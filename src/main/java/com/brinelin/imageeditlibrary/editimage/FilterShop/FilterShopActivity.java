@@ -33,7 +33,7 @@ public class FilterShopActivity extends AppCompatActivity {
                 finish();
             }
         });
-        LinearLayout list = (LinearLayout) findViewById(R.id.shop_list);
+        LinearLayout list = findViewById(R.id.shop_list);
         String[] names = getResources().getStringArray(R.array.filter_shop_names);
         for (int i = 0; i < FilterShop.PACK_KEYS.length; i++) {
             View row = LayoutInflater.from(this).inflate(R.layout.item_filter_shop, list, false);

@@ -234,17 +234,17 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             alphaSeekBar = editActivity.alphaSeekBar;
         }
 
-        filtersLayout = (LinearLayout) rootView.findViewById(R.id.filters_layout);
-        backToTypeButton = (ImageView) rootView.findViewById(R.id.filters_back_to_type);
-        filterShopButton = (ImageView) rootView.findViewById(R.id.filter_shop);
-        vintageLayout = (FrameLayout) rootView.findViewById(R.id.filters_vintage);
-        fruitLayout = (FrameLayout) rootView.findViewById(R.id.filters_fruit);
-        artLayout = (FrameLayout) rootView.findViewById(R.id.filters_art);
-        haloLayout = (FrameLayout) rootView.findViewById(R.id.filters_halo);
-        artLoading = (RotateLoading) rootView.findViewById(R.id.loading_art);
-        haloLoading = (RotateLoading) rootView.findViewById(R.id.loading_halo);
-        artDownloadIcon = (ImageView) rootView.findViewById(R.id.download_art);
-        haloDownloadIcon = (ImageView) rootView.findViewById(R.id.download_halo);
+        filtersLayout = rootView.findViewById(R.id.filters_layout);
+        backToTypeButton = rootView.findViewById(R.id.filters_back_to_type);
+        filterShopButton = rootView.findViewById(R.id.filter_shop);
+        vintageLayout = rootView.findViewById(R.id.filters_vintage);
+        fruitLayout = rootView.findViewById(R.id.filters_fruit);
+        artLayout = rootView.findViewById(R.id.filters_art);
+        haloLayout = rootView.findViewById(R.id.filters_halo);
+        artLoading = rootView.findViewById(R.id.loading_art);
+        haloLoading = rootView.findViewById(R.id.loading_halo);
+        artDownloadIcon = rootView.findViewById(R.id.download_art);
+        haloDownloadIcon = rootView.findViewById(R.id.download_halo);
 
         // 是否下载了
         boolean art = FilterDownloadConfig.isArtDownloaded(getContext().getApplicationContext());
@@ -286,7 +286,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             });
         }
 
-        filtersList = (RecyclerView) rootView.findViewById(R.id.filters_list);
+        filtersList = rootView.findViewById(R.id.filters_list);
         filtersList.setHasFixedSize(true);
         SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), (byte) 0);
 
@@ -325,7 +325,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         // These preference keys hold 1 when a pack is installed. Any other value, including the
         // default 0, leaves the tab hidden.
         if (outsideR == 1) {
-            outsideRLayout = (FrameLayout) rootView.findViewById(R.id.filters_outside_r);
+            outsideRLayout = rootView.findViewById(R.id.filters_outside_r);
             outsideRLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -339,7 +339,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             outsideRLayout.setVisibility(View.VISIBLE);
         }
         if (blackWhite == 1) {
-            blackWhiteLayout = (FrameLayout) rootView.findViewById(R.id.filters_blackwhite);
+            blackWhiteLayout = rootView.findViewById(R.id.filters_blackwhite);
             blackWhiteLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -353,7 +353,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             blackWhiteLayout.setVisibility(View.VISIBLE);
         }
         if (life == 1) {
-            lifeLayout = (FrameLayout) rootView.findViewById(R.id.filters_life);
+            lifeLayout = rootView.findViewById(R.id.filters_life);
             lifeLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -482,7 +482,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     private FrameLayout foodieLayout, seasideLayout;
 
     private void setupFoodieLayout() {
-        foodieLayout = (FrameLayout) rootView.findViewById(R.id.filters_foodie_a);
+        foodieLayout = rootView.findViewById(R.id.filters_foodie_a);
         foodieLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -499,7 +499,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     private FrameLayout portraitBLayout, portraitMLayout;
 
     private void setupPortraitBLayout() {
-        portraitBLayout = (FrameLayout) rootView.findViewById(R.id.filters_portrait_b);
+        portraitBLayout = rootView.findViewById(R.id.filters_portrait_b);
         portraitBLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -514,7 +514,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     private void setupPortraitMLayout() {
-        portraitMLayout = (FrameLayout) rootView.findViewById(R.id.filters_portrait_m);
+        portraitMLayout = rootView.findViewById(R.id.filters_portrait_m);
         portraitMLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -529,7 +529,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     private void setupSeasideLayout() {
-        seasideLayout = (FrameLayout) rootView.findViewById(R.id.filters_seaside_a);
+        seasideLayout = rootView.findViewById(R.id.filters_seaside_a);
         seasideLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -546,7 +546,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     private FrameLayout stillLifeLayout;
 
     private void setupStillLifeLayout() {
-        stillLifeLayout = (FrameLayout) rootView.findViewById(R.id.filters_stilllife_c);
+        stillLifeLayout = rootView.findViewById(R.id.filters_stilllife_c);
         stillLifeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -563,7 +563,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     private FrameLayout architectureLayout;
 
     private void setupArchitectureLayout() {
-        architectureLayout = (FrameLayout) rootView.findViewById(R.id.filters_architecture_m);
+        architectureLayout = rootView.findViewById(R.id.filters_architecture_m);
         architectureLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -578,7 +578,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     private void setupOutsideVLayout() {
-        outsideVLayout = (FrameLayout) rootView.findViewById(R.id.filters_outside_v);
+        outsideVLayout = rootView.findViewById(R.id.filters_outside_v);
         outsideVLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -593,7 +593,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     private void setupSeasonLayout() {
-        seasonLayout = (FrameLayout) rootView.findViewById(R.id.filters_season);
+        seasonLayout = rootView.findViewById(R.id.filters_season);
         seasonLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -137,11 +137,11 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
         ImageView favoriteTag;
         public FolderViewHolder(View view) {
             super(view);
-            thumbnail = ((ImageView) view.findViewById(ResIds.IdResIds.iv_image));
-            folderName = ((TextView) view.findViewById(ResIds.IdResIds.tv_folder_name));
-            folderSize = ((TextView) view.findViewById(ResIds.IdResIds.tv_folder_size));
-            albumText = ((LinearLayout) view.findViewById(ResIds.IdResIds.album_text));
-            favoriteTag = ((ImageView) view.findViewById(ResIds.IdResIds.favorite_tag));
+            thumbnail = view.findViewById(ResIds.IdResIds.iv_image);
+            folderName = view.findViewById(ResIds.IdResIds.tv_folder_name);
+            folderSize = view.findViewById(ResIds.IdResIds.tv_folder_size);
+            albumText = view.findViewById(ResIds.IdResIds.album_text);
+            favoriteTag = view.findViewById(ResIds.IdResIds.favorite_tag);
         }
     }
 

@@ -266,11 +266,11 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView videoIcon;
         public ImageViewHolder(View view) {
             super(view);
-            thumbnail = ((ImageView) view.findViewById(ResIds.IdResIds.iv_image));
-            selectIcon = ((ImageView) view.findViewById(ResIds.IdResIds.select_icon));
+            thumbnail = view.findViewById(ResIds.IdResIds.iv_image);
+            selectIcon = view.findViewById(ResIds.IdResIds.select_icon);
             maskView = view.findViewById(ResIds.IdResIds.mask_view);
-            durationText = ((TextView) view.findViewById(ResIds.IdResIds.video_duration));
-            videoIcon = ((ImageView) view.findViewById(ResIds.IdResIds.video_icon));
+            durationText = view.findViewById(ResIds.IdResIds.video_duration);
+            videoIcon = view.findViewById(ResIds.IdResIds.video_icon);
 
         }
     }
@@ -288,9 +288,9 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public TimeHeaderViewHolder(View view) {
             super(view);
-            this.headerText = ((TextView) view.findViewById(ResIds.IdResIds.tv_time_header));
-            this.adLayout = (FrameLayout) view.findViewById(ResIds.IdResIds.frame_ad_layout);
-            this.adContainer = ((LinearLayout) view.findViewById(ResIds.IdResIds.ad_layout));
+            this.headerText = view.findViewById(ResIds.IdResIds.tv_time_header);
+            this.adLayout = view.findViewById(ResIds.IdResIds.frame_ad_layout);
+            this.adContainer = view.findViewById(ResIds.IdResIds.ad_layout);
             this.divider = view.findViewById(ResIds.IdResIds.divider);
         }
     }

@@ -52,10 +52,10 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
 
         public MediaViewHolder(View view) {
             super(view);
-            imageView = ((ImageViewTouch) view.findViewById(ResIds.IdResIds.imageView));
+            imageView = view.findViewById(ResIds.IdResIds.imageView);
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
-            videoIcon = ((ImageView) view.findViewById(ResIds.IdResIds.video_icon));
+            videoIcon = view.findViewById(ResIds.IdResIds.video_icon);
 
         }
 

@@ -175,10 +175,10 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
                         final View v = View.inflate(context, R.layout.dialog_download, null);
-                        ImageView logo = (ImageView) v.findViewById(R.id.logo);
-                        ImageView cancel = (ImageView) v.findViewById(androidx.appcompat.R.id.progress_circular);
-                        TextView downloadText = (TextView) v.findViewById(com.google.android.material.R.id.search_close_btn);
-                        NumberProgressBar dialog_process = (NumberProgressBar) v.findViewById(R.id.number_bar);
+                        ImageView logo = v.findViewById(R.id.logo);
+                        ImageView cancel = v.findViewById(androidx.appcompat.R.id.progress_circular);
+                        TextView downloadText = v.findViewById(com.google.android.material.R.id.search_close_btn);
+                        NumberProgressBar dialog_process = v.findViewById(R.id.number_bar);
 
                         builder.setView(v);
                         builder.setCancelable(false);
@@ -436,18 +436,18 @@ public final class EffectAdapter2 extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, parent, false);
         EffectViewHolder viewHolder = new EffectViewHolder(view);
-        viewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
-        viewHolder.rootView = (FrameLayout) view.findViewById(R.id.effect_root);
-        viewHolder.imagePanel = (FrameLayout) view.findViewById(R.id.effect_img_panel);
-        viewHolder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
+        viewHolder.thumbImage = view.findViewById(R.id.effect_thumb_image);
+        viewHolder.rootView = view.findViewById(R.id.effect_root);
+        viewHolder.imagePanel = view.findViewById(R.id.effect_img_panel);
+        viewHolder.downloadIcon = view.findViewById(R.id.download_icon);
 
-        viewHolder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
+        viewHolder.progressBar = view.findViewById(R.id.progress_bar);
 
-        viewHolder.label = (TextView) view.findViewById(com.google.android.material.R.id.unlabeled);
+        viewHolder.label = view.findViewById(com.google.android.material.R.id.unlabeled);
 
-        viewHolder.redPoint = (View) view.findViewById(R.id.red_point);
+        viewHolder.redPoint = view.findViewById(R.id.red_point);
 
-        viewHolder.primeVideo = (ImageView) view.findViewById(R.id.prime_video);
+        viewHolder.primeVideo = view.findViewById(R.id.prime_video);
 
         return viewHolder;
     }

@@ -257,10 +257,10 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                 // reference.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 View view = View.inflate(context, R.layout.dialog_download, null);
-                                final ImageView logo = (ImageView) view.findViewById(R.id.logo);
-                                ImageView cancel = (ImageView) view.findViewById(androidx.appcompat.R.id.progress_circular);
-                                final TextView close = (TextView) view.findViewById(com.google.android.material.R.id.search_close_btn);
-                                final NumberProgressBar progressBar = (NumberProgressBar) view.findViewById(R.id.number_bar);
+                                final ImageView logo = view.findViewById(R.id.logo);
+                                ImageView cancel = view.findViewById(androidx.appcompat.R.id.progress_circular);
+                                final TextView close = view.findViewById(com.google.android.material.R.id.search_close_btn);
+                                final NumberProgressBar progressBar = view.findViewById(R.id.number_bar);
                                 builder.setView(view);
                                 builder.setCancelable(false);
                                 loadingDialog = builder.create();
@@ -522,10 +522,10 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             View view = View.inflate(context, R.layout.dialog_download, null);
-                            final ImageView logo = (ImageView) view.findViewById(R.id.logo);
-                            ImageView cancel = (ImageView) view.findViewById(androidx.appcompat.R.id.progress_circular);
-                            final TextView close = (TextView) view.findViewById(com.google.android.material.R.id.search_close_btn);
-                            final NumberProgressBar progressBar = (NumberProgressBar) view.findViewById(R.id.number_bar);
+                            final ImageView logo = view.findViewById(R.id.logo);
+                            ImageView cancel = view.findViewById(androidx.appcompat.R.id.progress_circular);
+                            final TextView close = view.findViewById(com.google.android.material.R.id.search_close_btn);
+                            final NumberProgressBar progressBar = view.findViewById(R.id.number_bar);
                             builder.setView(view);
                             builder.setCancelable(false);
                             loadingDialog = builder.create();
@@ -738,14 +738,14 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         android.view.View view = LayoutInflater.from(context).inflate(R.layout.online_effect_item_layout, parent, false);
         final EffectViewHolder holder = new EffectViewHolder(view);
-        holder.thumbImage = (android.widget.ImageView) view.findViewById(R.id.effect_thumb_image);
-        holder.rootView = (android.widget.FrameLayout) view.findViewById(R.id.effect_root);
-        holder.imagePanel = (android.widget.FrameLayout) view.findViewById(R.id.effect_img_panel);
-        holder.downloadIcon = (android.widget.ImageView) view.findViewById(R.id.download_icon);
-        holder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
-        holder.labelView = (android.widget.TextView) view.findViewById(com.google.android.material.R.id.unlabeled);
+        holder.thumbImage = view.findViewById(R.id.effect_thumb_image);
+        holder.rootView = view.findViewById(R.id.effect_root);
+        holder.imagePanel = view.findViewById(R.id.effect_img_panel);
+        holder.downloadIcon = view.findViewById(R.id.download_icon);
+        holder.progressBar = view.findViewById(R.id.progress_bar);
+        holder.labelView = view.findViewById(com.google.android.material.R.id.unlabeled);
         holder.redPoint = view.findViewById(R.id.red_point);
-        holder.primeVideo = (ImageView) view.findViewById(R.id.prime_video);
+        holder.primeVideo = view.findViewById(R.id.prime_video);
         return holder;
     }
 

@@ -85,14 +85,14 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, parent, false);
         SceneAdapter.SceneViewHolder sceneHolder = new SceneAdapter.SceneViewHolder(itemLayout);
-        sceneHolder.thumbImage = (ImageView) itemLayout.findViewById(R.id.effect_thumb_image);
-        sceneHolder.rootLayout = (FrameLayout) itemLayout.findViewById(R.id.effect_root);
-        sceneHolder.imagePanel = (FrameLayout) itemLayout.findViewById(R.id.effect_img_panel);
-        sceneHolder.downloadIcon = (ImageView) itemLayout.findViewById(R.id.download_icon);
-        sceneHolder.loadingView = (RotateLoading) itemLayout.findViewById(R.id.progress_bar);
-        sceneHolder.nameText = (TextView) itemLayout.findViewById(com.google.android.material.R.id.unlabeled);
-        sceneHolder.redPoint = (View) itemLayout.findViewById(R.id.red_point);
-        sceneHolder.primeVideoIcon = (ImageView) itemLayout.findViewById(R.id.prime_video);
+        sceneHolder.thumbImage = itemLayout.findViewById(R.id.effect_thumb_image);
+        sceneHolder.rootLayout = itemLayout.findViewById(R.id.effect_root);
+        sceneHolder.imagePanel = itemLayout.findViewById(R.id.effect_img_panel);
+        sceneHolder.downloadIcon = itemLayout.findViewById(R.id.download_icon);
+        sceneHolder.loadingView = itemLayout.findViewById(R.id.progress_bar);
+        sceneHolder.nameText = itemLayout.findViewById(com.google.android.material.R.id.unlabeled);
+        sceneHolder.redPoint = itemLayout.findViewById(R.id.red_point);
+        sceneHolder.primeVideoIcon = itemLayout.findViewById(R.id.prime_video);
         return sceneHolder;
     }
 
@@ -223,10 +223,10 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // callbacks.
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(adaper.context);
                             View dialogLayout = View.inflate(adaper.context, R.layout.dialog_download, (ViewGroup) null);
-                            ImageView logo = (ImageView) dialogLayout.findViewById(R.id.logo);
-                            ImageView cancel = (ImageView) dialogLayout.findViewById(androidx.appcompat.R.id.progress_circular);
-                            TextView title = (TextView) dialogLayout.findViewById(com.google.android.material.R.id.search_close_btn);
-                            NumberProgressBar progressBar = (NumberProgressBar) dialogLayout.findViewById(R.id.number_bar);
+                            ImageView logo = dialogLayout.findViewById(R.id.logo);
+                            ImageView cancel = dialogLayout.findViewById(androidx.appcompat.R.id.progress_circular);
+                            TextView title = dialogLayout.findViewById(com.google.android.material.R.id.search_close_btn);
+                            NumberProgressBar progressBar = dialogLayout.findViewById(R.id.number_bar);
                             builder.setView(dialogLayout);
                             builder.setCancelable(false);
                             // The dialog is kept on the adapter because the download callbacks and

@@ -101,18 +101,18 @@ public class iCameraFeedBackMoreActivity extends AppCompatActivity implements
                 localIntent.getStringExtra("product_version_code");
             statusBarColor = localIntent.getIntExtra("status_bar_color", getResources().getColor(R.color.feedback_title_color));
         }
-        backButton = ((ImageButton) findViewById(R.id.back));
-        backImageView = ((ImageView) findViewById(R.id.back));
+        backButton = findViewById(R.id.back);
+        backImageView = findViewById(R.id.back);
 
-        messageInput = ((EditText) findViewById(R.id.feedback_et_message));
-        addressInput = ((EditText) findViewById(R.id.feedback_et_address));
+        messageInput = findViewById(R.id.feedback_et_message);
+        addressInput = findViewById(R.id.feedback_et_address);
         imageNameView =
-            ((TextView) findViewById(R.id.feedback_tv_image_name));
-        submitButton = ((Button) findViewById(R.id.feedback_btn_submit));
+            findViewById(R.id.feedback_tv_image_name);
+        submitButton = findViewById(R.id.feedback_btn_submit);
         addImageLayout =
-            ((RelativeLayout) findViewById(R.id.feedback_rl_addimage));
-        messageList = ((ListView) findViewById(R.id.feedback_lv_message));
-        imagePreview = ((ImageView) findViewById(R.id.image));
+            findViewById(R.id.feedback_rl_addimage);
+        messageList = findViewById(R.id.feedback_lv_message);
+        imagePreview = findViewById(R.id.image);
 
         backButton.setOnClickListener(this);
         backImageView.setOnClickListener(this);

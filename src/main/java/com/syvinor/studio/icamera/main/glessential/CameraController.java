@@ -133,7 +133,7 @@ public final class CameraController {
     this.overlayManager = new OverlayManager();
     this.canvasView.setVisibility(View.INVISIBLE);
     this.previewContainer =
-        (FrameLayout) mainActivity.findViewById(R.id.preview);
+        mainActivity.findViewById(R.id.preview);
     this.focusIndicator = new FocusOverlay(this.activity);
 
     this.previewContainer.addView(this.canvasView);

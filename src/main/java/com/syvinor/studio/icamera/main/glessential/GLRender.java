@@ -2239,7 +2239,7 @@ public final class GLRender
 					bitmap.getConfig());
 			Canvas canvas = new Canvas(stickerBitmap);
 			canvas.drawBitmap(bitmap, 0, 0, null);
-			StickerView stickerView = (StickerView) activity.findViewById(R.id.sticker_view);
+			StickerView stickerView = activity.findViewById(R.id.sticker_view);
 			LinkedHashMap<Integer, StickerEffect> tmpImageStickerMap = stickerView
 					.getBank();
 			int stickerViewH = stickerView.getHeight();

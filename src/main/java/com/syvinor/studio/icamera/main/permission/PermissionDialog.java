@@ -56,10 +56,10 @@ public class PermissionDialog extends Dialog
         viewLaterId = getContext().getResources().getIdentifier("later_button", "id", getContext().getPackageName());
 
         findViewById(viewGrantId).setOnClickListener(this);
-        mGrantButton = (Button)findViewById(viewGrantId);
+        mGrantButton = findViewById(viewGrantId);
         mGrantButton.setOnClickListener(this);
         findViewById(viewLaterId).setOnClickListener(this);
-        mTextMessage = (TextView)findViewById(getContext().getResources().getIdentifier("text_message", "id", getContext().getPackageName()));
+        mTextMessage = findViewById(getContext().getResources().getIdentifier("text_message", "id", getContext().getPackageName()));
         // The back key and outside touches do not close the dialog, so only the listener can
         // dismiss it.
         setCancelable(false);

@@ -70,7 +70,7 @@ public class HelpActivity extends AppCompatActivity {
 
             setContentView(R.layout.help_view);
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             if (Build.VERSION.SDK_INT >= 19)
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.setVisibility(View.VISIBLE);

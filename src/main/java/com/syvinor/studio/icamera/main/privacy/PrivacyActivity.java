@@ -48,8 +48,8 @@ public class PrivacyActivity extends AppCompatActivity {
             // Mode 0 is MODE_PRIVATE. The flag defaults to true, so this screen shows until
             // markWelcomeShown stores false.
             if(getSharedPreferences("AppStartFirstActions", Context.MODE_PRIVATE).getBoolean("IsFirstRunWelcome", true)) {
-                privacyText = (TextView) findViewById(R.id.privacy_text);
-                privacyStartButton = (TextView) findViewById(R.id.privacy_start);
+                privacyText = findViewById(R.id.privacy_text);
+                privacyStartButton = findViewById(R.id.privacy_start);
                 privacyStartButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {

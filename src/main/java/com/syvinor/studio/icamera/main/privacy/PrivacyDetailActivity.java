@@ -66,7 +66,7 @@ public class PrivacyDetailActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_privacy_detail);
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             if (Build.VERSION.SDK_INT >= 19)
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.setVisibility(View.VISIBLE);

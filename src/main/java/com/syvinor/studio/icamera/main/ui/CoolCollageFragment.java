@@ -41,15 +41,15 @@ public class CoolCollageFragment extends Fragment {
         // The cast requires this fragment to be hosted by iCameraMainActivity; any other host
         // throws ClassCastException here.
         mainActivity = (iCameraMainActivity) getActivity();
-        ratio16x9Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_16x9);
-        ratio1x1Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_1x1);
-        ratio4x3Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_4x3);
-        collage1x2Button = (ImageButton) rootView.findViewById(R.id.ib_collage_1x2);
-        collage2x1Button = (ImageButton) rootView.findViewById(R.id.ib_collage_2x1);
-        collage2x2Button = (ImageButton) rootView.findViewById(R.id.ib_collage_2x2);
-        collage1x3Button = (ImageButton) rootView.findViewById(R.id.ib_collage_1x3);
-        collage3x1Button = (ImageButton) rootView.findViewById(R.id.ib_collage_3x1);
-        collage3x3Button = (ImageButton) rootView.findViewById(R.id.ib_collage_3x3);
+        ratio16x9Button = rootView.findViewById(R.id.ib_ratio_16x9);
+        ratio1x1Button = rootView.findViewById(R.id.ib_ratio_1x1);
+        ratio4x3Button = rootView.findViewById(R.id.ib_ratio_4x3);
+        collage1x2Button = rootView.findViewById(R.id.ib_collage_1x2);
+        collage2x1Button = rootView.findViewById(R.id.ib_collage_2x1);
+        collage2x2Button = rootView.findViewById(R.id.ib_collage_2x2);
+        collage1x3Button = rootView.findViewById(R.id.ib_collage_1x3);
+        collage3x1Button = rootView.findViewById(R.id.ib_collage_3x1);
+        collage3x3Button = rootView.findViewById(R.id.ib_collage_3x3);
         // All nine buttons share one listener, which tells them apart by view id.
         ratio16x9Button.setOnClickListener(collageClickListener);
         ratio1x1Button.setOnClickListener(collageClickListener);
@@ -72,7 +72,7 @@ public class CoolCollageFragment extends Fragment {
         public final void onClick(View v) {
             // The auto-collage button lives in the activity layout, not in this fragment, so it is
             // looked up through mainActivity on every click.
-            ImageButton recShowButton=(ImageButton)mainActivity.findViewById(R.id.ib_auto_collage);
+            ImageButton recShowButton=mainActivity.findViewById(R.id.ib_auto_collage);
             switch (v.getId()){
                 // Full-screen ratio: logs the event, tells the activity a ratio was picked, hides
                 // the auto-collage button and marks only 16x9 as selected.

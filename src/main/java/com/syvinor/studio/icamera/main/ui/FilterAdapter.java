@@ -360,11 +360,11 @@ public final class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.filter_item_layout, parent, false);
         FilterViewHolder holder = new FilterViewHolder(view);
-        holder.thumbView = (ImageView) view.findViewById(R.id.filter_thumb_image);
-        holder.nameView = (TextView) view.findViewById(R.id.filter_thumb_name);
-        holder.rootView = (FrameLayout) view.findViewById(R.id.filter_root);
-        holder.primeIcon = (ImageView) view.findViewById(R.id.prime_icon);
-        holder.favoriteIcon = (ImageView) view.findViewById(R.id.favorite_icon);
+        holder.thumbView = view.findViewById(R.id.filter_thumb_image);
+        holder.nameView = view.findViewById(R.id.filter_thumb_name);
+        holder.rootView = view.findViewById(R.id.filter_root);
+        holder.primeIcon = view.findViewById(R.id.prime_icon);
+        holder.favoriteIcon = view.findViewById(R.id.favorite_icon);
         return holder;
     }
 

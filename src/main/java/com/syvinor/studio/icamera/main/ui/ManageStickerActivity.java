@@ -29,7 +29,7 @@ public class ManageStickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_sticker);
-        ListView listView = (ListView) findViewById(R.id.sticker_list);
+        ListView listView = findViewById(R.id.sticker_list);
         listView.setEmptyView(findViewById(R.id.sticker_empty));
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);

@@ -1346,10 +1346,10 @@ public class SettingsFragment extends PreferenceFragment {
 
         View view = View.inflate(mActivity.getActivity(), R.layout.dialog_rate_style_one, null);
 
-        ImageView closeImageView = (ImageView)view.findViewById(androidx.appcompat.R.id.progress_circular);
-        TextView titleText = (TextView)view.findViewById(com.google.android.material.R.id.search_close_btn);
-        Button rate = (Button)view.findViewById(R.id.rate);
-        TextView noThanks = (TextView)view.findViewById(R.id.later);
+        ImageView closeImageView = view.findViewById(androidx.appcompat.R.id.progress_circular);
+        TextView titleText = view.findViewById(com.google.android.material.R.id.search_close_btn);
+        Button rate = view.findViewById(R.id.rate);
+        TextView noThanks = view.findViewById(R.id.later);
 
         Typeface face = Typeface.createFromAsset(mActivity.getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
         titleText.setTypeface(face);

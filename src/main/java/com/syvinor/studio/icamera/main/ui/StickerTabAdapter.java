@@ -304,10 +304,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         // downloadDialog and the dialog's progress views.
         final android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(this.context));
         View dialogView = View.inflate(this.context, R.layout.dialog_download, (ViewGroup) null);
-        ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
-        ImageView iconClose = (ImageView) dialogView.findViewById(androidx.appcompat.R.id.progress_circular);
-        final TextView downloadBtn = (TextView) dialogView.findViewById(com.google.android.material.R.id.search_close_btn);
-        final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
+        ImageView logo = dialogView.findViewById(R.id.logo);
+        ImageView iconClose = dialogView.findViewById(androidx.appcompat.R.id.progress_circular);
+        final TextView downloadBtn = dialogView.findViewById(com.google.android.material.R.id.search_close_btn);
+        final NumberProgressBar numberProgressBar = dialogView.findViewById(R.id.number_bar);
         builder.setView(dialogView);
         builder.setCancelable(false);
         this.downloadDialog = builder.create();
@@ -529,9 +529,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
 
         StickerTabHolder(View view) {
             super(view);
-            this.stickerView = (ImageView) view.findViewById(R.id.sticker_tab);
-            this.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-            this.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
+            this.stickerView = view.findViewById(R.id.sticker_tab);
+            this.downloadIcon = view.findViewById(R.id.download_icon);
+            this.progressBar = view.findViewById(R.id.progress_bar);
             this.redPoint = view.findViewById(R.id.red_point);
         }
     }

@@ -421,12 +421,12 @@ public final class UiLayoutController
                 switchCameraLayout.setLayoutParams(switchCameraLayoutLparam);
                 longPressTip.setLayoutParams(longPressTipLayoutLparam);
                 takePhotoCount.setLayoutParams(takePhotoCountLayoutLparam);
-                RecyclerView effectList = (RecyclerView) activity.findViewById(R.id.effect_list);
-                RecyclerView filterList = (RecyclerView) activity.findViewById(R.id.filter_list);
-                RecyclerView onlineEffectList = (RecyclerView) activity.findViewById(R.id.online_effect_list);
-                RecyclerView stickerList = (RecyclerView) activity.findViewById(R.id.sticker_list);
-                RecyclerView stickerTabList = (RecyclerView) activity.findViewById(R.id.sticker_tab_list);
-                FrameLayout beautyLayoutab = (FrameLayout) activity.findViewById(R.id.beauty_layout);
+                RecyclerView effectList = activity.findViewById(R.id.effect_list);
+                RecyclerView filterList = activity.findViewById(R.id.filter_list);
+                RecyclerView onlineEffectList = activity.findViewById(R.id.online_effect_list);
+                RecyclerView stickerList = activity.findViewById(R.id.sticker_list);
+                RecyclerView stickerTabList = activity.findViewById(R.id.sticker_tab_list);
+                FrameLayout beautyLayoutab = activity.findViewById(R.id.beauty_layout);
                 View stickerTabDivider = activity.findViewById(R.id.sticker_tab_divider);
                 View effectTopDivider = activity.findViewById(R.id.effect_top_divider);
                 View effectBottomDivider = activity.findViewById(R.id.effect_bottom_divider);
@@ -499,7 +499,7 @@ public final class UiLayoutController
                 }
                 maskSquare1Layout.setLayoutParams(maskSquare1LayoutLparam);
                 maskSquare2Layout.setLayoutParams(maskSquare2LayoutLparam);
-                RelativeLayout promodeLayout = (RelativeLayout) activity.findViewById(R.id.pro_mode);
+                RelativeLayout promodeLayout = activity.findViewById(R.id.pro_mode);
                 RelativeLayout.LayoutParams promoLayoutLparam = (RelativeLayout.LayoutParams) promodeLayout.getLayoutParams();
                 if (iCameraMainActivity.screenRatio > 2.05)
                 {
@@ -616,7 +616,7 @@ public final class UiLayoutController
         rotateView(activity.findViewById(R.id.take_photo_count), degrees);
         rotateView(activity.findViewById(R.id.show_message), degrees);
         rotateViews(activity.rotatingIcons, degrees);
-        StickerView effectView = (StickerView) activity.findViewById(R.id.sticker_view);
+        StickerView effectView = activity.findViewById(R.id.sticker_view);
         // Sticker effects take only the change since the last call (degrees - lastRotation), so
         // lastRotation must be updated after this loop and never before it. Otherwise every effect
         // gets a delta of zero. Example: lastRotation 270 and degrees 0 rotate each effect by

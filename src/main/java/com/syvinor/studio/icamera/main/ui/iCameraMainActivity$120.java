@@ -113,7 +113,7 @@ implements View.OnClickListener {
             // the screen height, for example 800 px on a 2400 px screen; any exception drops it.
             ToastUtil toastUtil = ToastUtil.makeText(this.activity, "");
             View toastView = View.inflate(this.activity, R.layout.toast_generating_view, null);
-            TextView textView = (TextView)toastView.findViewById(R.id.text);
+            TextView textView = toastView.findViewById(R.id.text);
             if (this.activity.videoMode) {
                 textView.setText("Generating video");
             } else {

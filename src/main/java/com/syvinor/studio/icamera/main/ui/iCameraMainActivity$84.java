@@ -181,7 +181,7 @@ final class iCameraMainActivity$84 extends Handler {
             case 2:
                 // These locals are final so the posted runnable can capture the view and the
                 // bitmap.
-                final ImageView itemBlurMask = (ImageView) this.activity.findViewById(R.id.iv_blur_mask);
+                final ImageView itemBlurMask = this.activity.findViewById(R.id.iv_blur_mask);
                 // The blur runs on this handler's thread before any view is touched; 20 and 0.25
                 // are passed straight to BlurUtil.blur.
                 final Bitmap bitmapMask = BlurUtil.blur(iCameraApplication.getContext(), this.activity.blurSourceBitmap, 20, 0.25F);

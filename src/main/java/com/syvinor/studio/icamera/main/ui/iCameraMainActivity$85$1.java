@@ -127,7 +127,7 @@ final class iCameraMainActivity$85$1 implements Runnable
       outer.activity.exitPortraitMode();
       // The cast needs R.id.pro_mode to be a RelativeLayout. The three pro views are set to full
       // opacity with zero duration, so they appear at once instead of fading in.
-      RelativeLayout proModeLayout = (RelativeLayout)outer.activity.findViewById(R.id.pro_mode);
+      RelativeLayout proModeLayout = outer.activity.findViewById(R.id.pro_mode);
       proModeLayout.animate().alpha(1.0F).setDuration(0L).start();
       outer.activity.proSliderPanel.animate().alpha(1.0F).setDuration(0L).start();
       outer.activity.proControlPanel.animate().alpha(1.0F).setDuration(0L).start();

@@ -36,7 +36,7 @@ final class iCameraMainActivity$86$1 implements Runnable {
         // opaque controls and the shade; a collapsed one snaps back to translationY 0 with the
         // shade GONE.
         if (CameraModeIndicator.getMode() == 5) {
-            RelativeLayout proModeLayout = (RelativeLayout) outer.activity.findViewById(R.id.pro_mode);
+            RelativeLayout proModeLayout = outer.activity.findViewById(R.id.pro_mode);
             proModeLayout.setVisibility(View.VISIBLE);
 
             if (outer.activity.topBarVisible) {

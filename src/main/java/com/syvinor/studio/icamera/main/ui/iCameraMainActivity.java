@@ -438,7 +438,7 @@ public class iCameraMainActivity extends AppCompatActivity {
         storage = storageInfo = new SaveStorage(prefs);
         orientationInfo = orientationListener = new DeviceOrientation(this);
         blurSourceBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        glRootView = glSurfaceView = (GLRootView) findViewById(R.id.gl_root_view);
+        glRootView = glSurfaceView = findViewById(R.id.gl_root_view);
         cameraController = new CameraController(this, glRootView);
         glRender = cameraController.glRender;
         cameraController.tapListener = new iCameraMainActivity$106(this);
@@ -1562,7 +1562,7 @@ public class iCameraMainActivity extends AppCompatActivity {
     }
 
     public boolean hasStickers() {
-        StickerView stickerView = (StickerView) findViewById(R.id.sticker_view);
+        StickerView stickerView = findViewById(R.id.sticker_view);
         return stickerView != null && !stickerView.getBank().isEmpty();
     }
 

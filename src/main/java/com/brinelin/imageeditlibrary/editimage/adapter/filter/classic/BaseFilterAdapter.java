@@ -150,8 +150,8 @@ public abstract class BaseFilterAdapter extends RecyclerView.Adapter<BaseFilterA
 
         Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.filter_icon);
-            name = (TextView) itemView.findViewById(R.id.filter_item_name);
+            icon = itemView.findViewById(R.id.filter_icon);
+            name = itemView.findViewById(R.id.filter_item_name);
         }
     }
 }
