@@ -33,7 +33,7 @@ final class iCameraShowProductImageActivity$11 implements View.OnClickListener {
             if (activity.pager.page >= 0 && activity.pager.page < activity.mediaPaths.size()) {
                 try {
                     Intent shareIntent;
-                    activity.currentPath = (String) activity.mediaPaths.get(activity.pager.page);
+                    activity.currentPath = activity.mediaPaths.get(activity.pager.page);
                     File image;
                     // Any path containing ".mp4" anywhere is treated as a video, not only paths
                     // ending in it.

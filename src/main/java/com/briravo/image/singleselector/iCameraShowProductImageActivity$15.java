@@ -32,7 +32,7 @@ final class iCameraShowProductImageActivity$15
       // of a dialog.
       if ((i >= 0) && (i < activity.mediaPaths.size()))
       {
-        activity.currentPath = ((String)activity.mediaPaths.get(i));
+        activity.currentPath = activity.mediaPaths.get(i);
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
         // Any path containing ".mp4" anywhere is treated as a video for the dialog message.
         if (activity.currentPath.contains(".mp4"))

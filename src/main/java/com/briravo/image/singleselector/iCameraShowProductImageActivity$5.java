@@ -38,7 +38,7 @@ final class iCameraShowProductImageActivity$5
                 int i = activity.pager.page;
                 if(i >= 0 && i < activity.mediaPaths.size())
                 {
-                    activity.currentPath = (String)activity.mediaPaths.get(i);
+                    activity.currentPath = activity.mediaPaths.get(i);
                     image.path = activity.currentPath;
                     // Any path containing ".mp4" is treated as a video and looked up in the video
                     // store; everything else is looked up as an image.

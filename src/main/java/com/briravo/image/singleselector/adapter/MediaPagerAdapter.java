@@ -67,7 +67,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
         try {
             // currentPath is one field for the whole adapter, so it ends up holding the path of
             // whichever position was bound last.
-            currentPath = ((String) this.paths.get(position));
+            currentPath = this.paths.get(position);
             final String boundPath = currentPath;
             if (currentPath != null) {
                 // The video test is a substring match, so any path with ".mp4" anywhere in it

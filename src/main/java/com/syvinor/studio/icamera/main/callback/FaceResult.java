@@ -572,14 +572,14 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                     }
                     // From here previewSize and pictureSize must be non-null; a null throws and
                     // the outer catch skips the rest of the setup.
-                    previewWidth = (int) this.previewSize.width;
-                    previewHeight = (int) this.previewSize.height;
+                    previewWidth = this.previewSize.width;
+                    previewHeight = this.previewSize.height;
                     parameters.setPreviewSize(previewWidth, previewHeight);
                     parameters.setPictureSize(pictureSize.width, pictureSize.height);
                     // Bytes per preview frame are width times height times bits per pixel of the
                     // preview format, divided by 8: 1280x720 in a 12-bit format such as NV21 needs
                     // 1280 * 720 * 12 / 8 = 1382400 bytes.
-                    int bufferSize = (int) previewWidth * previewHeight * ImageFormat.getBitsPerPixel(parameters.getPreviewFormat()) / 8;
+                    int bufferSize = previewWidth * previewHeight * ImageFormat.getBitsPerPixel(parameters.getPreviewFormat()) / 8;
                     // The buffer is reused across opens when the size matches; both FrameBuffer
                     // slots get the same size so a full frame fits in either.
                     if (previewBuffer == null || previewBuffer.length != bufferSize)

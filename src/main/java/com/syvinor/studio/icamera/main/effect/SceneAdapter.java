@@ -135,12 +135,12 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (downloadPath.exists() && downloadPath.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + position, "downloaded").apply();
             } else if (!downloadingPositions.contains(position)) {
-                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + position, (String) null).apply();
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + position, null).apply();
             }
 
             // This reads back the value just written above, so the state shown follows the folder
             // check.
-            String status = PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_" + position, (String) null);
+            String status = PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_" + position, null);
             if (status != null && status.equals("downloading")) {
                 sceneHolder.loadingView.setVisibility(View.VISIBLE);
                 sceneHolder.loadingView.start();
@@ -180,7 +180,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     SceneAdapter.this.notifyDataSetChanged();
                 } else {
                     int currentPos = position;
-                    String status = PreferenceManager.getDefaultSharedPreferences(SceneAdapter.this.context).getString("scenes_" + currentPos, (String) null);
+                    String status = PreferenceManager.getDefaultSharedPreferences(SceneAdapter.this.context).getString("scenes_" + currentPos, null);
                     File downloadPath = new File(SceneAdapter.this.scenesDir + File.separator + "scenes_" + currentPos);
                     // The "downloaded" state is trusted only if the folder still exists. Otherwise
                     // the selection and the stored state are both cleared, and the next tap
@@ -199,7 +199,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             // The scene folder is gone, so forget the downloaded state
                             SceneAdapter.this.clearSelection();
-                            PreferenceManager.getDefaultSharedPreferences(SceneAdapter.this.context).edit().putString("scenes_" + currentPos, (String) null).apply();
+                            PreferenceManager.getDefaultSharedPreferences(SceneAdapter.this.context).edit().putString("scenes_" + currentPos, null).apply();
                         }
                     } else if (AppConfig.isNetworkAvailable(SceneAdapter.this.context)) {
                         // A new download starts only when no state is stored. A "downloading"
@@ -222,7 +222,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Builds the progress dialog whose views are driven by the download
                             // callbacks.
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(adaper.context);
-                            View dialogLayout = View.inflate(adaper.context, R.layout.dialog_download, (ViewGroup) null);
+                            View dialogLayout = View.inflate(adaper.context, R.layout.dialog_download, null);
                             ImageView logo = dialogLayout.findViewById(R.id.logo);
                             ImageView cancel = dialogLayout.findViewById(androidx.appcompat.R.id.progress_circular);
                             TextView title = dialogLayout.findViewById(com.google.android.material.R.id.search_close_btn);
@@ -299,7 +299,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         holder.redPoint.setVisibility(View.GONE);
                                         // Clearing the state puts the item back to "not
                                         // downloaded", so a later tap can retry.
-                                        PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + currentPos, (String) null).apply();
+                                        PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + currentPos, null).apply();
                                         downloadingPositions.remove(currentPos);
                                         File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
@@ -393,7 +393,7 @@ public final class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     holder.loadingView.stop();
                                     holder.downloadIcon.setVisibility(View.VISIBLE);
                                     holder.redPoint.setVisibility(View.GONE);
-                                    PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + scenePos, (String) null).apply();
+                                    PreferenceManager.getDefaultSharedPreferences(adaper.context).edit().putString("scenes_" + scenePos, null).apply();
                                     downloadingPositions.remove(scenePos);
                                     adaper.notifyDataSetChanged();
                                 }

@@ -1075,7 +1075,7 @@ public final class CameraController {
 
     String focusMode = null;
     if (this.focusModeIndex != -1) {
-      focusMode = (String) this.focusModes.get(this.focusModeIndex);
+      focusMode = this.focusModes.get(this.focusModeIndex);
     }
     // Focus-move feedback is wired only in continuous-picture mode when no capture is running; in
     // every other case the callback is cleared.
@@ -1210,7 +1210,7 @@ public final class CameraController {
   public final void selectFocusIndex(int index, boolean showToast, boolean autoFocus) {
     if ((this.focusModes != null) && (index != this.focusModeIndex)) {
       this.focusModeIndex = index;
-      String focusMode = (String) this.focusModes.get(this.focusModeIndex);
+      String focusMode = this.focusModes.get(this.focusModeIndex);
       if (!showToast) {
         String label = getFocusModeLabel(focusMode);
         if (label != null) {
@@ -1244,7 +1244,7 @@ public final class CameraController {
     if ((this.focusModes != null)
         && (this.focusModeIndex != -1)
         && (this.focusModes.size() > this.focusModeIndex)) {
-      return (String) this.focusModes.get(this.focusModeIndex);
+      return this.focusModes.get(this.focusModeIndex);
     }
     return null;
   }

@@ -137,13 +137,13 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             // is running. This resets the flag if the pack was deleted outside the app.
             if (folder.exists() && folder.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", "downloaded").apply();
-            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", (String) null))) {
-                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", (String) null).apply();
+            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null))) {
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("emojis", null).apply();
             }
 
             // apply() updates the in-memory preferences at once, so this read already sees the
             // value written above.
-            emojisState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", (String) null);
+            emojisState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null);
             if (emojisState != null && emojisState.equals("downloading")) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.start();
@@ -162,11 +162,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             String otherState;
             if (folder.exists() && folder.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", "downloaded").apply();
-            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", (String) null))) {
-                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", (String) null).apply();
+            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing() || !"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null))) {
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("other", null).apply();
             }
 
-            otherState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", (String) null);
+            otherState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null);
             if (otherState != null && otherState.equals("downloading")) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.start();
@@ -199,7 +199,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                     if (StickerTabAdapter.this.onItemClickListener != null) {
                         // Local tabs pass a null path. Online tabs pass the folder of the unpacked
                         // pack.
-                        StickerTabAdapter.this.onItemClickListener.onItemClick(position, (String) null);
+                        StickerTabAdapter.this.onItemClickListener.onItemClick(position, null);
                     }
 
                     StickerTabAdapter.this.downloadClicked = false;
@@ -212,7 +212,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View view) {
                     StickerTabAdapter.this.downloadClicked = true;
-                    String state = PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).getString("emojis", (String) null);
+                    String state = PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).getString("emojis", null);
                     File stickerFolder = new File(EffectStorage.getRootPath() + File.separator + "emojis");
                     // Both the stored state and the folder must agree before the pack is opened.
                     if (state != null && state.equals("downloaded")) {
@@ -230,7 +230,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             // cleared and the state reset, so the next click starts a new
                             // download.
                             StickerTabAdapter.this.selectedIndex = -1;
-                            PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", (String) null).apply();
+                            PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", null).apply();
                             StickerTabAdapter.this.notifyDataSetChanged();
                         }
                     } else if (!AppConfig.isNetworkAvailable(StickerTabAdapter.this.context)) {
@@ -256,7 +256,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View view) {
                     StickerTabAdapter.this.downloadClicked = false;
-                    String state = PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).getString("other", (String) null);
+                    String state = PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).getString("other", null);
                     File stickerFolder = new File(EffectStorage.getRootPath() + File.separator + "other");
                     if (state != null && state.equals("downloaded")) {
                         if (stickerFolder.exists() && stickerFolder.isDirectory()) {
@@ -270,7 +270,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                             PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", 9).apply();
                         } else {
                             StickerTabAdapter.this.selectedIndex = -1;
-                            PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", (String) null).apply();
+                            PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("other", null).apply();
                             StickerTabAdapter.this.notifyDataSetChanged();
                         }
                     } else if (!AppConfig.isNetworkAvailable(StickerTabAdapter.this.context)) {
@@ -303,7 +303,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         // The dialog must be built before the request starts, because the callbacks use
         // downloadDialog and the dialog's progress views.
         final android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(this.context));
-        View dialogView = View.inflate(this.context, R.layout.dialog_download, (ViewGroup) null);
+        View dialogView = View.inflate(this.context, R.layout.dialog_download, null);
         ImageView logo = dialogView.findViewById(R.id.logo);
         ImageView iconClose = dialogView.findViewById(androidx.appcompat.R.id.progress_circular);
         final TextView downloadBtn = dialogView.findViewById(com.google.android.material.R.id.search_close_btn);
@@ -350,7 +350,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                     } catch (Exception e) {
                         StickerTabAdapter.this.downloadDialog.dismiss();
                         holder.downloadIcon.setVisibility(View.VISIBLE);
-                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
+                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, null).apply();
                         try {
                             ToastUtil.makeText(StickerTabAdapter.this.context, "Download failed, please try again").show();
                         } catch (Exception ignored) {
@@ -368,7 +368,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
+                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, null).apply();
                 // A partly written zip is removed so a retry starts from an empty file.
                 File downloadedZip = response.body();
                 if (downloadedZip != null && downloadedZip.exists()) {
@@ -451,7 +451,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, (String) null).apply();
+                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(name, null).apply();
             }
         });
         // Each dismiss, whether from success, error or close, starts the sleep timer again.

@@ -94,7 +94,7 @@ final class iCameraMainActivity$106 implements CameraController.TapListener
 		{
 			mainActivity.hideOverlay();
 		} else
-		if (((String)mainActivity.settingStates.get(3)).equals("touch_on"))
+		if (mainActivity.settingStates.get(3).equals("touch_on"))
 		{
 			mainActivity.toggleTouchFocus();
 		} else

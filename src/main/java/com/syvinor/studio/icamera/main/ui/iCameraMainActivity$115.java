@@ -27,7 +27,7 @@ implements View.OnClickListener {
             this.activity.showBusyHint();
             return;
         }
-        if (((String)this.activity.settingStates.get(11)).equals("night_on")) {
+        if (this.activity.settingStates.get(11).equals("night_on")) {
             iCameraMainActivity.toggleNightModeSetting(this.activity);
             return;
         }

@@ -29,7 +29,7 @@ implements TakePhotoButton.PressListener {
         if (!iCameraApplication.longPressRecordEnabled || this.activity.isLocked) {
             // Burst needs photo mode, a setting at index 1 other than "hdr_on" and no lock; a
             // locked press always lands here and does nothing.
-            if (!this.activity.videoMode && !((String)this.activity.settingStates.get(1)).equals("hdr_on") && !this.activity.isLocked) {
+            if (!this.activity.videoMode && !this.activity.settingStates.get(1).equals("hdr_on") && !this.activity.isLocked) {
                 this.activity.isHolding = true;
                 this.activity.resetCapture();
                 iCameraApplication.burstShooting = true;
@@ -89,7 +89,7 @@ implements TakePhotoButton.PressListener {
     @Override
     public final void onPressEnd() {
         if (!iCameraApplication.longPressRecordEnabled || this.activity.isLocked) {
-            if (!this.activity.videoMode && !((String)this.activity.settingStates.get(1)).equals("hdr_on") && !this.activity.isLocked) {
+            if (!this.activity.videoMode && !this.activity.settingStates.get(1).equals("hdr_on") && !this.activity.isLocked) {
                 this.activity.isHolding = false;
                 iCameraMainActivity.finishBurst(this.activity);
                 iCameraApplication.burstShooting = false;

@@ -18,7 +18,7 @@ final class iCameraMainActivity$63
     public final void onSceneSelected(int i)
     {
         // The index must be within sceneValues, otherwise get throws.
-        String s = (String)activity.sceneValues.get(i);
+        String s = activity.sceneValues.get(i);
         editor.putString("preference_scene", s);
         // The editor is supplied by the activity and kept between calls, so each selection applies
         // only its own key.

@@ -17,7 +17,7 @@ final class iCameraMainActivity$65
     public final void onWhiteBalanceSelected(int i)
     {
         // The index must be valid for whiteBalanceValues.
-        String s = (String)activity.whiteBalanceValues.get(i);
+        String s = activity.whiteBalanceValues.get(i);
         editor.putString("preference_white_balance", s);
         editor.apply();
         // The raw stored value is what gets logged, not its display text.

@@ -17,7 +17,7 @@ final class iCameraMainActivity$68
     @Override
     public final void onColorSelected(int i)
     {
-        String s = (String)activity.colorValues.get(i);
+        String s = activity.colorValues.get(i);
         // The raw value, including "none", is what gets stored. The display rename happens only
         // after saving.
         editor.putString("preference_color", s);

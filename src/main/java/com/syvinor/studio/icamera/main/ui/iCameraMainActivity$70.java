@@ -17,7 +17,7 @@ final class iCameraMainActivity$70
     public final void onIsoSelected(int i)
     {
         // The index must be within isoValues.
-        String s = (String)activity.isoValues.get(i);
+        String s = activity.isoValues.get(i);
         editor.putString("preference_iso", s);
         editor.apply();
         EventLogger.logEvent(activity, "pro_click_iso_para", s);

@@ -17,7 +17,7 @@ final class iCameraMainActivity$72
     @Override
     public final void onFocusModeSelected(int i)
     {
-        String s = (String)activity.focusModeValues.get(i);
+        String s = activity.focusModeValues.get(i);
         editor.putString("preference_focus_mode", s);
         // With cameraMode 2 the choice is saved but not sent to the renderer.
         if(activity.cameraController.cameraMode != 2)

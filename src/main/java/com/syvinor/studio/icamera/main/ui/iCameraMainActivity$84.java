@@ -94,14 +94,14 @@ final class iCameraMainActivity$84 extends Handler {
                                 // it becomes "night_off" unless it is "night_on", so an active
                                 // state survives, and nightModeAvailable is set.
                                 if (CameraModeIndicator.getMode() == 5) {
-                                    if (((String) activity.settingStates.get(11)).equals("night_on")) {
+                                    if (activity.settingStates.get(11).equals("night_on")) {
                                         activity.toggleNightMode();
                                     }
                                     activity.settingStates.set(11, "night_useless");
                                     activity.settingsBar.adapter.notifyChanged();
                                     activity.nightModeAvailable = false;
                                 } else {
-                                    if (!((String) activity.settingStates.get(11)).equals("night_on")) {
+                                    if (!activity.settingStates.get(11).equals("night_on")) {
                                         activity.settingStates.set(11, "night_off");
                                         activity.settingsBar.adapter.notifyChanged();
                                     }

@@ -59,14 +59,14 @@ final class iCameraMainActivity$86 implements IndicatorScroller.OnScrollSettledL
                 // Entry 11 holds the night state. In pro mode an active night mode is toggled off
                 // before the entry becomes "night_useless". In other modes "night_on" is kept and
                 // anything else becomes "night_off".
-                if (((String) activity.settingStates.get(11)).equals("night_on")) {
+                if (activity.settingStates.get(11).equals("night_on")) {
                     activity.toggleNightMode();
                 }
                 activity.settingStates.set(11, "night_useless");
                 activity.settingsBar.adapter.notifyChanged();
                 activity.nightModeAvailable = false;
             } else {
-                if (!((String) activity.settingStates.get(11)).equals("night_on")) {
+                if (!activity.settingStates.get(11).equals("night_on")) {
                     activity.settingStates.set(11, "night_off");
                     activity.settingsBar.adapter.notifyChanged();
                 }

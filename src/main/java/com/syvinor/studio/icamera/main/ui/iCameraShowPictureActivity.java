@@ -143,7 +143,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
             intentFilter.addAction("receiver_finish");
             // Other screens can close this one by sending the local "receiver_finish" broadcast.
             // The receiver is unregistered in onDestroy.
-            LocalBroadcastManager.getInstance((Context) this).registerReceiver(finishReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, intentFilter);
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Exiting...");
             progressDialog.setCancelable(true);
@@ -181,7 +181,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
             backLayout.setOnClickListener(this);
             saveLayout.setOnClickListener(this);
             editLayout.setOnClickListener(this);
-            AnimationUtils.startAnimation((View) topLayout, (Context) this, R.anim.fadein);
+            AnimationUtils.startAnimation(topLayout, this, R.anim.fadein);
             if (imagePath != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap != null) {
@@ -319,7 +319,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         return;
                     }
                     try {
-                        ToastUtil.makeText((Context) iCameraShowPictureActivity.this, (CharSequence) "You have not installed this app").show();
+                        ToastUtil.makeText(iCameraShowPictureActivity.this, "You have not installed this app").show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -350,7 +350,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         return;
                     }
                     try {
-                        ToastUtil.makeText((Context) iCameraShowPictureActivity.this, (CharSequence) "You have not installed this app").show();
+                        ToastUtil.makeText(iCameraShowPictureActivity.this, "You have not installed this app").show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -382,7 +382,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         return;
                     }
                     try {
-                        ToastUtil.makeText((Context) iCameraShowPictureActivity.this, (CharSequence) "You have not installed this app").show();
+                        ToastUtil.makeText(iCameraShowPictureActivity.this, "You have not installed this app").show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -413,7 +413,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         return;
                     }
                     try {
-                        ToastUtil.makeText((Context) iCameraShowPictureActivity.this, (CharSequence) "You have not installed this app").show();
+                        ToastUtil.makeText(iCameraShowPictureActivity.this, "You have not installed this app").show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -444,7 +444,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         return;
                     }
                     try {
-                        ToastUtil.makeText((Context) iCameraShowPictureActivity.this, (CharSequence) "You have not installed this app").show();
+                        ToastUtil.makeText(iCameraShowPictureActivity.this, "You have not installed this app").show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -725,7 +725,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
         super.onDestroy();
         try {
             if (finishReceiver != null) {
-                LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(finishReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
             }
             // Recycling is only safe here because nothing draws the bitmap once the activity is
             // destroyed.

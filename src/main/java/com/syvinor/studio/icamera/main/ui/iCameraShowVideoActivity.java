@@ -722,7 +722,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                 DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(iCameraShowVideoActivity.this, Util.getUserAgent(iCameraShowVideoActivity.this, iCameraShowVideoActivity.this.getPackageName()));
                 ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(iCameraShowVideoActivity.this.videoUri);
                 iCameraShowVideoActivity.this.player.prepare(mediaSource);
-                iCameraShowVideoActivity.this.player.addListener((Player.EventListener) iCameraShowVideoActivity.this);
+                iCameraShowVideoActivity.this.player.addListener(iCameraShowVideoActivity.this);
                 iCameraShowVideoActivity.this.player.setVideoSurface(iCameraShowVideoActivity.this.surfaceView.getHolder().getSurface());
                 iCameraShowVideoActivity.this.player.seekTo(0L);
                 iCameraShowVideoActivity.this.player.setPlayWhenReady(true);
@@ -742,7 +742,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                 DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(iCameraShowVideoActivity.this, Util.getUserAgent(iCameraShowVideoActivity.this, iCameraShowVideoActivity.this.getPackageName()));
                 ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(iCameraShowVideoActivity.this.videoUri);
                 iCameraShowVideoActivity.this.player.prepare(mediaSource);
-                iCameraShowVideoActivity.this.player.addListener((Player.EventListener) iCameraShowVideoActivity.this);
+                iCameraShowVideoActivity.this.player.addListener(iCameraShowVideoActivity.this);
                 iCameraShowVideoActivity.this.player.setVideoSurface(iCameraShowVideoActivity.this.surfaceView.getHolder().getSurface());
                 iCameraShowVideoActivity.this.player.seekTo(0L);
                 iCameraShowVideoActivity.this.player.setPlayWhenReady(true);
