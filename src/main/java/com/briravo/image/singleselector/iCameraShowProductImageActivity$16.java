@@ -15,45 +15,45 @@ import java.util.Date;
 final class iCameraShowProductImageActivity$16
   implements View.OnClickListener
 {
-  final iCameraShowProductImageActivity this$0;
+  final iCameraShowProductImageActivity activity;
 
   iCameraShowProductImageActivity$16(iCameraShowProductImageActivity paramiCameraShowProductImageActivity)
   {
-    this$0 = paramiCameraShowProductImageActivity;
+    activity = paramiCameraShowProductImageActivity;
   }
 
   @Override
   public final void onClick(View paramView)
   {
     // Ignore clicks that follow the previous one within 500 ms
-    if (System.currentTimeMillis() - this$0.lastClickTime > 500L)
+    if (System.currentTimeMillis() - activity.lastClickTime > 500L)
     {
       try
       {
-        int i = this$0.pager.page;
-        if ((i >= 0) && (i < this$0.mediaPaths.size()))
+        int i = activity.pager.page;
+        if ((i >= 0) && (i < activity.mediaPaths.size()))
         {
-          this$0.currentPath = ((String)this$0.mediaPaths.get(i));
+          activity.currentPath = ((String)activity.mediaPaths.get(i));
           // Paths rejected by this check return early, which also skips updating lastClickTime.
-          if (!iCameraShowProductImageActivity.isEditableImage(this$0.currentPath))
+          if (!iCameraShowProductImageActivity.isEditableImage(activity.currentPath))
             return;
-          MobclickAgent.onEvent(this$0, "gallery_cilck_edit");
-          String str = iCameraShowProductImageActivity.editedPhotoDir(this$0);
+          MobclickAgent.onEvent(activity, "gallery_cilck_edit");
+          String str = iCameraShowProductImageActivity.editedPhotoDir(activity);
           File localFile1 = new File(str);
           // mkdirs failure is not checked; the editor then receives a path in a missing directory.
           if (!localFile1.exists())
             localFile1.mkdirs();
           // The name carries the formatted current time, so two edits within one format unit would
           // produce the same file name.
-          File localFile2 = new File(localFile1, "IMG_" + this$0.fileNameFormat.format(new Date()) + ".jpg");
-          this$0.editOutputPath = localFile2.getAbsolutePath();
-          iCameraEditorActivity.start(this$0, this$0.currentPath, this$0.editOutputPath, "single_image_to_edit");
+          File localFile2 = new File(localFile1, "IMG_" + activity.fileNameFormat.format(new Date()) + ".jpg");
+          activity.editOutputPath = localFile2.getAbsolutePath();
+          iCameraEditorActivity.start(activity, activity.currentPath, activity.editOutputPath, "single_image_to_edit");
         }
       }
       catch (Exception localException)
       {
       }
-      this$0.lastClickTime = System.currentTimeMillis();
+      activity.lastClickTime = System.currentTimeMillis();
     }
   }
 }

@@ -9,12 +9,12 @@ import android.view.View;
 final class iCameraShowProductImageActivity$17$1
   implements View.OnClickListener
 {
-  final iCameraShowProductImageActivity$17 this$1;
+  final iCameraShowProductImageActivity$17 listener;
   final Dialog dialog;
 
   iCameraShowProductImageActivity$17$1(iCameraShowProductImageActivity$17 paramListener, Dialog paramDialog)
   {
-    this$1 = paramListener;
+    listener = paramListener;
     dialog = paramDialog;
   }
 

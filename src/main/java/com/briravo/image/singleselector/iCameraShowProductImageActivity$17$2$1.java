@@ -9,12 +9,12 @@ import android.view.View;
 final class iCameraShowProductImageActivity$17$2$1
   implements View.OnClickListener
 {
-  final iCameraShowProductImageActivity$17$2 this$2;
+  final iCameraShowProductImageActivity$17$2 task;
   final Dialog dialog;
 
   iCameraShowProductImageActivity$17$2$1(iCameraShowProductImageActivity$17$2 paramTask, Dialog paramDialog)
   {
-    this$2 = paramTask;
+    task = paramTask;
     dialog = paramDialog;
   }
 

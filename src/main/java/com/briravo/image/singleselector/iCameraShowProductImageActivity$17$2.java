@@ -23,11 +23,11 @@ import java.util.Locale;
  */
 final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, Void>
 {
-  final iCameraShowProductImageActivity$17 this$1;
+  final iCameraShowProductImageActivity$17 listener;
 
   iCameraShowProductImageActivity$17$2(iCameraShowProductImageActivity$17 paramListener)
   {
-    this$1 = paramListener;
+    listener = paramListener;
   }
 
   @Override
@@ -43,15 +43,15 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     {
       // bounds is expected to have inJustDecodeBounds set, so only outWidth and outHeight are
       // filled; it is reset to false right after.
-      BitmapFactory.decodeFile(this$1.this$0.currentPath, this$1.this$0.bounds);
-      this$1.this$0.imageWidth = String.valueOf(this$1.this$0.bounds.outWidth);
-      this$1.this$0.imageHeight = String.valueOf(this$1.this$0.bounds.outHeight);
-      this$1.this$0.bounds.inJustDecodeBounds = false;
+      BitmapFactory.decodeFile(listener.activity.currentPath, listener.activity.bounds);
+      listener.activity.imageWidth = String.valueOf(listener.activity.bounds.outWidth);
+      listener.activity.imageHeight = String.valueOf(listener.activity.bounds.outHeight);
+      listener.activity.bounds.inJustDecodeBounds = false;
       String[] arrayOfString = { "_id", "_display_name", "_data", "_size", "datetaken" };
       // The whole image table is scanned and matched by path on the client; with several matching
       // rows the last one wins.
-      Cursor localCursor = this$1.this$0.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, null, null, null);
-      File localFile = new File(this$1.this$0.currentPath);
+      Cursor localCursor = listener.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString, null, null, null);
+      File localFile = new File(listener.activity.currentPath);
       if (localCursor != null)
       {
         while (localCursor.moveToNext())
@@ -61,39 +61,39 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
           // or size can remain.
           if ((str2 != null) && (str2.equals(localFile.getPath())))
           {
-            this$1.this$0.imageTitle = localCursor.getString(localCursor.getColumnIndexOrThrow("_display_name"));
-            this$1.this$0.dateTaken = localCursor.getString(localCursor.getColumnIndexOrThrow("datetaken"));
-            this$1.this$0.imageSize = localCursor.getString(localCursor.getColumnIndexOrThrow("_size"));
-            this$1.this$0.imagePath = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+            listener.activity.imageTitle = localCursor.getString(localCursor.getColumnIndexOrThrow("_display_name"));
+            listener.activity.dateTaken = localCursor.getString(localCursor.getColumnIndexOrThrow("datetaken"));
+            listener.activity.imageSize = localCursor.getString(localCursor.getColumnIndexOrThrow("_size"));
+            listener.activity.imagePath = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
           }
         }
         localCursor.close();
       }
-      if ((this$1.this$0.imageTitle != null) && (this$1.this$0.imageTitle.contains(".")))
-        this$1.this$0.imageTitle = this$1.this$0.imageTitle.substring(0, this$1.this$0.imageTitle.lastIndexOf("."));
-      ExifInterface localExifInterface = new ExifInterface(this$1.this$0.currentPath);
+      if ((listener.activity.imageTitle != null) && (listener.activity.imageTitle.contains(".")))
+        listener.activity.imageTitle = listener.activity.imageTitle.substring(0, listener.activity.imageTitle.lastIndexOf("."));
+      ExifInterface localExifInterface = new ExifInterface(listener.activity.currentPath);
       // Latitude and longitude in decimal degrees; an image without GPS data has no address
       float[] latLong = new float[2];
       if (!localExifInterface.getLatLong(latLong))
       {
-        this$1.this$0.imageAddress = null;
+        listener.activity.imageAddress = null;
         return null;
       }
       // Only the first result is used.
-      List<Address> localList = new Geocoder(this$1.this$0, Locale.getDefault()).getFromLocation(latLong[0], latLong[1], 1);
+      List<Address> localList = new Geocoder(listener.activity, Locale.getDefault()).getFromLocation(latLong[0], latLong[1], 1);
       Address localAddress = null;
       if ((localList != null) && (localList.size() > 0))
         localAddress = localList.get(0);
       if (localAddress != null)
-        this$1.this$0.imageAddress = (localAddress.getCountryName() != null ? localAddress.getCountryName() : "") + (localAddress.getAdminArea() != null ? localAddress.getAdminArea() : "") + (localAddress.getLocality() != null ? localAddress.getLocality() : "") + (localAddress.getSubLocality() != null ? localAddress.getSubLocality() : "");
+        listener.activity.imageAddress = (localAddress.getCountryName() != null ? localAddress.getCountryName() : "") + (localAddress.getAdminArea() != null ? localAddress.getAdminArea() : "") + (localAddress.getLocality() != null ? localAddress.getLocality() : "") + (localAddress.getSubLocality() != null ? localAddress.getSubLocality() : "");
       else
-        this$1.this$0.imageAddress = null;
+        listener.activity.imageAddress = null;
     }
     catch (Exception localException)
     {
       // Any failure, including an unreadable EXIF block or a geocoder error, leaves the dialog
       // showing no address, while the fields read before the failure are kept.
-      this$1.this$0.imageAddress = null;
+      listener.activity.imageAddress = null;
     }
     return null;
   }
@@ -106,14 +106,14 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     {
       // The progress dialog is closed before the details dialog is built so both are never on
       // screen together.
-      if ((this$1.this$0.progressDialog != null) && (this$1.this$0.progressDialog.isShowing()))
-        this$1.this$0.progressDialog.dismiss();
+      if ((listener.activity.progressDialog != null) && (listener.activity.progressDialog.isShowing()))
+        listener.activity.progressDialog.dismiss();
     }
     catch (Exception localException1)
     {
     }
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this$1.this$0);
-    View localView = View.inflate(this$1.this$0, ResIds.LayoutResIds.dialog_detail, null);
+    AlertDialog.Builder localBuilder = new AlertDialog.Builder(listener.activity);
+    View localView = View.inflate(listener.activity, ResIds.LayoutResIds.dialog_detail, null);
     localBuilder.setView(localView);
     TextView localTextView1 = localView.findViewById(ResIds.IdResIds.title);
     TextView localTextView2 = localView.findViewById(ResIds.IdResIds.time);
@@ -124,47 +124,47 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     TextView localTextView6 = localView.findViewById(ResIds.IdResIds.size);
     TextView localTextView7 = localView.findViewById(ResIds.IdResIds.path);
     LinearLayout localLinearLayout = localView.findViewById(ResIds.IdResIds.ok);
-    localTextView1.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_title) + ": " + this$1.this$0.imageTitle);
+    localTextView1.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + listener.activity.imageTitle);
     try
     {
       // dateTaken is a millisecond string; null or non-numeric values fall into the catch and show
       // "failure".
-      localTextView2.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_time) + ": "
-          + this$1.this$0.timeFormat.format(Long.valueOf(this$1.this$0.dateTaken)));
+      localTextView2.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+          + listener.activity.timeFormat.format(Long.valueOf(listener.activity.dateTaken)));
     }
     catch (Exception localException)
     {
-      localTextView2.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+      localTextView2.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
     }
-    if (this$1.this$0.imageAddress != null)
+    if (listener.activity.imageAddress != null)
     {
       localTextView3.setVisibility(View.VISIBLE);
-      localTextView3.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_address) + ": " + this$1.this$0.imageAddress);
+      localTextView3.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": " + listener.activity.imageAddress);
     }
     else
     {
       // The address row is shown in both branches; only its text differs.
       localTextView3.setVisibility(View.VISIBLE);
-      localTextView3.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_address) + ": no");
+      localTextView3.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": no");
     }
-    localTextView4.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_width) + ": " + this$1.this$0.imageWidth);
-    localTextView5.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_height) + ": " + this$1.this$0.imageHeight);
-    if (this$1.this$0.imageSize != null)
+    localTextView4.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + listener.activity.imageWidth);
+    localTextView5.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + listener.activity.imageHeight);
+    if (listener.activity.imageSize != null)
     {
       // Sizes above 1024 KB are shown in whole MB, truncated: 1,572,864 bytes is 1536 KB, shown as
       // "1 MB". A non-numeric size string throws here.
-      if (Long.valueOf(this$1.this$0.imageSize).longValue() / 1024L > 1024L)
-        localTextView6.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
-            + Long.valueOf(this$1.this$0.imageSize).longValue() / 1024L / 1024L + " MB");
+      if (Long.valueOf(listener.activity.imageSize).longValue() / 1024L > 1024L)
+        localTextView6.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+            + Long.valueOf(listener.activity.imageSize).longValue() / 1024L / 1024L + " MB");
       else
-        localTextView6.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
-            + Long.valueOf(this$1.this$0.imageSize).longValue() / 1024L + " KB");
+        localTextView6.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+            + Long.valueOf(listener.activity.imageSize).longValue() / 1024L + " KB");
     }
     else
     {
-      localTextView6.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+      localTextView6.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
     }
-    localTextView7.setText(this$1.this$0.getResources().getString(ResIds.StringResIds.image_path) + ": " + this$1.this$0.imagePath);
+    localTextView7.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + listener.activity.imagePath);
     Dialog localDialog = localBuilder.create();
     localLinearLayout.setOnClickListener(new iCameraShowProductImageActivity$17$2$1(this, localDialog));
     localDialog.setCancelable(true);
@@ -186,8 +186,8 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     try
     {
       // Showing the progress dialog before work starts; errors are ignored so the task still runs.
-      if ((this$1.this$0.progressDialog != null) && (!this$1.this$0.progressDialog.isShowing()))
-        this$1.this$0.progressDialog.show();
+      if ((listener.activity.progressDialog != null) && (!listener.activity.progressDialog.isShowing()))
+        listener.activity.progressDialog.show();
       return;
     }
     catch (Exception localException)

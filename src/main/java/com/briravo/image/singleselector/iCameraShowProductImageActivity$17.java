@@ -25,27 +25,27 @@ import java.util.Date;
 final class iCameraShowProductImageActivity$17
   implements View.OnClickListener
 {
-  final iCameraShowProductImageActivity this$0;
+  final iCameraShowProductImageActivity activity;
 
   iCameraShowProductImageActivity$17(iCameraShowProductImageActivity paramiCameraShowProductImageActivity)
   {
-    this$0 = paramiCameraShowProductImageActivity;
+    activity = paramiCameraShowProductImageActivity;
   }
 
   @Override
   public final void onClick(View paramView)
   {
     // Ignore clicks that follow the previous one within 500 ms
-    if (System.currentTimeMillis() - this$0.lastClickTime > 500L)
+    if (System.currentTimeMillis() - activity.lastClickTime > 500L)
     {
-      MobclickAgent.onEvent(this$0, "gallery_click_info");
-      int i = this$0.pager.page;
+      MobclickAgent.onEvent(activity, "gallery_click_info");
+      int i = activity.pager.page;
       // An out-of-range selection, including -1, shows an error toast instead of details.
-      if ((i >= 0) && (i < this$0.mediaPaths.size()))
+      if ((i >= 0) && (i < activity.mediaPaths.size()))
       {
-        this$0.currentPath = ((String)this$0.mediaPaths.get(i));
+        activity.currentPath = ((String)activity.mediaPaths.get(i));
         // Any path containing ".mp4" is handled as a video.
-        if (this$0.currentPath.contains(".mp4"))
+        if (activity.currentPath.contains(".mp4"))
         {
           try
           {
@@ -53,7 +53,7 @@ final class iCameraShowProductImageActivity$17
             Bitmap localBitmap;
             try
             {
-              localMediaMetadataRetriever.setDataSource(this$0.currentPath);
+              localMediaMetadataRetriever.setDataSource(activity.currentPath);
               // getFrameAtTime may return null; the resulting exception aborts the whole video
               // branch silently and no dialog appears.
               localBitmap = localMediaMetadataRetriever.getFrameAtTime();
@@ -62,8 +62,8 @@ final class iCameraShowProductImageActivity$17
             {
               localMediaMetadataRetriever.release();
             }
-            this$0.imageWidth = String.valueOf(localBitmap.getWidth());
-            this$0.imageHeight = String.valueOf(localBitmap.getHeight());
+            activity.imageWidth = String.valueOf(localBitmap.getWidth());
+            activity.imageHeight = String.valueOf(localBitmap.getHeight());
             // The frame is needed only for its dimensions, so it is recycled right away.
             localBitmap.recycle();
             String[] arrayOfString3 = new String[8];
@@ -77,28 +77,28 @@ final class iCameraShowProductImageActivity$17
             arrayOfString3[7] = "datetaken";
             // Every video row is scanned and compared by path; a null _data value does not match.
             // Fields are cleared first so that, when nothing matches, no earlier item's values remain.
-            this$0.imageTitle = null;
-            this$0.dateTaken = null;
-            this$0.imageSize = null;
-            this$0.videoDuration = 0L;
-            this$0.imagePath = null;
-            Cursor localCursor = this$0.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString3, null, null, null);
-            File localFile = new File(this$0.currentPath);
+            activity.imageTitle = null;
+            activity.dateTaken = null;
+            activity.imageSize = null;
+            activity.videoDuration = 0L;
+            activity.imagePath = null;
+            Cursor localCursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString3, null, null, null);
+            File localFile = new File(activity.currentPath);
             if (localCursor != null)
             {
               while (localCursor.moveToNext())
                 if (localFile.getPath().equals(localCursor.getString(localCursor.getColumnIndexOrThrow("_data"))))
                 {
-                  this$0.imageTitle = localCursor.getString(localCursor.getColumnIndexOrThrow("_display_name"));
-                  this$0.dateTaken = localCursor.getString(localCursor.getColumnIndexOrThrow("datetaken"));
-                  this$0.imageSize = localCursor.getString(localCursor.getColumnIndexOrThrow("_size"));
-                  this$0.videoDuration = localCursor.getLong(localCursor.getColumnIndexOrThrow("duration"));
-                  this$0.imagePath = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+                  activity.imageTitle = localCursor.getString(localCursor.getColumnIndexOrThrow("_display_name"));
+                  activity.dateTaken = localCursor.getString(localCursor.getColumnIndexOrThrow("datetaken"));
+                  activity.imageSize = localCursor.getString(localCursor.getColumnIndexOrThrow("_size"));
+                  activity.videoDuration = localCursor.getLong(localCursor.getColumnIndexOrThrow("duration"));
+                  activity.imagePath = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
                 }
               localCursor.close();
             }
-            AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this$0);
-            View localView1 = View.inflate(this$0, ResIds.LayoutResIds.dialog_detail, null);
+            AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(activity);
+            View localView1 = View.inflate(activity, ResIds.LayoutResIds.dialog_detail, null);
             localBuilder1.setView(localView1);
             TextView localTextView8 = localView1.findViewById(ResIds.IdResIds.title);
             ((TextView)localView1.findViewById(ResIds.IdResIds.address)).setVisibility(View.GONE);
@@ -110,39 +110,39 @@ final class iCameraShowProductImageActivity$17
             TextView localTextView13 = localView1.findViewById(ResIds.IdResIds.size);
             TextView localTextView14 = localView1.findViewById(ResIds.IdResIds.path);
             LinearLayout localLinearLayout1 = localView1.findViewById(ResIds.IdResIds.ok);
-            if ((this$0.imageTitle != null) && (this$0.imageTitle.contains(".")))
-              this$0.imageTitle = this$0.imageTitle.substring(0, this$0.imageTitle.lastIndexOf("."));
-            localTextView8.setText(this$0.getResources().getString(ResIds.StringResIds.image_title) + ": " + this$0.imageTitle);
+            if ((activity.imageTitle != null) && (activity.imageTitle.contains(".")))
+              activity.imageTitle = activity.imageTitle.substring(0, activity.imageTitle.lastIndexOf("."));
+            localTextView8.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
             try
             {
-              localTextView9.setText(this$0.getResources().getString(ResIds.StringResIds.image_time) + ": "
-                  + this$0.timeFormat.format(Long.valueOf(this$0.dateTaken)));
+              localTextView9.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+                  + activity.timeFormat.format(Long.valueOf(activity.dateTaken)));
             }
             catch (Exception localException1)
             {
-              localTextView9.setText(this$0.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+              localTextView9.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
             }
-            localTextView10.setText(this$0.getResources().getString(ResIds.StringResIds.image_width) + ": " + this$0.imageWidth);
-            localTextView11.setText(this$0.getResources().getString(ResIds.StringResIds.image_height) + ": " + this$0.imageHeight);
-            this$0.durationFormat.applyPattern(this$0.videoDuration >= 3600000L ? "HH:mm:ss" : "mm:ss");
-            localTextView12.setText(this$0.getResources().getString(ResIds.StringResIds.video_duration) + ": "
-                + this$0.durationFormat.format(new Date(this$0.videoDuration)));
-            if (this$0.imageSize != null)
+            localTextView10.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
+            localTextView11.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
+            activity.durationFormat.applyPattern(activity.videoDuration >= 3600000L ? "HH:mm:ss" : "mm:ss");
+            localTextView12.setText(activity.getResources().getString(ResIds.StringResIds.video_duration) + ": "
+                + activity.durationFormat.format(new Date(activity.videoDuration)));
+            if (activity.imageSize != null)
             {
               // Sizes above 1024 KB are shown in whole MB, truncated; for example, 3,000,000 bytes
               // is 2929 KB, shown as "2 MB".
-              if (Long.valueOf(this$0.imageSize).longValue() / 1024L > 1024L)
-                localTextView13.setText(this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
-                    + Long.valueOf(this$0.imageSize).longValue() / 1024L / 1024L + " MB");
+              if (Long.valueOf(activity.imageSize).longValue() / 1024L > 1024L)
+                localTextView13.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                    + Long.valueOf(activity.imageSize).longValue() / 1024L / 1024L + " MB");
               else
-                localTextView13.setText(this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
-                    + Long.valueOf(this$0.imageSize).longValue() / 1024L + " KB");
+                localTextView13.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                    + Long.valueOf(activity.imageSize).longValue() / 1024L + " KB");
             }
             else
             {
-              localTextView13.setText(this$0.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+              localTextView13.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
             }
-            localTextView14.setText(this$0.getResources().getString(ResIds.StringResIds.image_path) + ": " + this$0.imagePath);
+            localTextView14.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
             Dialog localDialog1 = localBuilder1.create();
             localLinearLayout1.setOnClickListener(new iCameraShowProductImageActivity$17$1(this, localDialog1));
             localDialog1.setCancelable(true);
@@ -154,13 +154,13 @@ final class iCameraShowProductImageActivity$17
           {
           }
         }
-        else if ((!PackageChecker.isPrimaryPackage(this$0.getPackageName())) && (!PackageChecker.isTertiaryPackage(this$0.getPackageName())) && (!PackageChecker.isSecondaryPackage(this$0.getPackageName())))
+        else if ((!PackageChecker.isPrimaryPackage(activity.getPackageName())) && (!PackageChecker.isTertiaryPackage(activity.getPackageName())) && (!PackageChecker.isSecondaryPackage(activity.getPackageName())))
         {
           // Image details without the address, read on the calling thread
-          BitmapFactory.decodeFile(this$0.currentPath, this$0.bounds);
-          this$0.imageWidth = String.valueOf(this$0.bounds.outWidth);
-          this$0.imageHeight = String.valueOf(this$0.bounds.outHeight);
-          this$0.bounds.inJustDecodeBounds = false;
+          BitmapFactory.decodeFile(activity.currentPath, activity.bounds);
+          activity.imageWidth = String.valueOf(activity.bounds.outWidth);
+          activity.imageHeight = String.valueOf(activity.bounds.outHeight);
+          activity.bounds.inJustDecodeBounds = false;
           String[] arrayOfString7 = new String[5];
           arrayOfString7[0] = "_id";
           arrayOfString7[1] = "_display_name";
@@ -169,12 +169,12 @@ final class iCameraShowProductImageActivity$17
           arrayOfString7[4] = "datetaken";
           // The scan matches by path on the client; fields are cleared first so that, when nothing
           // matches, no values from an earlier item remain.
-          this$0.imageTitle = null;
-          this$0.dateTaken = null;
-          this$0.imageSize = null;
-          this$0.imagePath = null;
-          Cursor localCursor1 = this$0.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString7, null, null, null);
-          File localFile1 = new File(this$0.currentPath);
+          activity.imageTitle = null;
+          activity.dateTaken = null;
+          activity.imageSize = null;
+          activity.imagePath = null;
+          Cursor localCursor1 = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString7, null, null, null);
+          File localFile1 = new File(activity.currentPath);
           if (localCursor1 != null)
           {
             while (localCursor1.moveToNext())
@@ -182,18 +182,18 @@ final class iCameraShowProductImageActivity$17
               String str1 = localCursor1.getString(localCursor1.getColumnIndexOrThrow("_data"));
               if ((str1 != null) && (str1.equals(localFile1.getPath())))
               {
-                this$0.imageTitle = localCursor1.getString(localCursor1.getColumnIndexOrThrow("_display_name"));
-                this$0.dateTaken = localCursor1.getString(localCursor1.getColumnIndexOrThrow("datetaken"));
-                this$0.imageSize = localCursor1.getString(localCursor1.getColumnIndexOrThrow("_size"));
-                this$0.imagePath = localCursor1.getString(localCursor1.getColumnIndexOrThrow("_data"));
+                activity.imageTitle = localCursor1.getString(localCursor1.getColumnIndexOrThrow("_display_name"));
+                activity.dateTaken = localCursor1.getString(localCursor1.getColumnIndexOrThrow("datetaken"));
+                activity.imageSize = localCursor1.getString(localCursor1.getColumnIndexOrThrow("_size"));
+                activity.imagePath = localCursor1.getString(localCursor1.getColumnIndexOrThrow("_data"));
               }
             }
             localCursor1.close();
           }
-          if ((this$0.imageTitle != null) && (this$0.imageTitle.contains(".")))
-            this$0.imageTitle = this$0.imageTitle.substring(0, this$0.imageTitle.lastIndexOf("."));
-          AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this$0);
-          View localView2 = View.inflate(this$0, ResIds.LayoutResIds.dialog_detail, null);
+          if ((activity.imageTitle != null) && (activity.imageTitle.contains(".")))
+            activity.imageTitle = activity.imageTitle.substring(0, activity.imageTitle.lastIndexOf("."));
+          AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(activity);
+          View localView2 = View.inflate(activity, ResIds.LayoutResIds.dialog_detail, null);
           localBuilder2.setView(localView2);
           TextView localTextView1 = localView2.findViewById(ResIds.IdResIds.title);
           TextView localTextView2 = localView2.findViewById(ResIds.IdResIds.time);
@@ -204,34 +204,34 @@ final class iCameraShowProductImageActivity$17
           TextView localTextView6 = localView2.findViewById(ResIds.IdResIds.size);
           TextView localTextView7 = localView2.findViewById(ResIds.IdResIds.path);
           LinearLayout localLinearLayout2 = localView2.findViewById(ResIds.IdResIds.ok);
-          localTextView1.setText(this$0.getResources().getString(ResIds.StringResIds.image_title) + ": " + this$0.imageTitle);
+          localTextView1.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
           try
           {
-            localTextView2.setText(this$0.getResources().getString(ResIds.StringResIds.image_time) + ": "
-                + this$0.timeFormat.format(Long.valueOf(this$0.dateTaken)));
+            localTextView2.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+                + activity.timeFormat.format(Long.valueOf(activity.dateTaken)));
           }
           catch (Exception localException3)
           {
-            localTextView2.setText(this$0.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+            localTextView2.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
           }
           // The address row is hidden for this package group.
           localTextView3.setVisibility(View.GONE);
-          localTextView4.setText(this$0.getResources().getString(ResIds.StringResIds.image_width) + ": " + this$0.imageWidth);
-          localTextView5.setText(this$0.getResources().getString(ResIds.StringResIds.image_height) + ": " + this$0.imageHeight);
-          if (this$0.imageSize != null)
+          localTextView4.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
+          localTextView5.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
+          if (activity.imageSize != null)
           {
-            if (Long.valueOf(this$0.imageSize).longValue() / 1024L > 1024L)
-              localTextView6.setText(this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
-                  + Long.valueOf(this$0.imageSize).longValue() / 1024L / 1024L + " MB");
+            if (Long.valueOf(activity.imageSize).longValue() / 1024L > 1024L)
+              localTextView6.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                  + Long.valueOf(activity.imageSize).longValue() / 1024L / 1024L + " MB");
             else
-              localTextView6.setText(this$0.getResources().getString(ResIds.StringResIds.image_size) + ": "
-                  + Long.valueOf(this$0.imageSize).longValue() / 1024L + " KB");
+              localTextView6.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                  + Long.valueOf(activity.imageSize).longValue() / 1024L + " KB");
           }
           else
           {
-            localTextView6.setText(this$0.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+            localTextView6.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
           }
-          localTextView7.setText(this$0.getResources().getString(ResIds.StringResIds.image_path) + ": " + this$0.imagePath);
+          localTextView7.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
           Dialog localDialog2 = localBuilder2.create();
           localLinearLayout2.setOnClickListener(new iCameraShowProductImageActivity$17$3(this, localDialog2));
           localDialog2.setCancelable(true);
@@ -254,14 +254,14 @@ final class iCameraShowProductImageActivity$17
       {
         try
         {
-          ToastUtil.makeText(this$0, this$0.getResources().getString(ResIds.StringResIds.error)).show();
+          ToastUtil.makeText(activity, activity.getResources().getString(ResIds.StringResIds.error)).show();
         }
         catch (Exception localException5)
         {
         }
       }
       // The timestamp is updated even on the error path, starting a new 500 ms window.
-      this$0.lastClickTime = System.currentTimeMillis();
+      activity.lastClickTime = System.currentTimeMillis();
     }
   }
 }

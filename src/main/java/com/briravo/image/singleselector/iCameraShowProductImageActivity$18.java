@@ -8,22 +8,22 @@ import android.view.View;
 final class iCameraShowProductImageActivity$18
   implements View.OnClickListener
 {
-  final iCameraShowProductImageActivity this$0;
+  final iCameraShowProductImageActivity activity;
 
   iCameraShowProductImageActivity$18(iCameraShowProductImageActivity paramiCameraShowProductImageActivity)
   {
-    this$0 = paramiCameraShowProductImageActivity;
+    activity = paramiCameraShowProductImageActivity;
   }
 
   @Override
   public final void onClick(View paramView)
   {
     // Ignore clicks that follow the previous one within 500 ms
-    if (System.currentTimeMillis() - this$0.lastClickTime > 500L)
+    if (System.currentTimeMillis() - activity.lastClickTime > 500L)
     {
-      iCameraShowProductImageActivity.goHome(this$0);
+      iCameraShowProductImageActivity.goHome(activity);
       // The timestamp is taken after the call, so the window starts when the call returns.
-      this$0.lastClickTime = System.currentTimeMillis();
+      activity.lastClickTime = System.currentTimeMillis();
     }
   }
 }
