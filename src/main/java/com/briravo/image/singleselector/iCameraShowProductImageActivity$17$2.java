@@ -115,56 +115,56 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(listener.activity);
     View localView = View.inflate(listener.activity, ResIds.LayoutResIds.dialog_detail, null);
     localBuilder.setView(localView);
-    TextView localTextView1 = localView.findViewById(ResIds.IdResIds.title);
-    TextView localTextView2 = localView.findViewById(ResIds.IdResIds.time);
-    TextView localTextView3 = localView.findViewById(ResIds.IdResIds.address);
-    TextView localTextView4 = localView.findViewById(ResIds.IdResIds.width);
-    TextView localTextView5 = localView.findViewById(ResIds.IdResIds.height);
+    TextView titleText = localView.findViewById(ResIds.IdResIds.title);
+    TextView timeText = localView.findViewById(ResIds.IdResIds.time);
+    TextView addressText = localView.findViewById(ResIds.IdResIds.address);
+    TextView widthText = localView.findViewById(ResIds.IdResIds.width);
+    TextView heightText = localView.findViewById(ResIds.IdResIds.height);
     ((TextView)localView.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
-    TextView localTextView6 = localView.findViewById(ResIds.IdResIds.size);
-    TextView localTextView7 = localView.findViewById(ResIds.IdResIds.path);
+    TextView sizeText = localView.findViewById(ResIds.IdResIds.size);
+    TextView pathText = localView.findViewById(ResIds.IdResIds.path);
     LinearLayout localLinearLayout = localView.findViewById(ResIds.IdResIds.ok);
-    localTextView1.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + listener.activity.imageTitle);
+    titleText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + listener.activity.imageTitle);
     try
     {
       // dateTaken is a millisecond string; null or non-numeric values fall into the catch and show
       // "failure".
-      localTextView2.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+      timeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
           + listener.activity.timeFormat.format(Long.valueOf(listener.activity.dateTaken)));
     }
     catch (Exception localException)
     {
-      localTextView2.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+      timeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
     }
     if (listener.activity.imageAddress != null)
     {
-      localTextView3.setVisibility(View.VISIBLE);
-      localTextView3.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": " + listener.activity.imageAddress);
+      addressText.setVisibility(View.VISIBLE);
+      addressText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": " + listener.activity.imageAddress);
     }
     else
     {
       // The address row is shown in both branches; only its text differs.
-      localTextView3.setVisibility(View.VISIBLE);
-      localTextView3.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": no");
+      addressText.setVisibility(View.VISIBLE);
+      addressText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": no");
     }
-    localTextView4.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + listener.activity.imageWidth);
-    localTextView5.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + listener.activity.imageHeight);
+    widthText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + listener.activity.imageWidth);
+    heightText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + listener.activity.imageHeight);
     if (listener.activity.imageSize != null)
     {
       // Sizes above 1024 KB are shown in whole MB, truncated: 1,572,864 bytes is 1536 KB, shown as
       // "1 MB". A non-numeric size string throws here.
       if (Long.valueOf(listener.activity.imageSize).longValue() / 1024L > 1024L)
-        localTextView6.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+        sizeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
             + Long.valueOf(listener.activity.imageSize).longValue() / 1024L / 1024L + " MB");
       else
-        localTextView6.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+        sizeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
             + Long.valueOf(listener.activity.imageSize).longValue() / 1024L + " KB");
     }
     else
     {
-      localTextView6.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+      sizeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
     }
-    localTextView7.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + listener.activity.imagePath);
+    pathText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + listener.activity.imagePath);
     Dialog localDialog = localBuilder.create();
     localLinearLayout.setOnClickListener(new iCameraShowProductImageActivity$17$2$1(this, localDialog));
     localDialog.setCancelable(true);

@@ -100,49 +100,49 @@ final class iCameraShowProductImageActivity$17
             AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(activity);
             View localView1 = View.inflate(activity, ResIds.LayoutResIds.dialog_detail, null);
             localBuilder1.setView(localView1);
-            TextView localTextView8 = localView1.findViewById(ResIds.IdResIds.title);
+            TextView titleText = localView1.findViewById(ResIds.IdResIds.title);
             ((TextView)localView1.findViewById(ResIds.IdResIds.address)).setVisibility(View.GONE);
-            TextView localTextView9 = localView1.findViewById(ResIds.IdResIds.time);
-            TextView localTextView10 = localView1.findViewById(ResIds.IdResIds.width);
-            TextView localTextView11 = localView1.findViewById(ResIds.IdResIds.height);
-            TextView localTextView12 = localView1.findViewById(ResIds.IdResIds.duration);
-            localTextView12.setVisibility(View.VISIBLE);
-            TextView localTextView13 = localView1.findViewById(ResIds.IdResIds.size);
-            TextView localTextView14 = localView1.findViewById(ResIds.IdResIds.path);
+            TextView timeText = localView1.findViewById(ResIds.IdResIds.time);
+            TextView widthText = localView1.findViewById(ResIds.IdResIds.width);
+            TextView heightText = localView1.findViewById(ResIds.IdResIds.height);
+            TextView durationText = localView1.findViewById(ResIds.IdResIds.duration);
+            durationText.setVisibility(View.VISIBLE);
+            TextView sizeText = localView1.findViewById(ResIds.IdResIds.size);
+            TextView pathText = localView1.findViewById(ResIds.IdResIds.path);
             LinearLayout localLinearLayout1 = localView1.findViewById(ResIds.IdResIds.ok);
             if ((activity.imageTitle != null) && (activity.imageTitle.contains(".")))
               activity.imageTitle = activity.imageTitle.substring(0, activity.imageTitle.lastIndexOf("."));
-            localTextView8.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
+            titleText.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
             try
             {
-              localTextView9.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+              timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
                   + activity.timeFormat.format(Long.valueOf(activity.dateTaken)));
             }
             catch (Exception localException1)
             {
-              localTextView9.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+              timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
             }
-            localTextView10.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
-            localTextView11.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
+            widthText.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
+            heightText.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
             activity.durationFormat.applyPattern(activity.videoDuration >= 3600000L ? "HH:mm:ss" : "mm:ss");
-            localTextView12.setText(activity.getResources().getString(ResIds.StringResIds.video_duration) + ": "
+            durationText.setText(activity.getResources().getString(ResIds.StringResIds.video_duration) + ": "
                 + activity.durationFormat.format(new Date(activity.videoDuration)));
             if (activity.imageSize != null)
             {
               // Sizes above 1024 KB are shown in whole MB, truncated; for example, 3,000,000 bytes
               // is 2929 KB, shown as "2 MB".
               if (Long.valueOf(activity.imageSize).longValue() / 1024L > 1024L)
-                localTextView13.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
                     + Long.valueOf(activity.imageSize).longValue() / 1024L / 1024L + " MB");
               else
-                localTextView13.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
                     + Long.valueOf(activity.imageSize).longValue() / 1024L + " KB");
             }
             else
             {
-              localTextView13.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+              sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
             }
-            localTextView14.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
+            pathText.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
             Dialog localDialog1 = localBuilder1.create();
             localLinearLayout1.setOnClickListener(new iCameraShowProductImageActivity$17$1(this, localDialog1));
             localDialog1.setCancelable(true);
@@ -195,43 +195,43 @@ final class iCameraShowProductImageActivity$17
           AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(activity);
           View localView2 = View.inflate(activity, ResIds.LayoutResIds.dialog_detail, null);
           localBuilder2.setView(localView2);
-          TextView localTextView1 = localView2.findViewById(ResIds.IdResIds.title);
-          TextView localTextView2 = localView2.findViewById(ResIds.IdResIds.time);
-          TextView localTextView3 = localView2.findViewById(ResIds.IdResIds.address);
-          TextView localTextView4 = localView2.findViewById(ResIds.IdResIds.width);
-          TextView localTextView5 = localView2.findViewById(ResIds.IdResIds.height);
+          TextView titleText = localView2.findViewById(ResIds.IdResIds.title);
+          TextView timeText = localView2.findViewById(ResIds.IdResIds.time);
+          TextView addressText = localView2.findViewById(ResIds.IdResIds.address);
+          TextView widthText = localView2.findViewById(ResIds.IdResIds.width);
+          TextView heightText = localView2.findViewById(ResIds.IdResIds.height);
           ((TextView)localView2.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
-          TextView localTextView6 = localView2.findViewById(ResIds.IdResIds.size);
-          TextView localTextView7 = localView2.findViewById(ResIds.IdResIds.path);
+          TextView sizeText = localView2.findViewById(ResIds.IdResIds.size);
+          TextView pathText = localView2.findViewById(ResIds.IdResIds.path);
           LinearLayout localLinearLayout2 = localView2.findViewById(ResIds.IdResIds.ok);
-          localTextView1.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
+          titleText.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
           try
           {
-            localTextView2.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+            timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
                 + activity.timeFormat.format(Long.valueOf(activity.dateTaken)));
           }
           catch (Exception localException3)
           {
-            localTextView2.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+            timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
           }
           // The address row is hidden for this package group.
-          localTextView3.setVisibility(View.GONE);
-          localTextView4.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
-          localTextView5.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
+          addressText.setVisibility(View.GONE);
+          widthText.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
+          heightText.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
           if (activity.imageSize != null)
           {
             if (Long.valueOf(activity.imageSize).longValue() / 1024L > 1024L)
-              localTextView6.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+              sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
                   + Long.valueOf(activity.imageSize).longValue() / 1024L / 1024L + " MB");
             else
-              localTextView6.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+              sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
                   + Long.valueOf(activity.imageSize).longValue() / 1024L + " KB");
           }
           else
           {
-            localTextView6.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+            sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
           }
-          localTextView7.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
+          pathText.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
           Dialog localDialog2 = localBuilder2.create();
           localLinearLayout2.setOnClickListener(new iCameraShowProductImageActivity$17$3(this, localDialog2));
           localDialog2.setCancelable(true);
