@@ -198,7 +198,7 @@ public class iCameraImageProductActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_select_image_from_gallery", true).apply();
         startActivity(new Intent(this, iCameraShowProductImageActivity.class).putStringArrayListExtra("media_paths", paths)
                 .putExtra("position", index).putExtra("folder_index", folderIndex));
-        overridePendingTransition(ResIds.AnimResIds.activity_in, 0);
+        overridePendingTransition(R.anim.activity_in, 0);
     }
 
     @Override

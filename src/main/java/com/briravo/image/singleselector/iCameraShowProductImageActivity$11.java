@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.briravo.base.common.toast.ToastUtil;
 import com.briravo.base.common.util.PackageChecker;
-import com.briravo.image.singleselector.ResIds.StringResIds;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -69,10 +68,10 @@ final class iCameraShowProductImageActivity$11 implements View.OnClickListener {
                                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(image));
                             }
                         }
-                        shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(StringResIds.image_share));
+                        shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.image_share));
                         shareIntent.putExtra("android.intent.extra.TEXT", "");
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(StringResIds.image_share)));
+                        activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(R.string.image_share)));
                     } else {
                         shareIntent = new Intent("android.intent.action.SEND");
                         image = new File(activity.currentPath);
@@ -87,16 +86,16 @@ final class iCameraShowProductImageActivity$11 implements View.OnClickListener {
                                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(image));
                             }
                         }
-                        shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(StringResIds.image_share));
+                        shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.image_share));
                         shareIntent.putExtra("android.intent.extra.TEXT", "");
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(StringResIds.image_share)));
+                        activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(R.string.image_share)));
                     }
                 } catch (Exception e) {
                 }
             } else {
                 try {
-                    ToastUtil.makeText(activity, activity.getResources().getString(StringResIds.error)).show();
+                    ToastUtil.makeText(activity, activity.getResources().getString(R.string.error)).show();
                 } catch (Exception e2) {
                 }
             }

@@ -36,12 +36,12 @@ final class iCameraShowProductImageActivity$15
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
         // Any path containing ".mp4" anywhere is treated as a video for the dialog message.
         if (activity.currentPath.contains(".mp4"))
-          localBuilder.setMessage(ResIds.StringResIds.delete_video);
+          localBuilder.setMessage(R.string.delete_video);
         else
-          localBuilder.setMessage(ResIds.StringResIds.delete_photo);
+          localBuilder.setMessage(R.string.delete_photo);
         // Both buttons get a null listener here so the positive button can be replaced in the show
         // listener, which receives the selected position.
-        localBuilder.setPositiveButton(ResIds.StringResIds.delete, null).setNegativeButton(ResIds.StringResIds.cancel, null);
+        localBuilder.setPositiveButton(R.string.delete, null).setNegativeButton(R.string.cancel, null);
         AlertDialog localAlertDialog = localBuilder.create();
         localAlertDialog.setOnShowListener(new iCameraShowProductImageActivity$15$1(this, localAlertDialog, i));
         localAlertDialog.setCancelable(true);
@@ -61,7 +61,7 @@ final class iCameraShowProductImageActivity$15
       {
         try
         {
-          ToastUtil.makeText(activity, activity.getResources().getString(ResIds.StringResIds.error)).show();
+          ToastUtil.makeText(activity, activity.getResources().getString(R.string.error)).show();
         }
         catch (Exception localException)
         {

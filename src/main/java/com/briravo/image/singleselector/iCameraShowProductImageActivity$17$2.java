@@ -113,58 +113,58 @@ final class iCameraShowProductImageActivity$17$2 extends AsyncTask<Void, Void, V
     {
     }
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(listener.activity);
-    View localView = View.inflate(listener.activity, ResIds.LayoutResIds.dialog_detail, null);
+    View localView = View.inflate(listener.activity, R.layout.dialog_detail, null);
     localBuilder.setView(localView);
-    TextView titleText = localView.findViewById(ResIds.IdResIds.title);
-    TextView timeText = localView.findViewById(ResIds.IdResIds.time);
-    TextView addressText = localView.findViewById(ResIds.IdResIds.address);
-    TextView widthText = localView.findViewById(ResIds.IdResIds.width);
-    TextView heightText = localView.findViewById(ResIds.IdResIds.height);
-    ((TextView)localView.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
-    TextView sizeText = localView.findViewById(ResIds.IdResIds.size);
-    TextView pathText = localView.findViewById(ResIds.IdResIds.path);
-    LinearLayout localLinearLayout = localView.findViewById(ResIds.IdResIds.ok);
-    titleText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + listener.activity.imageTitle);
+    TextView titleText = localView.findViewById(R.id.title);
+    TextView timeText = localView.findViewById(R.id.time);
+    TextView addressText = localView.findViewById(R.id.address);
+    TextView widthText = localView.findViewById(R.id.width);
+    TextView heightText = localView.findViewById(R.id.height);
+    ((TextView)localView.findViewById(R.id.duration)).setVisibility(View.GONE);
+    TextView sizeText = localView.findViewById(R.id.size);
+    TextView pathText = localView.findViewById(R.id.path);
+    LinearLayout localLinearLayout = localView.findViewById(R.id.ok);
+    titleText.setText(listener.activity.getResources().getString(R.string.image_title) + ": " + listener.activity.imageTitle);
     try
     {
       // dateTaken is a millisecond string; null or non-numeric values fall into the catch and show
       // "failure".
-      timeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+      timeText.setText(listener.activity.getResources().getString(R.string.image_time) + ": "
           + listener.activity.timeFormat.format(Long.valueOf(listener.activity.dateTaken)));
     }
     catch (Exception localException)
     {
-      timeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+      timeText.setText(listener.activity.getResources().getString(R.string.image_time) + ": failure");
     }
     if (listener.activity.imageAddress != null)
     {
       addressText.setVisibility(View.VISIBLE);
-      addressText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": " + listener.activity.imageAddress);
+      addressText.setText(listener.activity.getResources().getString(R.string.image_address) + ": " + listener.activity.imageAddress);
     }
     else
     {
       // The address row is shown in both branches; only its text differs.
       addressText.setVisibility(View.VISIBLE);
-      addressText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_address) + ": no");
+      addressText.setText(listener.activity.getResources().getString(R.string.image_address) + ": no");
     }
-    widthText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + listener.activity.imageWidth);
-    heightText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + listener.activity.imageHeight);
+    widthText.setText(listener.activity.getResources().getString(R.string.image_width) + ": " + listener.activity.imageWidth);
+    heightText.setText(listener.activity.getResources().getString(R.string.image_height) + ": " + listener.activity.imageHeight);
     if (listener.activity.imageSize != null)
     {
       // Sizes above 1024 KB are shown in whole MB, truncated: 1,572,864 bytes is 1536 KB, shown as
       // "1 MB". A non-numeric size string throws here.
       if (Long.valueOf(listener.activity.imageSize).longValue() / 1024L > 1024L)
-        sizeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+        sizeText.setText(listener.activity.getResources().getString(R.string.image_size) + ": "
             + Long.valueOf(listener.activity.imageSize).longValue() / 1024L / 1024L + " MB");
       else
-        sizeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+        sizeText.setText(listener.activity.getResources().getString(R.string.image_size) + ": "
             + Long.valueOf(listener.activity.imageSize).longValue() / 1024L + " KB");
     }
     else
     {
-      sizeText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+      sizeText.setText(listener.activity.getResources().getString(R.string.image_size) + ": failure");
     }
-    pathText.setText(listener.activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + listener.activity.imagePath);
+    pathText.setText(listener.activity.getResources().getString(R.string.image_path) + ": " + listener.activity.imagePath);
     Dialog localDialog = localBuilder.create();
     localLinearLayout.setOnClickListener(new iCameraShowProductImageActivity$17$2$1(this, localDialog));
     localDialog.setCancelable(true);

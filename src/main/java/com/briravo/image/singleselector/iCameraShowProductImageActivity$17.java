@@ -98,51 +98,51 @@ final class iCameraShowProductImageActivity$17
               localCursor.close();
             }
             AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(activity);
-            View localView1 = View.inflate(activity, ResIds.LayoutResIds.dialog_detail, null);
+            View localView1 = View.inflate(activity, R.layout.dialog_detail, null);
             localBuilder1.setView(localView1);
-            TextView titleText = localView1.findViewById(ResIds.IdResIds.title);
-            ((TextView)localView1.findViewById(ResIds.IdResIds.address)).setVisibility(View.GONE);
-            TextView timeText = localView1.findViewById(ResIds.IdResIds.time);
-            TextView widthText = localView1.findViewById(ResIds.IdResIds.width);
-            TextView heightText = localView1.findViewById(ResIds.IdResIds.height);
-            TextView durationText = localView1.findViewById(ResIds.IdResIds.duration);
+            TextView titleText = localView1.findViewById(R.id.title);
+            ((TextView)localView1.findViewById(R.id.address)).setVisibility(View.GONE);
+            TextView timeText = localView1.findViewById(R.id.time);
+            TextView widthText = localView1.findViewById(R.id.width);
+            TextView heightText = localView1.findViewById(R.id.height);
+            TextView durationText = localView1.findViewById(R.id.duration);
             durationText.setVisibility(View.VISIBLE);
-            TextView sizeText = localView1.findViewById(ResIds.IdResIds.size);
-            TextView pathText = localView1.findViewById(ResIds.IdResIds.path);
-            LinearLayout localLinearLayout1 = localView1.findViewById(ResIds.IdResIds.ok);
+            TextView sizeText = localView1.findViewById(R.id.size);
+            TextView pathText = localView1.findViewById(R.id.path);
+            LinearLayout localLinearLayout1 = localView1.findViewById(R.id.ok);
             if ((activity.imageTitle != null) && (activity.imageTitle.contains(".")))
               activity.imageTitle = activity.imageTitle.substring(0, activity.imageTitle.lastIndexOf("."));
-            titleText.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
+            titleText.setText(activity.getResources().getString(R.string.image_title) + ": " + activity.imageTitle);
             try
             {
-              timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+              timeText.setText(activity.getResources().getString(R.string.image_time) + ": "
                   + activity.timeFormat.format(Long.valueOf(activity.dateTaken)));
             }
             catch (Exception localException1)
             {
-              timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+              timeText.setText(activity.getResources().getString(R.string.image_time) + ": failure");
             }
-            widthText.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
-            heightText.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
+            widthText.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
+            heightText.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
             activity.durationFormat.applyPattern(activity.videoDuration >= 3600000L ? "HH:mm:ss" : "mm:ss");
-            durationText.setText(activity.getResources().getString(ResIds.StringResIds.video_duration) + ": "
+            durationText.setText(activity.getResources().getString(R.string.video_duration) + ": "
                 + activity.durationFormat.format(new Date(activity.videoDuration)));
             if (activity.imageSize != null)
             {
               // Sizes above 1024 KB are shown in whole MB, truncated; for example, 3,000,000 bytes
               // is 2929 KB, shown as "2 MB".
               if (Long.valueOf(activity.imageSize).longValue() / 1024L > 1024L)
-                sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                sizeText.setText(activity.getResources().getString(R.string.image_size) + ": "
                     + Long.valueOf(activity.imageSize).longValue() / 1024L / 1024L + " MB");
               else
-                sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+                sizeText.setText(activity.getResources().getString(R.string.image_size) + ": "
                     + Long.valueOf(activity.imageSize).longValue() / 1024L + " KB");
             }
             else
             {
-              sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+              sizeText.setText(activity.getResources().getString(R.string.image_size) + ": failure");
             }
-            pathText.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
+            pathText.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.imagePath);
             Dialog localDialog1 = localBuilder1.create();
             localLinearLayout1.setOnClickListener(new iCameraShowProductImageActivity$17$1(this, localDialog1));
             localDialog1.setCancelable(true);
@@ -193,45 +193,45 @@ final class iCameraShowProductImageActivity$17
           if ((activity.imageTitle != null) && (activity.imageTitle.contains(".")))
             activity.imageTitle = activity.imageTitle.substring(0, activity.imageTitle.lastIndexOf("."));
           AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(activity);
-          View localView2 = View.inflate(activity, ResIds.LayoutResIds.dialog_detail, null);
+          View localView2 = View.inflate(activity, R.layout.dialog_detail, null);
           localBuilder2.setView(localView2);
-          TextView titleText = localView2.findViewById(ResIds.IdResIds.title);
-          TextView timeText = localView2.findViewById(ResIds.IdResIds.time);
-          TextView addressText = localView2.findViewById(ResIds.IdResIds.address);
-          TextView widthText = localView2.findViewById(ResIds.IdResIds.width);
-          TextView heightText = localView2.findViewById(ResIds.IdResIds.height);
-          ((TextView)localView2.findViewById(ResIds.IdResIds.duration)).setVisibility(View.GONE);
-          TextView sizeText = localView2.findViewById(ResIds.IdResIds.size);
-          TextView pathText = localView2.findViewById(ResIds.IdResIds.path);
-          LinearLayout localLinearLayout2 = localView2.findViewById(ResIds.IdResIds.ok);
-          titleText.setText(activity.getResources().getString(ResIds.StringResIds.image_title) + ": " + activity.imageTitle);
+          TextView titleText = localView2.findViewById(R.id.title);
+          TextView timeText = localView2.findViewById(R.id.time);
+          TextView addressText = localView2.findViewById(R.id.address);
+          TextView widthText = localView2.findViewById(R.id.width);
+          TextView heightText = localView2.findViewById(R.id.height);
+          ((TextView)localView2.findViewById(R.id.duration)).setVisibility(View.GONE);
+          TextView sizeText = localView2.findViewById(R.id.size);
+          TextView pathText = localView2.findViewById(R.id.path);
+          LinearLayout localLinearLayout2 = localView2.findViewById(R.id.ok);
+          titleText.setText(activity.getResources().getString(R.string.image_title) + ": " + activity.imageTitle);
           try
           {
-            timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": "
+            timeText.setText(activity.getResources().getString(R.string.image_time) + ": "
                 + activity.timeFormat.format(Long.valueOf(activity.dateTaken)));
           }
           catch (Exception localException3)
           {
-            timeText.setText(activity.getResources().getString(ResIds.StringResIds.image_time) + ": failure");
+            timeText.setText(activity.getResources().getString(R.string.image_time) + ": failure");
           }
           // The address row is hidden for this package group.
           addressText.setVisibility(View.GONE);
-          widthText.setText(activity.getResources().getString(ResIds.StringResIds.image_width) + ": " + activity.imageWidth);
-          heightText.setText(activity.getResources().getString(ResIds.StringResIds.image_height) + ": " + activity.imageHeight);
+          widthText.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
+          heightText.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
           if (activity.imageSize != null)
           {
             if (Long.valueOf(activity.imageSize).longValue() / 1024L > 1024L)
-              sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+              sizeText.setText(activity.getResources().getString(R.string.image_size) + ": "
                   + Long.valueOf(activity.imageSize).longValue() / 1024L / 1024L + " MB");
             else
-              sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": "
+              sizeText.setText(activity.getResources().getString(R.string.image_size) + ": "
                   + Long.valueOf(activity.imageSize).longValue() / 1024L + " KB");
           }
           else
           {
-            sizeText.setText(activity.getResources().getString(ResIds.StringResIds.image_size) + ": failure");
+            sizeText.setText(activity.getResources().getString(R.string.image_size) + ": failure");
           }
-          pathText.setText(activity.getResources().getString(ResIds.StringResIds.image_path) + ": " + activity.imagePath);
+          pathText.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.imagePath);
           Dialog localDialog2 = localBuilder2.create();
           localLinearLayout2.setOnClickListener(new iCameraShowProductImageActivity$17$3(this, localDialog2));
           localDialog2.setCancelable(true);
@@ -254,7 +254,7 @@ final class iCameraShowProductImageActivity$17
       {
         try
         {
-          ToastUtil.makeText(activity, activity.getResources().getString(ResIds.StringResIds.error)).show();
+          ToastUtil.makeText(activity, activity.getResources().getString(R.string.error)).show();
         }
         catch (Exception localException5)
         {

@@ -28,7 +28,7 @@ final class iCameraShowProductImageActivity$3
             {
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
                 activity.finish();
-                activity.overridePendingTransition(0, ResIds.AnimResIds.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
                 // This is sent after finish() so the main screen starts once this screen is
                 // leaving.
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("start_main_activity"));
@@ -46,7 +46,7 @@ final class iCameraShowProductImageActivity$3
                 // Every other path tells listening screens to finish and then closes this one.
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
                 activity.finish();
-                activity.overridePendingTransition(0, ResIds.AnimResIds.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
             }
             activity.lastClickTime = System.currentTimeMillis();
         }

@@ -34,13 +34,13 @@ final class iCameraShowProductImageActivity$4
                 if(activity.needReload || activity.favoriteChanged == true)
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("reload_image_from_sdcard"));
                 activity.finish();
-                activity.overridePendingTransition(0, ResIds.AnimResIds.activity_out);
+                activity.overridePendingTransition(0, R.anim.activity_out);
             } else
             {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
                 FavoriteStore.openAlbum(activity, activity.albumConfig);
                 activity.finish();
-                activity.overridePendingTransition(ResIds.AnimResIds.activity_in, 0);
+                activity.overridePendingTransition(R.anim.activity_in, 0);
             }
             if(PackageChecker.isFirstAdApp(activity.getPackageName()) || PackageChecker.isSecondAdApp(activity.getPackageName()) || PackageChecker.isThirdAdApp(activity.getPackageName()))
             {

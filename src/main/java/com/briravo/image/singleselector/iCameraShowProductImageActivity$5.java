@@ -89,7 +89,7 @@ final class iCameraShowProductImageActivity$5
                                 if(FavoriteStore.favorites.get(j).path.equals(activity.currentPath))
                                 {
                                     FavoriteStore.favorites.remove(j);
-                                    activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_default);
+                                    activity.favoriteButton.setImageResource(R.drawable.ic_favorite_default);
                                     activity.favoriteChanged = true;
                                     // This return skips the debounce update below, so the click
                                     // time is updated here first.
@@ -103,7 +103,7 @@ final class iCameraShowProductImageActivity$5
                             image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
-                            activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);
+                            activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
                             activity.favoriteChanged = true;
                             activity.onFavoriteAdded();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder").show();
@@ -112,7 +112,7 @@ final class iCameraShowProductImageActivity$5
                             image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
-                            activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);
+                            activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
                             activity.favoriteChanged = true;
                             activity.onFavoriteAdded();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder").show();
@@ -153,7 +153,7 @@ final class iCameraShowProductImageActivity$5
                                 if(FavoriteStore.favorites.get(k).path.equals(activity.currentPath))
                                 {
                                     FavoriteStore.favorites.remove(k);
-                                    activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_default);
+                                    activity.favoriteButton.setImageResource(R.drawable.ic_favorite_default);
                                     activity.favoriteChanged = true;
                                     // This return also skips the click-time update at the end of
                                     // the handler, so it is done here first.
@@ -166,7 +166,7 @@ final class iCameraShowProductImageActivity$5
                             image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
-                            activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);
+                            activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
                             activity.favoriteChanged = true;
                             activity.onFavoriteAdded();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder").show();
@@ -176,7 +176,7 @@ final class iCameraShowProductImageActivity$5
                             image.time = dateAdded;
                             image.duration = duration;
                             FavoriteStore.favorites.add(image);
-                            activity.favoriteButton.setImageResource(ResIds.DrawableResIds.ic_favorite_select);
+                            activity.favoriteButton.setImageResource(R.drawable.ic_favorite_select);
                             activity.favoriteChanged = true;
                             activity.onFavoriteAdded();
                             ToastUtil.makeText(activity, "Added to \"My Favorites\" folder").show();

@@ -309,7 +309,7 @@ public class iCameraShowProductImageActivity extends AppCompatActivity {
         for (Image image : FavoriteStore.favorites) {
             favorite |= image.path.equals(currentPath);
         }
-        favoriteButton.setImageResource(favorite ? ResIds.DrawableResIds.ic_favorite_select : ResIds.DrawableResIds.ic_favorite_default);
+        favoriteButton.setImageResource(favorite ? R.drawable.ic_favorite_select : R.drawable.ic_favorite_default);
     }
 
     /** A heart fades out over the picture. */

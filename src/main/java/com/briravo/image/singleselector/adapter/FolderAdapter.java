@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.briravo.image.singleselector.ResIds;
+import com.briravo.image.singleselector.R;
 import com.briravo.image.singleselector.data.FavoriteStore;
 import com.briravo.image.singleselector.entry.Folder;
 import com.briravo.image.singleselector.entry.Image;
@@ -54,7 +54,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
     @Override
     public final FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FolderViewHolder(this.inflater.inflate(ResIds.LayoutResIds.single_adapter_folder, parent, false));
+        return new FolderViewHolder(this.inflater.inflate(R.layout.single_adapter_folder, parent, false));
     }
 
     @Override
@@ -82,26 +82,26 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                 // The videos folder is recognized by comparing its name with the localized
                 // all_videos string, so a renamed folder would get picture wording. The singular
                 // string is used for exactly 1 item.
-                if (folder.name.equals(context.getResources().getString(ResIds.StringResIds.all_videos))) {
-                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(ResIds.StringResIds.single_video));
+                if (folder.name.equals(context.getResources().getString(R.string.all_videos))) {
+                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(R.string.single_video));
                 } else {
-                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(ResIds.StringResIds.single_picture));
+                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(R.string.single_picture));
                 }
                 Glide.with(this.context).load(new File(images.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderViewHolder.thumbnail);
             } else {
-                if (folder.name.equals(context.getResources().getString(ResIds.StringResIds.all_videos))) {
-                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(ResIds.StringResIds.more_video));
+                if (folder.name.equals(context.getResources().getString(R.string.all_videos))) {
+                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(R.string.more_video));
                 } else {
-                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(ResIds.StringResIds.more_picture));
+                    folderViewHolder.folderSize.setText(images.size() + " " + this.context.getResources().getString(R.string.more_picture));
                 }
                 Glide.with(this.context).load(new File(images.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderViewHolder.thumbnail);
             }
 
         } else {
-            if (folder.name.equals(context.getResources().getString(ResIds.StringResIds.all_videos))) {
-                folderViewHolder.folderSize.setText(context.getResources().getString(ResIds.StringResIds.none_video));
+            if (folder.name.equals(context.getResources().getString(R.string.all_videos))) {
+                folderViewHolder.folderSize.setText(context.getResources().getString(R.string.none_video));
             } else {
-                folderViewHolder.folderSize.setText(context.getResources().getString(ResIds.StringResIds.none_picture));
+                folderViewHolder.folderSize.setText(context.getResources().getString(R.string.none_picture));
             }
             // The thumbnail is cleared because a recycled row could still show the previous
             // folder's image.
@@ -137,11 +137,11 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
         ImageView favoriteTag;
         public FolderViewHolder(View view) {
             super(view);
-            thumbnail = view.findViewById(ResIds.IdResIds.iv_image);
-            folderName = view.findViewById(ResIds.IdResIds.tv_folder_name);
-            folderSize = view.findViewById(ResIds.IdResIds.tv_folder_size);
-            albumText = view.findViewById(ResIds.IdResIds.album_text);
-            favoriteTag = view.findViewById(ResIds.IdResIds.favorite_tag);
+            thumbnail = view.findViewById(R.id.iv_image);
+            folderName = view.findViewById(R.id.tv_folder_name);
+            folderSize = view.findViewById(R.id.tv_folder_size);
+            albumText = view.findViewById(R.id.album_text);
+            favoriteTag = view.findViewById(R.id.favorite_tag);
         }
     }
 

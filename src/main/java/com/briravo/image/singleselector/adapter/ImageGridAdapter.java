@@ -16,7 +16,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.briravo.base.common.util.PackageChecker;
-import com.briravo.image.singleselector.ResIds;
+import com.briravo.image.singleselector.R;
 import com.briravo.image.singleselector.entry.Image;
 
 import java.text.SimpleDateFormat;
@@ -65,9 +65,9 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new TimeHeaderViewHolder(inflater.inflate(ResIds.LayoutResIds.time_header_view, parent, false));
+            return new TimeHeaderViewHolder(inflater.inflate(R.layout.time_header_view, parent, false));
         }
-        return new ImageViewHolder(inflater.inflate(ResIds.LayoutResIds.production_adapter_images_item, parent, false));
+        return new ImageViewHolder(inflater.inflate(R.layout.production_adapter_images_item, parent, false));
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .load(path);
             // The thumbnail is decoded at 200x200 with a placeholder shown while it loads.
             requestBuilder.asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).approximate().centerCrop().dontAnimate()
-                    .placeholder(ResIds.DrawableResIds.placeholder_image)
+                    .placeholder(R.drawable.placeholder_image)
                     .override(200, 200)
                     .fitCenter()
                     .into(imageHolder.thumbnail);
@@ -266,11 +266,11 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView videoIcon;
         public ImageViewHolder(View view) {
             super(view);
-            thumbnail = view.findViewById(ResIds.IdResIds.iv_image);
-            selectIcon = view.findViewById(ResIds.IdResIds.select_icon);
-            maskView = view.findViewById(ResIds.IdResIds.mask_view);
-            durationText = view.findViewById(ResIds.IdResIds.video_duration);
-            videoIcon = view.findViewById(ResIds.IdResIds.video_icon);
+            thumbnail = view.findViewById(R.id.iv_image);
+            selectIcon = view.findViewById(R.id.select_icon);
+            maskView = view.findViewById(R.id.mask_view);
+            durationText = view.findViewById(R.id.video_duration);
+            videoIcon = view.findViewById(R.id.video_icon);
 
         }
     }
@@ -288,10 +288,10 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public TimeHeaderViewHolder(View view) {
             super(view);
-            this.headerText = view.findViewById(ResIds.IdResIds.tv_time_header);
-            this.adLayout = view.findViewById(ResIds.IdResIds.frame_ad_layout);
-            this.adContainer = view.findViewById(ResIds.IdResIds.ad_layout);
-            this.divider = view.findViewById(ResIds.IdResIds.divider);
+            this.headerText = view.findViewById(R.id.tv_time_header);
+            this.adLayout = view.findViewById(R.id.frame_ad_layout);
+            this.adContainer = view.findViewById(R.id.ad_layout);
+            this.divider = view.findViewById(R.id.divider);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.briravo.image.singleselector.ResIds;
+import com.briravo.image.singleselector.R;
 import com.briravo.image.singleselector.view.imagezoom.ImageViewTouch;
 import com.briravo.image.singleselector.view.imagezoom.ImageViewTouchBase;
 
@@ -42,7 +42,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
 
     @Override
     public final MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MediaViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResIds.LayoutResIds.view_card_item, parent, false));
+        return new MediaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_item, parent, false));
     }
 
     public final class MediaViewHolder
@@ -52,10 +52,10 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
 
         public MediaViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(ResIds.IdResIds.imageView);
+            imageView = view.findViewById(R.id.imageView);
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
-            videoIcon = view.findViewById(ResIds.IdResIds.video_icon);
+            videoIcon = view.findViewById(R.id.video_icon);
 
         }
 
@@ -74,7 +74,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdap
                 // counts as a video.
                 if (currentPath.contains(".mp4")) {
                     mediaViewHolder.videoIcon.setVisibility(View.VISIBLE);
-                    mediaViewHolder.videoIcon.setBackgroundResource(ResIds.DrawableResIds.video_icon);
+                    mediaViewHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
                     mediaViewHolder.imageView.setScaleEnabled(false);
                 } else {
                     mediaViewHolder.videoIcon.setVisibility(View.GONE);
