@@ -10,7 +10,7 @@ import android.util.SparseArray;
 
 import com.syvinor.studio.icamera.main.ui.seekbar.BubbleSeekBar;
 
-final class SceneLabelProvider implements BubbleSeekBar.b {
+final class SceneLabelProvider implements BubbleSeekBar.SectionTextProvider {
     final iCameraMainActivity activity;
     final int maxIndex;
     final int baseIndex;
@@ -22,7 +22,7 @@ final class SceneLabelProvider implements BubbleSeekBar.b {
     }
 
     @Override
-    public final SparseArray<String> a() {
+    public final SparseArray<String> getSectionTexts() {
         SparseArray<String> sectionArray = new SparseArray();
         for (int i = 0; i <= maxIndex; i++) {
             float section = ((float) (baseIndex + i)) * activity.cameraController.cameraManager.getCameraCapabilities().exposureStep;

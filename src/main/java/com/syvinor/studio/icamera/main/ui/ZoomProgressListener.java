@@ -8,7 +8,7 @@ package com.syvinor.studio.icamera.main.ui;
 
 import com.syvinor.studio.icamera.main.ui.seekbar.BubbleSeekBar;
 
-final class ZoomProgressListener implements BubbleSeekBar.c {
+final class ZoomProgressListener implements BubbleSeekBar.ProgressListener {
     final iCameraMainActivity activity;
     final int maxIndex;
     final int baseIndex;
@@ -20,7 +20,7 @@ final class ZoomProgressListener implements BubbleSeekBar.c {
     }
 
     @Override
-    public final void a(float progress) {
+    public final void onProgressChanged(float progress) {
         String formatZoom;
         int i = 0;
         while (i <= maxIndex) {

@@ -10,25 +10,25 @@ import android.widget.SeekBar;
 
 /**
  * A seek bar over a float range split into sections (int progress = section index). It shows the
- * current value in a bubble above the thumb and the section labels a {@link b} supplies, and tells
- * a {@link c} the float value on every change.
+ * current value in a bubble above the thumb and the section labels a {@link SectionTextProvider} supplies, and tells
+ * a {@link ProgressListener} the float value on every change.
  */
 public class BubbleSeekBar extends SeekBar {
 
     /** Supplies the labels of the sections that get one (index → text). */
-    public interface b {
-        SparseArray<String> a();
+    public interface SectionTextProvider {
+        SparseArray<String> getSectionTexts();
     }
 
     /** Hears the float value after each change. */
-    public interface c {
-        void a(float progress);
+    public interface ProgressListener {
+        void onProgressChanged(float progress);
     }
 
     private float min;
     private float max = 1f;
     private SparseArray<String> labels = new SparseArray<>();
-    private c progressListener;
+    private ProgressListener progressListener;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class BubbleSeekBar extends SeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (progressListener != null) progressListener.a(sectionValue());
+                if (progressListener != null) progressListener.onProgressChanged(sectionValue());
                 invalidate();
             }
 
@@ -60,12 +60,12 @@ public class BubbleSeekBar extends SeekBar {
         setMax(sectionCount);
     }
 
-    public void setCustomSectionTextArray(b provider) {
-        labels = provider.a();
+    public void setCustomSectionTextArray(SectionTextProvider provider) {
+        labels = provider.getSectionTexts();
         invalidate();
     }
 
-    public void setOnProgressChangedListener(c listener) {
+    public void setOnProgressChangedListener(ProgressListener listener) {
         progressListener = listener;
     }
 
