@@ -2,7 +2,7 @@ package com.brinelin.imageeditlibrary.editimage.fliter;
 
 import android.graphics.drawable.LayerDrawable;
 
-import com.briravo.base.common.easylut.d;
+import com.briravo.base.common.easylut.LutFilter;
 import com.filter.photofilters.imageprocessors.Filter;
 
 /**
@@ -19,25 +19,25 @@ public interface FilterCallback {
 
     void applyHaloFilter(LayerDrawable drawable, int curSel, String name);
 
-    void applySeasonFilter(d lut, int curSel, String name);
+    void applySeasonFilter(LutFilter lut, int curSel, String name);
 
-    void applyOutsideRFilter(d lut, int curSel, String name);
+    void applyOutsideRFilter(LutFilter lut, int curSel, String name);
 
-    void applyBlackWhiteFilter(d lut, int curSel, String name);
+    void applyBlackWhiteFilter(LutFilter lut, int curSel, String name);
 
-    void applyLifeFilter(d lut, int curSel, String name);
+    void applyLifeFilter(LutFilter lut, int curSel, String name);
 
-    void applyFoodieFilter(d lut, int curSel, String name);
+    void applyFoodieFilter(LutFilter lut, int curSel, String name);
 
-    void applyPortraitBFilter(d lut, int curSel, String name);
+    void applyPortraitBFilter(LutFilter lut, int curSel, String name);
 
-    void applyPortraitMFilter(d lut, int curSel, String name);
+    void applyPortraitMFilter(LutFilter lut, int curSel, String name);
 
-    void applySeasideFilter(d lut, int curSel, String name);
+    void applySeasideFilter(LutFilter lut, int curSel, String name);
 
-    void applyStillLifeFilter(d lut, int curSel, String name);
+    void applyStillLifeFilter(LutFilter lut, int curSel, String name);
 
-    void applyArchitectureFilter(d lut, int curSel, String name);
+    void applyArchitectureFilter(LutFilter lut, int curSel, String name);
 
-    void applyOutsideVFilter(d lut, int curSel, String name);
+    void applyOutsideVFilter(LutFilter lut, int curSel, String name);
 }

@@ -1152,10 +1152,10 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
     }
 
-    final class LutTask extends AsyncTask<com.briravo.base.common.easylut.d, Void, Bitmap> {
+    final class LutTask extends AsyncTask<com.briravo.base.common.easylut.LutFilter, Void, Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(com.briravo.base.common.easylut.d... params) {
+        protected Bitmap doInBackground(com.briravo.base.common.easylut.LutFilter... params) {
             return processLut(params);
         }
 
@@ -1192,8 +1192,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
         }
 
-        private Bitmap processLut(com.briravo.base.common.easylut.d... params) {
-            com.briravo.base.common.easylut.d lut = params[0];
+        private Bitmap processLut(com.briravo.base.common.easylut.LutFilter... params) {
+            com.briravo.base.common.easylut.LutFilter lut = params[0];
 
             if (lut == null) {
                 return null;
@@ -1205,7 +1205,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             try {
                 // A LUT is applied to sourceBitmap directly, with no copy. Any exception becomes
                 // null and is reported as an edit error.
-                return lut.a(sourceBitmap);
+                return lut.apply(sourceBitmap);
             } catch (Exception e) {
             }
             return null;
@@ -1760,7 +1760,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applySeasonFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applySeasonFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Season && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -1923,7 +1923,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyOutsideRFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyOutsideRFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Outside_r && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -1949,7 +1949,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyBlackWhiteFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyBlackWhiteFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.BlackWhite && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -1977,7 +1977,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyLifeFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyLifeFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Life && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -2005,7 +2005,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyFoodieFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyFoodieFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Foodie_a && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -2036,7 +2036,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyPortraitBFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyPortraitBFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Portrait_b && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -2067,7 +2067,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyPortraitMFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyPortraitMFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Portrait_m && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -2098,7 +2098,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applySeasideFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applySeasideFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Seaside_a && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -2129,7 +2129,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyStillLifeFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyStillLifeFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Stilllife_c && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -2160,7 +2160,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyArchitectureFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyArchitectureFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Architecture_m && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;
@@ -2191,7 +2191,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void applyOutsideVFilter(com.briravo.base.common.easylut.d mColorFilter, int curSel, String name) {
+    public void applyOutsideVFilter(com.briravo.base.common.easylut.LutFilter mColorFilter, int curSel, String name) {
         if (filterMode == FilterMode.Outside_v && selectedIndex == curSel && curSel != 0) {
             toggleFilterPanel();
             return;

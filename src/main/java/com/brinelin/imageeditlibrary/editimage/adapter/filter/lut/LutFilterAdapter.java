@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.classic.BaseFilterAdapter;
-import com.briravo.base.common.easylut.d;
+import com.briravo.base.common.easylut.LutFilter;
 
 import java.io.File;
 
@@ -30,12 +30,12 @@ abstract class LutFilterAdapter extends BaseFilterAdapter {
     }
 
     /** The LUT filter of entry position, or null for entry 0 or an unreadable image. */
-    protected d lut(int position) {
+    protected LutFilter lut(int position) {
         if (position == 0) {
             return null;
         }
         Bitmap image = BitmapFactory.decodeFile(filterPaths[position - 1]);
-        return image == null ? null : new d(image);
+        return image == null ? null : new LutFilter(image);
     }
 
     @Override
@@ -46,7 +46,7 @@ abstract class LutFilterAdapter extends BaseFilterAdapter {
                 return thumb;
             }
         }
-        d filter = lut(position);
-        return filter == null ? null : filter.a(thumbnail);
+        LutFilter filter = lut(position);
+        return filter == null ? null : filter.apply(thumbnail);
     }
 }

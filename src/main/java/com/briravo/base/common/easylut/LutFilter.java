@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
  * cells (red across, green down), laid out in rows of tiles: a 512x512 image is 8 x 8 tiles of
  * 64 levels, a 64x64 image is 4 x 4 tiles of 16 levels, and a 4096x64 strip is 64 tiles in a row.
  */
-public class d {
+public class LutFilter {
     private final int[] table;
     private final int width;
     private final int levels;
     private final int tilesPerRow;
 
-    public d(Bitmap lut) {
+    public LutFilter(Bitmap lut) {
         width = lut.getWidth();
         int height = lut.getHeight();
         levels = (int) Math.round(Math.cbrt((double) width * height));
@@ -23,7 +23,7 @@ public class d {
     }
 
     /** Returns a new bitmap with every pixel of src mapped through the table; src is left as is. */
-    public Bitmap a(Bitmap src) {
+    public Bitmap apply(Bitmap src) {
         int w = src.getWidth();
         int h = src.getHeight();
         int[] pixels = new int[w * h];
