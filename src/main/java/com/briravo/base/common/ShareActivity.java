@@ -376,7 +376,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             File file = imagePath != null ? new File(imagePath) : null;
             if (file != null && file.exists() && file.isFile()) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, getShareUri(file));
 
@@ -445,7 +445,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // When the file is missing, the intent is still sent without EXTRA_STREAM or a
                 // type.
                 if (file.exists() && file.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, getShareUri(file));
 

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -651,9 +652,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             if (decorView != null) {
                 for (int index = 0; index < decorView.getChildCount(); index++) {
                     decorView.getChildAt(index).getContext().getPackageName();
-                    // Children without an id (-1) are skipped, because getResourceEntryName would
+                    // Children without an id are skipped, because getResourceEntryName would
                     // throw for them. The navigation bar is detected by its view's entry name.
-                    if (decorView.getChildAt(index).getId() != -1 && "navigationBarBackground"
+                    if (decorView.getChildAt(index).getId() != View.NO_ID && "navigationBarBackground"
                             .equals(getResources().getResourceEntryName(decorView.getChildAt(index).getId()))) {
                         hasNavigationBar = 1;
                         break;
@@ -662,7 +663,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             }
             // The black colour call is made only on API 21 and above, and only when a navigation
             // bar view was found.
-            if (hasNavigationBar != 0 && Build.VERSION.SDK_INT >= 21) {
+            if (hasNavigationBar != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 com.blankj.utilcode.util.BarUtils.setNavBarColor(this, Color.BLACK);
             }
         }
@@ -674,9 +675,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             // getFrameAtTime takes microseconds, so the millisecond position is scaled by 1000:
-            // 1500 ms becomes 1,500,000 µs. Option 2 asks for the sync frame closest to that time,
+            // 1500 ms becomes 1,500,000 µs. It asks for the sync frame closest to that time,
             // so the image can differ from the exact frame on screen.
-            final Bitmap frame = retriever.getFrameAtTime(positionMs * 1000L, 2);
+            final Bitmap frame = retriever.getFrameAtTime(positionMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             retriever.release();
             if (frame != null) {
                 View shootView = View.inflate(this, R.layout.dialog_shoot, null);
@@ -748,11 +749,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     dialog.show();
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     // The dialog gets a width slightly less than the screen value and wraps its
-                    // height (-2). Gravity 16 is vertical centring. Show is called first, because
+                    // height, centred vertically. Show is called first, because
                     // the window attributes are applied after it.
                     attributes.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
-                    attributes.height = -2;
-                    attributes.gravity = 16;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    attributes.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(attributes);
@@ -804,7 +805,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             // If the file is missing, the chooser still opens with only the subject and empty
             // text.
             if (file.exists() && file.isFile()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setType("image/*");
                     String absolutePath = file.getAbsolutePath();
                     // file:// URIs are not allowed from API 24, so share the media store content URI

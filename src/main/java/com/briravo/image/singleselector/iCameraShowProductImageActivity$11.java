@@ -42,7 +42,7 @@ final class iCameraShowProductImageActivity$11 implements View.OnClickListener {
                         // If the file is missing, the intent is still sent but without a stream
                         // extra.
                         if (image.exists() && image.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 shareIntent.setType("video/mp4");
                                 // Each package variant has its own provider authority; the
                                 // authority must match one declared for that build or
@@ -76,7 +76,7 @@ final class iCameraShowProductImageActivity$11 implements View.OnClickListener {
                         shareIntent = new Intent("android.intent.action.SEND");
                         image = new File(activity.currentPath);
                         if (image.exists() && image.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 shareIntent.setType("image/*");
                                 // Images take their content URI from the activity's own helper
                                 // rather than the variant chain used for videos.

@@ -111,7 +111,7 @@ public class iManager {
         try {
             // On API 17+ isDestroyed is checked; older APIs only offer isFinishing. Dismissing a
             // dialog whose window's activity is gone would throw.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed()) {
                     return;
                 }
@@ -758,12 +758,11 @@ public class iManager {
 
             // Progressbar
             RelativeLayout.LayoutParams paramsProgress = new RelativeLayout.LayoutParams(150, 150);
-            // -1 is RelativeLayout.TRUE for rule verbs that take no anchor.
-            paramsProgress.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramsProgress.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             ProgressBar progressBar = new ProgressBar(activity);
 
             // An id is needed so the text can be placed BELOW the progress bar.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 progressBar.setId(View.generateViewId());
             } else {
                 progressBar.setId(ViewCompat.generateViewId());
@@ -773,7 +772,7 @@ public class iManager {
 
             // TextView Des
             RelativeLayout.LayoutParams txtParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            txtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            txtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             txtParams.addRule(RelativeLayout.BELOW, progressBar.getId());
             TextView txtDes = new TextView(activity);
             txtDes.setText("Loading...");

@@ -1225,7 +1225,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                 }
             };
         }
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (this.camera != null) {
                     this.camera.enableShutterSound(enable_sound);
@@ -1337,7 +1337,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
                 }
             };
         }
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (this.camera != null) {
                 this.camera.enableShutterSound(enable_sound);
             }
@@ -1800,7 +1800,7 @@ public final class FaceResult implements SurfaceTexture.OnFrameAvailableListener
      * focus movement is forwarded to onAutoFocusMoving2.
      */
     public final void setAutoFocusMoveListener(final AutoFocusMoveCallback listener) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 if (listener != null) {
                     if (camera != null) {

@@ -3,11 +3,13 @@ package com.syvinor.studio.icamera.main.glessential;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -264,9 +266,9 @@ public final class CameraController {
     this.glRender = new GLRender(this.activity, this.cameraManager);
     if (this.glView != null) {
       this.glView.setRenderer(glRender);
-      // Render mode 0 renders only on request, so frames are drawn when the render listener calls
+      // This mode renders only on request, so frames are drawn when the render listener calls
       // requestRender.
-      this.glView.setRenderMode(0);
+      this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
       this.glView.setClickable(false);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         // Keeps the EGL context across pause, so GL resources do not have to be rebuilt on resume
@@ -736,8 +738,8 @@ public final class CameraController {
       try {
         FrameLayout.LayoutParams params =
             new FrameLayout.LayoutParams(sWidth, sHeight);
-        // Gravity 17 is CENTER, so the full-screen overlay is centred in the preview container.
-        params.gravity = 17;
+        // The full-screen overlay is centred in the preview container.
+        params.gravity = Gravity.CENTER;
         RoundView roundView = new RoundView(this.activity, sWidth, sHeight);
         roundView.setVisibility(View.GONE);
         roundView.setLayoutParams(params);
@@ -756,7 +758,7 @@ public final class CameraController {
         roundHelper.setupAnimation(roundHelper.photoAlphaInAnim);
         FrameLayout.LayoutParams lineParams =
             new FrameLayout.LayoutParams(sWidth, sHeight);
-        lineParams.gravity = 17;
+        lineParams.gravity = Gravity.CENTER;
         LineView lineView = new LineView(this.activity, sWidth, sHeight);
         lineView.setVisibility(View.GONE);
         lineView.setLayoutParams(lineParams);

@@ -37,7 +37,7 @@ public class HelpActivity extends AppCompatActivity {
             if (webview.getSettings().getCacheMode() == -1) {
                 if (HelpActivity.this.progressDialog == null) {
                     HelpActivity.this.progressDialog = new ProgressDialog(HelpActivity.this);
-                    HelpActivity.this.progressDialog.setProgressStyle(0);
+                    HelpActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     HelpActivity.this.progressDialog.setMessage("loading…");
                     HelpActivity.this.progressDialog.setCancelable(true);
                 }
@@ -71,7 +71,7 @@ public class HelpActivity extends AppCompatActivity {
             setContentView(R.layout.help_view);
 
             webView = findViewById(R.id.webview);
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);

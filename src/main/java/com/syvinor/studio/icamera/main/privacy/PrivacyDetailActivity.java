@@ -34,7 +34,7 @@ public class PrivacyDetailActivity extends AppCompatActivity {
             if (webview.getSettings().getCacheMode() == -1) {
                 if (PrivacyDetailActivity.this.progressDialog == null) {
                     PrivacyDetailActivity.this.progressDialog = new ProgressDialog(PrivacyDetailActivity.this);
-                    PrivacyDetailActivity.this.progressDialog.setProgressStyle(0);
+                    PrivacyDetailActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     PrivacyDetailActivity.this.progressDialog.setMessage("loading…");
                     PrivacyDetailActivity.this.progressDialog.setCancelable(true);
                 }
@@ -67,7 +67,7 @@ public class PrivacyDetailActivity extends AppCompatActivity {
             setContentView(R.layout.activity_privacy_detail);
 
             webView = findViewById(R.id.webview);
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);

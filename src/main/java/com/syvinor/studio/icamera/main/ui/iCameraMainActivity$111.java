@@ -34,9 +34,9 @@ implements Runnable {
 
     @Override
     public final void run() {
-        // Lowers this thread to Android's background priority (10) for the disk and database work
+        // Lowers this thread to Android's background priority for the disk and database work
         // below.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         iCameraMainActivity mainActivity = this.activity;
         // Fast mode is on only when both FastModeConfig levels equal 1.
         boolean enabled = FastModeConfig.getPrimaryLevel() == 1 && FastModeConfig.getSecondaryLevel() == 1;

@@ -8,9 +8,12 @@
 package com.syvinor.studio.icamera.main.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.encoder.MediaMuxerWrapper;
 import com.syvinor.studio.icamera.main.glessential.CameraController;
@@ -56,11 +59,11 @@ implements View.OnClickListener {
                 this.activity.videoButton.setImageResource(R.drawable.ic_video_pause);
                 View timeView = this.activity.findViewById(R.id.ll_video_time);
                 // Built once and reused across pauses: alpha 0 to 1 to 0 over 1000 ms, restarting
-                // (mode 1) with infinite repeats (count -1).
+                // with infinite repeats.
                 if (this.activity.timeAnimator == null) {
                     this.activity.timeAnimator = ObjectAnimator.ofFloat(timeView, "alpha", new float[]{0.0f, 1.0f, 0.0f});
-                    this.activity.timeAnimator.setRepeatMode(1);
-                    this.activity.timeAnimator.setRepeatCount(-1);
+                    this.activity.timeAnimator.setRepeatMode(ValueAnimator.RESTART);
+                    this.activity.timeAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     this.activity.timeAnimator.setDuration(1000);
                 }
                 this.activity.timeAnimator.start();
@@ -120,8 +123,8 @@ implements View.OnClickListener {
                 textView.setText(this.activity.getResources().getString(R.string.generating_image));
             }
             toastUtil.setView(toastView);
-            toastUtil.setDuration(0);
-            toastUtil.setGravity(80, 0, screenHeight / 3);
+            toastUtil.setDuration(Toast.LENGTH_SHORT);
+            toastUtil.setGravity(Gravity.BOTTOM, 0, screenHeight / 3);
             toastUtil.show();
             return;
         }

@@ -17,7 +17,7 @@ final class iCameraMainActivity$9
 
     @Override
     public final void run() {
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         this.activity.runBackgroundTask();
     }
 }

@@ -300,7 +300,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(imagePath);
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("image/*");
                                     intent.putExtra("android.intent.extra.STREAM", getMediaContentUri(file));
                                 } else {
@@ -332,7 +332,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(imagePath);
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("image/*");
                                     intent.putExtra("android.intent.extra.STREAM", getMediaContentUri(file));
                                 } else {
@@ -363,7 +363,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(imagePath);
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("image/*");
                                     intent.putExtra("android.intent.extra.STREAM", getMediaContentUri(file));
                                 } else {
@@ -395,7 +395,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(imagePath);
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("image/*");
                                     intent.putExtra("android.intent.extra.STREAM", getMediaContentUri(file));
                                 } else {
@@ -426,7 +426,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(imagePath);
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("image/*");
                                     intent.putExtra("android.intent.extra.STREAM", getMediaContentUri(file));
                                 } else {
@@ -456,7 +456,7 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         File file = new File(imagePath);
                         if (file.exists() && file.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setType("image/*");
                                 intent.putExtra("android.intent.extra.STREAM", getMediaContentUri(file));
                             } else {

@@ -283,7 +283,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             // If the file is missing, no stream is attached and the chooser still
                             // opens with only the subject and empty text.
                             if(file.exists() && file.isFile()){
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
@@ -320,7 +320,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
@@ -355,7 +355,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
@@ -388,7 +388,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
@@ -421,7 +421,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             File file = new File(videoPath);
                             if(file.exists() && file.isFile()){
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("video/mp4");
                                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
@@ -457,7 +457,7 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
                             // to the FileProvider URI.
                             File file = new File(videoPath);
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("video/mp4");
                                     intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(iCameraShowVideoActivity.this, "com.syvinor.iphone12.camera.ios14.icamera.fileprovider", file));
                                 } else {
