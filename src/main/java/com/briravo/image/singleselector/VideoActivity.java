@@ -488,13 +488,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * The player reports numeric states. 3 (ready) sets up the duration, seek bar range and update
-     * loop. 4 (ended) either restarts, when looping, or marks the video ended.
+     * Ready sets up the duration, seek bar range and update loop. Ended either restarts, when
+     * looping, or marks the video ended.
      */
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
-            case 3:
+            case Player.STATE_READY:
                 if (player != null) {
                     long total = player.getDuration();
                     long position = player.getCurrentPosition();
@@ -509,7 +509,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                     handler.sendEmptyMessageDelayed(0, 0L);
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 // When looping, playback restarts from 0 and the flags return to playing. ended is
                 // never set in this case, so the play and shoot buttons act as during normal
                 // playback.

@@ -16,9 +16,8 @@ final class iCameraShowProductImageActivity$12 extends RecyclerView.OnScrollList
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // 0 is SCROLL_STATE_IDLE; earlier states are skipped so the page is only recalculated once
-        // the list has stopped.
-        if (newState == 0) {
+        // Other states are skipped so the page is only recalculated once the list has stopped.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             try {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,7 +35,7 @@ public class HelpActivity extends AppCompatActivity {
         }
 
         public final void onPageStarted(WebView webview, String str, Bitmap bitmap) {
-            if (webview.getSettings().getCacheMode() == -1) {
+            if (webview.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
                 if (HelpActivity.this.progressDialog == null) {
                     HelpActivity.this.progressDialog = new ProgressDialog(HelpActivity.this);
                     HelpActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -52,8 +53,8 @@ public class HelpActivity extends AppCompatActivity {
 
         @Override
         public final void onReceivedError(WebView view, int actionId, String webviewTag, String curCategory) {
-            if (view.getSettings().getCacheMode() == -1) {
-                view.getSettings().setCacheMode(1);
+            if (view.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
+                view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 // curCategory is the failing URL, reloaded here under the cache-first mode.
                 view.loadUrl(curCategory);
             }
@@ -120,9 +121,9 @@ public class HelpActivity extends AppCompatActivity {
     }
 
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // Key code 4 is BACK. The screen closes with the activity_out exit animation instead of
+        // The screen closes with the activity_out exit animation instead of
         // the default one.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(0, R.anim.activity_out);
             return true;

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,7 +32,7 @@ public class PrivacyDetailActivity extends AppCompatActivity {
         }
 
         public final void onPageStarted(WebView webview, String str, Bitmap bitmap) {
-            if (webview.getSettings().getCacheMode() == -1) {
+            if (webview.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
                 if (PrivacyDetailActivity.this.progressDialog == null) {
                     PrivacyDetailActivity.this.progressDialog = new ProgressDialog(PrivacyDetailActivity.this);
                     PrivacyDetailActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -48,8 +49,8 @@ public class PrivacyDetailActivity extends AppCompatActivity {
 
         @Override
         public final void onReceivedError(WebView view, int actionId, String webviewTag, String curCategory) {
-            if (view.getSettings().getCacheMode() == -1) {
-                view.getSettings().setCacheMode(1);
+            if (view.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
+                view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 // curCategory is the failing URL, reloaded under the cache-first mode.
                 view.loadUrl(curCategory);
             }
@@ -100,8 +101,8 @@ public class PrivacyDetailActivity extends AppCompatActivity {
     }
 
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // Key code 4 is BACK. The screen closes with the activity_out exit animation.
-        if (i == 4) {
+        // The screen closes with the activity_out exit animation.
+        if (i == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(0, R.anim.activity_out);
             return true;

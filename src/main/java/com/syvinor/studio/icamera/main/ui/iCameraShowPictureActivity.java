@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.hardware.SensorManager;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -243,10 +245,10 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                     }
                     int degrees = 0;
                     try {
-                        int attributeInt = new ExifInterface(imagePath).getAttributeInt("Orientation", 1);
-                        // These are EXIF orientation codes: 3 means rotate 180, 6 means 90, and 8
-                        // means 270. Any other value, or a read failure, leaves 0.
-                        int exifDegrees = attributeInt != 3 ? attributeInt != 6 ? attributeInt != 8 ? 0 : 270 : 90 : 180;
+                        int attributeInt = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        // Any other orientation, or a read failure, leaves 0.
+                        int exifDegrees = attributeInt != ExifInterface.ORIENTATION_ROTATE_180 ? attributeInt != ExifInterface.ORIENTATION_ROTATE_90
+                                ? attributeInt != ExifInterface.ORIENTATION_ROTATE_270 ? 0 : 270 : 90 : 180;
                         degrees = exifDegrees;
                     } catch (IOException ignored) {
                     }
@@ -486,11 +488,11 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                 }
             });
             // Rotates the preview to follow the device orientation in steps of 90 degrees.
-            orientationListener = new OrientationEventListener(this, 3) {
+            orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
                 public final void onOrientationChanged(int i) {
                     // -1 is ORIENTATION_UNKNOWN, reported while the device lies flat; it is
                     // ignored so the last orientation is kept.
-                    if (i != -1) {
+                    if (i != ORIENTATION_UNKNOWN) {
                         // This is the angular distance between the new reading and the last
                         // snapped orientation, folded into 0..180 across the 0/360 wrap. For
                         // example, readings of 350 against 0 give 10, not 350.
@@ -508,20 +510,19 @@ public class iCameraShowPictureActivity extends AppCompatActivity implements Vie
                             int i2 = (((i + 45) / 90) * 90) % 360;
                             if (i2 != displayOrientation) {
                                 displayOrientation = i2;
-                                // Surface.ROTATION_90/180/270 map to 1/2/3. The current screen
-                                // rotation is added so the angle is relative to the display rather
+                                // The current screen rotation is added so the angle is relative to the display rather
                                 // than to the device.
                                 switch (getWindowManager().getDefaultDisplay().getRotation()) {
-                                    case 1:
+                                    case Surface.ROTATION_90:
                                         i = 90;
                                         break;
-                                    case 2:
+                                    case Surface.ROTATION_180:
                                         i = 180;
                                         break;
                                     default:
                                         i = 0;
                                         break;
-                                    case 3:
+                                    case Surface.ROTATION_270:
                                         i = 270;
                                         break;
                                 }

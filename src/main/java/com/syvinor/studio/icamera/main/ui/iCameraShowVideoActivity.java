@@ -675,16 +675,16 @@ public class iCameraShowVideoActivity extends AppCompatActivity implements Surfa
     }
 
     /**
-     * Only state 4 acts; 1, 3 and any other value return without effect, and state 4 also does
-     * nothing when the player has already been released.
+     * Only the ended state acts; idle, ready and any other state return without effect, and ended
+     * also does nothing when the player has already been released.
      */
     public final void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
-            case 1:
+            case Player.STATE_IDLE:
                 return;
-            case 3:
+            case Player.STATE_READY:
                 return;
-            case 4:
+            case Player.STATE_ENDED:
                 // Playback ended: loop from the start
                 if (this.player != null) {
                     this.player.seekTo(0L);
