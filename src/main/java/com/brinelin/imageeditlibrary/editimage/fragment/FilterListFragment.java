@@ -924,11 +924,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                             blendPaint = new Paint();
                             blendCanvas = new Canvas(blendBitmap);
                         } catch (Exception e) {
-                            blendCanvas = null;
                             sendEditErrorBroadcast();
                             return;
                         } catch (OutOfMemoryError e) {
-                            blendCanvas = null;
                             sendEditErrorBroadcast();
                             return;
                         }
