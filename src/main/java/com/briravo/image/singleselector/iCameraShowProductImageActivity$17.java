@@ -44,6 +44,13 @@ final class iCameraShowProductImageActivity$17
       if ((i >= 0) && (i < activity.mediaPaths.size()))
       {
         activity.currentPath = ((String)activity.mediaPaths.get(i));
+        // The details are cleared first so that, when no MediaStore row matches, no values from an
+        // earlier item remain.
+        activity.imageTitle = null;
+        activity.dateTaken = null;
+        activity.imageSize = null;
+        activity.videoDuration = 0L;
+        activity.imagePath = null;
         // Any path containing ".mp4" is handled as a video.
         if (activity.currentPath.contains(".mp4"))
         {
@@ -76,12 +83,6 @@ final class iCameraShowProductImageActivity$17
             arrayOfString3[6] = "duration";
             arrayOfString3[7] = "datetaken";
             // Every video row is scanned and compared by path; a null _data value does not match.
-            // Fields are cleared first so that, when nothing matches, no earlier item's values remain.
-            activity.imageTitle = null;
-            activity.dateTaken = null;
-            activity.imageSize = null;
-            activity.videoDuration = 0L;
-            activity.imagePath = null;
             Cursor localCursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString3, null, null, null);
             File localFile = new File(activity.currentPath);
             if (localCursor != null)
@@ -167,12 +168,7 @@ final class iCameraShowProductImageActivity$17
           arrayOfString7[2] = "_data";
           arrayOfString7[3] = "_size";
           arrayOfString7[4] = "datetaken";
-          // The scan matches by path on the client; fields are cleared first so that, when nothing
-          // matches, no values from an earlier item remain.
-          activity.imageTitle = null;
-          activity.dateTaken = null;
-          activity.imageSize = null;
-          activity.imagePath = null;
+          // The scan matches by path on the client.
           Cursor localCursor1 = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOfString7, null, null, null);
           File localFile1 = new File(activity.currentPath);
           if (localCursor1 != null)
