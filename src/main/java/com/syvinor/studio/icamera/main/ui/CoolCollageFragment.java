@@ -83,12 +83,12 @@ public class CoolCollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9_slt);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     // Every case hides the collage background held by the activity, so no choice
                     // here ever leaves it showing.
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
@@ -99,14 +99,14 @@ public class CoolCollageFragment extends Fragment {
                     LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(new Intent("cancel_collage_mode"));
                     recShowButton.setVisibility(View.INVISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_pressed);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1_slt);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 case R.id.ib_ratio_4x3:
@@ -119,12 +119,12 @@ public class CoolCollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3_slt);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 // Collage cases pass the grid as a "rows x columns" style string, such as "1x2",
@@ -137,11 +137,11 @@ public class CoolCollageFragment extends Fragment {
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
                     collage1x2Button.setImageResource(R.drawable.collage_1x2_slt);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 case R.id.ib_collage_2x1:
@@ -151,12 +151,12 @@ public class CoolCollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_close_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1_slt);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 case R.id.ib_collage_2x2:
@@ -166,12 +166,12 @@ public class CoolCollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_tabs_default_indicator);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2_slt);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 case R.id.ib_collage_1x3:
@@ -181,12 +181,12 @@ public class CoolCollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
-                    collage1x3Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_black);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3_slt);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 case R.id.ib_collage_3x1:
@@ -196,12 +196,12 @@ public class CoolCollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
-                    collage3x1Button.setImageResource(androidx.core.R.drawable.notification_action_background);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1_slt);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 case R.id.ib_collage_3x3:
@@ -211,26 +211,26 @@ public class CoolCollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg_low);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3_slt);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
                 // Reached only by a view id none of the cases match; it resets the images to the
                 // 16x9 selected look without calling the activity.
                 default:
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9_slt);
-                    ratio1x1Button.setImageResource(androidx.core.R.drawable.notification_bg_low_normal);
+                    ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.google.android.material.R.drawable.design_snackbar_background);
-                    collage2x1Button.setImageResource(com.google.android.material.R.drawable.ic_mtrl_chip_checked_circle);
-                    collage2x2Button.setImageResource(com.google.android.material.R.drawable.mtrl_snackbar_background);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
                     collage1x3Button.setImageResource(R.drawable.collage_1x3);
                     collage3x1Button.setImageResource(R.drawable.collage_3x1);
-                    collage3x3Button.setImageResource(androidx.media.R.drawable.notification_bg);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     mainActivity.findViewById(R.id.rl_collage_bg).setVisibility(View.INVISIBLE);
                     break;
             }

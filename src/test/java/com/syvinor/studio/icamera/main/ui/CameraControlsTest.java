@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
@@ -241,6 +242,10 @@ public class CameraControlsTest {
         assertTrue(camera.findViewById(R.id.ib_collage_2x1).isShown());
         tap(camera.findViewById(R.id.ib_collage_2x1));
         assertTrue(camera.isCollageMode);
+        assertEquals(R.drawable.collage_2x1_slt, imageOf(camera, R.id.ib_collage_2x1));
+        assertEquals(R.drawable.collage_1x2, imageOf(camera, R.id.ib_collage_1x2));
+        assertEquals(R.drawable.collage_2x2, imageOf(camera, R.id.ib_collage_2x2));
+        assertEquals(R.drawable.collage_3x3, imageOf(camera, R.id.ib_collage_3x3));
         camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.RED));
         camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.BLUE));
         final Intent[] review = new Intent[1];
@@ -248,6 +253,10 @@ public class CameraControlsTest {
         Bitmap collage = BitmapFactory.decodeFile(review[0].getStringExtra("saved_image_file"));
         assertTrue(Color.red(collage.getPixel(32, 5)) > 200);
         assertTrue(Color.blue(collage.getPixel(32, 43)) > 200);
+    }
+
+    static int imageOf(iCameraMainActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** In pro mode the ISO picker writes preference_iso and labels the pick; the open picker leaves the pro buttons above the mode labels. */
