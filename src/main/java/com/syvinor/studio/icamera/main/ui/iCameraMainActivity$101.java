@@ -63,8 +63,8 @@ final class iCameraMainActivity$101 implements View.OnClickListener
 			mainActivity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
 			mainActivity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
 			mainActivity.refreshFilterState();
-			// Favorite mode shows the favorite tab and hides the seal tab. Seal mode only hides
-			// the seal tab, and neither mode leaves both tab visibilities unchanged.
+			// Favorite mode shows the favorite tab and hides the seal tab; seal mode shows the seal
+			// tab and hides the favorite tab, and neither mode leaves both tab visibilities unchanged.
 			if (mainActivity.isFavoriteMode) 
 			{
 				mainActivity.favoriteTab.setVisibility(View.VISIBLE);
@@ -72,7 +72,8 @@ final class iCameraMainActivity$101 implements View.OnClickListener
 			} 
 			else if (mainActivity.isSealMode) 
 			{
-				mainActivity.sealTab.setVisibility(View.INVISIBLE);
+				mainActivity.sealTab.setVisibility(View.VISIBLE);
+				mainActivity.favoriteTab.setVisibility(View.INVISIBLE);
 			}
 			// The flag defaults to true, so the hint appears on the first opening. It is set to
 			// false after the show attempt, which keeps the hint to a single appearance.
