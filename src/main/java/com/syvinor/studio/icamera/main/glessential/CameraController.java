@@ -886,11 +886,17 @@ public final class CameraController {
           }
         } catch (IOException e3) {
           MobclickAgent.onEvent(glRender.activity, "mediaRecorder_start_para", "IOException");
+          abandonRecording(glRender);
+          return;
         } catch (RuntimeException e4) {
           MobclickAgent.onEvent(
               glRender.activity, "mediaRecorder_start_para", "RuntimeException");
+          abandonRecording(glRender);
+          return;
         } catch (Exception e5) {
           MobclickAgent.onEvent(glRender.activity, "mediaRecorder_start_para", "Exception");
+          abandonRecording(glRender);
+          return;
         }
       }
       LocalBroadcastManager.getInstance(iCameraApplication.getInstance())
@@ -902,6 +908,18 @@ public final class CameraController {
       }
       MobclickAgent.onEvent(iCameraApplication.getInstance(), "main_longclick_shutter");
     }
+  }
+
+  /**
+   * A recording that could not start: its muxer is released and it is ended as one without a
+   * muxer, so the screen goes back to idle, the file is deleted and the failure is shown.
+   */
+  private void abandonRecording(GLRender glRender) {
+    if (glRender.videoRecorder != null) {
+      glRender.videoRecorder.mediaRecorder.release();
+      glRender.videoRecorder = null;
+    }
+    stopRecording();
   }
 
   public final void stopRecording() {

@@ -300,6 +300,22 @@ public class CameraGlJobsTest {
         assertNotNull(activity.glRender.videoRecorder);
     }
 
+    /** A recording whose file can't be made ends at once: the screen is idle again and the shutter ready. */
+    @Test
+    public void unmakeableRecordingLeavesShutterReady() throws Exception {
+        iCameraMainActivity activity = startCamera(new Intent());
+        recordable(activity);
+        File notFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not_a_folder");
+        notFolder.createNewFile();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("preference_save_location", new File(notFolder, "videos").getPath()).commit();
+        CameraJobsTest.selectMode(activity, 0);
+        activity.findViewById(R.id.tpb).performClick();
+        assertFalse(iCameraMainActivity.isRecording);
+        assertTrue(activity.findViewById(R.id.tpb).isEnabled());
+        assertEquals(View.VISIBLE, activity.galleryButton.getVisibility());
+    }
+
     /** Where long-press recording is off, holding the shutter shoots a burst until let go. */
     @Test
     public void longPressShootsABurstUntilReleased() throws Exception {
