@@ -1,5 +1,6 @@
 package com.syvinor.studio.icamera.main.ui;
 
+import static com.briravo.image.singleselector.VideoPlayerJobsTest.icon;
 import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.idle;
 import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.idleUntil;
 import static com.syvinor.studio.icamera.main.ui.CameraJobsTest.jpeg;
@@ -22,7 +23,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.syvinor.iphone12.camera.ios14.icamera.R;
 import com.syvinor.studio.icamera.main.indicator.CameraModeIndicator;
@@ -242,10 +242,10 @@ public class CameraControlsTest {
         assertTrue(camera.findViewById(R.id.ib_collage_2x1).isShown());
         tap(camera.findViewById(R.id.ib_collage_2x1));
         assertTrue(camera.isCollageMode);
-        assertEquals(R.drawable.collage_2x1_slt, imageOf(camera, R.id.ib_collage_2x1));
-        assertEquals(R.drawable.collage_1x2, imageOf(camera, R.id.ib_collage_1x2));
-        assertEquals(R.drawable.collage_2x2, imageOf(camera, R.id.ib_collage_2x2));
-        assertEquals(R.drawable.collage_3x3, imageOf(camera, R.id.ib_collage_3x3));
+        assertEquals(R.drawable.collage_2x1_slt, icon(camera, R.id.ib_collage_2x1));
+        assertEquals(R.drawable.collage_1x2, icon(camera, R.id.ib_collage_1x2));
+        assertEquals(R.drawable.collage_2x2, icon(camera, R.id.ib_collage_2x2));
+        assertEquals(R.drawable.collage_3x3, icon(camera, R.id.ib_collage_3x3));
         camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.RED));
         camera.cameraController.cameraManager.frameCallback.onPhotoData(jpeg(Color.BLUE));
         final Intent[] review = new Intent[1];
@@ -253,10 +253,6 @@ public class CameraControlsTest {
         Bitmap collage = BitmapFactory.decodeFile(review[0].getStringExtra("saved_image_file"));
         assertTrue(Color.red(collage.getPixel(32, 5)) > 200);
         assertTrue(Color.blue(collage.getPixel(32, 43)) > 200);
-    }
-
-    static int imageOf(iCameraMainActivity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** In pro mode the ISO picker writes preference_iso and labels the pick; the open picker leaves the pro buttons above the mode labels. */
